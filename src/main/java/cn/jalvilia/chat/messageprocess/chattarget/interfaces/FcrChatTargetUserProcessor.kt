@@ -1,0 +1,38 @@
+/*
+ * Declares the contract for a component that holds the current chat target user and publishes it,
+ * plus derived "to somebody" text, online state and offline-tip state, as read-only StateFlows.
+ * setChatTargetUser and updateOfflineTips are the inputs that drive changes.
+ */
+package cn.jalvilia.chat.messageprocess.chattarget.interfaces
+
+import cn.jalvilia.chat.data.FcrUserOffLineTipsLevel
+import cn.jalvilia.chat.room.interfaces.FcrChatRoomController
+import io.agora.agoracore.rte2.pub.bean.AgoraBaseUserInfo
+import kotlinx.coroutines.flow.StateFlow
+
+interface FcrChatTargetUserProcessor {
+
+    fun chatTargetUserProcessorInit(
+        chatRoomController: FcrChatRoomController,
+    )
+
+    /**
+     * The nullable parameter means implementations must handle clearing the target as well as
+     * setting it.
+     */
+    fun setChatTargetUser(newTargetUser : AgoraBaseUserInfo?)
+
+    fun getChatTargetUserStateFlow(): StateFlow<AgoraBaseUserInfo?>
+
+    fun getToSomebodyTextStateFlow() : StateFlow<Pair<String,Boolean>>
+
+    fun getToSomebodyTextForChatItemStateFlow() : StateFlow<String>
+
+    fun getChatTargetUserOnlineStateFlow() : StateFlow<Boolean>
+
+    fun getChatTargetUserOfflineTipsStateFlow() : StateFlow<Pair<Boolean, FcrUserOffLineTipsLevel>>
+
+    fun updateOfflineTips()
+
+    fun releaseChatTargetProcessor()
+}

@@ -1,0 +1,81 @@
+/*
+ * Room-level fragment that acts as the UI provider for one room. Before its view is created, it
+ * reads the room id and registers itself in FcrRoomProviderManager under that id, so child
+ * fragments can find it. It answers room queries by looking up the room control in
+ * FcrRoomControlManager on each call, and it removes its registration when it is destroyed.
+ */
+package cn.jalvilia.common.room
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import cn.jalvilia.common.FcrBaseFragment
+import cn.jalvilia.common.IUIProvider
+import cn.jalvilia.log.LogX
+import cn.jalvilia.scene.FcrUISceneConfig
+import cn.jalvilia.scene.node.FcrUINode
+import cn.jalvilia.ui.room.FcrRoomControlManager
+import io.agora.agoracore.core2.FcrCoreEngine
+import io.agora.agoracore.core2.bean.FcrRoomInfo
+import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.observer.FcrBaseRoomObserver
+
+abstract class FcrRoomProviderFragment : FcrBaseFragment(), IUIProvider {
+
+    protected var roomId: String = ""
+
+    override fun onBeforeCreateView() {
+        roomId = requireArguments().getString("roomId") ?: ""
+        if(roomId.isEmpty()) {
+            throw IllegalArgumentException("roomId is empty")
+        }
+        // A later fragment with the same roomId replaces this entry in the map.
+        FcrRoomProviderManager.putRoomProvider(roomId, this)
+        LogX.i("FcrRoomProviderFragment","${this} putRoomProvider ${roomId}   ${this}")
+    }
+
+    override fun getEngine(): FcrCoreEngine {
+        return getCoreEngine()
+    }
+
+    override fun getActivityPage(): FragmentActivity {
+        return requireActivity()
+    }
+
+    override fun getLifecycleOwner(): LifecycleOwner {
+        // Uses the view lifecycle, which exists only while the fragment's view does; outside that
+        // window viewLifecycleOwner throws.
+        return viewLifecycleOwner
+    }
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner {
+        return this
+    }
+
+    override fun getSceneInfo(): FcrUISceneConfig {
+        return getMainViewModel().getSceneInfo()
+    }
+
+    override fun getRoomControl(): FcrBaseRoomControl<*>? {
+        return FcrRoomControlManager.getRoomControl(roomId)
+    }
+
+    override fun getBaseRoomControl(): FcrBaseRoomControl<FcrBaseRoomObserver>? {
+        // Gives null when no room control is registered for roomId.
+        return getRoomControl() as? FcrBaseRoomControl<FcrBaseRoomObserver>
+    }
+
+    override fun getRoomInfo(): FcrRoomInfo? {
+        return getRoomControl()?.getRoomInfo()
+    }
+
+    override fun getRootNode(): FcrUINode {
+        return this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        FcrRoomProviderManager.removeRoomProvider(roomId)
+        LogX.i("FcrRoomProviderFragment","${this} removeRoomProvider ${roomId}  ${this}")
+    }
+
+}

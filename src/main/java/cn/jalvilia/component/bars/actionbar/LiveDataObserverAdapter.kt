@@ -1,0 +1,32 @@
+/*
+ * Wraps a one-argument function as a LiveData Observer and forwards each changed value to it.
+ */
+package cn.jalvilia.component.bars.actionbar
+
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Adapts a function to a LiveData observer.
+ */
+internal class LiveDataObserverAdapter(private val function: kotlin.jvm.functions.Function1<Any?, kotlin.Unit>) :
+    androidx.lifecycle.Observer<Any?>, FunctionAdapter {
+    override val functionDelegate: kotlin.Function<*>
+        get() = function
+
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
+    }
+
+    /**
+     * Equality and hash follow the wrapped function, so two adapters around the same function
+     * count as one observer in lookups based on equals or hash.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is androidx.lifecycle.Observer<*> && other is FunctionAdapter &&
+            functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Shows a normal toast with the microphone-closed tip each time it is invoked.
+ */
+package cn.jalvilia.component.bars.statusbar
+
+import cn.jalvilia.ui.R
+import cn.jalvilia.ui.foundation.component.FcrToast
+
+internal val MicrophoneCloseToast: () -> Unit =
+    { FcrToast.normal(R.string.fmt_toolbar_tips_microphone_close) }

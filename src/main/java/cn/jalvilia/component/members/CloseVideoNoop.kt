@@ -1,0 +1,10 @@
+/*
+ * Zero-argument callable whose invoke does nothing, for wherever a () -> Unit is required.
+ */
+package cn.jalvilia.component.members
+
+object CloseVideoNoop : () -> Unit {
+    override fun invoke() {
+
+    }
+}

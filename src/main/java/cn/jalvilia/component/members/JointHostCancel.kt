@@ -1,0 +1,10 @@
+/*
+ * Cancel handler that only drops the fragment's makeHostDialog reference when invoked.
+ */
+package cn.jalvilia.component.members
+
+class JointHostCancel(private val fragment: FcrUIMemberSettingFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.makeHostDialog = null
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Reacts only to a full reset of the data source, reloading the adapter with the whole list and
+ * updating list visibility; added, removed and updated index events do nothing.
+ */
+package cn.jalvilia.component.members
+
+/**
+ * 用户列表观察者
+ */
+class MemberDataObserver(
+    private val fragment: FcrUIMemberListFragment
+) : FcrUIMemberDataSourceObserver {
+
+    override fun onListReset() {
+        fragment.adapter.refresh(fragment.dataSource.dataList)
+        fragment.updateListVisible()
+    }
+
+    override fun onListRemoved(index: UInt) {
+
+    }
+
+    override fun onListAdded(index: UInt) {
+
+    }
+
+    override fun onListUpdate(index: UInt) {
+
+    }
+
+}

@@ -1,0 +1,16 @@
+/*
+ * Predicate over stream infos, true when isSameStream reports the removed stream captured at
+ * construction.
+ */
+package cn.jalvilia.component.members
+
+import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamInfo
+
+class StreamRemovedMatcher(
+    private val stream: AgoraRteStreamInfo,
+) : (AgoraRteStreamInfo) -> Boolean {
+
+    override fun invoke(streamInfo: AgoraRteStreamInfo): Boolean {
+        return streamInfo.isSameStream(stream)
+    }
+}

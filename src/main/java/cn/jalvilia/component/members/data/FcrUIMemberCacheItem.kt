@@ -1,0 +1,9 @@
+/*
+ * Pairs a member's data with the kind of change to apply.
+ */
+package cn.jalvilia.component.members.data
+
+private class FcrUIMemberCacheItem(
+    val memberData: FcrUIMemberData,
+    val operationType: FcrUIMemberCacheOperationType
+)

@@ -1,0 +1,10 @@
+/*
+ * Marks whether a cached member change removes, adds or updates an entry.
+ */
+package cn.jalvilia.component.members.data
+
+private enum class FcrUIMemberCacheOperationType {
+    Remove,
+    Add,
+    Update
+}

@@ -1,0 +1,14 @@
+package cn.jalvilia.component.more
+
+import cn.jalvilia.scene.provider.FcrUIDeviceProvider
+
+class AudioLocalStateBinder(
+    private val fragment: FcrUIMoreFragment
+) : (FcrUIDeviceProvider) -> Unit {
+    override fun invoke(provider: FcrUIDeviceProvider) {
+        provider.audioLocalStateLiveData.observe(fragment) {
+            fragment.updateAdapterAudioOption(it)
+        }
+        fragment.updateAdapterAudioOption(provider.audioLocalState)
+    }
+}

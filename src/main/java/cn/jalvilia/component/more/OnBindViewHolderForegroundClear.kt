@@ -1,0 +1,12 @@
+package cn.jalvilia.component.more
+
+class OnBindViewHolderForegroundClear(
+    private val holder: FcrUIMoreFragment.OptionItemViewHolder
+) : () -> Unit {
+    override fun invoke() {
+        holder.binding.ivMoreOptionForeground.run {
+            setImageBitmap(null)
+        }
+    }
+
+}

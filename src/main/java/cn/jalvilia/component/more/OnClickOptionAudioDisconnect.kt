@@ -1,0 +1,15 @@
+package cn.jalvilia.component.more
+
+import cn.jalvilia.component.audio.data.FcrAudioVideoState
+import cn.jalvilia.scene.provider.FcrUIDeviceProvider
+
+object OnClickOptionAudioDisconnect : (FcrUIDeviceProvider) -> Unit {
+    override fun invoke(provider: FcrUIDeviceProvider) {
+        when(provider.audioLocalState){
+            FcrAudioVideoState.CONNECTED -> provider.disconnectAudio()
+            else -> {
+            }
+        }
+    }
+
+}

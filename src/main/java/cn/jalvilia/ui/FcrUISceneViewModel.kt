@@ -1,0 +1,33 @@
+/*
+ * Keeps the core engine, the scene configurations and an optional scene switcher for a UI scene
+ * across configuration changes. When the ViewModel is cleared, it releases the switcher if one is
+ * set.
+ */
+package cn.jalvilia.ui
+
+import androidx.lifecycle.ViewModel
+import cn.jalvilia.scene.FcrUISceneConfig
+import cn.jalvilia.scene.FcrUISceneCreatorConfig
+import cn.jalvilia.scene.FcrUISceneSwitcher
+import io.agora.agoracore.core2.FcrCoreEngine
+
+class FcrUISceneViewModel : ViewModel() {
+    companion object {
+        private const val TAG = "FcrUISceneViewModel"
+    }
+
+    /**
+     * Reading any of these lateinit fields before assignment throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var coreEngine: FcrCoreEngine
+    lateinit var sceneInfo: FcrUISceneConfig
+    lateinit var sceneCreatorInfo: FcrUISceneCreatorConfig
+    var sceneSwitcher: FcrUISceneSwitcher? = null
+
+    override fun onCleared() {
+        super.onCleared()
+        this.sceneSwitcher?.release()
+    }
+
+}

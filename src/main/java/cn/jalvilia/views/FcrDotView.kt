@@ -1,0 +1,80 @@
+/*
+ * Draws a row of mNum dots, centred horizontally, as a position indicator. The dot at mPosition
+ * uses a brand colour and the others use a muted colour. notifyDataChanged stores the position and
+ * count and schedules a redraw. onDraw works out the row layout from the current view width on
+ * every pass.
+ */
+package cn.jalvilia.views
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.View
+import androidx.core.content.ContextCompat
+import cn.jalvilia.ui.R
+import cn.jalvilia.utils.getDp
+
+class FcrDotView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
+    private var mPosition = 0
+    private var mNum = 0
+    private var mRadius = 4f.getDp()
+    private var mHorizontalDistance = 6f.getDp()
+    private var mStartX = 0f
+    private var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    /**
+     * It uses postInvalidate, so it can be called off the UI thread. A position outside 0 until
+     * dataSize leaves every dot muted, and a size of 0 draws nothing.
+     */
+    fun notifyDataChanged(curPosition: Int, dataSize: Int) {
+        mPosition = curPosition
+        mNum = dataSize
+        postInvalidate()
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        // The row width is the diameters plus the gaps. With 3 dots, a 4dp radius and a 6dp gap,
+        // that is 24 + 12 = 36dp. The first centre is then (width - 36)/2 + 4, and each later
+        // centre moves 14dp to the right.
+        val width = 2 * mRadius * mNum + mHorizontalDistance * (mNum - 1)
+        mStartX = (this.width - width) / 2 + mRadius
+        for (i in 0 until mNum) {
+            paint.color =
+                if (i == mPosition) ContextCompat.getColor(context, R.color.fcr_ui_scene_ramp_brand6) else ContextCompat.getColor(
+                    context,
+                    R.color.fcr_ui_scene_icontext3
+                )
+            // Every centre sits at y = mRadius, so the dots touch the top edge.
+            canvas.drawCircle(
+                mStartX + mHorizontalDistance * i + 2 * mRadius * i,
+                mRadius,
+                mRadius,
+                paint
+            )
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        var width = 0
+        var height = 0
+        val modeWidth = MeasureSpec.getMode(widthMeasureSpec)
+        val sizeWidth = MeasureSpec.getSize(widthMeasureSpec)
+        val modeHeight = MeasureSpec.getMode(heightMeasureSpec)
+        val sizeHeight = MeasureSpec.getSize(heightMeasureSpec)
+        if (modeWidth == MeasureSpec.EXACTLY) {
+            width = sizeWidth
+        } else {
+            // When the spec is not EXACTLY, each side gets one dot diameter plus padding. With a
+            // 4dp radius that is 8dp plus padding.
+            width = (paddingLeft + 2 * mRadius + paddingRight).toInt()
+        }
+        if (modeHeight == MeasureSpec.EXACTLY) {
+            height = sizeHeight
+        } else {
+            height = (paddingTop + 2 * mRadius + paddingBottom).toInt()
+        }
+        setMeasuredDimension(width, height)
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Declares an empty class with no members, constructor parameters or behavior.
+ */
+package cn.jalvilia.webinar.component.statusbar
+
+class FcrWebinarPadStatusBar
