@@ -41,8 +41,10 @@ unpack() { # $1 aar dir, $2 classes dir
         find "$dir/res" -path '*/layout*/*.xml' -exec sed -i -e 's|"@id/|"@+id/|g' {} +
       fi
       mkdir -p "$2"
-      [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-      for j in "$dir"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/*'; done
+      # META-INF/*.kotlin_module stays: Kotlin finds top-level (extension) functions through it.
+      for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
+        [ -e "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/MANIFEST.MF' 'META-INF/*.version' 'META-INF/proguard/*' 'META-INF/com.android.tools/*'
+      done
       touch "$dir/.done"
     fi
   done
@@ -50,7 +52,7 @@ unpack() { # $1 aar dir, $2 classes dir
 unpack "$t/aars/main" "$t/classes"
 unpack "$t/aars/test" "$t/test-classes"
 # classes may have been cleaned while target/aar stayed: re-expand then
-if [ ! -d "$t/classes/androidx/appcompat" ]; then rm -f "$t"/aar/*/.done; unpack "$t/aars/main" "$t/classes"; fi
+if [ ! -d "$t/classes/androidx/appcompat" ] || [ -z "$(ls "$t/classes/META-INF/"*.kotlin_module 2>/dev/null)" ]; then rm -f "$t"/aar/*/.done; unpack "$t/aars/main" "$t/classes"; fi
 if [ ! -d "$t/test-classes/androidx/test" ]; then
   for aar in "$t"/aars/test/*.aar; do rm -f "$t/aar/$(basename "$aar" .aar)/.done"; done
   unpack "$t/aars/test" "$t/test-classes"

@@ -18,35 +18,36 @@ import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
 import io.agora.agoracore.core2.control.observer.FcrBaseRoomObserver
 
 class FcrNoUIRoomProvider(
-    override val rootNode: FcrUINode,
+    private val mRootNode: FcrUINode,
     private val mActivity: FragmentActivity,
     private val mCoreEngine: FcrCoreEngine,
     private val mRoomControl: FcrBaseRoomControl<*>? = null,
 ) : IUIProvider {
     private lateinit var sceneConfig: FcrUISceneConfig
-    override val sceneInfo: FcrUISceneConfig get() = sceneConfig
-    override lateinit var lifecycleOwner: LifecycleOwner
-        private set
-    override lateinit var viewModelStoreOwner: ViewModelStoreOwner
-        private set
+    override fun getSceneInfo(): FcrUISceneConfig = sceneConfig
+    private lateinit var mLifecycleOwner: LifecycleOwner
+    override fun getLifecycleOwner(): LifecycleOwner = mLifecycleOwner
+    private lateinit var mViewModelStoreOwner: ViewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = mViewModelStoreOwner
 
-    override val activityPage: FragmentActivity get() = mActivity
+    override fun getRootNode(): FcrUINode = mRootNode
 
-    override val engine: FcrCoreEngine get() = mCoreEngine
+    override fun getActivityPage(): FragmentActivity = mActivity
 
-    override val roomControl: FcrBaseRoomControl<*>? get() = mRoomControl
+    override fun getEngine(): FcrCoreEngine = mCoreEngine
 
-    override val baseRoomControl: FcrBaseRoomControl<FcrBaseRoomObserver>?
-        get() {
-            // Generic arguments are not checked at runtime, so any non-null room control passes
-            // this cast; only a null control yields null.
-            return mRoomControl as? FcrBaseRoomControl<FcrBaseRoomObserver>
-        }
+    override fun getRoomControl(): FcrBaseRoomControl<*>? = mRoomControl
+
+    override fun getBaseRoomControl(): FcrBaseRoomControl<FcrBaseRoomObserver>? {
+        // Generic arguments are not checked at runtime, so any non-null room control passes this
+        // cast; only a null control yields null.
+        return mRoomControl as? FcrBaseRoomControl<FcrBaseRoomObserver>
+    }
 
     /**
      * Null when the provider was built without a room control.
      */
-    override val roomInfo: FcrRoomInfo? get() = roomControl?.getRoomInfo()
+    override fun getRoomInfo(): FcrRoomInfo? = roomControl?.getRoomInfo()
 
     /**
      * Each builder returns this so calls can be chained.
@@ -57,12 +58,12 @@ class FcrNoUIRoomProvider(
     }
 
     fun buildLifecycleOwner(lifecycleOwner: LifecycleOwner): FcrNoUIRoomProvider {
-        this.lifecycleOwner = lifecycleOwner
+        this.mLifecycleOwner = lifecycleOwner
         return this
     }
 
     fun buildViewModelStoreOwner(viewModelStoreOwner: ViewModelStoreOwner): FcrNoUIRoomProvider {
-        this.viewModelStoreOwner = viewModelStoreOwner
+        this.mViewModelStoreOwner = viewModelStoreOwner
         return this
     }
 }

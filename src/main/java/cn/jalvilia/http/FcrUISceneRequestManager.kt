@@ -6,7 +6,7 @@
  */
 package cn.jalvilia.http
 
-import cn.jalvilia.retrofit2.Call
+import retrofit2.Call
 
 import io.agora.agoracore.core2.http.utils.FcrCoreHostUtils
 import io.agora.agoracore.rte2.code.ErrorCodeManager

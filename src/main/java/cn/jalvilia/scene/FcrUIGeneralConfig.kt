@@ -35,7 +35,7 @@ class FcrUIGeneralConfig {
      * Fetched once when the instance is created. If it is null, setters store nothing and every
      * Boolean getter returns false, even for flags declared true, because null == true is false.
      */
-    val localStorageProvider: FcrUILocalStorageControl? = FcrUILocalStorageProvider.getLocalStorageControl()
+    val localStorageProvider: FcrUILocalStorageControl? = FcrUILocalStorageProvider.localStorageControl
 
     /**
      * Whether to display participants with non-receive video streams.

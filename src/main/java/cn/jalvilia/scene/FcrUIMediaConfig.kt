@@ -37,7 +37,7 @@ class FcrUIMediaConfig {
      * This may be null. In that case every accessor skips storage through safe calls, so writes
      * are dropped and reads fall back to a default.
      */
-    val localStorageProvider: FcrUILocalStorageControl? = FcrUILocalStorageProvider.getLocalStorageControl()
+    val localStorageProvider: FcrUILocalStorageControl? = FcrUILocalStorageProvider.localStorageControl
 
     /**
      * The getter compares the result with true, so a null provider or any non-true result reads as

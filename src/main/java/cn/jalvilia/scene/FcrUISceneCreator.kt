@@ -3,8 +3,8 @@
  * screens, and tears everything down. init must run first: it stores the creator config, filters
  * private "rtc" parameters and creates the engine. launch hands the stored config, a snapshot of
  * pending widgets and the scene config to FcrUISceneActivity through Intent extras. release posts
- * a room-finish message, releases the engine and, if a scene was launched, suspends on
- * sceneFinishChannel before clearing the engine. Token-expiry events from the engine reach UIScene
+ * a room-finish message and, if a scene was launched, suspends on sceneFinishChannel before it
+ * releases and clears the engine. Token-expiry events from the engine reach UIScene
  * observers through coreEngineObserver.
  */
 package cn.jalvilia.scene
@@ -90,17 +90,16 @@ object FcrUISceneCreator {
         LogX.changeMaxSize(sceneLogFileSize)
         LogX.w(TAG, "init config: $config ，version：${getVersion()}")
         sceneCreatorConfig = config
-        // A repeat init only renews the token and pushes the new parameters through setParameters,
-        // which filters them the same way.
+        // Written back into config, the same object kept in sceneCreatorConfig, so later launches
+        // carry the filtered parameters, after a repeat init too.
+        config.parameters = hookPrivateParameters(config.parameters)
+        // A repeat init only renews the token and pushes the new parameters through setParameters.
         if (_coreEngine != null) {
             LogX.w(TAG, "repeat FcrUISceneCreator init")
             _coreEngine?.renewUserToken(config.token)
             setParameters(config.parameters ?: hashMapOf())
             return
         }
-        // Written back into config, the same object kept in sceneCreatorConfig, so later launches
-        // carry the filtered parameters.
-        config.parameters = hookPrivateParameters(config.parameters)
         _coreEngine = FcrUIScene.createEngine(context, config)
         _coreEngine?.addObserver(coreEngineObserver)
         _coreEngine?.mobileMediaControl?.audioEffectEnhancer?.setAiDenoiseLevel(AgoraRtcAiDenoiseLevel.HIGH)
@@ -159,10 +158,11 @@ object FcrUISceneCreator {
      * 主动添加rtc.microphone.keep.recording参数
      */
     private fun appendMicrophoneKeepRecording(parameters: Map<String, Any>?): Map<String, Any> {
-        // Null parameters yield an empty map with no entry added; a missing or non-ArrayList "rtc"
-        // value is replaced by a new list.
+        // Null parameters yield an empty map with no entry added. The "rtc" list is copied without
+        // an entry added by an earlier launch, so each launch carries exactly one.
         val parameterMaps = parameters?.toMutableMap() ?: return emptyMap()
-        val rtc = parameterMaps["rtc"] as? ArrayList<Any> ?: arrayListOf()
+        val rtc = ArrayList((parameterMaps["rtc"] as? List<Any>).orEmpty()
+            .filterNot { it.toString().contains(KEY_RTC_MICROPHONE_KEEP_RECORDING) })
         rtc.add(genMicrophoneKeepRecordingConfig(microphoneKeepRecording))
         parameterMaps["rtc"] = rtc
         LogX.i(TAG, "parameters rtc add rtc.microphone.keep.recording :" + microphoneKeepRecording)
@@ -219,23 +219,22 @@ object FcrUISceneCreator {
             callback?.onSuccess("")
             return
         }
-        _coreEngine?.release(object : FcrCallback<Any> {
-            override fun onSuccess(res: Any?) {
-                // Continues on the main thread; the receive below suspends until the launched
-                // scene sends on the channel, so the engine reference and the caller's callback
-                // outlive the scene.
-                MainScope().launch {
-                    if (sceneLaunched) {
-                        sceneLaunched = false
-                        sceneFinishChannel.receive()
-                    }
+        // Continues on the main thread; the receive below suspends until the launched scene sends
+        // on the channel, so the scene's own teardown (leave, logout) runs on a live engine and the
+        // engine is released only after it.
+        MainScope().launch {
+            if (sceneLaunched) {
+                sceneLaunched = false
+                sceneFinishChannel.receive()
+            }
+            _coreEngine?.release(object : FcrCallback<Any> {
+                override fun onSuccess(res: Any?) {
                     _coreEngine = null
                     LogX.i(TAG, "release end")
                     callback?.onSuccess(res)
                 }
-
-            }
-        })
+            })
+        }
     }
 
     /**

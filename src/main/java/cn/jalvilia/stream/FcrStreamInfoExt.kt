@@ -72,3 +72,14 @@ fun AgoraRteStreamInfo.isOpenScreenAudioDevice(): Boolean {
     return audioSourceType == AgoraRteAudioSourceType.LOOPBACK
             && audioSourceState == AgoraRteMediaSourceState.OPEN
 }
+
+// 有摄像头视频流
+fun AgoraRteStreamInfo.hasCameraVideoStream(): Boolean {
+    // Requires a CAMERA source, so a screen-share video never counts here.
+    return videoSourceType == AgoraRteVideoSourceType.CAMERA && videoState == AgoraMediaState.Open
+}
+
+// 屏幕分享视频可拉流
+val AgoraRteStreamInfo.isScreenVideoEnable: Boolean
+    get() = videoSourceType == AgoraRteVideoSourceType.SCREEN && videoState == AgoraMediaState.Open
+            && videoSourceState == AgoraRteMediaSourceState.OPEN

@@ -169,9 +169,7 @@ object FcrVideoStream {
     /**
      * 是否是桌面共享流
      */
-    fun AgoraRteStreamInfo.isScreenSharing(): Boolean {
-        // This extension is declared inside the object, so callers need the object's scope to use
-        // it.
-        return videoSourceType == AgoraRteVideoSourceType.SCREEN
+    fun isScreenSharing(stream: AgoraRteStreamInfo): Boolean {
+        return stream.videoSourceType == AgoraRteVideoSourceType.SCREEN
     }
 }

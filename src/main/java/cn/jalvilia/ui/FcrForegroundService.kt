@@ -101,8 +101,13 @@ class FcrForegroundService : Service() {
                 // FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE and FOREGROUND_SERVICE_TYPE_MICROPHONE
                 serviceTypes = ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
             }
-            ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, serviceTypes
-            )
+            // ServiceCompat.startForeground is absent from the AndroidX core on the class path, so
+            // the framework call it wraps is made directly (types exist from API 29).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                startForeground(NOTIFICATION_ID, notification, serviceTypes)
+            } else {
+                startForeground(NOTIFICATION_ID, notification)
+            }
         } catch (ex: Exception) {
             // On failure the service drops its foreground state and stops, so it does not keep
             // running without its notification.

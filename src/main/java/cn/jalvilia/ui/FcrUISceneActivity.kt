@@ -32,6 +32,8 @@ import cn.jalvilia.log.LogX
 import cn.jalvilia.scene.FcrUIExitReason
 import cn.jalvilia.scene.FcrUISceneCreator
 import cn.jalvilia.scene.FcrUISceneCreatorInner
+import cn.jalvilia.scene.FcrUISceneErrorOptions
+import cn.jalvilia.scene.FcrUISceneErrorTips
 import cn.jalvilia.scene.FcrUISceneSwitcher
 import cn.jalvilia.scene.helper.FcrAudioGlobalOutputProcessor
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
@@ -158,10 +160,13 @@ class FcrUISceneActivity : FcrUISceneBaseActivity() {
                 sceneViewModel.sceneSwitcher?.joinRoom(options!!, object : FcrCallback<FcrBaseRoomControl<*>> by noOpDelegate() {})
             }
 
-            // On a creation failure no switcher is built and no join is attempted; only the
-            // callback's default handling runs.
+            // On a creation failure no switcher is built and no join is attempted; scene
+            // observers hear of the failed launch.
             override fun onFailure(error: AgoraRteError) {
                 super.onFailure(error)
+                FcrUISceneCreatorInner.observerOfUIScene.forEach {
+                    it.onLaunchFailure(sceneConfig.roomId, error)
+                }
             }
         })
 
@@ -191,11 +196,13 @@ class FcrUISceneActivity : FcrUISceneBaseActivity() {
 
 
         // 启动前台服务
-        val serviceConnection = object : ServiceConnection by noOpDelegate() { }
         // BIND_AUTO_CREATE keeps the foreground service running while it is bound. All connection
-        // callbacks do nothing.
-        bindService(Intent(this, FcrForegroundService::class.java), serviceConnection, BIND_AUTO_CREATE)
+        // callbacks do nothing; onDestroy unbinds.
+        isServiceBound = bindService(Intent(this, FcrForegroundService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
+
+    private val serviceConnection = object : ServiceConnection by noOpDelegate() { }
+    private var isServiceBound = false
 
     /**
      * Produces at most one stream config. For example, a host yields one config with the current
@@ -222,7 +229,7 @@ class FcrUISceneActivity : FcrUISceneBaseActivity() {
      */
     private fun initManager() {
         // 等候室逻辑控制
-        FcrWaitingRoomManager.instance.init()
+        FcrWaitingRoomManager.getInstance().init()
 
         // rte初始化后开始绑定设备
         FcrUIDeviceProvider.bindingMediaControl(engine.mobileMediaControl)
@@ -281,6 +288,7 @@ class FcrUISceneActivity : FcrUISceneBaseActivity() {
                         it.onWidgetClicked(this@FcrUISceneActivity, widgetId)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -357,7 +365,7 @@ class FcrUISceneActivity : FcrUISceneBaseActivity() {
                         //本地用户进入等候室
                         FcrToast.alarm(R.string.fmt_waitingroom_attendie_overview_label__toast_move_to_waitingroom)
                         //需要设置本地用户的状态
-                        FcrWaitingRoomManager.instance.markLocalUserMoveToWaitingRoom(localUserId)
+                        FcrWaitingRoomManager.getInstance().markLocalUserMoveToWaitingRoom(localUserId)
                     }
                     else -> {}
                 }
@@ -501,6 +509,8 @@ class FcrUISceneActivity : FcrUISceneBaseActivity() {
             it.onLaunchFailure(sceneConfig.roomId, error)
         }
         lifecycleScope.launch {
+            // Tells the user why the join failed (732403100 shows nothing here, its alert below).
+            FcrUISceneErrorTips().handleError(this@FcrUISceneActivity, error, FcrUISceneErrorOptions(sceneConfig.userRole))
             // This one code keeps the activity open and shows a join-failure alert with the
             // lock-error message. Every other code finishes the activity.
             if (error.code == 732403100) {
@@ -620,7 +630,19 @@ class FcrUISceneActivity : FcrUISceneBaseActivity() {
      * after the activity is destroyed.
      */
     override fun onDestroy() {
-        FcrWaitingRoomManager.instance.release()
+        if (isServiceBound) {
+            unbindService(serviceConnection)
+            isServiceBound = false
+        }
+        // A restored instance that finished before any scene was created has only what onCreate
+        // started before its saved-state check to undo.
+        if (!sceneViewModel.hasCoreEngine) {
+            FcrUIToast.instance.stopProcessingMessages()
+            FcrChatManager.instance.release()
+            super.onDestroy()
+            return
+        }
+        FcrWaitingRoomManager.getInstance().release()
         sceneViewModel.sceneSwitcher?.removeObserver(roomRouterObserver)
         FcrUIWidgetProviderImpl.get(this@FcrUISceneActivity).removeObserver(widgetObserver)
         logout()

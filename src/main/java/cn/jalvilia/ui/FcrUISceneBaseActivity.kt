@@ -3,9 +3,9 @@
  * subclass must then call createScene, because sceneConfig and creatorConfig are lateinit until it
  * runs. createScene reads both configs, applies the server IP list, sets up the widgets, then
  * creates or reuses the core engine and logs in. The result reaches the caller's callback on the
- * main thread. A connection observer shows or hides loading and raises an alert on abort, while
- * isReleaseCoreEngine, shared by that observer, finish and onDestroy, makes engine-side teardown
- * run at most once.
+ * main thread. A connection observer shows or hides loading, and on abort tells scene observers the
+ * scene exited (ABORTED) and raises an alert, while isReleaseCoreEngine, shared by that observer,
+ * finish and onDestroy, makes engine-side teardown run at most once.
  */
 package cn.jalvilia.ui
 
@@ -22,6 +22,8 @@ import cn.jalvilia.log.LogX
 import cn.jalvilia.scene.FcrUIScene
 import cn.jalvilia.scene.FcrUISceneConfig
 import cn.jalvilia.scene.FcrUISceneCreator
+import cn.jalvilia.scene.FcrUISceneCreatorInner
+import cn.jalvilia.scene.FcrUIExitReason
 import cn.jalvilia.scene.FcrUISceneCreatorConfig
 import cn.jalvilia.scene.provider.FcrUIWidgetProviderImpl
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
@@ -71,8 +73,8 @@ abstract class FcrUISceneBaseActivity : FcrBaseActivity() {
     fun createScene(callback: FcrCallback<Any>) {
         sceneConfig = FcrUIScene.getSceneConfig(this)
         creatorConfig = FcrUIScene.getSceneCreatorConfig(this)
-        sceneViewModel.setSceneInfo(sceneConfig)
-        sceneViewModel.setSceneCreatorInfo(creatorConfig)
+        sceneViewModel.sceneInfo = sceneConfig
+        sceneViewModel.sceneCreatorInfo = creatorConfig
 
         setSceneIpList()
         FcrUIWidgetProviderImpl.get(this).initWidgets(creatorConfig.uiWidgets)
@@ -87,7 +89,7 @@ abstract class FcrUISceneBaseActivity : FcrBaseActivity() {
         val ipList = scene["sceneIpList"] as? ArrayList<*>
         if (!ipList.isNullOrEmpty()) {
             LogX.w(TAG, "scene ipList:${ipList}")
-            FcrUISceneUtils.domain.setIpList(ipList)
+            FcrUISceneUtils.domain.setIpList(ipList.map { it.toString() })
         } else {
             LogX.i(TAG, "scene ipList:default")
             FcrUISceneUtils.setDefaultDomain()
@@ -138,7 +140,7 @@ abstract class FcrUISceneBaseActivity : FcrBaseActivity() {
         })
         // Stored as soon as login starts, not when it completes, so getEngine works while login is
         // still pending.
-        sceneViewModel.setCoreEngine(engine)
+        sceneViewModel.coreEngine = engine
     }
 
     private val mMonitorObserver: FcrMonitorObserver = object : FcrMonitorObserver {
@@ -148,9 +150,12 @@ abstract class FcrUISceneBaseActivity : FcrBaseActivity() {
                 // The observer removes itself and sets the release flag, so finish and onDestroy
                 // both skip their release branches afterwards.
                 AgoraRteConnectionState.ABORTED -> {
-                    getEngine().monitorControl.removeObserver(this)
+                    engine.monitorControl.removeObserver(this)
                     hideLoading()
                     isReleaseCoreEngine = true
+                    FcrUISceneCreatorInner.observerOfUIScene.forEach {
+                        it.onExited(FcrUIExitReason.ABORTED)
+                    }
                     errorPresenter.showAlert(
                         getString(R.string.fmt_meetingroom_status_abnormal),
                         getString(R.string.fmt_meetingroom_tips_disconnected)
@@ -177,9 +182,8 @@ abstract class FcrUISceneBaseActivity : FcrBaseActivity() {
     /**
      * Valid only after createScene has handed an engine to the view model.
      */
-    fun getEngine(): FcrCoreEngine {
-        return sceneViewModel.getCoreEngine()
-    }
+    val engine: FcrCoreEngine
+        get() = sceneViewModel.coreEngine
 
     //横竖屏切换需要监听的回调
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -198,11 +202,11 @@ abstract class FcrUISceneBaseActivity : FcrBaseActivity() {
     override fun finish() {
         super.finish()
         // Setting the flag here makes onDestroy skip its own release branch, which removes the
-        // observer and releases the manager.
-        if (!isReleaseCoreEngine) {
+        // observer and releases the manager. Without an engine there is nothing to release.
+        if (!isReleaseCoreEngine && sceneViewModel.hasCoreEngine) {
             errorPresenter.dismissAlert()
             isReleaseCoreEngine = true
-            FcrVirtualBackgroundManagerFactory.releaseManager(getEngine())
+            FcrVirtualBackgroundManagerFactory.releaseManager(engine)
             LogX.i(TAG, "release engine")
         }
     }
@@ -213,9 +217,9 @@ abstract class FcrUISceneBaseActivity : FcrBaseActivity() {
         errorPresenter.dismissAlert()
         FcrSettingManager.release()
         FcrRoomProviderManager.clear()
-        if (!isReleaseCoreEngine) {
-            getEngine().monitorControl.removeObserver(mMonitorObserver)
-            FcrVirtualBackgroundManagerFactory.releaseManager(getEngine())
+        if (!isReleaseCoreEngine && sceneViewModel.hasCoreEngine) {
+            engine.monitorControl.removeObserver(mMonitorObserver)
+            FcrVirtualBackgroundManagerFactory.releaseManager(engine)
             isReleaseCoreEngine = true
             LogX.i(TAG, "release engine")
         }

@@ -29,11 +29,7 @@ class FcrUISceneSettingActivity : FcrBaseActivity() {
         FcrDeviceUtils.setImmersiveStatusBar(window, true)
         showSetting()
         // Any message under this key finishes the activity, whatever its payload.
-        FcrMessageBus.default.addObserver("msg_set_before_meet", object : FcrMessageObserver{
-            override fun onReceive(data: FcrMessage) {
-                finish()
-            }
-        })
+        FcrMessageBus.default.addObserver("msg_set_before_meet", closeObserver)
 
         // Passing this activity as lifecycle owner means the callback only runs while the activity
         // is at least started, and it is removed when the activity is destroyed.
@@ -73,8 +69,15 @@ class FcrUISceneSettingActivity : FcrBaseActivity() {
             this, R.id.fragment_container, FcrUISceneCreator.coreEngine!!, ""
         ) }
 
+    private val closeObserver = object : FcrMessageObserver{
+        override fun onReceive(data: FcrMessage) {
+            finish()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        FcrMessageBus.default.removeObserver("msg_set_before_meet", closeObserver)
         // If coreEngine is null, nothing is released.
         FcrUISceneCreator.coreEngine?.also {
             FcrVirtualBackgroundManagerFactory.releaseManager(it)

@@ -25,6 +25,11 @@ class FcrUISceneViewModel : ViewModel() {
     lateinit var sceneCreatorInfo: FcrUISceneCreatorConfig
     var sceneSwitcher: FcrUISceneSwitcher? = null
 
+    /**
+     * False until an engine is set, for example in an activity restored after the process died.
+     */
+    val hasCoreEngine: Boolean get() = ::coreEngine.isInitialized
+
     override fun onCleared() {
         super.onCleared()
         this.sceneSwitcher?.release()

@@ -42,6 +42,12 @@ fun getLocalUserId(roomId: String): String {
     return FcrRoomControlManager.getRoomControl(roomId)?.userControl?.localUser?.userId ?: ""
 }
 
+/**
+ * The receiver form of getLocalUserId, for callers that write roomId.getLocalUserId().
+ */
+@JvmName("getLocalUserIdOf")
+fun String.getLocalUserId(): String = getLocalUserId(this)
+
 fun notMe(roomId: String, userId: String): Boolean {
     return getLocalUserId(roomId) != userId
 }
@@ -228,6 +234,21 @@ fun getWaitingRoomControl(): FcrWaitingRoomControl? {
     return FcrRoomControlManager.getRoomControl(waitingRoomId) as? FcrWaitingRoomControl
 }
 
+/**
+ * Property forms of the getters above, for callers that import them as properties.
+ */
+@get:JvmName("waitingRoomControlValue")
+val waitingRoomControl: FcrWaitingRoomControl? get() = getWaitingRoomControl()
+
+@get:JvmName("mainLocalUserValue")
+val mainLocalUser: AgoraBaseUserInfo? get() = getMainLocalUser()
+
+@get:JvmName("waitingRoomIdValue")
+val waitingRoomId: String? get() = getWaitingRoomId()
+
+@get:JvmName("waitingRoomTargetRolesStringValue")
+val waitingRoomTargetRolesString: List<String> get() = getWaitingRoomTargetRolesString()
+
 fun getStreamControl(): FcrStreamControl? {
     return FcrRoomControlManager.getRoomControl(getMainRoomId())?.streamControl
 }
@@ -261,7 +282,7 @@ fun getAllSupportedBeHost(roomId: String): List<AgoraBaseUserInfo> {
  */
 fun hasLocalVideoStream(roomId: String): Boolean {
     val streams = FcrRoomControlManager.getRoomControl(roomId)?.streamControl
-        ?.getStreamsByUserId(userId = getLocalUserId(roomId))
+        ?.getStreamsByUserId(getLocalUserId(roomId))
     val localVideoStream = streams ?. find {
         it.videoSourceType == AgoraRteVideoSourceType.CAMERA && it.videoState == AgoraMediaState.Open
     }

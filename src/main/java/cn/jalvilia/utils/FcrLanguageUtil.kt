@@ -7,9 +7,9 @@
 package cn.jalvilia.utils
 
 import android.content.Context
+import android.os.LocaleList
 import android.text.TextUtils
 import android.util.Log
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import cn.jalvilia.log.LogX
 import cn.jalvilia.scene.FcrLanguage
@@ -53,10 +53,11 @@ object FcrLanguageUtil {
      * 应用语言设置
      */
     fun setApplicationLocales(language: String) {
-        // The string is parsed as comma-separated BCP 47 tags, and AppCompat applies the result as
-        // the app-wide locale list.
+        // The string is parsed as comma-separated BCP 47 tags and applied as the process-wide
+        // locale list (the AppCompat 1.3 on the class path has no setApplicationLocales); the
+        // library's screens read the stored language in FcrBaseActivity.attachBaseContext.
         val appLocale: LocaleListCompat = LocaleListCompat.forLanguageTags(language)
-        AppCompatDelegate.setApplicationLocales(appLocale)
+        LocaleList.setDefault(LocaleList.forLanguageTags(appLocale.toLanguageTags()))
     }
 
     private fun getAppLocale(context: Context): Locale {

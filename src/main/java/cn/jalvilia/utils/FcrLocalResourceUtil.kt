@@ -41,7 +41,7 @@ object FcrLocalResourceUtil {
         if (context is Application) {
             throw RuntimeException("context 不可以是Application，多语言获取资源时需要传入Activity")
         }
-        return ContextCompat.getString(context, resId)
+        return context.getString(resId)
     }
 
     /**

@@ -49,7 +49,7 @@ class FcrAvatarView @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarView, 0, 0)
         cornerRadius = typedArray.getDimension(R.styleable.AvatarView_cornerRadius, 0f)
         // A missing name attribute leaves the text empty, so only the background is drawn.
-        name = typedArray.getString(R.styleable.AvatarView_name)?.let { generateAvatar(it) } ?: ""
+        name = typedArray.getString(R.styleable.AvatarView_name)?.let { it.generateAvatar() } ?: ""
         shape = typedArray.getInt(R.styleable.AvatarView_shape, RECT)
         textSize = typedArray.getDimension(R.styleable.AvatarView_textSize, 
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultTextSize, typedArray.resources.displayMetrics))
@@ -127,8 +127,8 @@ class FcrAvatarView @JvmOverloads constructor(
     fun setName(newName: String) {
         // An empty name is ignored, so the previous text and background colour stay.
         if (newName.isEmpty()) return
-        this.name = generateAvatar(newName)
-        val color = context.resources.let { generateAvatarColor(newName, it) }
+        this.name = newName.generateAvatar()
+        val color = context.resources.let { newName.generateAvatarColor(it) }
         // Color.parseColor throws IllegalArgumentException if the string is not a colour it can
         // parse.
         bgColor = Color.parseColor(color)

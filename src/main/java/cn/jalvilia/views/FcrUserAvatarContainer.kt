@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.ui.databinding.FcrUserAvatarComponentBinding
 import cn.jalvilia.utils.hide
 import cn.jalvilia.utils.show

@@ -13,17 +13,24 @@ import androidx.viewbinding.ViewBinding
 
 abstract class FcrBizBindingFragment<T : ViewBinding>: FcrBizFragment() {
 
-    private var binding: T? = null
+    private var _binding: T? = null
+
+    /**
+     * The property form of getBinding, for subclasses that read `binding.`; the JVM name keeps it
+     * apart from getBinding.
+     */
+    @get:JvmName("bindingValue")
+    val binding: T get() = _binding!!
 
     override fun getCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = onCreateViewBinding(inflater, container)
+        _binding = onCreateViewBinding(inflater, container)
         // initView runs after the binding is stored, so it can already call getBinding.
         initView(inflater, container, savedInstanceState)
-        return binding!!.root
+        return binding.root
     }
 
     protected abstract fun onCreateViewBinding(inflater: LayoutInflater, container: ViewGroup?): T
@@ -32,6 +39,6 @@ abstract class FcrBizBindingFragment<T : ViewBinding>: FcrBizFragment() {
 
     fun getBinding(): T {
         // Throws NullPointerException if called before getCreateView has stored the binding.
-        return binding!!
+        return _binding!!
     }
 }

@@ -17,8 +17,12 @@ import io.agora.agoracore.core2.control.privilege.FcrPermissionAction
 
 abstract class FcrBizFragment : FcrBaseFragment(), IBaseProvider{
 
+    @get:JvmName("roomIdValue")
     var roomId: String = ""
         protected set
+
+    /** The getter form of roomId, for callers that call getRoomId(). */
+    fun getRoomId(): String = roomId
 
 
     override fun onBeforeCreateView() {
@@ -34,12 +38,18 @@ abstract class FcrBizFragment : FcrBaseFragment(), IBaseProvider{
         return requireActivity()
     }
 
+    /**
+     * The property form of getRoomProvider, for callers that read `roomProvider.`.
+     */
+    @get:JvmName("roomProviderValue")
+    val roomProvider: IUIProvider get() = getRoomProvider()
+
     fun getRoomProvider():IUIProvider{
         return FcrRoomProviderManager.getRoomProvider(roomId)!!
     }
 
     override fun getEngine(): FcrCoreEngine {
-        return getCoreEngine()
+        return coreEngine
     }
 
     fun isAbilitySupported(ability: FcrAbility): Boolean {

@@ -191,7 +191,7 @@ class FcrRoomEventManager private constructor(private val coreEngine: FcrCoreEng
             LogX.d(TAG, "onUserClientRecordingPermissionUpdated userId=$userId enable=$enable")
             // Unlike the state callback above, the permission flag is forwarded as the raw
             // boolean.
-            dispatch { it.onClientRecordingChanged(FcrRoomEventListener.ClientRecordingAction.PERMISSION_UPDATED, FcrRoomEventListener.ClientRecordingEventData(userId = userId, permission = enable)) }
+            dispatch { it.onClientRecordingChanged(FcrRoomEventListener.ClientRecordingAction.PERMISSION_UPDATED, FcrRoomEventListener.ClientRecordingEventData(userId = userId, permissionEnabled = enable)) }
         }
     }
     // endregion
@@ -293,31 +293,31 @@ class FcrRoomEventManager private constructor(private val coreEngine: FcrCoreEng
             LogX.d(TAG, "onSecurityInfoUpdated securityInfo=${event.securityInfo} operatorUser=${event.operatorUser} cause=${event.cause}")
             // Security updates forward the whole event, so listeners also get the operator and
             // cause. Permission changes below forward only permissionInfo.
-            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.SECURITY_UPDATED, FcrRoomEventListener.PrivilegeEventData(securityInfoEvent = event)) }
+            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.SECURITY_UPDATED, FcrRoomEventListener.PrivilegeEventData(securityEvent = event)) }
         }
 
         override fun onLocalUserPermissionInfoAdded(roomId: String, event: FcrPermissionInfoAddedEvent) {
             LogX.d(TAG, "onLocalUserPermissionInfoAdded permissionInfo=${event.permissionInfo} operatorUser=${event.operatorUser} cause=${event.cause}")
             // The operator user and cause appear in the log but are not part of the delivered
             // data.
-            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.PERMISSION_ADDED, FcrRoomEventListener.PrivilegeEventData(permissionInfo = event.permissionInfo)) }
+            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.PERMISSION_ADDED, FcrRoomEventListener.PrivilegeEventData(permissionInfoList = event.permissionInfo)) }
         }
 
         override fun onLocalUserPermissionInfoDeleted(roomId: String, event: FcrPermissionInfoDeletedEvent) {
             LogX.d(TAG, "onLocalUserPermissionInfoDeleted permissionInfo=${event.permissionInfo} operatorUser=${event.operatorUser} cause=${event.cause}")
-            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.PERMISSION_DELETED, FcrRoomEventListener.PrivilegeEventData(permissionInfo = event.permissionInfo)) }
+            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.PERMISSION_DELETED, FcrRoomEventListener.PrivilegeEventData(permissionInfoList = event.permissionInfo)) }
         }
 
         override fun onRemoteUserPermissionAdded(roomId: String, userId: String, type: FcrRemotePermissionType) {
             LogX.d(TAG, "onRemoteUserPermissionAdded userId=$userId type=$type")
             // Remote permission changes identify the user and permission type, not a permission
             // info object.
-            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.REMOTE_PERMISSION_ADDED, FcrRoomEventListener.PrivilegeEventData(userId = userId, permissionType = type)) }
+            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.REMOTE_PERMISSION_ADDED, FcrRoomEventListener.PrivilegeEventData(remoteUserId = userId, remotePermissionType = type)) }
         }
 
         override fun onRemoteUserPermissionDeleted(roomId: String, userId: String, type: FcrRemotePermissionType) {
             LogX.d(TAG, "onRemoteUserPermissionDeleted userId=$userId type=$type")
-            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.REMOTE_PERMISSION_DELETED, FcrRoomEventListener.PrivilegeEventData(userId = userId, permissionType = type)) }
+            dispatch { it.onPrivilegeChanged(FcrRoomEventListener.PrivilegeAction.REMOTE_PERMISSION_DELETED, FcrRoomEventListener.PrivilegeEventData(remoteUserId = userId, remotePermissionType = type)) }
         }
     }
     // endregion
@@ -328,12 +328,12 @@ class FcrRoomEventManager private constructor(private val coreEngine: FcrCoreEng
             LogX.d(TAG, "onLocalExDataSyncTypeAdded type=$info")
             // Added and removed sync types share one listener method and differ only in the
             // action.
-            dispatch { it.onExDataSyncTypeChanged(FcrRoomEventListener.ExDataSyncAction.ADDED, FcrRoomEventListener.ExDataSyncEventData(exDataSyncType = info)) }
+            dispatch { it.onExDataSyncTypeChanged(FcrRoomEventListener.ExDataSyncAction.ADDED, FcrRoomEventListener.ExDataSyncEventData(type = info)) }
         }
 
         override fun onLocalExDataSyncTypeRemoved(sceneId: String, info: FcrExDataSyncType) {
             LogX.d(TAG, "onLocalExDataSyncTypeRemoved type=$info")
-            dispatch { it.onExDataSyncTypeChanged(FcrRoomEventListener.ExDataSyncAction.REMOVED, FcrRoomEventListener.ExDataSyncEventData(exDataSyncType = info)) }
+            dispatch { it.onExDataSyncTypeChanged(FcrRoomEventListener.ExDataSyncAction.REMOVED, FcrRoomEventListener.ExDataSyncEventData(type = info)) }
         }
 
         override fun onCloudRecordingStateUpdated(roomId: String, recordingState: FcrRecordingState) {
@@ -347,7 +347,7 @@ class FcrRoomEventManager private constructor(private val coreEngine: FcrCoreEng
             // The base observer's handler runs first, then listeners get the full updated event.
             super.onRoomPropertiesUpdated(roomId, event)
             LogX.d(TAG, "onRoomPropertiesUpdated event=$event")
-            dispatch { it.onRoomPropertiesChanged(FcrRoomEventListener.RoomPropertiesAction.UPDATED, FcrRoomEventListener.RoomPropertiesEventData(updatedEvent = event)) }
+            dispatch { it.onRoomPropertiesChanged(FcrRoomEventListener.RoomPropertiesAction.UPDATED, FcrRoomEventListener.RoomPropertiesEventData(updated = event)) }
         }
 
         override fun onRoomPropertiesDeleted(roomId: String, event: AgoraRteScenePropertiesDeletedEvent) {
@@ -355,7 +355,7 @@ class FcrRoomEventManager private constructor(private val coreEngine: FcrCoreEng
             // listeners branch on the action to pick the right field.
             super.onRoomPropertiesDeleted(roomId, event)
             LogX.d(TAG, "onRoomPropertiesDeleted event=$event")
-            dispatch { it.onRoomPropertiesChanged(FcrRoomEventListener.RoomPropertiesAction.DELETED, FcrRoomEventListener.RoomPropertiesEventData(deletedEvent = event)) }
+            dispatch { it.onRoomPropertiesChanged(FcrRoomEventListener.RoomPropertiesAction.DELETED, FcrRoomEventListener.RoomPropertiesEventData(deleted = event)) }
         }
     }
     // endregion
@@ -406,7 +406,7 @@ class FcrRoomEventManager private constructor(private val coreEngine: FcrCoreEng
         roomControl.applicationControl?.addObserver(internalApplicationObserver)
         roomControl.sharingControl?.boardControl?.addObserver(internalBoardObserver)
         roomControl.privilegeControl?.addObserver(internalPrivilegeObserver)
-        roomControl.addObserver(internalRoomObserver)
+        (roomControl as FcrBaseRoomControl<FcrBaseRoomObserver>).addObserver(internalRoomObserver)
         // Microphone volume comes from the engine's media control rather than the room. The
         // observer is attached to whichever engine was passed to init.
         coreEngine.mobileMediaControl.addObserver(internalMediaObserver)
@@ -427,7 +427,7 @@ class FcrRoomEventManager private constructor(private val coreEngine: FcrCoreEng
         rc.applicationControl?.removeObserver(internalApplicationObserver)
         rc.sharingControl?.boardControl?.removeObserver(internalBoardObserver)
         rc.privilegeControl?.removeObserver(internalPrivilegeObserver)
-        rc.removeObserver(internalRoomObserver)
+        (rc as FcrBaseRoomControl<FcrBaseRoomObserver>).removeObserver(internalRoomObserver)
         coreEngine.mobileMediaControl.removeObserver(internalMediaObserver)
         // The interpreter control is looked up again through the provider rather than cached from
         // init.

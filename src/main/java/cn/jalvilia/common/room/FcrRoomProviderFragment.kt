@@ -35,7 +35,7 @@ abstract class FcrRoomProviderFragment : FcrBaseFragment(), IUIProvider {
     }
 
     override fun getEngine(): FcrCoreEngine {
-        return getCoreEngine()
+        return coreEngine
     }
 
     override fun getActivityPage(): FragmentActivity {
@@ -52,7 +52,7 @@ abstract class FcrRoomProviderFragment : FcrBaseFragment(), IUIProvider {
     }
 
     override fun getSceneInfo(): FcrUISceneConfig {
-        return getMainViewModel().getSceneInfo()
+        return mainViewModel.sceneInfo
     }
 
     override fun getRoomControl(): FcrBaseRoomControl<*>? {

@@ -39,7 +39,7 @@ class FcrNetworkStatusComponent : FcrBaseComponent {
             super.onNetworkQualityUpdated(roomId, event)
             // Converts the raw event to an FcrNetworkQuality through the helper extension, then
             // lets updateNetworkStatus pick the card color and text.
-            updateNetworkStatus(with(FcrNetworkQualityEventExt) { event.getQualityEvent() })
+            updateNetworkStatus(FcrNetworkQualityEventExt.getQualityEvent(event))
         }
 
         override fun onNetworkStatsUpdated(roomId: String, stats: AgoraRtcNetworkStats) {
@@ -87,7 +87,7 @@ class FcrNetworkStatusComponent : FcrBaseComponent {
     private fun bindEngine() {
         // If the provider returns no room control, nothing is observed and the views keep their
         // inflated defaults.
-        provider.getBaseRoomControl()?.addObserver(roomObserver)
+        provider.baseRoomControl?.addObserver(roomObserver)
     }
 
     /**
@@ -146,6 +146,6 @@ class FcrNetworkStatusComponent : FcrBaseComponent {
         super.release()
         // Removes the observer instance added in bindEngine; if there is no room control, the
         // removal is skipped.
-        provider.getBaseRoomControl()?.removeObserver(roomObserver)
+        provider.baseRoomControl?.removeObserver(roomObserver)
     }
 }

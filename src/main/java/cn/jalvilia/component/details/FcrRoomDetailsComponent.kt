@@ -122,11 +122,11 @@ class FcrRoomDetailsComponent : FcrBaseComponent {
 
     // 定时刷新入会时间
     private fun startTicker() {
-        // Each tick runs setTime on mainScope, so the duration label is updated on the scope's
+        // Each tick runs setTime on mainCoroutineScope, so the duration label is updated on the scope's
         // thread every second.
         timerTask = FcrTimerTask.startTimerTask(
             period = 1.toDuration(DurationUnit.SECONDS),
-            scope = mainScope
+            coroutineScope = mainCoroutineScope
         ) {
             setTime()
         }

@@ -51,18 +51,12 @@ class FcrUIRoomDetailFragment : FcrBizBindingFragment<FcrRoomDetailsFragmentBind
             onDismiss: (() -> Unit)? = null
         ) {
 
-            // The with block brings FcrFragmentHelper's members into scope, which both bindRoomId
-            // here and the transaction's show call below depend on.
-            val fragment = with(FcrFragmentHelper) {
-                FcrUIRoomDetailFragment().apply {
-                    this.onDismiss = onDismiss
-                }.bindRoomId(roomId)
-            }
+            val fragment = FcrFragmentHelper.bindRoomId(FcrUIRoomDetailFragment().apply {
+                this.onDismiss = onDismiss
+            }, roomId)
 
-            with(FcrFragmentHelper) {
-                val transaction = fragmentManager.beginTransaction()
-                transaction.show(containerViewId, fragment)
-            }
+            val transaction = fragmentManager.beginTransaction()
+            FcrFragmentHelper.show(transaction, containerViewId, fragment)
 
         }
 

@@ -90,7 +90,7 @@ class FcrCommonBottomDialog : FcrBaseDialogFragment<FcrCommonBottomDialogBinding
     }
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
-        val binding = getBinding()
+        val binding = this.binding
         binding.titleView.text = titleText
         binding.messageView.text = messageText
         binding.cancelButton.text = cancelText

@@ -14,13 +14,13 @@ object FcrNetworkQualityEventExt {
      * 如果发送端网络质量的序号大于接收端，则返回发送端的网络质量；
      * 否则返回接收端的网络质量。
      */
-    fun FcrNetworkQualityEvent.getQualityEvent(): FcrNetworkQuality {
+    fun getQualityEvent(event: FcrNetworkQualityEvent): FcrNetworkQuality {
         // 比较发送端和接收端的网络质量，返回序号较大的一方
-        return if (txQuality.ordinal > rxQuality.ordinal) {
-            txQuality
+        return if (event.txQuality.ordinal > event.rxQuality.ordinal) {
+            event.txQuality
         } else {
             // Equal ordinals also land here, so a tie returns rxQuality.
-            rxQuality
+            event.rxQuality
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.common.FcrBaseBottomSheetDialog
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrLeaveAssignHostDialogBinding
 import cn.jalvilia.ui.databinding.FcrLeaveListItemLayoutBinding

@@ -3,8 +3,9 @@
  * companion's show with the room id bound into its arguments. On view creation it blurs the
  * activity's content behind it and sets which buttons and texts appear, based on whether the local
  * user in that room is host. It also sets margins for the current orientation. Leaving exits the
- * current room, then the main room if it is a different one, then the whole scene; the close
- * button and back press only pop the back stack. The room id from the arguments is the one key
+ * current room, then the main room if it is a different one, then the whole scene; the host's
+ * back-to-main and end buttons return to the main room or close it; the close button and back
+ * press only pop the back stack. The room id from the arguments is the one key
  * used by both the role lookup and the leave path.
  */
 package cn.jalvilia.component.leave
@@ -26,9 +27,11 @@ import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrLeaveBreakoutRoomFragmentBinding
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.ui.foundation.utils.FcrFragmentHelper
+import cn.jalvilia.ui.room.FcrMainRoomLoadFragment
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import eightbitlab.com.blurview.RenderScriptBlur
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.core.common.obs.FcrCallback
 
 class FcrUILeaveBreakoutRoomFragment : FcrBaseDialogFragment<FcrLeaveBreakoutRoomFragmentBinding>(), FcrBackPressed {
 
@@ -92,6 +95,12 @@ class FcrUILeaveBreakoutRoomFragment : FcrBaseDialogFragment<FcrLeaveBreakoutRoo
         binding.flLeaveClose.setOnClickListener {
             onClickClose()
         }
+        binding.tvLeaveBtnBackMain.setOnClickListener {
+            onClickBackMain()
+        }
+        binding.tvLeaveBtnEndMeeting.setOnClickListener {
+            onClickEndMeeting()
+        }
     }
 
     /**
@@ -128,6 +137,29 @@ class FcrUILeaveBreakoutRoomFragment : FcrBaseDialogFragment<FcrLeaveBreakoutRoo
 
     private fun onClickClose() {
         parentFragmentManager.popBackStack()
+    }
+
+    /**
+     * The overlay shares its manager with the room fragment, whose parent is the load fragment
+     * that switches back to the main room, as the status bar's back button does.
+     */
+    private fun onClickBackMain() {
+        val host = parentFragment as? FcrMainRoomLoadFragment
+        onClickClose()
+        host?.backToMainRoom()
+    }
+
+    /**
+     * Ends the whole meeting: the main room is closed, then the scene exits, as on the main
+     * room's leave page.
+     */
+    private fun onClickEndMeeting() {
+        FcrRoomControlManager.getMainRoomId()?.let { FcrRoomControlManager.getRoomControl(it) }
+            ?.close(object : FcrCallback<Any> {
+                override fun onSuccess(res: Any?) {
+                }
+            })
+        FcrUISceneHelper.exit(FcrUIExitReason.CLOSEROOM)
     }
 
     /**

@@ -319,7 +319,7 @@ class FcrUILeaveRoomFragment : FcrBaseDialogFragment<FcrLeaveRoomFragmentBinding
 
     private fun onClickHostLeave() {
         // The user count is only logged; the decision below uses the candidate list instead.
-        val size = FcrRoomControlManager.getRoomControl(roomId)?.userControl?.users?.size
+        val size = FcrRoomControlManager.getRoomControl(roomId)?.userControl?.userList?.size
         LogX.d("fcr_ui_leave_room", size.toString())
         // Audience members are filtered out. The dialog opens only when more than one candidate
         // remains; otherwise the host leaves at once.

@@ -49,6 +49,7 @@ import cn.jalvilia.utils.setTintColor
 
 import io.agora.agoracore.core2.bean.FcrAbility
 import io.agora.agoracore.core2.bean.FcrLiveStreamingState
+import io.agora.agoracore.core2.bean.FcrLiveStreamingStateUpdatedReason
 import io.agora.agoracore.core2.bean.FcrNetworkQualityEvent
 import io.agora.agoracore.core2.bean.FcrRecordingState
 import io.agora.agoracore.core2.bean.FcrRoomRouteSwitchEvent
@@ -264,7 +265,7 @@ class FcrUIMoreBaseOptionFragment :
         // Seeds the disconnect-audio tile from the current audio state. The tile already exists,
         // so this is an in-place update.
         FcrUIDeviceProvider.scope {
-            updateAdapterAudioOption(getAudioVideoState())
+            updateAdapterAudioOption(getAudioLocalState())
         }
     }
 
@@ -275,7 +276,7 @@ class FcrUIMoreBaseOptionFragment :
      * TOP_WINDOW, or any other stored value, shows the big-window option.
      */
     private fun updateWindowStyleItems() {
-        val windowStyle = FcrUISharedSettingDataSource.shared().getWindowStyle()
+        val windowStyle = FcrUISharedSettingDataSource.shared().windowStyle
         var resId = R.mipmap.fcr_bigwindows
         var resText = R.string.fmt_internalsetting_room_window_big
         if (windowStyle == FcrUISharedSettingDataSource.WINDOW_STYLE_BIG_WINDOW) {
@@ -370,7 +371,7 @@ class FcrUIMoreBaseOptionFragment :
         // Only the main room offers interpretation. Other room types log and leave any existing
         // tile untouched.
         if (FcrRoomControlManager.getRoomControlType(roomId) != FcrRoomControlType.MAIN_ROOM) {
-            LogX.w(tag, "${FcrRoomControlManager.getRoomControlType(roomId)} not support interpreter")
+            LogX.w(TAG, "${FcrRoomControlManager.getRoomControlType(roomId)} not support interpreter")
             return
         }
         // Only an explicit false blocks the tile. If the ability control is null, the comparison
@@ -379,7 +380,7 @@ class FcrUIMoreBaseOptionFragment :
                 FcrAbility.INTERPRETER
             ) == false
         ) {
-            LogX.w(tag, "disallow use interpreter")
+            LogX.w(TAG, "disallow use interpreter")
             return
         }
         // The icon reflects whether interpretation is enabled. If roomControl is not a
@@ -523,9 +524,10 @@ class FcrUIMoreBaseOptionFragment :
         override fun onLiveStreamingStateUpdated(
             roomId: String,
             state: FcrLiveStreamingState,
-            url: String
+            url: String,
+            reason: FcrLiveStreamingStateUpdatedReason?
         ) {
-            super.onLiveStreamingStateUpdated(roomId, state, url)
+            super.onLiveStreamingStateUpdated(roomId, state, url, reason)
         }
 
         override fun onNetworkQualityUpdated(roomId: String, event: FcrNetworkQualityEvent) {
@@ -712,10 +714,10 @@ class FcrUIMoreBaseOptionFragment :
      * in landscape.
      */
     private fun switchWindowStyle() {
-        val windowStyle = FcrUISharedSettingDataSource.shared().getWindowStyle()
+        val windowStyle = FcrUISharedSettingDataSource.shared().windowStyle
         if (windowStyle == FcrUISharedSettingDataSource.WINDOW_STYLE_BIG_WINDOW) {
             FcrUISharedSettingDataSource.shared()
-                .setWindowStyle(FcrUISharedSettingDataSource.WINDOW_STYLE_TOP_WINDOW)
+                .windowStyle = FcrUISharedSettingDataSource.WINDOW_STYLE_TOP_WINDOW
             FcrToast.normal(
                 String.format(
                     resources.getString(R.string.fmt_internalsetting_room_window_switched),
@@ -726,7 +728,7 @@ class FcrUIMoreBaseOptionFragment :
             )
         } else {
             FcrUISharedSettingDataSource.shared()
-                .setWindowStyle(FcrUISharedSettingDataSource.WINDOW_STYLE_BIG_WINDOW)
+                .windowStyle = FcrUISharedSettingDataSource.WINDOW_STYLE_BIG_WINDOW
             FcrToast.normal(
                 String.format(
                     resources.getString(R.string.fmt_internalsetting_room_window_switched),

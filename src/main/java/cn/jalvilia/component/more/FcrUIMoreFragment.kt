@@ -40,11 +40,10 @@ import cn.jalvilia.component.members.view.FcrUIMembersMuteAllDialog
 import cn.jalvilia.component.more.security.FcrUISecurityFragment
 import cn.jalvilia.component.transcription.FcrRealtimeTranscriptionFragment
 import cn.jalvilia.component.widget.web.FcrUIWebWidgetDialogFragment
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.interpreter.FcrInterpreterSettingFragment
 import cn.jalvilia.log.LogX
 import cn.jalvilia.scene.FcrUIWebWidgetConfig
-import cn.jalvilia.scene.provider.FcrUIDeviceObserver
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.scene.provider.FcrUIInterpretationProvider
 import cn.jalvilia.scene.provider.FcrUILiveProvider
@@ -62,7 +61,7 @@ import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.room.FcrRoomControlType
 import cn.jalvilia.ui.share.FcrUISharedSettingDataSource
 import cn.jalvilia.utils.dp
-import cn.jalvilia.utils.mainRoomId
+import cn.jalvilia.utils.getMainRoomId
 import cn.jalvilia.utils.setTintColor
 
 import io.agora.agoracore.core2.bean.FcrAbility
@@ -94,8 +93,6 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.rte2.pub.bean.AgoraRteScenePropertiesUpdatedEvent
 import io.agora.core.common.bus.FcrMessage
 import io.agora.core.common.bus.FcrMessageBus
-import io.agora.core.common.error.AgoraRteError
-import io.agora.core.common.obs.FcrCallback
 
 /**
  * Each instance is tied to a room through the room id that `FcrFragmentHelper.bindRoomId` stores
@@ -122,7 +119,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
     // 字幕功能
     private val transcriptionSettingViewModel by lazy {
         // 字幕模块
-        createTranscriptionSettingViewModel(this)
+        TranscriptionSettingViewModelInit(this)()
     }
 
     /**
@@ -173,7 +170,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
      * Assigned in `setupView` before any observer is added there, so the update methods those
      * observers call can touch it.
      */
-    private lateinit var adapter: OptionsListAdapter
+    internal lateinit var adapter: OptionsListAdapter
 
     /**
      * Kept so that `cleanData` removes `privilegeObserver` from the same control instance it was
@@ -302,13 +299,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
 
         // Audio connection changes redraw the disconnect-audio tile through
         // `updateAdapterAudioOption`.
-        FcrUIDeviceProvider.scope { provider ->
-            provider.addDeviceObserver(object : FcrUIDeviceObserver {
-                override fun onAudioStateUpdate(roomId: String, state: FcrAudioVideoState) {
-                    updateAdapterAudioOption(state)
-                }
-            })
-        }
+        FcrUIDeviceProvider.scope(AudioLocalStateBinder(this))
 
         // Live and widget tiles are evaluated last, after all observers are in place.
         updateLiveItem()
@@ -354,9 +345,9 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                     OptionItemModel(
                         type = OptionItemType.WIDGET_DYNAMIC,
                         imageBackground = config.iconRes,
-                        title = config.getName(),
-                        widgetId = config.getId(),
-                        imageBackgroundUrl = config.getIcon()
+                        title = config.name,
+                        widgetId = config.id,
+                        imageBackgroundUrl = config.icon
                     )
                 )
             }
@@ -393,7 +384,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
             ?.groupState
             ?: FcrGroupState.stopped
         return OptionItemModel(OptionItemType.GROUP,
-            if (isStarted.isStarted()) {
+            if (isStarted.isStarted) {
                 R.mipmap.fcr_group_on
             } else {
                 R.mipmap.fcr_group_off
@@ -407,7 +398,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
      * type that exposes `groupControl`.
      */
     private fun groupRoomControlOwner(): FcrMainRoomControl? {
-        val roomProvider = FcrRoomControlManager.getRoomControl(mainRoomId)
+        val roomProvider = FcrRoomControlManager.getRoomControl(getMainRoomId())
         if (roomProvider !is FcrMainRoomControl) return null
         return roomProvider
     }
@@ -555,7 +546,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
         // Compared with `== false`, so a null result (no ability control) does not block the tile;
         // only an explicit "unsupported" does.
         if (isInterpreterAbilitySupported == false) {
-            LogX.w(tag, "disallow use interpreter")
+            LogX.w(TAG, "disallow use interpreter")
             adapter.removeItemForType(OptionItemType.INTERPRETER)
             return
         }
@@ -594,25 +585,25 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
         // 字幕是否能开
         val roomType = FcrRoomControlManager.getRoomControlType(roomId)
         if (roomType != FcrRoomControlType.MAIN_ROOM && roomType != FcrRoomControlType.INFINITY) {
-            LogX.w(tag, "$roomType not support caption")
+            LogX.w(TAG, "$roomType not support caption")
             return
         }
         // 能力是否支持
         val isCaptionAbilitySupported = roomProvider.roomControl?.abilityControl?.isAbilitySupported(
             FcrAbility.CAPTION)
         if (isCaptionAbilitySupported == false) {
-            LogX.w(tag, "not support caption ability")
+            LogX.w(TAG, "not support caption ability")
             return
         }
 
         // 判断字幕开关是否开 开-亮； 关-暗
-        val icon = if (transcriptionSettingViewModel.captionState == FcrSttSate.STARTED) {
+        val icon = if (transcriptionSettingViewModel.getCaptionStateValue() == FcrSttSate.STARTED) {
             R.mipmap.fcr_mobile_subtities_on
         } else {
             R.mipmap.fcr_mobile_subtities_off
         }
 
-        val title = if (transcriptionSettingViewModel.captionState == FcrSttSate.STARTED) {
+        val title = if (transcriptionSettingViewModel.getCaptionStateValue() == FcrSttSate.STARTED) {
             resources.getString(R.string.fmt_ai_subtitles_button_disable_caption)
         } else {
             resources.getString(R.string.fmt_ai_subtitles_button_enable_caption)
@@ -634,19 +625,19 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
         // 只在 MainRoom、InfinityClassRoom 中使用该字幕模块
         val roomType = FcrRoomControlManager.getRoomControlType(roomId)
         if (roomType != FcrRoomControlType.MAIN_ROOM && roomType != FcrRoomControlType.INFINITY) {
-            LogX.w(tag, "$roomType not support transcribe")
+            LogX.w(TAG, "$roomType not support transcribe")
             return
         }
         // 能力是否支持
         val isTranscribeAbilitySupported = roomProvider.roomControl?.abilityControl?.isAbilitySupported(
             FcrAbility.TRANSCRIBE)
         if (isTranscribeAbilitySupported == false) {
-            LogX.w(tag, "not support transcribe ability")
+            LogX.w(TAG, "not support transcribe ability")
             return
         }
 
         // 字幕状态
-        val icon = if (transcriptionSettingViewModel.transcriptionState == FcrSttSate.STARTED) {
+        val icon = if (transcriptionSettingViewModel.getTranscriptionState() == FcrSttSate.STARTED) {
             R.mipmap.fcr_subtitieshistory_on
         } else {
             R.mipmap.fcr_subtitieshistory_off
@@ -706,7 +697,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
      * CONNECT/DISCONNECT audio leave it open, as do INTERPRETER, a blocked window-style tap, and
      * the GROUP and RECORD branches in their own helpers.
      */
-    private fun onClickOption(option: OptionItemModel) {
+    internal fun onClickOption(option: OptionItemModel) {
         when (option.type) {
             OptionItemType.CHAT -> {
                 // 聊天页面
@@ -742,14 +733,12 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                 FcrUIDeviceProvider.scope {
                     // Connecting audio needs the activity, for example to show device choices. The
                     // panel stays open, and the device observer refreshes the tiles.
-                    it.preConnectAudio(requireActivity())
+                    preConnectAudio(requireActivity())
                 }
             }
             OptionItemType.DISCONNECT_AUDIO_OPTION -> {
                 // 断开音频
-                FcrUIDeviceProvider.scope {
-                    it.disconnectAudio()
-                }
+                FcrUIDeviceProvider.scope(OnClickOptionAudioDisconnect)
             }
             OptionItemType.INTERPRETER -> {
                 // Checked again because the control may have gone since the tile was built. A
@@ -796,7 +785,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                 // false asks to close them. The receiver of this bus message performs the change.
                 FcrMessageBus.get(roomId).post(FcrMessage(
                     "open_or_close_caption").apply {
-                    dataBool = transcriptionSettingViewModel.captionState == FcrSttSate.STOPPED
+                    dataBool = transcriptionSettingViewModel.getCaptionStateValue() == FcrSttSate.STOPPED
                 })
             }
             OptionItemType.RECORD -> {
@@ -828,7 +817,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                             is FcrUIWebWidgetConfig -> {
                                 FcrUIWebWidgetDialogFragment.show(requireActivity(), R.id.fragment_container,
                                     roomId,
-                                    widgetConfig.getName(), widgetConfig.getUrl())
+                                    widgetConfig.name, widgetConfig.url)
                             }
                             else -> {
                                 provider.triggerWidgetMessage(widgetId, FcrUIWidgetMessage.Clicked)
@@ -955,13 +944,14 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
     }
 
     private fun onClickDisconnectAudio(){
+        FcrUIDeviceProvider.scope(OnClickOptionAudioDisconnect)
     }
 
     /**
      * Pre-fills the mute-all dialog from the current security settings, treating missing info as
      * false. On confirm, "join muted" is applied to participants and co-hosts, "allow start audio"
      * only to participants, and then every audio stream in the room is closed. The three calls are
-     * issued in order, without waiting for each other.
+     * issued in order, without waiting for each other; a toast confirms once the streams are closed.
      */
     private fun onClickMuteAll() {
         val privilegeControl = roomProvider.baseRoomControl?.privilegeControl
@@ -974,34 +964,21 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
             isAllowStartAudio,
             { isJoinMuted: Boolean, isOpenAudio: Boolean ->
                 roomProvider.baseRoomControl?.privilegeControl?.allowJoinWithMutedAudio(
-                    enable = isJoinMuted,
-                    targetUserType = arrayOf(
+                    isJoinMuted,
+                    arrayOf(
                         FcrTargetUserType.PARTICIPANT,
                         FcrTargetUserType.CO_HOST
                     ),
-                    callback = object : FcrCallback<Unit> {
-                        override fun onSuccess(res: Unit?) {
-                        }
-
-                        override fun onFailure(error: AgoraRteError) {
-                        }
-                    }
+                    MuteAllCallbackOne()
                 )
                 roomProvider.baseRoomControl?.privilegeControl?.allowStartAudio(
-                    enable = isOpenAudio,
-                    targetUserType = arrayOf(
+                    isOpenAudio,
+                    arrayOf(
                         FcrTargetUserType.PARTICIPANT,
                     ),
-                    callback = object : FcrCallback<Unit> {
-                        override fun onSuccess(res: Unit?) {
-                        }
-
-                        override fun onFailure(error: AgoraRteError) {
-                        }
-                    }
+                    MuteAllCallbackTwo()
                 )
-                FcrUIMediaCtrlUtil.closeAllAudioMedia(roomId) {
-                }
+                FcrUIMediaCtrlUtil.closeAllAudioMedia(roomId, MuteAllShowToast)
             },
         ).show()
     }
@@ -1015,7 +992,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
         parentFragmentManager.popBackStack()
         // 小组
         val fm = parentFragmentManager
-        val mainRoomId = FcrRoomControlManager.mainRoomId.orEmpty()
+        val mainRoomId = FcrRoomControlManager.getMainRoomId().orEmpty()
         val mainRoomControl = FcrRoomControlManager.getRoomControl(mainRoomId) as? FcrMainRoomControl ?: return
         val groupControl = mainRoomControl.groupControl ?: return
         // 判断是否已创建过分组
@@ -1055,7 +1032,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                 groupNames.mapIndexed { index, groupName ->
                     FcrGroupCreateConfig(
                         groupName = groupName,
-                        userIds = userBuckets[index]
+                        userList = userBuckets[index]
                     )
                 }
             }
@@ -1063,7 +1040,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                 groupNames.map { groupName ->
                     FcrGroupCreateConfig(
                         groupName = groupName,
-                        userIds = emptyList()
+                        userList = emptyList()
                     )
                 }
             }
@@ -1091,13 +1068,9 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                         groupCount = config.groupCount,
                         groupMode = config.groupMode
                     )
+                    // 返回分组创建页面
                     FcrGroupManagementFragment.show(roomId, fm, R.id.fragment_container,
-                        object : FcrGroupManagementFragment.Listener {
-                            override fun onGroupManagementBack() {
-                                // 返回分组创建页面
-                                showGroupCreatePage(roomId, fm)
-                            }
-                        },
+                        GroupCreateNextListener(this@FcrUIMoreFragment, roomId, fm),
                         groupConfigs)
                 }
 

@@ -142,7 +142,7 @@ class FcrUIMoreOtherOptionFragment : FcrBizBindingFragment<FcrMoreOtherOptionsFr
      * Any user-info update triggers a full refresh, because updateView rereads both the
      * permissions and the stored settings.
      */
-    private val mUserObserver = object: FcrUserObserver(){
+    private val mUserObserver = object: FcrUserObserver {
         override fun onUserInfoUpdated(roomId: String, event: AgoraUserUpdatedEvent) {
             super.onUserInfoUpdated(roomId, event)
             updateView()

@@ -610,7 +610,7 @@ class FcrUIMoreSecurityOptionsFragment: FcrBizBindingFragment<FcrSecurityOptions
     private fun updateSharingBtnState() {
         // Both switches come from FcrMainRoomSharePermissionUtils evaluated on the current room
         // control, not from a single security entry.
-        val isEditBoardEnable = FcrMainRoomSharePermissionUtils.isEditeBoardEnable(getRoomProvider().getRoomControl())
+        val isEditBoardEnable = FcrMainRoomSharePermissionUtils.isEditBoardEnabled(getRoomProvider().getRoomControl())
         binding.swiEditableBoard.isChecked = isEditBoardEnable
         val isScreenAndBoardShareEnable = FcrMainRoomSharePermissionUtils.isSecurityEnableScreenAndBoardShare(getRoomProvider().getRoomControl())
         binding.swiSecurityShareScreen.isChecked = isScreenAndBoardShareEnable

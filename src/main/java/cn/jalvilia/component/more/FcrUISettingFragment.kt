@@ -111,7 +111,7 @@ class FcrUISettingFragment : FcrBindingBeautyFragment<FcrSettingOptionsFragmentB
     }
 
     private fun setupView() {
-        binding.tvVersionInfo.text = FcrUISceneCreator.version
+        binding.tvVersionInfo.text = FcrUISceneCreator.getVersion()
         FcrVirtualBackgroundManagerFactory.createManager(requireContext(), coreEngine)
 
         binding.audioSettings.setupView()

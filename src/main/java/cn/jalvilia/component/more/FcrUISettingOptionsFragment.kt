@@ -91,7 +91,7 @@ class FcrUISettingOptionsFragment : FcrBindingBeautyFragment<FcrSettingOptionsFr
         FcrVirtualBackgroundManagerFactory.createManager(requireContext(), coreEngine)
         binding.apply {
             audioSettings.setupView()
-            commonSettings.setupView()
+            commonSettings.setupView(roomId) {}
             layoutSettings.setupView(roomId)
             videoSettings.setupView(this@FcrUISettingOptionsFragment, coreEngine, roomId)
             // Swallow clicks so they don't reach views underneath

@@ -9,7 +9,7 @@ class GroupCreateNextListener(
     private val roomId: String,
     private val fragmentManager: FragmentManager
 ) : FcrGroupManagementFragment.Listener {
-    override fun onRecreateRequested(groupConfigs: MutableList<FcrGroupCreateConfig>) {
+    override fun onRecreateRequested(groupConfigs: List<FcrGroupCreateConfig>) {
         fragment.showGroupCreatePage(roomId, fragmentManager)
     }
 

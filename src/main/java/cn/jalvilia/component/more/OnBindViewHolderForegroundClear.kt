@@ -1,6 +1,6 @@
 package cn.jalvilia.component.more
 
-class OnBindViewHolderForegroundClear(
+internal class OnBindViewHolderForegroundClear(
     private val holder: FcrUIMoreFragment.OptionItemViewHolder
 ) : () -> Unit {
     override fun invoke() {

@@ -9,7 +9,7 @@ import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.scene.provider.FcrUIDeviceStateViewModel
 import io.agora.agoracore.core2.bean.FcrDeviceType
 
-private class AudioDialogTipAction(
+internal class AudioDialogTipAction(
     private val provider: FcrUIDeviceProvider,
     private val owner: FcrWaitingRoomUISceneFragment
 ) : () -> Unit {

@@ -9,6 +9,6 @@ import cn.jalvilia.scene.provider.FcrUIDeviceState
 
 private object CameraClosedVisibility : (FcrUIDeviceState) -> Int {
     override fun invoke(it: FcrUIDeviceState): Int {
-        return if(!it.isCameraOpen()) View.VISIBLE else View.INVISIBLE
+        return if(!it.isCameraOpen) View.VISIBLE else View.INVISIBLE
     }
 }

@@ -9,7 +9,7 @@ import cn.jalvilia.scene.provider.FcrUIDeviceState
 
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 
-private class CameraStateScopeHandler(
+internal class CameraStateScopeHandler(
     private val mediaState: AgoraRteMediaSourceState
 ) : (FcrUIDeviceState) -> Unit? {
     override fun invoke(deviceState: FcrUIDeviceState): Unit? {
@@ -17,9 +17,7 @@ private class CameraStateScopeHandler(
         deviceState.isCameraOpen = mediaState == AgoraRteMediaSourceState.OPEN
         // The scope call's result is passed back as the nullable Unit.
         return FcrUIDeviceProvider.scope {
-            setPreLocalCameraOpen(
-                deviceState.isCameraOpen
-            )
+            preLocalCameraOpen = deviceState.isCameraOpen
         }
     }
 }

@@ -6,7 +6,7 @@ package cn.jalvilia.component.waitingroom
 
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 
-private class DeviceProviderObserver(
+internal class DeviceProviderObserver(
     private val owner: FcrWaitingRoomUISceneFragment
 ) : (FcrUIDeviceProvider) -> Unit {
     override fun invoke(provider: FcrUIDeviceProvider) {

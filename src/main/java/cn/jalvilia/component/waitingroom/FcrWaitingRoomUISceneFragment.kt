@@ -39,7 +39,7 @@ import cn.jalvilia.component.bars.FcrUISpeakerSwitchFragment
 import cn.jalvilia.component.beauty.download.FcrVirtualBackgroundManagerFactory
 import cn.jalvilia.component.beauty.fragment.FcrUIBeautyBackgroundFragment
 import cn.jalvilia.component.waitingroom.manager.FcrWaitingRoomManager
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.log.LogX
 import cn.jalvilia.scene.FcrUISceneCreatorInner
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
@@ -136,8 +136,10 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
     private var isFirst = true
     /**
      * Set in layoutView through a safe cast. It is null when the manager returns nothing or
-     * returns something that is not a FcrBaseRoomControl, so every use is null-safe.
+     * returns something that is not a FcrBaseRoomControl, so every use is null-safe. Its JVM getter
+     * name keeps it apart from the inherited getRoomControl.
      */
+    @get:JvmName("waitingRoomControl")
     var roomControl: FcrBaseRoomControl<FcrBaseRoomObserver>? = null
     private var isPromptAnimatorEnd = true // 美颜面板向右缩小的动画是否执行完成
     private var isSetAnimatorEnd = true // 美颜面板渐出/现动画是否执行完成
@@ -167,35 +169,38 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
     }
 
     /**
-     * Only logs state changes. It is added in layoutView and removed in cleanData.
+     * Logs state changes and, when the room has ended or closed, shows the leave dialog. It is
+     * added in layoutView and removed in cleanData.
      */
     private val roomStateObserver = object : FcrBaseRoomObserver {
         override fun onRoomStateUpdated(roomId: String, state: FcrRoomState) {
             lifecycleScope.launch {
                 LogX.i(TAG, "onRoomStateUpdated state：$state")
+                showRoomStateLeaveDialog(this@FcrWaitingRoomUISceneFragment, state)
             }
         }
     }
 
     /**
-     * When the local user is kicked out, runs the same teardown as the leave button. It launches
-     * on lifecycleScope so the fragment-manager work happens on the main dispatcher.
+     * When the local user is kicked out, shows the removed dialog, whose confirm exits the scene
+     * and runs the same teardown as the leave button. It launches on lifecycleScope so the
+     * fragment-manager work happens on the main dispatcher.
      */
-    private val userMoveOutObserver = object : FcrUserObserver() {
+    private val userMoveOutObserver = object : FcrUserObserver {
         override fun onLocalUserKickedOut(roomId: String, type: FcrUserKickedOutEvent) {
             super.onLocalUserKickedOut(roomId, type)
             LogX.i(TAG, "roomId：$roomId  type：$type")
             // onClickClose calls cleanData, which removes this observer, so later callbacks no
             // longer reach the fragment.
             lifecycleScope.launch {
-                onClickClose()
+                showLocalUserKickedOutDialog()
             }
         }
     }
 
     /**
      * Receives chat text messages for any room the chat control reports. The role label it builds
-     * (host for userRole 1, co-host for 2, empty otherwise) is only written to the log.
+     * (host for userRole 1, co-host for 2, empty otherwise) is shown with the text in the chat bar.
      */
     private val messageObserver = object : FcrChatRoomControlSimpleCallback() {
         override fun onTextMessageReceived(
@@ -225,6 +230,7 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
             }
             lifecycleScope.launch(Dispatchers.Main) {
                 LogX.i(TAG, "role : $role, message : $message")
+                updateChatBarText(this@FcrWaitingRoomUISceneFragment, message, role)
             }
         }
     }
@@ -776,14 +782,16 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
         // the state changes.
         detectionHeadset()
         lifecycleScope.launch {
-            initDevice()
+            delayedInitDevice()
         }
         // Redraws the speaker only when audio is connected. updateAudioUI on the next line redraws
         // it again in every case.
         FcrUIDeviceProvider.scope {
-            if (isAudioConnected) updateSpeakerView()
+            if (isAudioConnected()) updateSpeakerView()
         }
         updateAudioUI()
+        // Swaps the connect-audio entry and the speaker group whenever the audio state changes.
+        FcrUIDeviceProvider.scope(DeviceProviderObserver(this))
         mainViewModel.sceneSwitcher?.addObserver(routerObserver)
     }
 
@@ -841,10 +849,9 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
      */
     private val mediaObserver: FcrMobileMediaObserver = object : FcrMobileMediaObserver() {
         override fun onCameraStateUpdated(state: AgoraRteMediaSourceState) {
-            FcrUIDeviceStateViewModel.scope {
-                // Any state other than OPEN counts as closed.
-                isCameraOpen = state == AgoraRteMediaSourceState.OPEN
-            }
+            // Any state other than OPEN counts as closed. The flag is also kept as the provider's
+            // pre-local camera choice, which the main room applies after admission.
+            FcrUIDeviceStateViewModel.scope(CameraStateScopeHandler(state))
             updateCameraState()
             updateCanvasNameView()
         }
@@ -858,10 +865,7 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
 
         override fun onMicrophoneVolumeIndicationUpdated(volume: Int) {
             // Volume updates are pushed through runMainThread before the bars are touched.
-            runMainThread {
-                binding.avvWaitingroomAudioVolume1.setVolume(volume)
-                binding.avvWaitingroomAudioVolume2?.setVolume(volume)
-            }
+            runMainThread(MicVolumeUpdater(volume, this@FcrWaitingRoomUISceneFragment))
         }
 
         // Route changes reported by the engine trigger the same redraw as the bus message from
@@ -1046,10 +1050,10 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
             // Posted so that llSetting has been measured; before layout its width and height read
             // as zero.
             binding.clWaitingroomPrompt.post {
-                binding.clWaitingroomPrompt.setMarginWidth(binding.llSetting.width)
-                binding.clWaitingroomPrompt.setMarginHeight(binding.llSetting.height)
-                binding.clWaitingroomPrompt.setRaduis(80)
-                binding.clWaitingroomPrompt.setRadui(120)
+                binding.clWaitingroomPrompt.marginWidth = binding.llSetting.width
+                binding.clWaitingroomPrompt.marginHeight = binding.llSetting.height
+                binding.clWaitingroomPrompt.raduis = 80
+                binding.clWaitingroomPrompt.radui = 120
                 binding.clWaitingroomPrompt.invalidate()
             }
             // Later calls take the animated branch below.
@@ -1090,7 +1094,7 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
                             promptAnimator = ValueAnimator.ofInt(prompt[0], prompt[1])
                             promptAnimator?.addUpdateListener {
                                 val animatedValue = it.animatedValue as Int
-                                binding.clWaitingroomPrompt.setMarginWidth(animatedValue)
+                                binding.clWaitingroomPrompt.marginWidth = animatedValue
                                 binding.clWaitingroomPrompt.invalidate()
                             }
                             promptAnimator?.duration = 1000
@@ -1114,7 +1118,7 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
             setAnimator?.start()
             promptAnimator?.addUpdateListener {
                 val animatedValue = it.animatedValue as Int
-                binding.clWaitingroomPrompt.setMarginWidth(animatedValue)
+                binding.clWaitingroomPrompt.marginWidth = animatedValue
                 binding.clWaitingroomPrompt.invalidate()
             }
             // Keeps the camera click gate closed while the prompt width is animating.
@@ -1207,7 +1211,8 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
 
     /**
      * The once-only flag is set before the dialog is shown, so the dialog does not reappear after
-     * a rotation or re-layout. When the dialog calls back, the audio UI is redrawn.
+     * a rotation or re-layout. When the dialog calls back, audio is connected and the audio UI is
+     * redrawn.
      */
     private fun showAudioDialogTip() {
         FcrUIDeviceProvider.scope {
@@ -1215,9 +1220,8 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
                 return@scope
             }
             hasShowTipsDialogOnce = true
-            FcrAudioTipsDialog.show(childFragmentManager, this@FcrWaitingRoomUISceneFragment.roomId) {
-                updateAudioUI()
-            }
+            FcrAudioTipsDialog.show(childFragmentManager, this@FcrWaitingRoomUISceneFragment.roomId,
+                secondBtnOnclickListener = AudioDialogTipAction(this, this@FcrWaitingRoomUISceneFragment))
         }
     }
 
@@ -1228,7 +1232,7 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
      */
     internal fun updateAudioUI() {
         FcrUIDeviceProvider.scope {
-            if (isAudioConnected) {
+            if (isAudioConnected()) {
                 when (FcrDeviceUtils.getDeviceScreenMode(requireContext())) {
                     FcrDeviceScreen.FcrPortraitPhone -> {
                         binding.llLocalAudioVertical?.root?.visibility = View.GONE

@@ -3,7 +3,7 @@
  */
 package cn.jalvilia.component.waitingroom
 
-private class MicVolumeUpdater(
+internal class MicVolumeUpdater(
     private val volume: Int,
     private val fragment: FcrWaitingRoomUISceneFragment
 ) : () -> Unit {

@@ -16,8 +16,7 @@ private class ObserverFunctionAdapter(private val function: Function1<*, Unit>) 
         (function as Function1<Any?, Unit>).invoke(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Any FunctionAdapter observer with the same delegate is equal, and the hash matches.
@@ -25,10 +24,10 @@ private class ObserverFunctionAdapter(private val function: Function1<*, Unit>) 
     override fun equals(other: Any?): Boolean {
         return other is Observer<*>
                 && other is FunctionAdapter
-                && functionDelegate == other.functionDelegate
+                && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -11,6 +11,6 @@ private class PreLocalCameraOpenSetter(
     private val deviceState: FcrUIDeviceState
 ) : (FcrUIDeviceProvider) -> Unit {
     override fun invoke(provider: FcrUIDeviceProvider) {
-        provider.setPreLocalCameraOpen(deviceState.isCameraOpen)
+        provider.preLocalCameraOpen = deviceState.isCameraOpen
     }
 }

@@ -17,7 +17,7 @@ fun showRoomStateLeaveDialog(fragment: FcrWaitingRoomUISceneFragment, state: Fcr
                 fragment.requireActivity(),
                 fragment.resources.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_end_title),
                 fragment.resources.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_end_info),
-                onLeave = ExitOnCloseRoom
+                onConfirm = ExitOnCloseRoom
             ).show()
         }
 

@@ -446,7 +446,7 @@ class FcrUIDevicePrivilegeProvider private constructor(private val roomId: Strin
         val hasVideo = hasVideo(getRoomLocalVideoStream())
         var mPreLocalCameraOpen = false
         // mPreLocalCameraOpen stays false unless the scope block assigns it.
-        FcrUIDeviceProvider.scope { mPreLocalCameraOpen = getPreLocalCameraOpen() }
+        FcrUIDeviceProvider.scope { mPreLocalCameraOpen = preLocalCameraOpen }
         // On the very first query, when the camera was set to open before joining, the current
         // stream state is reported as is. No permission check or privilege change is made.
         if (mPreLocalCameraOpen && firstGetCameraPrivilege) {
@@ -488,7 +488,7 @@ class FcrUIDevicePrivilegeProvider private constructor(private val roomId: Strin
         }
         val hasAudio = hasAudio(getRoomLocalAudioStream())
         var mPreLocalMicrophone = false
-        FcrUIDeviceProvider.scope { mPreLocalMicrophone = getPreLocalMicrophone() }
+        FcrUIDeviceProvider.scope { mPreLocalMicrophone = preLocalMicrophone }
         LogX.d(
             TAG,
             "mPreLocalMicrophone $mPreLocalMicrophone, firstGetMicrophonePrivilege: $firstGetMicrophonePrivilege, hasAudio:$hasAudio"
@@ -690,7 +690,7 @@ class FcrUIDevicePrivilegeProvider private constructor(private val roomId: Strin
          * Returns null when the room has no provider or the provider has no viewModelStoreOwner.
          * Otherwise it returns the store's existing instance, or a new one created for roomId.
          */
-        fun get(roomId: String): FcrUIDevicePrivilegeProvider? {
+        operator fun get(roomId: String): FcrUIDevicePrivilegeProvider? {
             val fcrDevicePrivilegeProviderVMFactory =
                 FcrDevicePrivilegeProviderVMFactory(roomId)
             val viewModelProvider = ViewModelProvider(

@@ -54,7 +54,7 @@ internal class FcrUIDeviceStateViewModel : ViewModel() {
             val fcrUIMediaConfig = FcrUIMediaConfig()
             // 主动赋值，提供给业务调用
             FcrUIDeviceProvider.scope {
-                this.fcrUIMediaConfig = fcrUIMediaConfig
+                setFcrUIMediaConfig(fcrUIMediaConfig)
             }
 
             softReference.get()?.fcrState?.isCameraOpen =
@@ -79,9 +79,9 @@ internal class FcrUIDeviceStateViewModel : ViewModel() {
          * Returns the block's result, or null when no model is held, so a block that itself
          * returns null looks the same as a missing model.
          */
-        fun <R> scope(block: (FcrUIDeviceState) -> R): R? {
+        fun <R> scope(block: FcrUIDeviceState.() -> R): R? {
             val model = softReference.get() ?: return null
-            return block(model.fcrState)
+            return model.fcrState.block()
         }
     }
 

@@ -76,7 +76,7 @@ internal class FcrUIInterpretationProviderImpl(
 
     override fun setInterpreterUsers(
         params: ArrayList<FcrInterpreterUsersParams>,
-        callback: FcrCallback<Void?>
+        callback: FcrCallback<Void>
     ) {
         // Copied to a local val so the null check also smart-casts the value used in the call
         // below.
@@ -92,7 +92,7 @@ internal class FcrUIInterpretationProviderImpl(
      * The room controller is stopped before the repository call, and with no repository the caller
      * still gets success, so disabling is never reported as a failure.
      */
-    override fun disableInterpretation(callback: FcrCallback<Void?>) {
+    override fun disableInterpretation(callback: FcrCallback<Void>) {
         interpreterRoomController?.disableInterpretation()
         val repo = repository
         if (repo == null) {
@@ -114,18 +114,18 @@ internal class FcrUIInterpretationProviderImpl(
      */
     override fun setOutputLanguage(
         language: FcrLanguage,
-        callback: FcrCallback<Void?>
+        callback: FcrCallback<Void>
     ): Boolean {
 
         val repo = repository
         val controller = interpreterRoomController
-        if (repo == null || controller == null || !repo.isInterpreter) {
+        if (repo == null || controller == null || !repo.isInterpreter()) {
             return false
         }
 
         // Adapts the controller's Unit callback to the caller's Void callback, always passing null
         // on success.
-        controller.setOutputLanguage(language, object : FcrCallback<Unit?> {
+        controller.setOutputLanguage(language, object : FcrCallback<Unit> {
             override fun onSuccess(res: Unit?) {
                 callback.onSuccess(null)
             }
@@ -138,11 +138,11 @@ internal class FcrUIInterpretationProviderImpl(
     }
 
     override fun getOutputLanguage(): FcrLanguage? =
-        interpreterRoomController?.outputLanguage
+        interpreterRoomController?.getOutputLanguage()
 
     override fun subscribeLanguage(
         language: FcrUILanguage,
-        callback: FcrCallback<Void?>
+        callback: FcrCallback<Void>
     ) {
         val controller = interpreterRoomController
         if (controller == null) {
@@ -187,7 +187,7 @@ internal class FcrUIInterpretationProviderImpl(
     }
 
     override fun getHasSubscribedLanguageList(): List<FcrUILanguage> =
-        interpreterRoomController?.hasSubscribedLanguageList ?: emptyList()
+        interpreterRoomController?.getHasSubscribedLanguageList() ?: emptyList()
 
     override fun subscribeExtraOriginLanguage(subscribe: Boolean) {
         // Observers are told about ORIGIN even when no room controller exists, so UI state can
@@ -213,7 +213,7 @@ internal class FcrUIInterpretationProviderImpl(
      */
     override fun getUserOutputLanguage(userId: String): FcrUILanguage {
         return if (userIsInterpreter(userId)) {
-            (interpreterRoomController?.outputLanguage)?.toFcrUILanguage()
+            (interpreterRoomController?.getOutputLanguage())?.toFcrUILanguage()
                 ?: FcrUILanguage.ORIGIN
         } else {
             FcrUILanguage.ORIGIN
@@ -295,7 +295,7 @@ internal class FcrUIInterpretationProviderImpl(
      * 静默检测器
      */
     private val mFcrSoundDetector : FcrSoundDetector = FcrSoundDetector(
-        durationSilentThreshold = 6000, // 你可以根据需要调整这个值
+        silenceThreshold = 6000, // 你可以根据需要调整这个值
         listener = object : FcrSoundDetector.FcrOnFcrSilentDetectorListener {
             // Maps the detector's result to a flag for observers: true when sound is detected,
             // false after it reports silence.
@@ -329,7 +329,7 @@ internal class FcrUIInterpretationProviderImpl(
             controller.prepareLanguage(
                 supportedLanguages,
                 interpreterUser.targetLanguage,
-                object : FcrCallback<Unit?> {
+                object : FcrCallback<Unit> {
                     override fun onSuccess(res: Unit?) {
                         observers.forEach { observer ->
                             observer.onLocalBecomeInterpreter(
@@ -357,7 +357,7 @@ internal class FcrUIInterpretationProviderImpl(
             controller.prepareLanguage(
                 supportedLanguages,
                 interpreterUser.targetLanguage,
-                object : FcrCallback<Unit?> {
+                object : FcrCallback<Unit> {
                     override fun onSuccess(res: Unit?) {
                         observers.forEach { observer ->
                             observer.onLocalInterpreterUpdated(
@@ -438,7 +438,7 @@ internal class FcrUIInterpretationProviderImpl(
             // Handles a local user who is already an interpreter when the provider is built: the
             // language pair is prepared here and observers get onLocalBecameInterpreter, not the
             // onLocalBecomeInterpreter used for a live assignment.
-            val interpreterUser = repository?.interpreterUser
+            val interpreterUser = repository?.getInterpreterUser()
             if (interpreterUser != null) {
                 val supportedLanguages =
                     arrayOf(interpreterUser.sourceLanguage, interpreterUser.targetLanguage)
@@ -446,7 +446,7 @@ internal class FcrUIInterpretationProviderImpl(
                     prepareLanguage(
                         supportedLanguages,
                         interpreterUser.targetLanguage,
-                        object : FcrCallback<Unit?> {
+                        object : FcrCallback<Unit> {
                             override fun onSuccess(res: Unit?) {
                                 observers.forEach { observer ->
                                     observer.onLocalBecameInterpreter(

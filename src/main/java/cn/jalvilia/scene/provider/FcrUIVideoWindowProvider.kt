@@ -86,7 +86,7 @@ interface FcrUIVideoWindowProvider {
     )
 
     /** 获取独占窗口信息，未独占时返回null. */
-    fun getLockedWindowInfo(): FcrUILockedWindowInfo?
+    val lockedWindowInfo: FcrUILockedWindowInfo?
 
     /** 是否存在独占窗口. */
     fun isLayoutLocked(): Boolean

@@ -11,7 +11,7 @@ internal class FcrAudioTipsShowListener(
     private val fragment: FcrBaseRoomFragment
 ) : () -> Unit {
     override fun invoke() {
-        val bus: FcrMessageBus.FcrInnerMessageBus = FcrMessageBus.get(fragment.getRoomId())
+        val bus: FcrMessageBus.FcrInnerMessageBus = FcrMessageBus.get(fragment.roomId)
         val message: FcrMessage = FcrMessage("key_audio_tips_show_or_hidden")
         message.dataBool = true
         bus.post(message)

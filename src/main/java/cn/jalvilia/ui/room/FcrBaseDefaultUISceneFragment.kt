@@ -340,7 +340,7 @@ abstract class FcrBaseDefaultUISceneFragment : FcrBaseUISceneFragment<FcrRoomMai
                         FcrChatManager.getInstance().setUnreadMessageCountActiveRoomId(null)
                         FcrChatMsgSendDialogFragment(uiProvider).apply {
                             FcrFragmentHelper.bindRoomId(this, roomId)
-                            setAutoDismissAfterSend(true)
+                            autoDismissAfterSend = true
                             show(
                                 childFragmentManager,
                                 FcrChatMsgSendDialogFragment::class.java.simpleName
@@ -431,7 +431,6 @@ abstract class FcrBaseDefaultUISceneFragment : FcrBaseUISceneFragment<FcrRoomMai
      * recording observer, captions, sharing, members and the room's data sources.
      */
     override fun onDestroyView() {
-        super.onDestroyView()
         binding.fcrChatFloating.release()
         binding.chatFloatingMsg.release()
         FcrMessageBus.get(roomId).removeObserver("msg_id_float_layout_opt", floatLayoutMessageObserver)

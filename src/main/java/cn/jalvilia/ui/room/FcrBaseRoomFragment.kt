@@ -32,7 +32,7 @@ import cn.jalvilia.component.board.FcrWhiteboardPresenter
 import cn.jalvilia.component.cloudrecord.FcrCloudRecordUIControllerFactory
 import cn.jalvilia.component.helper.FcrOverlayPermissionHelper
 import cn.jalvilia.component.members.FcrMembersSettingActionPresenter
-import cn.jalvilia.component.members.FcrUIHostWithdrawDialogFragment
+import cn.jalvilia.component.members.view.FcrUIHostWithdrawDialogFragment
 import cn.jalvilia.component.members.manager.FcrMemberListManager
 import cn.jalvilia.component.menu.observer.FcrMenuObserver
 import cn.jalvilia.component.more.menager.FcrSettingManager
@@ -185,7 +185,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
     abstract val fcrFragmentTag: String
 
     // The user observer to play the sound.
-    private val userSoundObserver = object : FcrUserObserver() {
+    private val userSoundObserver = object : FcrUserObserver {
 
         // Plays one sound per callback, however many users are in the batch: three users joining
         // in one event still play it once.
@@ -339,6 +339,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
             // 切换到后台
             FcrForegroundBackgroundHelp.instance.switchBackground(coreEngine, roomId) { result ->
                 LogX.i(TAG, "switchBackground: $result")
+                FcrCameraStateSyncer(this@FcrBaseRoomFragment)(result)
             }
 
             checkScreenSharing(true)
@@ -521,14 +522,9 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
         if (mInterpreterViewModel.isInterpreterOpened()) {
             mInterpreterViewModel.notifySubscribedMenuChanged()
         }
-        mInterpreterViewModel.setOnSubscribeLanguageListener(object :
-            FcrMainRoomInterpreterViewModel.FcrOnSubscribeLanguageListener {
-            override fun onSubscribeLanguage(language: String) {
-                LogX.i(TAG, "onSubscribeLanguage: $language")
-            }
-        })
+        mInterpreterViewModel.setOnSubscribeLanguageListener(FcrLanguageChangeListener(this))
         // Created last because it works with the view model configured above.
-        interpreterPresenter = FcrMainRoomInterpreterPresenter(this, coreEngine, roomId, mInterpreterViewModel, binding)
+        interpreterPresenter = FcrMainRoomInterpreterPresenter(this, coreEngine, roomId, mInterpreterViewModel, binding.changeLanguage, binding.fnlNotify)
     }
 
     private fun initScreenShareVM() {
@@ -578,7 +574,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
 
     private fun initCoreListener() {
         // Shared singleton bound to this room and released in onDestroyView.
-        FcrMemberListManager.instance.init(coreEngine, roomId)
+        FcrMemberListManager.getInstance().init(coreEngine, roomId)
         fullWindowPresenter = FcrRoomFullScreenPresenter(binding)
         errorPresenter = FcrRoomErrorPresenter(requireActivity())
         audioStream = FcrAudioStream(coreEngine, roomId)
@@ -605,6 +601,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
             val deviceState = this
             FcrUIDeviceProvider.scope {
                 LogX.d(TAG, "initDeviceState: $deviceState, roomId=${this@FcrBaseRoomFragment.roomId}")
+                FcrDeviceStateApplier(deviceState, this@FcrBaseRoomFragment)(this)
             }
         }
         val joinWithMuteAudio = FcrRoomControlManager.getRoomControl(roomId)?.privilegeControl
@@ -638,6 +635,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
                 val secondText = this@FcrBaseRoomFragment.audioTipsDialogSecondText
                 val firstOnClickListener: () -> Unit = {
                     LogX.i(TAG, "audio tips first click, roomId=${this@FcrBaseRoomFragment.roomId}")
+                    FcrAudioTipsShowListener(this@FcrBaseRoomFragment)()
                 }
                 val deviceProvider = this
                 FcrAudioTipsDialog.show(
@@ -647,6 +645,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
                     firstOnClickListener
                 ) {
                     LogX.i(TAG, "audio tips second click, audio state=${deviceProvider.audioLocalState}")
+                    FcrAudioConnector(deviceProvider)()
                 }
             }
         }
@@ -662,8 +661,8 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
     }
 
     private fun initWhiteboard() {
-        whiteboardPresenter = FcrWhiteboardPresenter(requireActivity(), coreEngine, roomId)
-        whiteboardPresenter.init(uiProvider.viewModelStoreOwner)
+        whiteboardPresenter = FcrWhiteboardPresenter(requireActivity(), roomId)
+        whiteboardPresenter.init(uiProvider.viewModelStoreOwner, roomProvider.lifecycleOwner)
     }
 
     private fun initAnnotate() {
@@ -672,7 +671,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
         if (!FcrMarkLog.allowAnnotation(roomProvider.roomControl)) {
             return
         }
-        annotatePresenter = FcrAnnotatePresenter(requireActivity(), coreEngine, roomId)
+        annotatePresenter = FcrAnnotatePresenter(roomId)
         annotatePresenter.init(uiProvider.viewModelStoreOwner)
     }
 
@@ -683,14 +682,14 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
         activity?.let {
             // Activity-scoped and built with the current engine; a detached fragment skips this
             // and markBoardViewModel stays null.
-            markBoardViewModel = ViewModelProvider(it, FcrMarkBoardViewModelFactory(it, coreEngine))[FcrMarkBoardViewModel::class.java]
+            markBoardViewModel = ViewModelProvider(it, FcrMarkBoardViewModelFactory(it, coreEngine, uiProvider))[FcrMarkBoardViewModel::class.java]
             markBoardViewModel?.init(roomId)
         }
     }
 
     private fun initScreenShare() {
         binding.fsscSharing.initView(uiProvider)
-        screenSharePresenter = FcrScreenSharePresenter(requireActivity(), coreEngine, roomId)
+        screenSharePresenter = FcrScreenSharePresenter(requireActivity(), ViewModelProvider(this, FcrScreenShareViewModelFactory(coreEngine, roomId))[FcrScreenShareViewModel::class.java], roomId)
         screenSharePresenter.init()
         // Closing only hides the snack; tapping it also posts a bus message that asks to scroll to
         // the speaker page.
@@ -791,7 +790,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
             audioStream.release()
         }
         binding.fsscSharing.release()
-        FcrMemberListManager.instance.release()
+        FcrMemberListManager.getInstance().release()
         FcrSettingManager.release()
         FcrCloudRecordUIControllerFactory.release()
         FcrUISharedSpeakerSpotlightDataSource.release(roomId)

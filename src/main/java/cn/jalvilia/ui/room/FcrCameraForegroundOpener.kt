@@ -12,6 +12,6 @@ internal class FcrCameraForegroundOpener(
     private val fragment: FcrBaseRoomFragment
 ) : (FcrUIDeviceProvider) -> Unit {
     override fun invoke(it: FcrUIDeviceProvider) {
-        it.tryOpenDevice(fragment.getRoomId(), FcrDeviceType.CAMERA)
+        it.tryOpenDevice(fragment.roomId, FcrDeviceType.CAMERA)
     }
 }

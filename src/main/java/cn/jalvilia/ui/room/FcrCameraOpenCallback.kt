@@ -18,7 +18,7 @@ internal class FcrCameraOpenCallback(
     override fun invoke(isOpen: Boolean, err: AgoraRteError?) {
         if (!isOpen) {
             val state =
-                fragment.getCoreEngine().mobileMediaControl.getDeviceState(FcrDeviceType.CAMERA)
+                fragment.coreEngine.mobileMediaControl.getDeviceState(FcrDeviceType.CAMERA)
             // Any state other than OPEN needs no close and is left alone.
             if (state == AgoraRteMediaSourceState.OPEN) {
                 scope.closeDevice(FcrDeviceType.CAMERA)

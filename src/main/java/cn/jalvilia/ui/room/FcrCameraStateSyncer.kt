@@ -16,7 +16,7 @@ internal class FcrCameraStateSyncer(
     override fun invoke(it: FcrInnerData) {
         if (it.isInRoom()) {
             val state =
-                fragment.getCoreEngine().mobileMediaControl.getDeviceState(FcrDeviceType.CAMERA)
+                fragment.coreEngine.mobileMediaControl.getDeviceState(FcrDeviceType.CAMERA)
             // Only OPEN maps to OPEN. Every other engine state is stored as CLOSE, so the
             // camera-opened observer will not reopen it.
             it.cameraOpened = if (state == AgoraRteMediaSourceState.OPEN) {

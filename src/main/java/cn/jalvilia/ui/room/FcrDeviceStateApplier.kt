@@ -18,7 +18,7 @@ internal class FcrDeviceStateApplier(
     override fun invoke(scope: FcrUIDeviceProvider) {
         if (deviceState.isMicOpen()) {
             scope.tryOpenDevice(
-                fragment.getRoomId(),
+                fragment.roomId,
                 FcrDeviceType.MICROPHONE,
                 FcrMicOpenCallback(fragment, scope)
             )
@@ -30,7 +30,7 @@ internal class FcrDeviceStateApplier(
         // as it is.
         if (deviceState.isCameraOpen()) {
             scope.tryOpenDevice(
-                fragment.getRoomId(),
+                fragment.roomId,
                 FcrDeviceType.CAMERA,
                 FcrCameraOpenCallback(fragment, scope)
             )

@@ -192,17 +192,6 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
         loadViewModel.groupEndedDialogEvent.observe(viewLifecycleOwner) {
             showGroupEndedDialog()
         }
-    }
-
-    private fun showGroupEndedDialog() {
-        // If a dialog with this tag is already attached, nothing else is done, including the
-        // prompt observer registration below.
-        if (childFragmentManager.findFragmentByTag(GROUP_ENDED_DIALOG_TAG) != null) return
-
-        FcrCloseGroupConfirmDialog()
-            .mode(FcrCloseGroupConfirmDialog.DialogMode.GROUP_ENDED)
-            .show(childFragmentManager, GROUP_ENDED_DIALOG_TAG)
-
         // The assignment toast is shown only when the flag becomes true, and it is then consumed
         // through the view model.
         loadViewModel.showBreakoutWaitingPrompt.observe(viewLifecycleOwner) { shouldShow ->
@@ -210,6 +199,15 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
                 showBreakoutWaitingPrompt()
             }
         }
+    }
+
+    private fun showGroupEndedDialog() {
+        // If a dialog with this tag is already attached, nothing else is done.
+        if (childFragmentManager.findFragmentByTag(GROUP_ENDED_DIALOG_TAG) != null) return
+
+        FcrCloseGroupConfirmDialog()
+            .mode(FcrCloseGroupConfirmDialog.DialogMode.GROUP_ENDED)
+            .show(childFragmentManager, GROUP_ENDED_DIALOG_TAG)
     }
 
     private fun showBreakoutWaitingPrompt() {
@@ -223,7 +221,7 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
         val fragment = FcrMainRoomFragmentCreator.newInstance(requireContext(), roomId, sceneInfo)
         // The tag comes from the created fragment itself, whereas the webinar scene below uses the
         // literal "webinar".
-        val roomTag = fragment.fcrFragmentTag
+        val roomTag = fragment.getFcrFragmentTag()
         FcrFragmentHelper.replace(childFragmentManager, R.id.fragment_container, fragment, roomTag)
     }
 
@@ -256,18 +254,18 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
             joinWaitingRoom()
         }
         //监听等候室权限变化
-        FcrWaitingRoomManager.getInstance().privilegeChangeLivedata.observe(this) { yes ->
+        FcrWaitingRoomManager.getInstance().getPrivilegeChangeLivedata().observe(this) { yes ->
             LogX.i(TAG, "等候室权限:$yes")
             if (yes) {
                 joinWaitingRoom()
             } else {
                 // Losing the privilege sets the room mode back to main instead of leaving the
                 // waiting room directly.
-                FcrRoomControlManager.setCurrentRoomMode(FcrRoomMode.ROOM_MODE_MAIN)
+                FcrRoomControlManager.currentRoomMode = FcrRoomMode.ROOM_MODE_MAIN
             }
         }
         //当用户加入等候室后，拉取等候室聊天消息
-        FcrWaitingRoomManager.getInstance().localUserWaitingRoomJoinStatuesLiveData.observe(this) {
+        FcrWaitingRoomManager.getInstance().getLocalUserWaitingRoomJoinStatuesLiveData().observe(this) {
             // first is the joined flag and second is the waiting room id. The chat UI loads only
             // when the user is joined and still holds the privilege; every other case clears
             // unread messages and unloads the UI.
@@ -338,7 +336,7 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
             FcrRoomControlManager.joinWaitingRoomWithMainRoom(
                 engine = engine,
                 roomId = waitingRoomId,
-                    sceneInfo = buildWaitingRoomSceneInfo(waitingRoomId),
+                config = buildWaitingRoomSceneInfo(waitingRoomId),
                 callback = object : FcrCallback<Unit> {
                     override fun onSuccess(res: Unit?) {
                         continuation.resume(true)
@@ -359,7 +357,7 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
         // Reuses the main room's password, token, user name and role, and uses the waiting room id
         // as the room name.
         return FcrUISceneConfig(
-            roomName = waitingRoomId,
+            roomId = waitingRoomId,
             password = sceneInfo.password,
             roomToken = sceneInfo.roomToken,
             userName = sceneInfo.userName,
@@ -415,7 +413,7 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
     }
 
     //等候室用户观察者
-    private val waitingRoomUserObserver = object : FcrUserObserver() {
+    private val waitingRoomUserObserver = object : FcrUserObserver {
         override fun onRemoteUsersLeft(roomId: String, events: List<FcrUserLeftEvent>) {
             super.onRemoteUsersLeft(roomId, events)
             // Once the waiting-room member list is null or empty after remote users leave, the

@@ -18,7 +18,7 @@ internal class FcrMicOpenCallback(
     override fun invoke(isOpen: Boolean, err: AgoraRteError?) {
         if (!isOpen) {
             val state =
-                fragment.getCoreEngine().mobileMediaControl.getDeviceState(FcrDeviceType.MICROPHONE)
+                fragment.coreEngine.mobileMediaControl.getDeviceState(FcrDeviceType.MICROPHONE)
             // Any state other than OPEN needs no close and is left alone.
             if (state == AgoraRteMediaSourceState.OPEN) {
                 scope.closeDevice(FcrDeviceType.MICROPHONE)

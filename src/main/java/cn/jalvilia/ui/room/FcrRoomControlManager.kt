@@ -66,7 +66,11 @@ object FcrRoomControlManager {
      * Set to ROOM_MODE_MIXED_MAIN_WAITING when a waiting room join succeeds; nothing in this
      * object sets it back.
      */
+    @get:JvmName("currentRoomModeValue")
     var currentRoomMode = FcrRoomMode.ROOM_MODE_MAIN
+
+    /** The getter form of currentRoomMode, for callers that read it as getCurrentRoomMode(). */
+    fun getCurrentRoomMode() = currentRoomMode
 
     /**
      * Replaces any control already stored under the same room id.
@@ -158,7 +162,7 @@ object FcrRoomControlManager {
         config: FcrUISceneConfig,
         callback: FcrCallback<Unit>? = null
     ){
-        // Copies the user fields from config and fixes latency at ULTRALOW, leaving videoState
+        // Copies the user fields from config and fixes latency at ULTRALOW, leaving streamJoinConfigs
         // unset.
         val options = FcrRoomJoinOptions(
             userName = config.userName,
@@ -167,7 +171,7 @@ object FcrRoomControlManager {
             userProperties = config.userProperties,
             joinToken = config.roomToken,
             latencyLevel = AgoraRteStreamLatencyLevel.ULTRALOW,
-            videoState =  null,
+            streamJoinConfigs =  null,
             password = config.password
         )
         engine.createWaitingRoomControl(roomId)?.apply {
@@ -199,6 +203,12 @@ object FcrRoomControlManager {
      * been removed.
      */
     fun getWaitingRoomId() = roomIdMap[FcrRoomType.WAITING_ROOM]
+
+    /** Property forms of getWaitingRoomId and getMainRoomId, for callers that read them so. */
+    @get:JvmName("waitingRoomIdValue")
+    val waitingRoomId: String? get() = getWaitingRoomId()
+    @get:JvmName("mainRoomIdValue")
+    val mainRoomId: String? get() = getMainRoomId()
 
     fun getMainRoomId() = roomIdMap[FcrRoomType.MAIN_ROOM]
 

@@ -63,7 +63,7 @@ class FcrWaitingRoomViewModel : ViewModel() {
     }
 
     fun initWaitingRoom(lifecycleOwner: LifecycleOwner) {
-        FcrWaitingRoomManager.getInstance().localUserWaitingRoomJoinStatuesLiveData.observe(lifecycleOwner, localUserWaitingRoomJoinStatuesObserver)
+        FcrWaitingRoomManager.getInstance().getLocalUserWaitingRoomJoinStatuesLiveData().observe(lifecycleOwner, localUserWaitingRoomJoinStatuesObserver)
     }
 
     /**
@@ -146,7 +146,7 @@ class FcrWaitingRoomViewModel : ViewModel() {
                         FcrUIMemberListWrapperFragment.showMemberList(
                             roomId = provider.getRoomInfo()?.roomId,
                             fragmentManager = fragmentManager,
-                            fragmentContainerViewResId = R.id.fragment_container,
+                            containerViewId = R.id.fragment_container,
                             1
                         ) {}
                     }, onDismiss = {

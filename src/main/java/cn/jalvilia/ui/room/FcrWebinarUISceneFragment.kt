@@ -382,7 +382,7 @@ class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentB
                         val dialogFragment = FcrChatMsgSendDialogFragment(uiProvider)
                         FcrFragmentHelper.bindRoomId(dialogFragment, roomId)
                         // The dialog closes itself once a message is sent.
-                        dialogFragment.setAutoDismissAfterSend(true)
+                        dialogFragment.autoDismissAfterSend = true
                         dialogFragment.show(
                             childFragmentManager,
                             FcrChatMsgSendDialogFragment::class.java.simpleName
@@ -500,8 +500,6 @@ class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentB
      * register it, and after that presenters, modules and per-room data sources are released.
      */
     override fun onDestroyView() {
-        super.onDestroyView()
-
         destroyWelcomeComponent(binding.chatWelcome)
 
         binding.fcrChatFloating.release()

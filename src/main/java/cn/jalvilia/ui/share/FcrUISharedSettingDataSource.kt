@@ -33,7 +33,7 @@ class FcrUISharedSettingDataSource private constructor() {
     /**
      * Fetched once; every getter below reads this object instead of its own backing field.
      */
-    private var uiSettingConfig: FcrUISettingConfig = FcrSettingManager.getUiSettingConfig();
+    private var uiSettingConfig: FcrUISettingConfig = FcrSettingManager.uiSettingConfig;
 
     /**
      * 是否显示名字

@@ -35,4 +35,8 @@ abstract class FcrBindingBeautyFragment<T : ViewBinding> : FcrBeautyBaseFragment
      */
     fun getBinding(): T = _binding!!
 
+    /** The property form of getBinding, for subclasses that read `binding.`. */
+    @get:JvmName("bindingValue")
+    val binding: T get() = _binding!!
+
 }

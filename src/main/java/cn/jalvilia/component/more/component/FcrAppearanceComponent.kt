@@ -122,9 +122,9 @@ class FcrAppearanceComponent : LinearLayout {
                 resources.getString(R.string.fmt_premeeting_setting_mobile_popup_button_restart)
             )
             dialog.setFirstButtonClick {
-                FcrSettingManager.languageIsChange = true
+                FcrSettingManager.appearanceIsChange = true
                 binding.cvAppearanceChangePrompt.isVisible =
-                    FcrSettingManager.languageIsChange
+                    FcrSettingManager.appearanceIsChange
             }
             dialog.setSecondButtonClick {
                 restartApp()

@@ -53,7 +53,7 @@ internal class FcrAudioSettingsComponent : FcrCommonComponent {
     }
 
     fun setupView() {
-        uiSetting = FcrSettingManager.getUiSettingConfig()
+        uiSetting = FcrSettingManager.uiSettingConfig
 
         binding.swiJoinConnectAudio.isChecked = uiSetting.media.autoConnectAudio
         // The switch shows the mic as open while the setting stores the opposite, so the value is

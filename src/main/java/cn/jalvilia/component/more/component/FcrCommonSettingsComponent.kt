@@ -83,7 +83,7 @@ internal class FcrCommonSettingsComponent : FcrCommonComponent  {
             binding.rlTranscription.setOnClickListener(onClickListener)
         }
 
-        uiSetting = FcrSettingManager.getUiSettingConfig()
+        uiSetting = FcrSettingManager.uiSettingConfig
 
         binding.swiOpenPromptSound.isChecked = uiSetting.general.enableJoinSound
         binding.swiOpenPromptSound.setOnCheckedChangeListener { _, isCheck ->
@@ -151,7 +151,7 @@ internal class FcrCommonSettingsComponent : FcrCommonComponent  {
     private fun restartApp() {
         // Reapplies the saved night mode and the locale stored under locale_language before
         // relaunching.
-        AppCompatDelegate.setDefaultNightMode(FcrSettingManager.getTheme())
+        AppCompatDelegate.setDefaultNightMode(FcrSettingManager.theme)
         FcrLanguageUtil.setApplicationLocales(
                 SPreferenceManager.get(
                         "locale_language",

@@ -60,7 +60,7 @@ internal class FcrLayoutSettingComponent : FcrCommonComponent {
 
 
     fun setupView(roomId:String) {
-        uiSetting = FcrSettingManager.getUiSettingConfig()
+        uiSetting = FcrSettingManager.uiSettingConfig
         this.roomId = roomId
         binding.swiShowName.isChecked = uiSetting.general.displayNameAfterJoin
         binding.swiMoreSpotLight.isChecked = uiSetting.general.enableVoiceMotivation

@@ -96,7 +96,7 @@ internal class FcrUIMeetingControlFragment : FcrCommonFragment() {
         }
 
         val sections = FcrMeetingControlConfig.getSections(sceneType)
-        FcrSettingManager.getMeetingControlData()
+        FcrSettingManager.meetingControlData
 
         // Sections are added in config order, and the index and total are passed on so
         // buildSectionView can choose each card's top margin.
@@ -171,7 +171,7 @@ internal class FcrUIMeetingControlFragment : FcrCommonFragment() {
         val context = requireContext()
         // Every row reads the same meeting-control data object, and its setter writes toggles
         // straight into that object. Nothing in this fragment saves the changes separately.
-        val meetingControlData = FcrSettingManager.getMeetingControlData()
+        val meetingControlData = FcrSettingManager.meetingControlData
 
         val itemView = LayoutInflater.from(context).inflate(
             R.layout.fcr_meeting_control_setting_item,

@@ -19,6 +19,7 @@ import cn.jalvilia.scene.FcrUIMediaConfig
 import cn.jalvilia.scene.FcrUISettingConfig
 import cn.jalvilia.ui.share.FcrUISharedSettingListener
 import io.agora.agoracore.core2.FcrCoreEngine
+import io.agora.agoracore.rte2.pub.AgoraRteVirtualBackgroundSourceType
 import io.agora.agoracore.rte2.pub.bean.AgoraRteBeautyOptions
 import io.agora.agoracore.rte2.pub.bean.AgoraRteVirtualBackgroundOptions
 import io.agora.core.common.helper.SPreferenceManager
@@ -47,9 +48,9 @@ object FcrSettingManager {
      * These getters read through meetingControlData on every access, so after release they reflect
      * the fresh instance rather than a stale snapshot.
      */
-    val security: FcrSecurity get() = meetingControlData.security
-    val aIMeetingMinutes: FcrState get() = meetingControlData.aIMeetingMinutes
-    val setting: FcrSetting get() = meetingControlData.setting
+    val security: FcrSecurity get() = meetingControlData.getSecurity()
+    val aIMeetingMinutes: FcrState get() = meetingControlData.getAIMeetingMinutes()
+    val setting: FcrSetting get() = meetingControlData.getSetting()
 
     var languageIsChange = false
 
@@ -163,7 +164,7 @@ object FcrSettingManager {
             // extension applies no background at all.
             coreEngine.mobileMediaControl.videoEffectEnhancer.enableVirtualBackground()
             val virtualBackgroundOptions = AgoraRteVirtualBackgroundOptions()
-            virtualBackgroundOptions.type = getBackgroundType()
+            virtualBackgroundOptions.type = if (getBackgroundType() == 2) AgoraRteVirtualBackgroundSourceType.image else AgoraRteVirtualBackgroundSourceType.video
             virtualBackgroundOptions.source = uiSettingConfig.media.selectedVirtualBackgroundName
             coreEngine.mobileMediaControl.videoEffectEnhancer.setVirtualBackgroundOptions(
                 virtualBackgroundOptions

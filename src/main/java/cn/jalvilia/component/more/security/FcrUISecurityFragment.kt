@@ -26,7 +26,7 @@ import cn.jalvilia.ui.databinding.FcrSecurityFragmentBinding
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.ui.foundation.utils.FcrFragmentHelper
 import cn.jalvilia.ui.room.FcrRoomControlManager
-import cn.jalvilia.utils.mainLocalUser
+import cn.jalvilia.utils.getMainLocalUser
 import io.agora.agoracore.core2.bean.FcrRoomType
 import io.agora.agoracore.core2.control.observer.FcrUserObserver
 import io.agora.agoracore.core2.control.privilege.FcrPermissionInfoAddedEvent
@@ -145,7 +145,7 @@ class FcrUISecurityFragment :
 
     private val userObserver = object : FcrUserObserver {
         override fun onUserInfoUpdated(roomId: String, userEvent: AgoraUserUpdatedEvent) {
-            val localUser = mainLocalUser
+            val localUser = getMainLocalUser()
             // Only the local user's entry matters; e.g. a host changed to any other role closes
             // this page, since the settings are shown only to hosts here.
             userEvent.modifiedUser.forEach {

@@ -3,10 +3,10 @@
  */
 package cn.jalvilia.scene.helper.http
 
-import cn.jalvilia.retrofit2.Call
-import cn.jalvilia.retrofit2.http.Body
-import cn.jalvilia.retrofit2.http.PUT
-import cn.jalvilia.retrofit2.http.Path
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.PUT
+import retrofit2.http.Path
 import io.agora.core.common.http.bean.HttpBaseRes
 
 /**

@@ -537,8 +537,8 @@ internal class FcrUnifiedVirtualBackgroundImpl(private val roomId: String) :
             val task = FcrVirtualBackgroundDownloadTask(
                 context = mediaManager.activityPage,
                 url = remoteUrl,
-                type = fileType,
-                onComplete = {
+                dType = fileType,
+                unzipComplete = {
                     if (downloadingGlobalVirtualBackgroundUrl == remoteUrl) {
                         downloadingGlobalVirtualBackgroundUrl = null
                         globalVirtualBackgroundDownloadTask = null
@@ -573,7 +573,7 @@ internal class FcrUnifiedVirtualBackgroundImpl(private val roomId: String) :
                         onGlobalVirtualBackgroundDownloaded(remoteUrl, localPath, sourceType, downloadGeneration)
                     }
                 },
-                onError = { e, _ ->
+                onDownloadError = { e, _ ->
                     if (downloadingGlobalVirtualBackgroundUrl == remoteUrl) {
                         downloadingGlobalVirtualBackgroundUrl = null
                         globalVirtualBackgroundDownloadTask = null
@@ -947,8 +947,8 @@ internal class FcrUnifiedVirtualBackgroundImpl(private val roomId: String) :
         // Files live under the activity's data directory, keyed by the per-URL storage key.
         val mediaManager = FcrRoomProviderManager.getRoomProvider(roomId) ?: return emptyList()
         return FcrVirtualBackgroundDownloadUtils.getDownloadedVirtualBackgrounds(
-            parentRootPath = mediaManager.activityPage.dataDir.absolutePath,
-            type = type,
+            dataDirPath = mediaManager.activityPage.dataDir.absolutePath,
+            dType = type,
             url = remoteUrl,
             storageKey = getGlobalVirtualBackgroundStorageKey(remoteUrl)
         )
@@ -972,13 +972,13 @@ internal class FcrUnifiedVirtualBackgroundImpl(private val roomId: String) :
         ).forEach { fileType ->
             storageKeys.forEach { storageKey ->
                 FcrVirtualBackgroundDownloadUtils.deleteVirtualBackgroundByStorageKey(
-                    parentRootPath = mediaManager.activityPage.dataDir.absolutePath,
-                    type = fileType,
+                    dataDirPath = mediaManager.activityPage.dataDir.absolutePath,
+                    dType = fileType,
                     storageKey = storageKey
                 )
                 FcrVirtualBackgroundDownloadUtils.deleteVirtualBackgroundDownloadCacheByStorageKey(
-                    cacheRootPath = mediaManager.activityPage.cacheDir.absolutePath,
-                    type = fileType,
+                    cacheDirPath = mediaManager.activityPage.cacheDir.absolutePath,
+                    dType = fileType,
                     storageKey = storageKey
                 )
             }

@@ -79,8 +79,12 @@ class FcrForegroundBackgroundHelp private constructor() : IFcrForegroundBackgrou
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: FcrForegroundBackgroundHelp
             get() = Holder.helper
+
+        /** The getter form of instance, for callers that write getInstance(). */
+        fun getInstance() = instance
     }
 
     /**

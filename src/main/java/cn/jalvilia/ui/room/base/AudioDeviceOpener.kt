@@ -7,7 +7,7 @@ package cn.jalvilia.ui.room.base
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import io.agora.agoracore.core2.bean.FcrDeviceType
 
-internal class AudioDeviceOpener(private val scope: FcrUIDeviceProvider, private val fragment: FcrBaseUISceneFragment) {
+internal class AudioDeviceOpener(private val scope: FcrUIDeviceProvider, private val fragment: FcrBaseUISceneFragment<*>) {
     operator fun invoke() {
         scope.connectAudio()
         if (scope.preLocalMicrophone) {

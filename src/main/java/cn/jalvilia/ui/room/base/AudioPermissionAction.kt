@@ -13,7 +13,7 @@ import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
 internal class AudioPermissionAction(
     private val isSingle: Boolean,
     private val applicationControl: FcrApplicationControl?,
-    private val fragment: FcrBaseUISceneFragment
+    private val fragment: FcrBaseUISceneFragment<*>
 ) {
     operator fun invoke() {
         // A null applicationControl makes the single-request path do nothing.

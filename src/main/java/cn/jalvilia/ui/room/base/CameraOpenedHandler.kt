@@ -8,7 +8,7 @@ import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.ui.room.backgroundswitcher.FcrForegroundBackgroundCameraType
 import cn.jalvilia.ui.room.backgroundswitcher.FcrInnerData
 
-internal class CameraOpenedHandler(private val fragment: FcrBaseUISceneFragment) {
+internal class CameraOpenedHandler(private val fragment: FcrBaseUISceneFragment<*>) {
     operator fun invoke(it: FcrInnerData) {
         // A CLOSE state leaves the camera untouched, so a camera that was off stays off.
         if (it.cameraOpened == FcrForegroundBackgroundCameraType.OPEN) {

@@ -9,7 +9,7 @@ import cn.jalvilia.ui.room.backgroundswitcher.FcrInnerData
 import io.agora.agoracore.core2.bean.FcrDeviceType
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 
-internal class CameraStateUpdater(private val fragment: FcrBaseUISceneFragment) {
+internal class CameraStateUpdater(private val fragment: FcrBaseUISceneFragment<*>) {
     operator fun invoke(it: FcrInnerData) {
         // Outside a room the stored cameraOpened value is kept unchanged.
         if (it.isInRoom) {

@@ -341,7 +341,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
          * 监听房间状态
          * 离开房间时移除音效监听
          */
-        FcrRoomControlManager.getRoomIdStateLiveData().observe(this, roomStateObserver)
+        FcrRoomControlManager.roomIdStateLiveData.observe(this, roomStateObserver)
 
         // Subscribed before the room event wiring, and released in onDestroyView only if this line
         // was reached.
@@ -405,6 +405,9 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
             FcrForegroundBackgroundHelp.getInstance()
                 .switchBackground(coreEngine, roomId) {
                     LogX.i(TAG, "switchBackground roomId=$roomId: $it")
+                    // Records the camera state, so the helper closes an open camera now and
+                    // reopens it in the foreground.
+                    CameraStateUpdater(this@FcrBaseUISceneFragment)(it)
                 }
             checkScreenSharing(true)
         }
@@ -418,7 +421,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
         FcrAudioVideoPrivilegeOperationVMFactory.getAudioVideoPrivilegeRequestVM(uiProvider.viewModelStoreOwner, roomId)
     }
 
-    private val userSoundObserver = object : FcrUserObserver() {
+    private val userSoundObserver = object : FcrUserObserver {
 
         // Plays the join sound once per batch of joined users, and only when the room's
         // JOIN_WITH_PROMPT_SOUND security setting is enabled. A missing privilege control counts
@@ -543,12 +546,14 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
             if (!hasShowTipsDialogOnce && audioLocalState == FcrAudioVideoState.DISCONNECTED) {
                 hasShowTipsDialogOnce = true
                 val deviceProvider = this
-                val secondText = audioTipsDialogSecondText
+                val secondText = getAudioTipsDialogSecondText()
                 val firstOnClickListener = {
                     LogX.i(TAG, "audio tips dialog first button clicked, roomId=$roomId")
+                    ShowAudioTipsClick(this@FcrBaseUISceneFragment)()
                 }
                 FcrAudioTipsDialog.show(childFragmentManager, roomId, secondText, firstOnClickListener) {
                     LogX.i(TAG, "audio tips dialog second button clicked, audioLocalState=${deviceProvider.audioLocalState}")
+                    AudioDeviceOpener(deviceProvider, this@FcrBaseUISceneFragment)()
                 }
             }
         }
@@ -558,7 +563,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
      * Subclass text for the audio tips dialog's second button, read when the dialog is about to be
      * shown.
      */
-    abstract val audioTipsDialogSecondText: String
+    abstract fun getAudioTipsDialogSecondText(): String
 
     private fun initScreenShareVM() {
         // The engine for this view model is taken from the activity-scoped FcrUISceneViewModel,
@@ -771,9 +776,10 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
 
     protected fun observeAudioVideoPermissionNotify(fnlNotify: FcrUiNotifyLayout){
         // Collected in the view lifecycle scope, so this stops at onDestroyView and must be called
-        // again for a new view. It only logs.
+        // again for a new view. Each count rebuilds the request notice.
         audioVideoPrivilegeRequestViewModel.privilegeTotalRequestStateFlow.onEach {
             LogX.d(TAG, "privilegeTotalRequestState=$it, roomId=$roomId, notifyShown=${fnlNotify.isShown}")
+            PermissionNotifyUpdate(fnlNotify, this@FcrBaseUISceneFragment)(it)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 

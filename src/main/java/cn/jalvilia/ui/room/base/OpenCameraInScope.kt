@@ -7,7 +7,7 @@ package cn.jalvilia.ui.room.base
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import io.agora.agoracore.core2.bean.FcrDeviceType
 
-internal class OpenCameraInScope(private val fragment: FcrBaseUISceneFragment) {
+internal class OpenCameraInScope(private val fragment: FcrBaseUISceneFragment<*>) {
     operator fun invoke(scope: FcrUIDeviceProvider) {
         scope.tryOpenDevice(fragment.roomId, FcrDeviceType.CAMERA)
     }

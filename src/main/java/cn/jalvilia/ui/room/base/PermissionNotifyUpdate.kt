@@ -18,7 +18,7 @@ import io.agora.agoracore.rte2.pub.bean.AgoraBaseUserInfo
 
 internal class PermissionNotifyUpdate(
     private val fnlNotify: FcrUiNotifyLayout,
-    private val fragment: FcrBaseUISceneFragment
+    private val fragment: FcrBaseUISceneFragment<*>
 ) {
     suspend operator fun invoke(totalCount: Int) {
         // Removing the old notice first stops stacked duplicates, and it clears the notice when

@@ -7,7 +7,7 @@ package cn.jalvilia.ui.room.base
 import io.agora.core.common.bus.FcrMessage
 import io.agora.core.common.bus.FcrMessageBus
 
-internal class ShowAudioTipsClick(private val fragment: FcrBaseUISceneFragment) {
+internal class ShowAudioTipsClick(private val fragment: FcrBaseUISceneFragment<*>) {
     operator fun invoke() {
         val bus = FcrMessageBus.get(fragment.roomId)
         val message = FcrMessage("key_audio_tips_show_or_hidden")

@@ -1,6 +1,6 @@
 /*
  * An immutable snapshot of breakout state. A fresh one starts in the main room, idle, with no
- * group or pending target, and only currentForegroundRoomId must be given.
+ * group or pending target, and only foregroundRoomId must be given.
  */
 package cn.jalvilia.ui.room.breakout
 
@@ -8,10 +8,10 @@ import io.agora.agoracore.core2.control.api.FcrMainRoomControl
 
 data class FcrBreakoutRoomState(
     val mainRoomControl: FcrMainRoomControl? = null,
-    val currentTargetRoom: FcrRoomTarget = FcrRoomTarget.MainRoom,
+    val roomTarget: FcrRoomTarget = FcrRoomTarget.MainRoom,
     val currentGroupId: String? = null,
     val manualTargetGroupId: String? = null,
-    val currentForegroundRoomId: String,
+    val foregroundRoomId: String,
     val switchingState: FcrSwitchingState = FcrSwitchingState.Idle,
     val pendingTargetRoom: FcrRoomTarget? = null,
 )

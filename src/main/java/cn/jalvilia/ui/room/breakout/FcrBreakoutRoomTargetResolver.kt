@@ -18,7 +18,7 @@ class FcrBreakoutRoomTargetResolver {
         val assignedGroupId = groupRoomProvider.getAssignedGroupInfo(localUserId)?.groupId
         // For example, if group g1 is assigned but discussion has not started, the result is
         // MainRoom.
-        return if (groupRoomProvider.isDiscussionStarted && !assignedGroupId.isNullOrEmpty()) {
+        return if (groupRoomProvider.isDiscussionStarted() && !assignedGroupId.isNullOrEmpty()) {
             FcrRoomTarget.SubRoom(assignedGroupId)
         } else {
             FcrRoomTarget.MainRoom

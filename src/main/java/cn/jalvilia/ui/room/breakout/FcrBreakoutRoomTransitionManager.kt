@@ -20,7 +20,7 @@ import io.agora.core.common.error.AgoraRteError
  * The constructor only seeds the state with roomId as the foreground room; nothing is resolved or
  * switched until onInitialResolve or an event call arrives.
  */
-class FcrBreakoutRoomTransitionManager(
+internal class FcrBreakoutRoomTransitionManager(
     private val roomId: String,
     private val roomToken: String,
     private val groupRoomProvider: FcrGroupRoomProvider,
@@ -197,8 +197,8 @@ class FcrBreakoutRoomTransitionManager(
             from = FcrRoomTarget.SubRoom(fromGroupId),
             to = FcrRoomTarget.MainRoom,
             mainRoomControl = state.mainRoomControl,
-            currentRoomControl = FcrRoomControlManager.getRoomControl(fromGroupId),
-            mainRoomId = roomId,
+            sourceRoomControl = FcrRoomControlManager.getRoomControl(fromGroupId),
+            roomId = roomId,
             roomToken = roomToken
         )
         callback.onSwitchStarted(request.from, request.to, state.switchingState)
@@ -253,13 +253,13 @@ class FcrBreakoutRoomTransitionManager(
             from = from,
             to = FcrRoomTarget.SubRoom(groupId),
             mainRoomControl = mainRoomControl,
-            currentRoomControl = when {
+            sourceRoomControl = when {
                 // If the old group's control is no longer registered, the request uses the main
                 // control as the current room.
                 fromGroupId != null -> FcrRoomControlManager.getRoomControl(fromGroupId) ?: mainRoomControl
                 else -> mainRoomControl
             },
-            mainRoomId = roomId,
+            roomId = roomId,
             roomToken = roomToken
         )
 
@@ -306,6 +306,11 @@ class FcrBreakoutRoomTransitionManager(
                     state = state.copy(currentGroupId = previousGroupId, foregroundRoomId = fallback)
                 }
                 failSwitch(FcrRoomTarget.SubRoom(groupId), result.error)
+                // An initial join that fails leaves the user in the main room, which must then be
+                // shown; nothing has been shown yet.
+                if (isInitial) {
+                    callback.onRoomResolved(FcrRoomTarget.MainRoom)
+                }
             }
         })
     }

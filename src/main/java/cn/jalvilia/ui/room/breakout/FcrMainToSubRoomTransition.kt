@@ -19,7 +19,7 @@ import io.agora.core.common.obs.FcrCallback
  *
  * 先准备源房间的本地流并静音源房间远端音频，然后将本地用户加入子房。
  */
-class FcrMainToSubRoomTransition(
+internal class FcrMainToSubRoomTransition(
     private val request: FcrSwitchRequest,
     private val localStreamTransferService: FcrLocalStreamTransferService,
     private val remoteAudioService: FcrRemoteAudioService,
@@ -60,12 +60,12 @@ class FcrMainToSubRoomTransition(
                     remoteAudioService.muteRoomRemoteAudio(sourceRoomId)
                     subRoomControlService.joinSubRoom(
                         groupControl = groupControl,
-                        groupUuid = targetRoom.groupId,
-                        options = FcrRoomJoinOptions(
+                        groupId = targetRoom.groupId,
+                        option = FcrRoomJoinOptions(
                             userName = localUser.userName,
-                            role = localUser.role,
+                            userRole = localUser.role,
                             avatar = localUser.avatar,
-                            rtcToken = request.roomToken,
+                            joinToken = request.roomToken,
                             latencyLevel = AgoraRteStreamLatencyLevel.ULTRALOW,
                             streamJoinConfigs = transferStreams
                                 .map { it.joinConfig }
@@ -79,8 +79,8 @@ class FcrMainToSubRoomTransition(
                                 remoteAudioService.resumeRoomRemoteAudio(targetRoom.groupId)
                                 callback.onSuccess(
                                     FcrSwitchResult.Success(
-                                        target = targetRoom,
-                                        currentRoomId = targetRoom.groupId
+                                        current = targetRoom,
+                                        foregroundRoomId = targetRoom.groupId
                                     )
                                 )
                             }
@@ -89,9 +89,9 @@ class FcrMainToSubRoomTransition(
                                 // Recovery reuses the same transferStreams that were handed to the
                                 // join, so the source room can take back exactly those streams.
                                 localStreamTransferService.recoverSourceMainRoomAfterJoinFailure(
-                                    sourceMainRoomControl = sourceRoomControl,
-                                    transferStreams = transferStreams,
-                                    cause = error,
+                                    sourceRoomControl = sourceRoomControl,
+                                    sourceSnapshots = transferStreams,
+                                    originalError = error,
                                     callback = object : FcrCallback<Unit> {
                                         override fun onSuccess(result: Unit?) {
                                             // Source audio is resumed in both recovery branches,

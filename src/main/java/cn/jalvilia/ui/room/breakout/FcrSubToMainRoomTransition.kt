@@ -33,22 +33,22 @@ internal class FcrSubToMainRoomTransition(
         // resume on failure act on the same key.
         val sourceRoomId = sourceSub.roomInfo.roomId ?: request.roomId
         localStreamTransferService.prepareSourceRoomStreamsForSwitch(
-            sourceControl = sourceSub,
+            sourceRoomControl = sourceSub,
             callback = object : FcrCallback<List<FcrLocalStreamSnapshot>> {
                 override fun onSuccess(res: List<FcrLocalStreamSnapshot>?) {
                     val localSnapshots = res.orEmpty()
                     remoteAudioService.muteRoomRemoteAudio(sourceRoomId)
                     localStreamTransferService.syncRoomDeviceState(
-                        targetControl = mainControl,
-                        localStreams = localSnapshots,
+                        targetRoomControl = mainControl,
+                        sourceSnapshots = localSnapshots,
                         callback = object : FcrCallback<Unit> {
                             override fun onSuccess(res: Unit?) {
                                 remoteAudioService.resumeRoomRemoteAudio(request.roomId)
                                 callback.onSuccess(
                                     FcrSwitchResult.Success(
-                                        target = FcrRoomTarget.MainRoom,
-                                        roomId = request.roomId,
-                                        fromGroupId = (request.from as? FcrRoomTarget.SubRoom)?.groupId
+                                        current = FcrRoomTarget.MainRoom,
+                                        foregroundRoomId = request.roomId,
+                                        releaseRoomId = (request.from as? FcrRoomTarget.SubRoom)?.groupId
                                     )
                                 )
                             }

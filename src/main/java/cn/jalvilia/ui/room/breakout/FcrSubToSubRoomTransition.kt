@@ -40,7 +40,7 @@ internal class FcrSubToSubRoomTransition(
         // on failure use the same key.
         val sourceRoomId = sourceSub.roomInfo.roomId ?: request.roomId
         localStreamTransferService.prepareSourceRoomStreamsForSwitch(
-            sourceControl = sourceSub,
+            sourceRoomControl = sourceSub,
             callback = object : FcrCallback<List<FcrLocalStreamSnapshot>> {
                 override fun onSuccess(res: List<FcrLocalStreamSnapshot>?) {
                     val localSnapshots = res.orEmpty()
@@ -49,12 +49,12 @@ internal class FcrSubToSubRoomTransition(
                     // a two-element list, and no snapshots give null instead of an empty list.
                     val joinOption = FcrRoomJoinOptions(
                         userName = localUser.userName,
-                        role = localUser.role,
-                        userAvatar = localUser.avatar,
+                        userRole = localUser.role,
+                        avatar = localUser.avatar,
                         null,
-                        roomToken = request.roomToken,
-                        streamLatencyLevel = AgoraRteStreamLatencyLevel.ULTRALOW,
-                        joinConfig = localSnapshots.map { it.joinConfig }.takeIf { it.isNotEmpty() },
+                        joinToken = request.roomToken,
+                        latencyLevel = AgoraRteStreamLatencyLevel.ULTRALOW,
+                        streamJoinConfigs = localSnapshots.map { it.joinConfig }.takeIf { it.isNotEmpty() },
                         password = mainControl.roomInfo.password
                     )
                     subRoomControlService.joinSubRoom(
@@ -66,9 +66,9 @@ internal class FcrSubToSubRoomTransition(
                                 remoteAudioService.resumeRoomRemoteAudio(target.groupId)
                                 callback.onSuccess(
                                     FcrSwitchResult.Success(
-                                        target = target,
-                                        roomId = target.groupId,
-                                        fromGroupId = (request.from as? FcrRoomTarget.SubRoom)?.groupId
+                                        current = target,
+                                        foregroundRoomId = target.groupId,
+                                        releaseRoomId = (request.from as? FcrRoomTarget.SubRoom)?.groupId
                                     )
                                 )
                             }

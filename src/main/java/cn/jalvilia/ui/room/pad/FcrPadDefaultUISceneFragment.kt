@@ -141,8 +141,8 @@ class FcrPadDefaultUISceneFragment : FcrBaseDefaultUISceneFragment() {
     }
 
     private fun initAudioTips() {
-        (binding as FcrRoomMainFragmentBinding).roomWindow.roomId = roomId
-        (binding as FcrRoomMainFragmentBinding).roomWindow.hostFragment = this
+        (binding as FcrRoomMainFragmentBinding).roomWindow.setRoomId(roomId)
+        (binding as FcrRoomMainFragmentBinding).roomWindow.setHostFragment(this)
         // Observation is tied to viewLifecycleOwner, so it stops when the view is destroyed even
         // though the bus observer stays until onDestroy.
         FcrUIDeviceProvider.scope {

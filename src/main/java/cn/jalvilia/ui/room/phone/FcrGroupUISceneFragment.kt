@@ -259,11 +259,9 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
         initNotify(binding.fnlNotify)
     }
 
-    override val changeLanguageView: FcrChangeLanguageComponent
-        get() = binding.changeLanguage
+    override fun getChangeLanguageView(): FcrChangeLanguageComponent = binding.changeLanguage
 
-    override val notifyLayout: FcrUiNotifyLayout
-        get() = binding.fnlNotify
+    override fun getNotifyLayout(): FcrUiNotifyLayout = binding.fnlNotify
 
     //=============== 聚光灯 ================
     private fun initSpotlight() {
@@ -465,7 +463,7 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
                         FcrChatManager.getInstance().setUnreadMessageCountActiveRoomId(null)
                         val dialog = FcrChatMsgSendDialogFragment(uiProvider)
                         FcrFragmentHelper.bindRoomId(dialog, roomId)
-                        dialog.setAutoDismissAfterSend(true)
+                        dialog.autoDismissAfterSend = true
                         dialog.show(
                             childFragmentManager,
                             FcrChatMsgSendDialogFragment::class.java.simpleName
@@ -615,8 +613,8 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
     /**
      * Second-option label for the audio tips dialog, read from resources on each access.
      */
-    override val audioTipsDialogSecondText: String
-        get() = resources.getString(R.string.fmt_settings_popup_label_use_phone_audio)
+    override fun getAudioTipsDialogSecondText(): String =
+        resources.getString(R.string.fmt_settings_popup_label_use_phone_audio)
 
     val fcrFragmentTag: String
         get() = TAG

@@ -48,46 +48,46 @@ object FcrMeetingControlConfig {
         // renaming an item.
         return listOf(
             FcrSettingSection(
-                labelResId = R.string.fmt_meeting_setting_labels_audio_video_settings,
+                titleRes = R.string.fmt_meeting_setting_labels_audio_video_settings,
                 items = listOf(
                     FcrSettingItem(
-                        id = "joinMuteAudio",
-                        iconResId = R.mipmap.fcr_mobile_mcrophoneon2,
-                        labelResId = R.string.fmt_premeeting_setting_label_mute_join_meeting,
+                        key = "joinMuteAudio",
+                        iconRes = R.mipmap.fcr_mobile_mcrophoneon2,
+                        textRes = R.string.fmt_premeeting_setting_label_mute_join_meeting,
                         getter = { it.joinMuteAudio },
                         setter = { data, value -> data.joinMuteAudio = value }
                     ),
                     FcrSettingItem(
-                        id = "joinCloseVideo",
-                        iconResId = R.mipmap.fcr_mobile_camera2,
-                        labelResId = R.string.fmt_meeting_setting_options_disable_video,
+                        key = "joinCloseVideo",
+                        iconRes = R.mipmap.fcr_mobile_camera2,
+                        textRes = R.string.fmt_meeting_setting_options_disable_video,
                         getter = { it.joinCloseVideo },
                         setter = { data, value -> data.joinCloseVideo = value }
                     )
                 )
             ),
             FcrSettingSection(
-                labelResId = R.string.fmt_meeting_setting_labels_Security,
+                titleRes = R.string.fmt_meeting_setting_labels_Security,
                 items = listOf(
                     FcrSettingItem(
-                        id = "enableWaitingRoom",
-                        iconResId = R.mipmap.fcr_seat2,
-                        labelResId = R.string.fmt_meeting_setting_options_enable_waiting_room,
+                        key = "enableWaitingRoom",
+                        iconRes = R.mipmap.fcr_seat2,
+                        textRes = R.string.fmt_meeting_setting_options_enable_waiting_room,
                         getter = { it.enableWaitingRoom },
                         setter = { data, value -> data.enableWaitingRoom = value }
                     ),
                     FcrSettingItem(
-                        id = "enableJoinBeforeHost",
-                        iconResId = R.mipmap.fcr_joinfirst,
-                        labelResId = R.string.fmt_meeting_setting_options_jbh,
+                        key = "enableJoinBeforeHost",
+                        iconRes = R.mipmap.fcr_joinfirst,
+                        textRes = R.string.fmt_meeting_setting_options_jbh,
                         defaultValue = true,
                         getter = { it.enableJoinBeforeHost },
                         setter = { data, value -> data.enableJoinBeforeHost = value }
                     ),
                     FcrSettingItem(
-                        id = "showRoomDetail",
-                        iconResId = R.mipmap.fcr_setting_disclaimer,
-                        labelResId = R.string.fmt_meeting_setting_options_show_information,
+                        key = "showRoomDetail",
+                        iconRes = R.mipmap.fcr_setting_disclaimer,
+                        textRes = R.string.fmt_meeting_setting_options_show_information,
                         defaultValue = true,
                         getter = { it.showRoomDetail },
                         setter = { data, value -> data.showRoomDetail = value }
@@ -95,28 +95,28 @@ object FcrMeetingControlConfig {
                 )
             ),
             FcrSettingSection(
-                labelResId = R.string.fmt_meeting_setting_labels_advanced,
+                titleRes = R.string.fmt_meeting_setting_labels_advanced,
                 items = listOf(
                     FcrSettingItem(
-                        id = "enableUserLive",
-                        iconResId = R.mipmap.fcr_live,
-                        labelResId = R.string.fmt_meeting_setting_options_enable_live_streaming,
+                        key = "enableUserLive",
+                        iconRes = R.mipmap.fcr_live,
+                        textRes = R.string.fmt_meeting_setting_options_enable_live_streaming,
                         defaultValue = true,
                         getter = { it.enableUserLive },
                         setter = { data, value -> data.enableUserLive = value }
                     ),
                     FcrSettingItem(
-                        id = "enableInterpretation",
-                        iconResId = R.mipmap.fcr_mobile_trans2,
-                        labelResId = R.string.fmt_meeting_setting_options_enable_interpretation,
+                        key = "enableInterpretation",
+                        iconRes = R.mipmap.fcr_mobile_trans2,
+                        textRes = R.string.fmt_meeting_setting_options_enable_interpretation,
                         defaultValue = true,
                         getter = { it.enableInterpretation },
                         setter = { data, value -> data.enableInterpretation = value }
                     ),
                     FcrSettingItem(
-                        id = "enableAIMeetingMinutes",
-                        iconResId = R.mipmap.fcr_setting_useragreement,
-                        labelResId = R.string.fmt_meeting_setting_options_generate_meeting_minutes,
+                        key = "enableAIMeetingMinutes",
+                        iconRes = R.mipmap.fcr_setting_useragreement,
+                        textRes = R.string.fmt_meeting_setting_options_generate_meeting_minutes,
                         getter = { it.enableAIMeetingMinutes },
                         setter = { data, value -> data.enableAIMeetingMinutes = value }
                     )
@@ -136,19 +136,19 @@ object FcrMeetingControlConfig {
         // affects every item that references it.
         return listOf(
             FcrSettingSection(
-                labelResId = R.string.fmt_meeting_setting_labels_Security,
+                titleRes = R.string.fmt_meeting_setting_labels_Security,
                 items = listOf(
                     FcrSettingItem(
-                        id = "lockMeeting",
-                        iconResId = R.mipmap.fcr_lockmeeting,
-                        labelResId = R.string.fmt_security_setting_mobile_label_lock_meeting,
+                        key = "lockMeeting",
+                        iconRes = R.mipmap.fcr_lockmeeting,
+                        textRes = R.string.fmt_security_setting_mobile_label_lock_meeting,
                         getter = { it.lockMeeting },
                         setter = { data, value -> data.lockMeeting = value }
                     ),
                     FcrSettingItem(
-                        id = "allowParticipantRename",
-                        iconResId = R.mipmap.fcr_rename,
-                        labelResId = R.string.fmt_webinar_allow_participant_rename,
+                        key = "allowParticipantRename",
+                        iconRes = R.mipmap.fcr_rename,
+                        textRes = R.string.fmt_webinar_allow_participant_rename,
                         defaultValue = true,
                         getter = { it.allowParticipantRename },
                         setter = { data, value -> data.allowParticipantRename = value }
@@ -156,20 +156,20 @@ object FcrMeetingControlConfig {
                 )
             ),
             FcrSettingSection(
-                labelResId = R.string.fmt_webinar_presenter_settings,
+                titleRes = R.string.fmt_webinar_presenter_settings,
                 items = listOf(
                     FcrSettingItem(
-                        id = "allowGuestUnmute",
-                        iconResId = R.mipmap.fcr_mobile_mcrophoneon2,
-                        labelResId = R.string.fmt_webinar_allow_presenter_self_unmute,
+                        key = "allowGuestUnmute",
+                        iconRes = R.mipmap.fcr_mobile_mcrophoneon2,
+                        textRes = R.string.fmt_webinar_allow_presenter_self_unmute,
                         defaultValue = true,
                         getter = { it.allowGuestUnmute },
                         setter = { data, value -> data.allowGuestUnmute = value }
                     ),
                     FcrSettingItem(
-                        id = "allowGuestVideo",
-                        iconResId = R.mipmap.fcr_mobile_camera2,
-                        labelResId = R.string.fmt_webinar_allow_presenter_video,
+                        key = "allowGuestVideo",
+                        iconRes = R.mipmap.fcr_mobile_camera2,
+                        textRes = R.string.fmt_webinar_allow_presenter_video,
                         defaultValue = true,
                         getter = { it.allowGuestVideo },
                         setter = { data, value -> data.allowGuestVideo = value }
@@ -177,20 +177,20 @@ object FcrMeetingControlConfig {
                 )
             ),
             FcrSettingSection(
-                labelResId = R.string.fmt_webinar_attendee_settings,
+                titleRes = R.string.fmt_webinar_attendee_settings,
                 items = listOf(
                     FcrSettingItem(
-                        id = "allowAudienceRaiseHand",
-                        iconResId = R.mipmap.fcr_student_rasiehand_outline,
-                        labelResId = R.string.fmt_webinar_allow_attendee_raise_hand,
+                        key = "allowAudienceRaiseHand",
+                        iconRes = R.mipmap.fcr_student_rasiehand_outline,
+                        textRes = R.string.fmt_webinar_allow_attendee_raise_hand,
                         defaultValue = true,
                         getter = { it.allowAudienceRaiseHand },
                         setter = { data, value -> data.allowAudienceRaiseHand = value }
                     ),
                     FcrSettingItem(
-                        id = "allowAudienceViewCount",
-                        iconResId = R.mipmap.fcr_mobile_trans2,
-                        labelResId = R.string.fmt_webinar_allow_attendee_view_total_participants,
+                        key = "allowAudienceViewCount",
+                        iconRes = R.mipmap.fcr_mobile_trans2,
+                        textRes = R.string.fmt_webinar_allow_attendee_view_total_participants,
                         defaultValue = true,
                         getter = { it.allowAudienceViewCount },
                         setter = { data, value -> data.allowAudienceViewCount = value }

@@ -39,9 +39,9 @@ data class FcrMeetingControlData(
             FcrSceneType.VIDEO_CONFERENCE ->
                 FcrSecurity(
                     waitingRoom = FcrEnable(getEnableOrState(enableWaitingRoom)),
-                    muteTypeOnJoining = FcrEnable(getEnableOrState(joinMuteAudio)),
-                    disableCameraOnJoining = FcrEnable(getEnableOrState(joinCloseVideo)),
-                    hostJoinToEnd = FcrEnable(getEnableOrState(enableJoinBeforeHost))
+                    joinWithMuteAudio = FcrEnable(getEnableOrState(joinMuteAudio)),
+                    joinWithCloseVideo = FcrEnable(getEnableOrState(joinCloseVideo)),
+                    joinBeforeHost = FcrEnable(getEnableOrState(enableJoinBeforeHost))
                 )
 
             FcrSceneType.WEBINAR ->{
@@ -55,16 +55,16 @@ data class FcrMeetingControlData(
                 // The enable flag comes from the list, so it always matches it: allowing rename
                 // gives 1 with two roles, and disallowing gives 0 with an empty list.
                 val enable = if (changeNameRoles.isNotEmpty()) 1 else 0
-                // In a webinar, lockMeeting drives muteChat. Audio and video unmute rights apply
+                // In a webinar, lockMeeting drives lockedRoom. Audio and video unmute rights apply
                 // to participants, while raise hand and viewing the user list apply to the
                 // audience.
                 FcrSecurity(
-                    muteChat = FcrEnable(getEnableOrState(lockMeeting)),
-                    unMuteAudio = FcrSecurityWithRoles(
+                    lockedRoom = FcrEnable(getEnableOrState(lockMeeting)),
+                    startAudio = FcrSecurityWithRoles(
                         getEnableOrState(allowGuestUnmute),
                         listOf(AgoraRteRole.PARTICIPANT.value)
                     ),
-                    unMuteVideo = FcrSecurityWithRoles(
+                    startVideo = FcrSecurityWithRoles(
                         getEnableOrState(allowGuestVideo),
                         listOf(AgoraRteRole.PARTICIPANT.value)
                     ),
@@ -72,12 +72,12 @@ data class FcrMeetingControlData(
                         enable, changeNameRoles
                     ),
 
-                    raiseHand = FcrSecurityWithRoles(
+                    handsUp = FcrSecurityWithRoles(
                         getEnableOrState(allowAudienceRaiseHand),
                         listOf(AgoraRteRole.AUDIENCE.value)
                     ),
 
-                    viewUsersList = FcrSecurityWithRoles(
+                    viewUserCount = FcrSecurityWithRoles(
                         getEnableOrState(allowAudienceViewCount),
                         listOf(AgoraRteRole.AUDIENCE.value)
                     )

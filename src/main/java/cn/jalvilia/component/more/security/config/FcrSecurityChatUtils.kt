@@ -109,7 +109,7 @@ object FcrSecurityChatUtils {
         val payloadMap = FcrChatPayloadUtils.getChatPayloadMap(type)
         val chatPayload = FcrChatPrivilegePrivateConfig(
             host = payloadMap.host == 1,
-            coHost = payloadMap.cohost == 1,
+            cohost = payloadMap.cohost == 1,
             participant = payloadMap.participant == 1
         )
 

@@ -94,7 +94,7 @@ internal class FcrSecurityConfigProvider(
             groups = listOf(
                 // 第一组：安全
                 SecurityGroup(
-                    id = SecurityGroupId.SECURITY,
+                    groupId = SecurityGroupId.SECURITY,
                     titleResId = R.string.fmt_screenshare_controlbar_button_security,
                     items = listOf(
                         LockMeetingItem(),
@@ -106,7 +106,7 @@ internal class FcrSecurityConfigProvider(
                 ),
                 // 第二组：入会时
                 SecurityGroup(
-                    id = SecurityGroupId.JOIN_WHEN,
+                    groupId = SecurityGroupId.JOIN_WHEN,
                     titleResId = R.string.fmt_meeting_setting_labels_audio_video_settings,
                     items = listOf(
                         JoinWithMuteAudioItem(),
@@ -115,7 +115,7 @@ internal class FcrSecurityConfigProvider(
                 ),
                 // 第三组：允许参会者
                 SecurityGroup(
-                    id = SecurityGroupId.ALLOW_PARTICIPANTS,
+                    groupId = SecurityGroupId.ALLOW_PARTICIPANTS,
                     titleResId = R.string.fmt_screenshare_options_allow,
                     items = listOf(
                         ChatPermissionItem(context, roomId, ChatPermissionMode.MAIN_ROOM),
@@ -149,15 +149,15 @@ internal class FcrSecurityConfigProvider(
             groups = listOf(
                 // 第一组：安全
                 SecurityGroup(
-                    id = SecurityGroupId.SECURITY,
+                    groupId = SecurityGroupId.SECURITY,
                     titleResId = R.string.fmt_screenshare_controlbar_button_security,
                     items = listOf(
                         LockMeetingItem(),
                         WatermarkItem(),
                         AllowRenameItemFcr(
                             itemId = SecurityItemId.ALLOW_GUEST_AUDIENCE_RENAME,
-                            titleRes = R.string.fmt_webinar_allow_participant_rename,
-                            types = arrayOf(
+                            titleResId = R.string.fmt_webinar_allow_participant_rename,
+                            targetRoles = arrayOf(
                                 FcrTargetUserType.PARTICIPANT,
                                 FcrTargetUserType.AUDIENCE
                             )
@@ -167,17 +167,17 @@ internal class FcrSecurityConfigProvider(
                 ),
                 // 第二组：允许嘉宾
                 SecurityGroup(
-                    id = SecurityGroupId.ALLOW_GUESTS,
+                    groupId = SecurityGroupId.ALLOW_GUESTS,
                     titleResId = R.string.fmt_webinar_presenter_settings,
                     items = listOf(
                         ChatPermissionItem(context, roomId, ChatPermissionMode.WEBINAR_GUEST),
-                        JoinWithMuteAudioItem(titleRes = R.string.fmt_security_setting_label_mute_on_entry),
-                        JoinWithCloseVideoItem(titleRes = R.string.fmt_security_setting_label_video_off_on_entry),
-                        AllowUnmuteItemFcr(titleRes = R.string.fmt_webinar_allow_presenter_self_unmute),
-                        AllowStartVideoItemFcr(titleRes = R.string.fmt_webinar_allow_presenter_video),
+                        JoinWithMuteAudioItem(titleResId = R.string.fmt_security_setting_label_mute_on_entry),
+                        JoinWithCloseVideoItem(titleResId = R.string.fmt_security_setting_label_video_off_on_entry),
+                        AllowUnmuteItemFcr(titleResId = R.string.fmt_webinar_allow_presenter_self_unmute),
+                        AllowStartVideoItemFcr(titleResId = R.string.fmt_webinar_allow_presenter_video),
                         AllowScreenShareItemFcr(roomId),
                         AllowFreezeAnnotationItemFcr(
-                            types = arrayOf(
+                            targetRoles = arrayOf(
                                 FcrTargetUserType.PARTICIPANT,
                                 FcrTargetUserType.AUDIENCE
                             ),
@@ -185,18 +185,18 @@ internal class FcrSecurityConfigProvider(
                         ),
                         AllowBoardEditItemFcr(
                             roomId = roomId,
-                            titleRes = R.string.fmt_security_mainwindow_label_interactive_annotations
+                            titleResId = R.string.fmt_security_mainwindow_label_interactive_annotations
                         )
                     )
                 ),
                 // 第三组：允许观众
                 SecurityGroup(
-                    id = SecurityGroupId.ALLOW_AUDIENCE,
+                    groupId = SecurityGroupId.ALLOW_AUDIENCE,
                     titleResId = R.string.fmt_webinar_attendee_settings,
                     items = listOf(
                         ChatPermissionItem(context, roomId, ChatPermissionMode.WEBINAR_AUDIENCE),
-                        AllowAudienceRaiseHandItem(titleRes = R.string.fmt_webinar_allow_attendee_raise_hand),
-                        AllowAudienceViewCountItem(titleRes = R.string.fmt_webinar_allow_attendee_view_total_participants)
+                        AllowAudienceRaiseHandItem(titleResId = R.string.fmt_webinar_allow_attendee_raise_hand),
+                        AllowAudienceViewCountItem(titleResId = R.string.fmt_webinar_allow_attendee_view_total_participants)
                     )
                 )
             )

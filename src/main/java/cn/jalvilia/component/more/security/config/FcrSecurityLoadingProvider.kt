@@ -6,7 +6,7 @@ package cn.jalvilia.component.more.security.config
  * - [showLoading]：显示 loading
  * - [hideLoading]：隐藏 loading
  */
-internal interface FcrSecurityLoadingProvider {
+interface FcrSecurityLoadingProvider {
 
     /** 显示 loading */
     fun showLoading()

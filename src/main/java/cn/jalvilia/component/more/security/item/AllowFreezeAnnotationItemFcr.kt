@@ -25,13 +25,13 @@ import io.agora.core.common.obs.FcrCallback
 class AllowFreezeAnnotationItemFcr(
     itemId: String = "allow_freeze_screen_annotation",
     titleResId: Int = R.string.fmt_freeze_security_switch_freeze,
-    targetRoles: Array<out FcrTargetUserType> = arrayOf(FcrTargetUserType.PARTICIPANT),
+    targetRoles: Array<FcrTargetUserType> = arrayOf(FcrTargetUserType.PARTICIPANT),
     private val roomId: String? = null
 ) : FcrBaseSwitchSecurityItem(
-    id = itemId,
+    itemId = itemId,
     titleResId = titleResId,
     0,
-    operatePermission = FcrPermissionAction.ROOM_FRAME_ANNOTATION,
+    permissionAction = FcrPermissionAction.ROOM_FRAME_ANNOTATION,
     securityAction = FcrSecurityAction.FRAME_ANNOTATION,
     targetRoles = targetRoles,
     roomId = roomId

@@ -20,12 +20,12 @@ import io.agora.core.common.obs.FcrCallback
 class AllowRenameItemFcr(
     itemId: String = "allow_rename",
     titleResId: Int = R.string.fmt_security_setting_label_rename,
-    targetRoles: Array<out FcrTargetUserType> = arrayOf(FcrTargetUserType.PARTICIPANT)
+    targetRoles: Array<FcrTargetUserType> = arrayOf(FcrTargetUserType.PARTICIPANT)
 ) : FcrBaseSwitchSecurityItem(
-    id = itemId,
+    itemId = itemId,
     titleResId = titleResId,
     0,
-    operatePermission = FcrPermissionAction.USER_ALLOW_CHANGE_NAME,
+    permissionAction = FcrPermissionAction.USER_ALLOW_CHANGE_NAME,
     securityAction = FcrSecurityAction.CHANGE_NAME,
     targetRoles = targetRoles
 ) {

@@ -22,10 +22,10 @@ import io.agora.core.common.obs.FcrCallback
 class AllowScreenShareItemFcr(
     private val roomId: String,
 ) : FcrBaseSwitchSecurityItem(
-    id = "allow_screen_share",
+    itemId = "allow_screen_share",
     titleResId = R.string.fmt_screenshare_screen_and_board,
     0,
-    operatePermission = FcrPermissionAction.STREAM_ALLOW_START_SCREEN_SHARING,
+    permissionAction = FcrPermissionAction.STREAM_ALLOW_START_SCREEN_SHARING,
     securityAction = FcrSecurityAction.SHARING,
     targetRoles = arrayOf(FcrTargetUserType.PARTICIPANT),
 ) {

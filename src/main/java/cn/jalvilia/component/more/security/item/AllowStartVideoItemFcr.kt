@@ -20,10 +20,10 @@ import io.agora.core.common.obs.FcrCallback
 class AllowStartVideoItemFcr(
     titleResId: Int = R.string.fmt_security_start_video
 ) : FcrBaseSwitchSecurityItem(
-    id = "allow_start_video",
+    itemId = "allow_start_video",
     titleResId = titleResId,
     0,
-    operatePermission = FcrPermissionAction.STREAM_ALLOW_START_VIDEO,
+    permissionAction = FcrPermissionAction.STREAM_ALLOW_START_VIDEO,
     securityAction = FcrSecurityAction.START_VIDEO,
     targetRoles = arrayOf(FcrTargetUserType.PARTICIPANT)
 ) {

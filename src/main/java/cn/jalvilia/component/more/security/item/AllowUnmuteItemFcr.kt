@@ -20,10 +20,10 @@ import io.agora.core.common.obs.FcrCallback
 class AllowUnmuteItemFcr(
     titleResId: Int = R.string.fmt_security_setting_label_unmute
 ) : FcrBaseSwitchSecurityItem(
-    id = "allow_unmute",
+    itemId = "allow_unmute",
     titleResId = titleResId,
     0,
-    operatePermission = FcrPermissionAction.STREAM_ALLOW_START_AUDIO,
+    permissionAction = FcrPermissionAction.STREAM_ALLOW_START_AUDIO,
     securityAction = FcrSecurityAction.START_AUDIO,
     targetRoles = arrayOf(FcrTargetUserType.PARTICIPANT)
 ) {

@@ -21,13 +21,13 @@ import io.agora.core.common.obs.FcrCallback
 class CaptionItem(
     private val roomId: String,
 ) : FcrBaseSwitchSecurityItem(
-    id = "caption",
+    itemId = "caption",
     titleResId = R.string.fmt_security_mainwindow_option_use_captions,
     0,
-    operatePermission = FcrPermissionAction.STT_ALLOW_START_CAPTION,
+    permissionAction = FcrPermissionAction.STT_ALLOW_START_CAPTION,
     securityAction = FcrSecurityAction.CAPTION,
     targetRoles = arrayOf(FcrTargetUserType.PARTICIPANT),
-    ability = FcrAbility.CAPTION,
+    requiredAbility = FcrAbility.CAPTION,
     roomId = roomId
 ) {
 

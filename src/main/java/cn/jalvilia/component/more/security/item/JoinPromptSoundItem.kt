@@ -36,9 +36,9 @@ class JoinPromptSoundItem : FcrBaseSwitchSecurityItem(
         callback: SecurityItemCallback,
         context: Context?
     ) {
-        // The request carries the roles from getTargetRoles(). Success reports no message. A null
+        // The request carries the roles from targetRoles. Success reports no message. A null
         // privilegeControl sends nothing, so neither callback method runs.
-        privilegeControl?.allowJoinWithPromptSound(enable, getTargetRoles(), object : FcrCallback<HttpBaseRes<Any>> {
+        privilegeControl?.allowJoinWithPromptSound(enable, targetRoles, object : FcrCallback<HttpBaseRes<Any>> {
             override fun onSuccess(res: HttpBaseRes<Any>?) {
                 callback.onSuccess()
             }

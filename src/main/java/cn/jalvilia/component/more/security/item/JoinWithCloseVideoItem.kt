@@ -45,7 +45,7 @@ class JoinWithCloseVideoItem(
         callback: SecurityItemCallback,
         context: Context?
     ) {
-        privilegeControl?.allowJoinWithMutedVideo(enable, getTargetRoles(), object : FcrCallback<HttpBaseRes<Any>> {
+        privilegeControl?.allowJoinWithMutedVideo(enable, targetRoles, object : FcrCallback<HttpBaseRes<Any>> {
             override fun onSuccess(res: HttpBaseRes<Any>?) {
                 // The switch value is the opposite of the camera state. When enable is true,
                 // members join with video off, so the turned-off message is chosen; when it is

@@ -44,7 +44,7 @@ class JoinWithMuteAudioItem(
         callback: SecurityItemCallback,
         context: Context?
     ) {
-        privilegeControl?.allowJoinWithMutedAudio(enable, getTargetRoles(), object : FcrCallback<HttpBaseRes<Any>> {
+        privilegeControl?.allowJoinWithMutedAudio(enable, targetRoles, object : FcrCallback<HttpBaseRes<Any>> {
             override fun onSuccess(res: HttpBaseRes<Any>?) {
                 // When enable is true this picks the tip for joining muted being on, and when it
                 // is false the tip for it being off. The text is resolved through

@@ -39,7 +39,7 @@ class LockMeetingItem : FcrBaseSwitchSecurityItem(
         context: Context?
     ) {
         // A null privilegeControl skips the request, so the callback is never called.
-        privilegeControl?.enableLockedRoom(enable, getTargetRoles(), object : FcrCallback<HttpBaseRes<Any>> {
+        privilegeControl?.enableLockedRoom(enable, targetRoles, object : FcrCallback<HttpBaseRes<Any>> {
             override fun onSuccess(res: HttpBaseRes<Any>?) {
                 // When enable is true this selects the lock-on tip, and when it is false the
                 // lock-off tip. On failure the AgoraRteError is passed through unchanged.

@@ -66,7 +66,7 @@ class ModifySourceLanguageItem(
         callback: SecurityItemCallback,
         context: Context?
     ) {
-        privilegeControl?.allowUpdateSttSourceLanguage(enable, getTargetRoles(), object : FcrCallback<HttpBaseRes<Any>> {
+        privilegeControl?.allowUpdateSttSourceLanguage(enable, targetRoles, object : FcrCallback<HttpBaseRes<Any>> {
             override fun onSuccess(res: HttpBaseRes<Any>?) {
                 callback.onSuccess()
             }

@@ -27,7 +27,7 @@ interface SecurityItem {
     /**
      * 获取设置项是否可编辑
      */
-    fun isEnabled(): Boolean
+    val isEnabled: Boolean
 
     /**
      * 获取设置项当前状态
@@ -52,5 +52,5 @@ interface SecurityItem {
     /**
      * 获取安全操作类型
      */
-    fun getSecurityAction(): FcrSecurityAction?
+    val securityAction: FcrSecurityAction?
 }

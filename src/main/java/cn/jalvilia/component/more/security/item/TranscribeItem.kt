@@ -24,11 +24,11 @@ class TranscribeItem(
 ) : FcrBaseSwitchSecurityItem(
     itemId = "transcribe",
     titleResId = R.string.fmt_security_mainwindow_option_start_stop_transcription,
-    descriptionResId = 0,
+    iconResId = 0,
     securityAction = FcrSecurityAction.TRANSCRIBE,
     permissionAction = FcrPermissionAction.STT_ALLOW_START_TRANSCRIBE,
     targetRoles = arrayOf(FcrTargetUserType.PARTICIPANT),
-    ability = FcrAbility.TRANSCRIBE,
+    requiredAbility = FcrAbility.TRANSCRIBE,
     roomId = roomId
 ) {
 
@@ -40,7 +40,7 @@ class TranscribeItem(
     ) {
         // Roles come from getTargetRoles, which is PARTICIPANT only here, and context is unused;
         // with a null privilegeControl nothing is sent and callback is never invoked.
-        privilegeControl?.allowStartTranscribing(enable, getTargetRoles(), object : FcrCallback<HttpBaseRes<Any>> {
+        privilegeControl?.allowStartTranscribing(enable, targetRoles, object : FcrCallback<HttpBaseRes<Any>> {
             // The response body is dropped, so callback only learns of success or of the error.
             override fun onSuccess(obj: HttpBaseRes<Any>?) {
                 callback.onSuccess()

@@ -36,7 +36,7 @@ class WaitingRoomItem(
 ) : FcrBaseSwitchSecurityItem(
     itemId = "waiting_room",
     titleResId = R.string.fmt_attendies_tab_waitingroom,
-    descriptionResId = 0,
+    iconResId = 0,
     securityAction = FcrSecurityAction.WAITING_ROOM,
     permissionAction = FcrPermissionAction.WAITING_ROOM_ENABLE,
     targetRoles = arrayOf(FcrTargetUserType.PARTICIPANT)
@@ -81,7 +81,7 @@ class WaitingRoomItem(
         
         // Loading stays visible until one of the two callbacks below hides it.
         loadingProviderRef?.get()?.showLoading()
-            val roles = getTargetRoles()
+            val roles = targetRoles
         // The target role array, PARTICIPANT only as given to the base class, is copied into a new
         // ArrayList for enableWaitingRoom.
         mainRoomControl.enableWaitingRoom(enable, ArrayList(roles.toList()), object : FcrCallback<Any> {

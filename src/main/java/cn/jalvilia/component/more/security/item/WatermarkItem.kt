@@ -54,7 +54,7 @@ class WatermarkItem : SecurityItem {
         )?.enable == true
     }
 
-    override fun isEnabled(): Boolean = true
+    override val isEnabled: Boolean = true
 
     override fun getCurrentState(privilegeControl: FcrPrivilegeControl?): Boolean {
         val securityInfo = privilegeControl?.getSecurityInfo(securityAction)

@@ -217,7 +217,7 @@ internal class FcrUIChatPermissionSettingDialog(
         FcrSecurityChatUtils.requestAllowSendChat(
             roomId = roomId,
             mode = mode,
-            chatType = type,
+            type = type,
             onSuccess = {
                 // Only touch the views while the dialog is still on screen
                 val isShowing = runCatching { bottomSheetDialog.isShowing }.getOrDefault(false)

@@ -1,0 +1,71 @@
+/*
+ * Binds the fcr_ui_test_user_list_component layout to final fields for the test component that
+ * shows the user list text.
+ * inflate builds the layout and hands its root to bind; bind looks up every required view by ID and
+ * throws with the first missing ID's name.
+ */
+package cn.jalvilia.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import cn.jalvilia.ui.R;
+
+public final class FcrUiTestUserListComponentBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView tvUserList;
+
+  private FcrUiTestUserListComponentBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView tvUserList) {
+    this.rootView = rootView;
+    this.tvUserList = tvUserList;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FcrUiTestUserListComponentBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FcrUiTestUserListComponentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fcr_ui_test_user_list_component, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FcrUiTestUserListComponentBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.tv_user_list;
+      TextView tvUserList = ViewBindings.findChildViewById(rootView, id);
+      if (tvUserList == null) {
+        break missingId;
+      }
+
+      return new FcrUiTestUserListComponentBinding((LinearLayout) rootView, tvUserList);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

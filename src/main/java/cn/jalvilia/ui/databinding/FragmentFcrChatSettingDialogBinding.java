@@ -1,0 +1,72 @@
+/*
+ * Binds the fragment_fcr_chat_setting_dialog layout to final fields for a dialog fragment that
+ * holds the chat settings.
+ * inflate builds the layout and hands its root to bind; bind looks up every required view by ID and
+ * throws with the first missing ID's name.
+ */
+package cn.jalvilia.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import cn.jalvilia.chat.component.FcrChatSettingComponent;
+import cn.jalvilia.ui.R;
+
+public final class FragmentFcrChatSettingDialogBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final FcrChatSettingComponent fcrChatSettingComponent;
+
+  private FragmentFcrChatSettingDialogBinding(@NonNull FrameLayout rootView,
+      @NonNull FcrChatSettingComponent fcrChatSettingComponent) {
+    this.rootView = rootView;
+    this.fcrChatSettingComponent = fcrChatSettingComponent;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentFcrChatSettingDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentFcrChatSettingDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_fcr_chat_setting_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentFcrChatSettingDialogBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.fcr_chat_setting_component;
+      FcrChatSettingComponent fcrChatSettingComponent = ViewBindings.findChildViewById(rootView, id);
+      if (fcrChatSettingComponent == null) {
+        break missingId;
+      }
+
+      return new FragmentFcrChatSettingDialogBinding((FrameLayout) rootView,
+          fcrChatSettingComponent);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

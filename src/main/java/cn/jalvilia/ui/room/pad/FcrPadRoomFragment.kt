@@ -1,0 +1,21 @@
+/*
+ * Tablet main room fragment of the earlier room screen (FcrBaseRoomFragment): supplies the audio
+ * tips text and its tag. FcrMainRoomFragment creates it on tablets.
+ */
+package cn.jalvilia.ui.room.pad
+
+import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.FcrBaseRoomFragment
+
+class FcrPadRoomFragment : FcrBaseRoomFragment() {
+
+    companion object {
+        const val TAG = "FcrPadRoomFragment"
+    }
+
+    override val audioTipsDialogSecondText: String
+        get() = resources.getString(R.string.fmt_settings_popup_label_use_phone_audio)
+
+    override val fcrFragmentTag: String
+        get() = TAG
+}

@@ -1,0 +1,10 @@
+// Stand-in for the real-time SDK type of the same name (the SDK is not available here):
+// a local media device.
+// Written from how the library calls it; it only holds data.
+package io.agora.agoracore.core2.bean
+
+enum class FcrDeviceType {
+    CAMERA,
+    MICROPHONE,
+    SPEAKER
+}

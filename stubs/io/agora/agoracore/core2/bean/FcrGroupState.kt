@@ -1,0 +1,12 @@
+// Stand-in for the real-time SDK type of the same name (the SDK is not available here):
+// whether breakout groups are running.
+// Written from how the library calls it; it only holds data.
+package io.agora.agoracore.core2.bean
+
+enum class FcrGroupState {
+    stopped,
+    started;
+
+    val isStarted: Boolean
+        get() = this == started
+}

@@ -1,0 +1,8 @@
+// Stand-in for the real-time SDK type of the same name (the SDK is not available here):
+// whether interpretation is on in a room.
+// Written from how the library calls it; it only holds data.
+package io.agora.agoracore.core2.bean
+
+data class FcrInterpreterState(
+    val enable: Boolean
+)

@@ -1,0 +1,11 @@
+// Stand-in for the real-time SDK type of the same name (the SDK is not available here):
+// the state of a room.
+// Written from how the library calls it; it only holds data.
+package io.agora.agoracore.core2.bean
+
+enum class FcrRoomState(val value: Int) {
+    NONE(0),
+    STARTED(1),
+    ENDED(2),
+    CLOSED(3)
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the real-time SDK: observer interface; the in-process server (io.agora.agoracore.server) calls it on the main thread. */
+package io.agora.agoracore.core2.control.observer;
+
+import io.agora.agoracore.core2.bean.FcrSession;
+import io.agora.agoracore.core2.bean.FcrSessionResponse;
+
+public interface FcrPeerSessionObserver {
+    default void onPeerSessionReceived(FcrSession session) {}
+    default void onPeerSessionAccepted(FcrSessionResponse response) {}
+    default void onPeerSessionRejected(FcrSessionResponse response) {}
+}

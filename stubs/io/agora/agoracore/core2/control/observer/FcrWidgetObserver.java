@@ -1,0 +1,7 @@
+/* Stand-in for the real-time SDK: observer interface; the in-process server (io.agora.agoracore.server) calls it on the main thread. */
+package io.agora.agoracore.core2.control.observer;
+
+public interface FcrWidgetObserver {
+    default void onWidgetActive(String roomId, String widgetId) {}
+    default void onWidgetInactive(String roomId, String widgetId) {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the real-time SDK type of the same name (the SDK is not available here):
+// whether a stream's audio or video is sent.
+// Written from how the library calls it; it only holds data.
+package io.agora.agoracore.rte2.pub.bean
+
+enum class AgoraMediaState {
+    Closed,
+    Open
+}
