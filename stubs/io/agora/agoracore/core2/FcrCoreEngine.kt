@@ -13,6 +13,7 @@ import io.agora.agoracore.core2.control.api.FcrMonitorControl
 import io.agora.agoracore.core2.control.api.FcrPeerSessionControl
 import io.agora.agoracore.core2.control.api.FcrRoomRouter
 import io.agora.agoracore.core2.control.api.FcrWaitingRoomControl
+import io.agora.agoracore.rte2.utils.AgoraRteUtils
 import io.agora.agoracore.server.FcrServerClient
 import io.agora.core.common.obs.FcrCallback
 
@@ -22,6 +23,11 @@ class FcrCoreEngine(context: Context, val config: FcrCoreEngineConfig) {
         this(context, FcrCoreEngineConfig(appId, userId, token, parameters))
 
     internal val client = FcrServerClient(this, context.applicationContext ?: context)
+
+    init {
+        // REST calls made through the SDK send the app id the engine was created with.
+        AgoraRteUtils.appId = config.appId
+    }
 
     val mobileMediaControl: FcrMobileMediaControl
         @JvmName("mobileMediaControlValue") get() = client.mediaControl

@@ -119,6 +119,9 @@ internal abstract class BaseRoomControlImpl<T : FcrBaseRoomObserver>(
             checkJoin(options)?.also { return@synchronized it }
             val user = SUser(localUserId, options.userName, options.userRole, options.avatar,
                 options.userProperties?.toMutableMap() ?: mutableMapOf())
+            // Joining again replaces the user's earlier connection and its streams.
+            room.members[localUserId]?.takeIf { it !== this }?.dropped()
+            room.dropStreamsOf(localUserId)
             room.addMember(this, user)
             joined = true
             client.joined(this)
@@ -170,7 +173,7 @@ internal abstract class BaseRoomControlImpl<T : FcrBaseRoomObserver>(
         synchronized(FcrServer) {
             if (!joined) return
             joined = false
-            room.removeMember(localUserId, FcrUserLeftReason.NORMAL, null)
+            if (room.members[localUserId] === this) room.removeMember(localUserId, FcrUserLeftReason.NORMAL, null)
             client.left(this)
         }
     }

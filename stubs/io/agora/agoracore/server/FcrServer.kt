@@ -68,7 +68,8 @@ object FcrServer {
             hostKey?.takeIf { it.isNotEmpty() }, durationSeconds, announcementTitle, announcementContent
         )
         bookings[roomId] = booking
-        rooms.remove(roomId)
+        // A new booking starts afresh: the old room and every room under it are gone.
+        rooms.values.removeAll { it.roomId == roomId || it.parent?.roomId == roomId }
         booking
     }
 
@@ -118,6 +119,14 @@ object FcrServer {
     }
 
     internal fun clientOf(userId: String): List<FcrServerClient> = synchronized(this) { clients.filter { it.userId == userId } }
+}
+
+/** A payload as it arrives after travelling as JSON (numbers become Doubles, as on the wire). */
+internal fun wire(payload: Map<String, Any>?): Map<String, Any> {
+    if (payload.isNullOrEmpty()) return emptyMap()
+    val gson = com.google.gson.Gson()
+    @Suppress("UNCHECKED_CAST")
+    return runCatching { gson.fromJson(gson.toJson(payload), Map::class.java) as Map<String, Any> }.getOrDefault(payload)
 }
 
 internal fun FcrCallback<*>?.ok(value: Any? = null) {

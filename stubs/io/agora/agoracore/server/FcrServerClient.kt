@@ -329,7 +329,7 @@ internal class FcrServerClient(val engine: FcrCoreEngine, val context: Context) 
         override fun startPeerSession(params: FcrPeerSessionParams, callback: FcrCallback<*>?) {
             val targets = FcrServer.clientOf(params.toUserId)
             if (targets.isEmpty()) return callback.fail(FcrServerError.NOT_FOUND, "The user is not online")
-            val session = FcrSession(FcrServer.newId("session-"), params.command, userId, params.data ?: emptyMap())
+            val session = FcrSession(FcrServer.newId("session-"), params.command, userId, wire(params.data))
             targets.forEach { t -> FcrServer.post { t.peer.observers.each { it.onPeerSessionReceived(session) } } }
             callback.ok(session.sessionId)
         }

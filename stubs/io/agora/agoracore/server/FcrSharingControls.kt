@@ -48,20 +48,25 @@ internal class SharingControlImpl(private val c: BaseRoomControlImpl<*>) : FcrSh
     private fun busy(): Boolean = room.boardOwner != null || room.freezeOwner != null ||
         (room.screenOwner != null && room.screenOwner != c.localUserId)
 
+    /**
+     * Starts the shared board with the local user as owner, or joins the one already shared; in
+     * both cases the board's window opens on this client.
+     */
     override fun startWhiteboard(callback: FcrCallback<*>?) {
         synchronized(FcrServer) {
-            if (room.boardOwner == c.localUserId) return callback.ok(null)
-            if (!c.can(FcrPermissionAction.BOARD_START)) return callback.fail(FcrServerError.FORBIDDEN, "No permission to share the board")
-            if (busy()) return callback.fail(FcrServerError.BAD_REQUEST, "Someone else is sharing")
-            room.boardOwner = c.localUserId
-            val owner = c.localUserId
-            val operator = c.meBean()
-            room.deliver {
-                it.sharingImpl.each { o -> o.onWhiteboardStarted(owner, operator) }
-                it.sharingImpl.board.each { o -> (o as? FcrWhiteboardObserver)?.onActive(owner, operator) }
+            if (room.boardOwner == null) {
+                if (!c.can(FcrPermissionAction.BOARD_START)) return callback.fail(FcrServerError.FORBIDDEN, "No permission to share the board")
+                if (busy()) return callback.fail(FcrServerError.BAD_REQUEST, "Someone else is sharing")
+                room.boardOwner = c.localUserId
+                val owner = c.localUserId
+                val operator = c.meBean()
+                room.deliver {
+                    it.sharingImpl.each { o -> o.onWhiteboardStarted(owner, operator) }
+                    it.sharingImpl.board.each { o -> (o as? FcrWhiteboardObserver)?.onActive(owner, operator) }
+                }
             }
         }
-        callback.ok(null)
+        board.openLocal(callback)
     }
 
     override fun startFreezeScreenAnnotation(config: FcrFreezeScreenCreateConfig, callback: FcrCallback<*>?) {
@@ -168,6 +173,7 @@ internal class WhiteboardControlImpl(c: BaseRoomControlImpl<*>) : BoardWindowHol
     override val mainWindow: FcrBoardMainWindow? get() = window
 
     override fun open(callback: FcrCallback<*>?) = openWindow(callback)
+    fun openLocal(callback: FcrCallback<*>?) = openWindow(callback)
     override fun close() = closeWindow()
 
     override fun inactive(callback: FcrCallback<*>?) {

@@ -766,7 +766,7 @@ internal class RoomSessionControlImpl(private val c: BaseRoomControlImpl<*>) : F
 
     override fun startRoomSession(params: FcrRoomSessionParams, targetRoles: Array<FcrTargetUserType>?, callback: FcrCallback<*>?) {
         synchronized(FcrServer) {
-            val session = FcrSession(FcrServer.newId("session-"), params.sessionKey, c.localUserId, params.payload ?: emptyMap())
+            val session = FcrSession(FcrServer.newId("session-"), params.sessionKey, c.localUserId, wire(params.payload))
             open[session.sessionId] = session
             val roles = targetRoles?.let { room.rolesOf(it.toList()) }
             room.users.values.filter { it.userId != c.localUserId && (roles == null || it.role in roles) }.forEach { u ->

@@ -168,7 +168,7 @@ internal class ServerRoom(
         members[user.userId] = control
         permissions[user.userId] = computePermissions(user)
         if (!rejoin) {
-            val joined = listOf(FcrUserJoinedEvent(user.bean()))
+            val joined = arrayListOf(FcrUserJoinedEvent(user.bean()))
             deliver(user.userId) { it.userImpl.each { o -> o.onRemoteUsersJoined(roomId, joined) } }
         }
         userCountChanged()
@@ -189,10 +189,20 @@ internal class ServerRoom(
         }
         if (boardOwner == userId) boardOwner = null
         if (freezeOwner == userId) freezeOwner = null
-        val left = listOf(FcrUserLeftEvent(bean, reason, operator, HashMap(user.properties)))
+        val left = arrayListOf(FcrUserLeftEvent(bean, reason, operator, HashMap(user.properties)))
         deliver { it.userImpl.each { o -> o.onRemoteUsersLeft(roomId, left) } }
         userCountChanged()
         parent?.takeIf { kind == FcrRoomType.SUB_ROOM }?.groups?.userLeftSubRoom(parent, roomId, userId)
+    }
+
+    /** Removes a user's streams and tells the room. */
+    fun dropStreamsOf(userId: String) {
+        val owner = users[userId]?.bean() ?: return
+        val removed = streams.values.filter { it.ownerId == userId }
+        if (removed.isEmpty()) return
+        removed.forEach { streams.remove(it.streamId) }
+        val events = removed.map { AgoraRteStreamEvent(it.bean(owner), owner) }
+        deliver { it.streamImpl.each { o -> o.onStreamsRemoved(roomId, events) } }
     }
 
     private fun userCountChanged() {

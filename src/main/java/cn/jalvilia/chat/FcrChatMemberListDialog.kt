@@ -67,7 +67,7 @@ class FcrChatMemberListDialog(
         val component = FcrChatMemberListComponent(context).also {
             it.initView(uiProvider)
             it.setShowBackUp(false)
-            it.setOnCancelClickListener {
+            it.onCancelClickListener = {
                 dismiss()
             }
             // Kept so that release() and the dismiss listener can reach the component later.

@@ -1,7 +1,7 @@
 /*
  * Hosts the chat message component as a display-only list: the component is initialised with the
- * room provider and its input area is then hidden. onCreateViewBinding inflates and stores the
- * binding that initView and onDestroyView later read, so it has to run before either of them.
+ * room provider and its input area is then hidden. onCreateViewBinding inflates the binding that
+ * the base stores and initView and onDestroyView later read, so it has to run before either of them.
  */
 package cn.jalvilia.chat
 
@@ -33,14 +33,11 @@ class FcrChatMessageListFragment: FcrBizBindingFragment<FcrChatMessageListConten
         binding.fcrChatMsgComponent.release()
     }
 
-    private lateinit var binding: FcrChatMessageListContentBinding
-
     override fun onCreateViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FcrChatMessageListContentBinding {
         // attachToParent is false, so the container does not receive the root view here.
-        binding = FcrChatMessageListContentBinding.inflate(inflater, container, false)
-        return binding
+        return FcrChatMessageListContentBinding.inflate(inflater, container, false)
     }
 }

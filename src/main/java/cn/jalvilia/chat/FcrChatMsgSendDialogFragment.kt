@@ -74,7 +74,7 @@ class FcrChatMsgSendDialogFragment(
                 fcrChatMsgSendComponent.setRoomId(roomId)
                 fcrChatMsgSendComponent.setIsShowBackUp(false)
                 fcrChatMsgSendComponent.setInputEnabled(true)
-                fcrChatMsgSendComponent.setOnSendMsgNotifier {
+                fcrChatMsgSendComponent.onSendMsgNotifier = {
                     if (autoDismissAfterSend) {
                         dismiss()
                     }

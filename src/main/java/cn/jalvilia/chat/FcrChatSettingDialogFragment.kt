@@ -50,7 +50,7 @@ class FcrChatSettingDialogFragment : FcrBottomSheetDialogFragment() {
     ): View {
         binding = FragmentFcrChatSettingDialogBinding.inflate(inflater, container, false)
         binding?.fcrChatSettingComponent?.initView(uiProvider)
-        binding?.fcrChatSettingComponent?.setOnCloseClickListener {
+        binding?.fcrChatSettingComponent?.onCloseClickListener = {
             dismiss()
         }
         // Safe to force-unwrap because binding was assigned a few lines above in this same call.

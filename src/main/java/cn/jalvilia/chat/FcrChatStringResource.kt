@@ -10,7 +10,6 @@ package cn.jalvilia.chat
 
 import android.content.Context
 
-import androidx.core.content.ContextCompat
 
 import cn.jalvilia.chat.data.FcrChatType
 import cn.jalvilia.chat.data.FcrRoomMode
@@ -112,7 +111,7 @@ object FcrChatStringResource {
                                     // allowed. The flag tells the controller a target is missing,
                                     // and the label asks the user to pick a host.
                                     controller?.changeLocalUserNoTargetUserStateFlow(true)
-                                    return ContextCompat.getString(context, R.string.fmt_chat_tips_selecthost)
+                                    return FcrLocalResourceUtil.getString(context, R.string.fmt_chat_tips_selecthost)
                                 } else {
                                     return mainChatRoomAll(context)
                                 }
@@ -143,27 +142,27 @@ object FcrChatStringResource {
                                 // meeting and all labels directly, while the target label puts "·"
                                 // between them.
                                 return if (isForChatItem) {
-                                    ContextCompat.getString(
+                                    FcrLocalResourceUtil.getString(
                                         context,
                                         R.string.fmt_mobile_chat_label_sent_to_meeting
                                     ) +
-                                            ContextCompat.getString(
+                                            FcrLocalResourceUtil.getString(
                                                 context,
                                                 R.string.fmt_mobile_chat_label_sent_to_all
                                             )
                                 } else {
-                                    ContextCompat.getString(
+                                    FcrLocalResourceUtil.getString(
                                         context,
                                         R.string.fmt_mobile_chat_label_sent_to_meeting
                                     ) +
                                             "·" +
-                                            ContextCompat.getString(
+                                            FcrLocalResourceUtil.getString(
                                                 context,
                                                 R.string.fmt_mobile_chat_label_sent_to_all
                                             )
                                 }
                             } else {
-                                return ContextCompat.getString(
+                                return FcrLocalResourceUtil.getString(
                                     context,
                                     R.string.fmt_mobile_chat_label_sent_to_all
                                 )
@@ -172,12 +171,12 @@ object FcrChatStringResource {
                             // A named recipient in the main room always gets the meeting prefix,
                             // whatever the waiting-room tag says.
                             return if (isForChatItem) {
-                                ContextCompat.getString(
+                                FcrLocalResourceUtil.getString(
                                     context,
                                     R.string.fmt_mobile_chat_label_sent_to_meeting
                                 ) + userName
                             } else {
-                                ContextCompat.getString(
+                                FcrLocalResourceUtil.getString(
                                     context,
                                     R.string.fmt_mobile_chat_label_sent_to_meeting
                                 ) + "·" + userName
@@ -190,33 +189,33 @@ object FcrChatStringResource {
                     FcrRoomControlType.WAITING_ROOM -> {
                         if (userName == null) {
                             return if (isForChatItem) {
-                                ContextCompat.getString(
+                                FcrLocalResourceUtil.getString(
                                     context,
                                     R.string.fmt_mobile_chat_label_sent_to_waiting_room
                                 ) +
-                                        ContextCompat.getString(
+                                        FcrLocalResourceUtil.getString(
                                             context,
                                             R.string.fmt_mobile_chat_label_sent_to_all
                                         )
                             } else {
-                                ContextCompat.getString(
+                                FcrLocalResourceUtil.getString(
                                     context,
                                     R.string.fmt_mobile_chat_label_sent_to_waiting_room
                                 ) +
                                         "·" +
-                                        ContextCompat.getString(
+                                        FcrLocalResourceUtil.getString(
                                             context,
                                             R.string.fmt_mobile_chat_label_sent_to_all
                                         )
                             }
                         } else {
                             return if (isForChatItem) {
-                                ContextCompat.getString(
+                                FcrLocalResourceUtil.getString(
                                     context,
                                     R.string.fmt_mobile_chat_label_sent_to_waiting_room
                                 ) + userName
                             } else {
-                                ContextCompat.getString(
+                                FcrLocalResourceUtil.getString(
                                     context,
                                     R.string.fmt_mobile_chat_label_sent_to_waiting_room
                                 ) +

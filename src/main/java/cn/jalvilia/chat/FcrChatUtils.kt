@@ -70,27 +70,27 @@ object FcrChatUtils {
             }
         }
 
-        // isPrivateChatHost, isPrivateChatCoHost and isDeleted are always false on creation,
-        // whatever the message holds.
+        // read, select and isMessageOnly are always false on creation, whatever the message
+        // holds.
         return FcrChatItemData.FcrChatTextMessage(
-            msgId = msg.id,
-            senderId = msg.from.userId,
-            senderName = msg.from.userName,
-            receiver = toUserInfo,
-            message = msg.content,
-            time = convertChatTime(msg.ts),
-            isSelf = msg.from.userId == localUserId,
-            isHost = msg.from.userRole == AgoraRteRole.HOST.index,
-            isCoHost = msg.from.userRole == AgoraRteRole.COHOST.index,
-            scenesRole = msg.from.userRole,
-            isPrivateChatToHost = toHost,
-            isPrivateChatToCoHost = toCoHost,
-            isPrivateChatHost = false,
-            isPrivateChatCoHost = false,
+            id = msg.id,
+            fromId = msg.from.userId,
+            fromName = msg.from.userName,
+            to = toUserInfo,
+            content = msg.content,
+            timestamp = convertChatTime(msg.ts),
+            isLocal = msg.from.userId == localUserId,
+            fromHost = msg.from.userRole == AgoraRteRole.HOST.index,
+            fromCoHost = msg.from.userRole == AgoraRteRole.COHOST.index,
+            userRole = msg.from.userRole,
+            toHost = toHost,
+            toCoHost = toCoHost,
+            read = false,
+            select = false,
             isPrivate = msg.isPrivate,
-            isArrowSelect = arrowSelect,
-            isDeleted = false,
-            copyContent = msg.getCopyContext(context, localUserId),
+            arrowSelect = arrowSelect,
+            isMessageOnly = false,
+            copyContext = msg.getCopyContext(context, localUserId),
             avatar = avatar,
             roomId = roomId,
         )
@@ -194,7 +194,7 @@ object FcrChatUtils {
      */
     fun showToastForGuestAndParticipant(context: Context, roomId: String, operatorUser: AgoraBaseUserInfo, chatType: FcrChatType, action: FcrSecurityAction) {
         // No toast for the operator, who already knows about their own change.
-        if (operatorUser.userId == roomId.getLocalUserId()) return
+        if (operatorUser.userId == getLocalUserId(roomId)) return
         val actionDescription = when (chatType) {
             FcrChatType.PRIVATE_HOST_CO_HOST -> context.getString(R.string.fmt_additional_tips_chatpermissionchange_only_host)
             FcrChatType.PUBLIC_SCREEN -> context.getString(R.string.fmt_additional_tips_chatpermissionchange_only_public)
@@ -206,7 +206,7 @@ object FcrChatUtils {
         var content = actionDescription
         // Toasts are only ever shown in infinity mode; in other modes the call does nothing.
         if (FcrRoomControlManager.currentRoomMode == FcrRoomMode.ROOM_MODE_INFINITY) {
-            val localUser = roomId.getLocalUser()
+            val localUser = getLocalUser(roomId)
             // Only HOST or COHOST local users get the labelled text; others see the bare
             // description. This label has no space after the colon.
             val isPresenterOrAttendee = localUser?.role == AgoraRteRole.HOST || localUser?.role == AgoraRteRole.COHOST
@@ -232,7 +232,7 @@ object FcrChatUtils {
      */
     private fun createSysMessage(content: String): FcrChatItemData {
         return FcrChatItemData.FcrChatSysMessage(
-            message = content
+            content = content
         )
     }
 }

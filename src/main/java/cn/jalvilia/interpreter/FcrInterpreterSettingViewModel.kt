@@ -81,7 +81,7 @@ class FcrInterpreterSettingViewModel : ViewModel() {
    * notify pass.
    */
   private val isInterpreterOpened: Boolean
-    get() = mFcrInterpreterRepository.isInterpreterEnable
+    get() = mFcrInterpreterRepository.isInterpreterEnable()
 
   private val _top: FcrSingleLiveEvent<Boolean> = FcrSingleLiveEvent<Boolean>()
   val top: LiveData<Boolean> = _top
@@ -138,7 +138,7 @@ class FcrInterpreterSettingViewModel : ViewModel() {
         fetchData()
       }
 
-      override fun onInterpreterRoomListUpdated(rooms: MutableList<FcrInterpreterRoomInfo>, operatorUser: AgoraBaseUserInfo?) {
+      override fun onInterpreterRoomListUpdated(rooms: List<FcrInterpreterRoomInfo>, operatorUser: AgoraBaseUserInfo?) {
         super.onInterpreterRoomListUpdated(rooms, operatorUser)
       }
 
@@ -269,7 +269,7 @@ class FcrInterpreterSettingViewModel : ViewModel() {
   private fun newFcrInterpreterVO(): FcrInterpreterVO {
     return FcrInterpreterVO(
       userId = "",
-      userName = "",
+      username = "",
       sourceLanguage = null,
       targetLanguage = null,
       isEditor = true,
@@ -376,7 +376,7 @@ class FcrInterpreterSettingViewModel : ViewModel() {
    * editor mode if the call fails.
    */
   fun save() {
-    mFcrInterpreterRepository.open(_modules, object : FcrCallback<Void?> {
+    mFcrInterpreterRepository.open(_modules, object : FcrCallback<Void> {
       override fun onSuccess(res: Void?) {
         backEditor()
       }

@@ -120,8 +120,8 @@ class FcrSelectLanguageDialogFragment : FcrBottomSheetDialogFragment() {
                     // the lookup throws, for instance on a 0 resource id when the language has no
                     // string id, the placeholder name is kept.
                     try {
-                        name = context?.getString(sourceLanguage.asStringId() ?: 0)
-                            .toString() + sourceLanguage.fetchPrefixString()
+                        name = context?.getString(asStringId(sourceLanguage) ?: 0)
+                            .toString() + fetchPrefixString(sourceLanguage)
                     } catch (e: Exception) {
                         name = LANGUAGE1
                     }
@@ -132,8 +132,8 @@ class FcrSelectLanguageDialogFragment : FcrBottomSheetDialogFragment() {
                 } else {
                     var name = LANGUAGE2
                     try {
-                        name = context?.getString(targetLanguage.asStringId() ?: 0)
-                            .toString() + targetLanguage.fetchPrefixString()
+                        name = context?.getString(asStringId(targetLanguage) ?: 0)
+                            .toString() + fetchPrefixString(targetLanguage)
                     } catch (e: Exception) {
                         name = LANGUAGE2
                     }
@@ -177,10 +177,10 @@ class FcrSelectLanguageDialogFragment : FcrBottomSheetDialogFragment() {
 
                 // Logs the names of both tabs under the same tag, including languages that were
                 // reported as null above.
-                val s1 = context?.getString(it[0].first?.asStringId() ?: 0)
+                val s1 = context?.getString(it[0].first?.let { l -> asStringId(l) } ?: 0)
                     ?: ""
                 LogX.d("select_language", s1)
-                val s2 = context?.getString(it[1].first?.asStringId() ?: 0)
+                val s2 = context?.getString(it[1].first?.let { l -> asStringId(l) } ?: 0)
                     ?: ""
                 LogX.d("select_language", s2)
             }

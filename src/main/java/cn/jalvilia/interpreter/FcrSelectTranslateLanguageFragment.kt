@@ -180,8 +180,8 @@ class FcrSelectTranslateLanguageFragment : FcrBottomSheetDialogFragment() {
      */
     private fun fillSubscribeLanguageData() {
         binding.fcrTanslate.notifyLanguageListenListChanged(
-            mInterpreterViewModel.subscribeLanguageList,
-            mInterpreterViewModel.hasSubscribedLanguageList
+            mInterpreterViewModel.getSubscribeLanguageList(),
+            mInterpreterViewModel.getHasSubscribedLanguageList()
         )
     }
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.common.FcrBaseBottomSheetDialog
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrAssignInterpreterDialogBinding
 import cn.jalvilia.ui.databinding.FcrLeaveListItemLayoutBinding
@@ -189,8 +189,8 @@ class FcrUIAssignInterpreterDialog(
 
             val member = MemberItemModel(
                 userInfo,
-                generateAvatar(userInfo.userName),
-                generateAvatarColor(userInfo.userName, context.resources)
+                userInfo.userName.generateAvatar(),
+                userInfo.userName.generateAvatarColor(context.resources)
             )
             // Example: for [host A, member B], adding co-host C gives [A, C, B]. A second host
             // goes in front of the first at index 0.

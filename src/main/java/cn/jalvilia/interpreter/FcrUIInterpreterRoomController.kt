@@ -136,7 +136,7 @@ class FcrUIInterpreterRoomController constructor(val coreEngine: FcrCoreEngine, 
         mainScope.launch(mCoroutineExceptionHandler) {
             val interpreterRoom = this@FcrUIInterpreterRoomController.repository.findRoomByLanguage(language)
             if (interpreterRoom == null) {
-                throw Throwable("${language.abbreviation} room not found")
+                throw Throwable("${language.toFcrUILanguage().abbreviation} room not found")
             } else {
                 LogX.d(TAG, "setOutputLanguage language:$language")
                 // The handler is stored as soon as it is created, so later calls reuse it even if
@@ -199,7 +199,7 @@ class FcrUIInterpreterRoomController constructor(val coreEngine: FcrCoreEngine, 
             curListenInterpreterRoomInfo?.let { interpreterRoomInfo ->
                 this@FcrUIInterpreterRoomController.leave(interpreterRoomInfo.roomId, "subscribe")
                 mInterpreterRoomHandlerMap[interpreterRoomInfo.roomId]?.unSubscribe()
-                val unSubscribeLanguage = toFcrUILanguage(interpreterRoomInfo.language)
+                val unSubscribeLanguage = interpreterRoomInfo.language.toFcrUILanguage()
                 onLanguageUnSubscribed(unSubscribeLanguage)
                 subscribeLanguageListener.onLanguageUnsubscribed(unSubscribeLanguage)
             }
@@ -417,7 +417,7 @@ class FcrUIInterpreterRoomController constructor(val coreEngine: FcrCoreEngine, 
         // ORIGIN is not tied to a room, so it stays.
         mInterpreterRoomHandlerMap.forEach { (roomId, handler) ->
             handler.leave()
-            subscribedLanguages.remove(toFcrUILanguage(handler.language))
+            subscribedLanguages.remove(handler.language.toFcrUILanguage())
             LogX.d(TAG, "roomId:$roomId leaved")
         }
         mInterpreterRoomHandlerMap.clear()

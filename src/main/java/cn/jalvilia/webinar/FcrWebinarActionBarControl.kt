@@ -161,7 +161,7 @@ class FcrWebinarActionBarControl(
         // 初始化事件协调器
         eventCoordinator = FcrWebinarActionEventCoordinator(
             fragment = fragment,
-            uiProvider = provider,
+            provider = provider,
             coreEngine = coreEngine,
             deviceControlUseCase = deviceControlUseCase,
             handUseCase = handUseCase,
@@ -194,8 +194,8 @@ class FcrWebinarActionBarControl(
         // 举手 Use Case
         handUseCase = FcrWebinarHandUseCase(
             roomControl = rc,
-            onHandStateChanged = { uiSynchronizer.syncHandState(it) },
-            onMemberRaiseHandCountChanged = { name, count ->
+            onRaiseHandStateChanged = { uiSynchronizer.syncHandState(it) },
+            onRaiseHandUserCountChanged = { name, count ->
                 if (count == 0) {
                     // 无举手者 → 清空 info
                     FcrMessageBus.get(roomId).post(FcrMessage("msg_id_raise_hand_info", ""))
@@ -217,7 +217,7 @@ class FcrWebinarActionBarControl(
                 }
                 uiSynchronizer.syncMemberRaiseHandCount(count)
             },
-            onLowerHandResult = {
+            onLowerHandSuccess = {
                 FcrToast.normal(R.string.fmt_webinar_lower_hand_success)
             }
         )
@@ -228,7 +228,7 @@ class FcrWebinarActionBarControl(
             coreEngine = coreEngine,
             roomId = roomId,
             userId = userId,
-            onCameraStateUpdated = { isOn ->
+            onCameraStateChanged = { isOn ->
                 uiSynchronizer.syncCameraState(isOn)
                 if (userControl?.localUser?.role == AgoraRteRole.AUDIENCE) {
                     // A camera change rebuilds the whole tab state, not just the camera flag,
@@ -238,28 +238,28 @@ class FcrWebinarActionBarControl(
                     uiSynchronizer.syncHostTabs(buildHostTabState())
                 }
             },
-            onMicrophoneStateUpdated = { uiSynchronizer.syncMicrophoneState(it) },
-            onVolumeIndication = { uiSynchronizer.syncVolumeIndication(it) },
+            onMicrophoneStateChanged = { uiSynchronizer.syncMicrophoneState(it) },
+            onVolumeChanged = { uiSynchronizer.syncVolumeIndication(it) },
             onAudioOutputDeviceTypeChanged = { uiSynchronizer.syncAudioOutputDeviceType(it) }
         )
 
         // 房间状态监听
         roomStateObserverUseCase = FcrWebinarRoomStateObserverUseCase(
-            uiProvider = provider,
+            provider = provider,
             onLiveStreamStateChanged = { statusBar.setLiveStreamState(it) },
-            onRecordStateChanged = { statusBar.setRecordingState(it) },
-            onNetworkStatusChanged = {
+            onRecordingStateChanged = { statusBar.setRecordingState(it) },
+            onNetworkQualityChanged = {
                 statusBar.updateNetworkStatus(it)
             },
-            onRoomLockChanged = { statusBar.setRoomLocked(it) }
+            onRoomLockedChanged = { statusBar.setRoomLocked(it) }
         )
 
         // Its getters supply the participant count for both tab types and the permission-request
         // count for the host tabs.
         userStateObserverUseCase = FcrWebinarUserStateObserverUseCase(
-            uiProvider = provider,
+            provider = provider,
             coreEngine = coreEngine,
-            onRoleStateChanged = { role ->
+            onUserRoleChanged = { role ->
                 if (role == AgoraRteRole.AUDIENCE) {
                     // The tab type follows the role passed to the callback, not the role stored in
                     // userControl.
@@ -269,7 +269,7 @@ class FcrWebinarActionBarControl(
                 }
             },
             onUserCountChanged = { uiSynchronizer.syncUserCount(it) },
-            onAudioVideoStateChanged = {
+            onLocalAudioStateChanged = {
                 if (userControl?.localUser?.role == AgoraRteRole.AUDIENCE) {
                     // Here the role is read from userControl, because this callback carries no
                     // role.
@@ -281,7 +281,7 @@ class FcrWebinarActionBarControl(
             onScreenShareStateChanged = {
                 uiSynchronizer.syncScreenShareState()
             },
-            onDevicePermissionRequested = {
+            onAudioPermissionRequestCountChanged = {
                 uiSynchronizer.syncDevicePermissionRequestCount(it)
             }
         )
@@ -442,25 +442,25 @@ class FcrWebinarActionBarControl(
         // Takes a snapshot of the current use case values. It is rebuilt in full on each trigger
         // rather than patched field by field.
         return FcrWebinarAudienceTabState(
-            isRaiseHanding = handUseCase.isRaiseHanded(),
-            hasHandPermission = handUseCase.hasHandPermission(),
+            raiseHanded = handUseCase.isRaiseHanded(),
+            handEnable = handUseCase.hasHandPermission(),
             audioOutputDeviceType = deviceControlUseCase.getAudioOutputDeviceType(),
-            participantCount = userStateObserverUseCase.getCurrentUserCount(),
-            unreadMessageCount = chatStateObserverUseCase.getCurrentUnreadCount()
+            userCount = userStateObserverUseCase.getCurrentUserCount(),
+            chatBadge = chatStateObserverUseCase.getCurrentUnreadCount()
         )
     }
 
     private fun buildHostTabState(): FcrWebinarHostTabState {
-        // Combines device, participant, hand and permission-request values into one host snapshot.
+        // Combines device, participant, chat, hand and permission-request values into one host snapshot.
         // The permission count is looked up through the provider's view model store owner.
         return FcrWebinarHostTabState(
-            isMicrophoneEnabled = deviceControlUseCase.getCurrentMicrophoneState(),
-            isCameraEnabled = deviceControlUseCase.getCurrentCameraState(),
+            micState = deviceControlUseCase.getCurrentMicrophoneState(),
+            cameraState = deviceControlUseCase.getCurrentCameraState(),
             audioOutputDeviceType = deviceControlUseCase.getAudioOutputDeviceType(),
-            participantCount = userStateObserverUseCase.getCurrentUserCount(),
-            screenShareDisabled = 0,
+            userCount = userStateObserverUseCase.getCurrentUserCount(),
+            chatBadge = chatStateObserverUseCase.getCurrentUnreadCount(),
             raiseHandCount = handUseCase.getRaiseHandedCount(),
-            devicesRequestCount = userStateObserverUseCase.getAudioPermissionRequestCount(provider.viewModelStoreOwner)
+            audioPermissionRequestCount = userStateObserverUseCase.getAudioPermissionRequestCount(provider.viewModelStoreOwner)
         )
     }
 

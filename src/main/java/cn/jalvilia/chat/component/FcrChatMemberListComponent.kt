@@ -94,15 +94,15 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
     var onBackListener: (()->Unit)? = null
         set(value) {
             field = value
-            mainPrivateChatList?.setOnBackListener(value)
-            waitingPrivateChatList?.setOnBackListener(value)
+            mainPrivateChatList?.onBackListener = value
+            waitingPrivateChatList?.onBackListener = value
         }
 
     var onCancelClickListener: (()->Unit)? = null
         set(value){
             field = value
-            mainPrivateChatList?.setOnCancelClickListener(value)
-            waitingPrivateChatList?.setOnCancelClickListener(value)
+            mainPrivateChatList?.onCancelClickListener = value
+            waitingPrivateChatList?.onCancelClickListener = value
         }
 
     init {
@@ -138,7 +138,7 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
         adapter = FcrViewPagerAdapter(viewList)
         binding.fcrVp.adapter = adapter
 
-        val roomId = provider.getRoomInfo()?.getRoomId() ?: ""
+        val roomId = provider.roomInfo?.roomId ?: ""
 
         setupView(roomId)
     }
@@ -153,7 +153,7 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
         updateViewPage()
 
         FcrChatManager.getInstance().getChatRoomController(roomId)?.run {
-            getPrivilegeTypeStateFlow()?.onEach {
+            privilegeTypeStateFlow.onEach {
                 // Either kind of send-message ban, for the whole room or for this user, triggers
                 // onBackListener.
                 if(it == FcrChatPrivilegeType.DISALLOW_SEND_MESSAGE_ROOM ||
@@ -190,9 +190,9 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
         if (mainPrivateChatList == null) {
             val privateChatList = FcrChatMemberListLayout(context)
             privateChatList.initView(provider)
-            privateChatList.setOnBackListener(onBackListener)
-            privateChatList.setOnCancelClickListener(onCancelClickListener)
-            privateChatList.setShowBackup(isShowBackup)
+            privateChatList.onBackListener = onBackListener
+            privateChatList.onCancelClickListener = onCancelClickListener
+            privateChatList.isShowBackup = isShowBackup
             // Runs inside the null check, so the observer is added to the main room only once.
             provider.getBaseRoomControl()?.getUserControl()?.addObserver(userObserver)
             mainPrivateChatList = privateChatList
@@ -206,10 +206,10 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
                     val privateChatList = FcrChatMemberListLayout(context)
                     privateChatList.initView(it)
                     // This value is the key used by the sortBy below to order the pages.
-                    privateChatList.setValue(1)
-                    privateChatList.setOnBackListener(onBackListener)
-                    privateChatList.setOnCancelClickListener(onCancelClickListener)
-                    privateChatList.setShowBackup(isShowBackup)
+                    privateChatList.value = 1
+                    privateChatList.onBackListener = onBackListener
+                    privateChatList.onCancelClickListener = onCancelClickListener
+                    privateChatList.isShowBackup = isShowBackup
 
                     it.getBaseRoomControl()?.getUserControl()?.addObserver(userObserver)
                     waitingPrivateChatList = privateChatList
@@ -229,7 +229,7 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
                 viewList.add(it)
             }
         }
-        viewList.sortBy { it.getValue() }
+        viewList.sortBy { it.value }
 
         // Inside the waiting room UI, only the waiting room page is kept.
         if (isInWaitingRoomUI()) {  //处于等候室
@@ -338,8 +338,8 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
      */
     fun setShowBackUp(back: Boolean) {
         this.isShowBackup = back
-        mainPrivateChatList?.setShowBackup(isShowBackup)
-        waitingPrivateChatList?.setShowBackup(isShowBackup)
+        mainPrivateChatList?.isShowBackup = isShowBackup
+        waitingPrivateChatList?.isShowBackup = isShowBackup
         if (back) {
             binding.cvChatPrivate.isVisible = true
         } else {

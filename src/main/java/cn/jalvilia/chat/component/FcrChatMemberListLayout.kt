@@ -24,7 +24,7 @@ import cn.jalvilia.chat.data.FcrMemberData
 import cn.jalvilia.chat.manager.FcrChatManager
 import cn.jalvilia.common.FcrBaseComponent
 import cn.jalvilia.common.IUIProvider
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.log.LogX
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrChatMemberListFragmentBinding
@@ -93,7 +93,7 @@ class FcrChatMemberListLayout(context: Context) : FcrBaseComponent(context) {
                     // delegate.
                     membersList = it.data.toMutableList()
                     updateMembersVisible()
-                }?.launchIn(getMainCoroutineScope())
+                }?.launchIn(mainCoroutineScope)
         }
     }
 

@@ -366,6 +366,7 @@ class FcrChatMsgAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     binding.chatInfoGroup.isVisible = !isAvatarHide(lastMessageData, message)
                 }
             }
+            else -> {}
         }
     }
 
@@ -449,7 +450,7 @@ class FcrChatMsgAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             data.add(
                 FcrChatPopDialog.ItemData(
                     context.getDrawable(R.mipmap.fcr_privatechat),
-                    context.getString(R.string.fmt_chats_label_privatechat)
+                    context.getString(R.string.fmt_attendies_label_privatechat)
                 )
             )
         }
@@ -502,6 +503,7 @@ class FcrChatMsgAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     item.arrowSelect = false
                     item.select = false
                 }
+                else -> {}
             }
         }
         selectItems.clear()
@@ -525,6 +527,7 @@ class FcrChatMsgAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         selectItems.add(itemData)
                     }
                 }
+                else -> {}
             }
         }
         notifyDataSetChanged()

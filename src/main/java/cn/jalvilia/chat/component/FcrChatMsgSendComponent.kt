@@ -250,7 +250,7 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
             if (isShowBackUp) {
                 onChooseChatUserClickListener?.invoke()
             } else {
-                FcrChatMemberListDialog(context, getProvider()).apply {
+                FcrChatMemberListDialog(context, provider).apply {
                     init()
                     show()
                 }
@@ -302,7 +302,7 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
         multiSelectJob?.cancel()
         // Turning multi-select on disables typing and shows the copy bar; turning it off does the
         // opposite.
-        multiSelectJob = chatRoomController?.isMultiSelectEnabledFlow?.onEach {
+        multiSelectJob = chatRoomController?.isMultiSelectEnabledFlow()?.onEach {
             setInputEnabled(!it)
             setCopyToClipboardVisible(it)
         }?.launchIn(mainCoroutineScope)

@@ -181,13 +181,13 @@ class FcrWebinarChatSettingComponent @JvmOverloads constructor(
             // request does not lock the options. currentParticipantChatType is not changed here
             // and waits for the flow.
             controller.setChatPermission(
-                enable = type != FcrChatType.PROHIBITED,
+                isEnabled = type != FcrChatType.PROHIBITED,
                 type = type,
-                fcrTargetUserType = FcrTargetUserType.PARTICIPANT,
-                success = {
+                targetUserType = FcrTargetUserType.PARTICIPANT,
+                onComplete = {
                     participantRequestInFlight = false
                 },
-                failure = {
+                onFailure = {
                     participantRequestInFlight = false
                 }
             )
@@ -201,13 +201,13 @@ class FcrWebinarChatSettingComponent @JvmOverloads constructor(
         FcrChatManager.getInstance().getChatRoomController(roomId)?.also { controller ->
             audienceRequestInFlight = true
             controller.setChatPermission(
-                enable = type != FcrChatType.PROHIBITED,
+                isEnabled = type != FcrChatType.PROHIBITED,
                 type = type,
-                fcrTargetUserType = FcrTargetUserType.AUDIENCE,
-                success = {
+                targetUserType = FcrTargetUserType.AUDIENCE,
+                onComplete = {
                     audienceRequestInFlight = false
                 },
-                failure = {
+                onFailure = {
                     audienceRequestInFlight = false
                 }
             )

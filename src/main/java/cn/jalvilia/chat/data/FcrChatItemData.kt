@@ -7,7 +7,7 @@ package cn.jalvilia.chat.data
 
 import io.agora.agoracore.core2.control.chat.FcrChatRoomUserInfo
 
-internal sealed class FcrChatItemData {
+sealed class FcrChatItemData {
 
     data class FcrChatSysMessage(val content: String) : FcrChatItemData()
 

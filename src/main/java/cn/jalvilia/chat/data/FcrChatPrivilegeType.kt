@@ -3,7 +3,7 @@
  */
 package cn.jalvilia.chat.data
 
-internal enum class FcrChatPrivilegeType {
+enum class FcrChatPrivilegeType {
     ALLOW_SEND_MESSAGE,
     DISALLOW_SEND_MESSAGE_ROOM,
     DISALLOW_SEND_MESSAGE_USER

@@ -93,7 +93,7 @@ class FcrChatMemberListControllerImpl constructor(private val roomId: String) :
     private val _membersStateFlow: MutableStateFlow<FcrListWrapper<FcrMemberData>> =
         MutableStateFlow(FcrListWrapper(_memberListData))
 
-    private val userObserver = object : FcrUserObserver() {
+    private val userObserver = object : FcrUserObserver {
         /**
          * Joined users are appended without an id check, so a user also added by the backfill can
          * appear twice in the raw list.
@@ -185,7 +185,7 @@ class FcrChatMemberListControllerImpl constructor(private val roomId: String) :
             }.launchIn(mainCoroutineScope)
     }
 
-    override fun getMemberListStateFlow(): MutableStateFlow<FcrListWrapper<FcrMemberData>> {
+    override val memberListStateFlow: MutableStateFlow<FcrListWrapper<FcrMemberData>> get() {
         return _membersStateFlow
     }
 

@@ -39,7 +39,7 @@ class FcrChatSecurityInfoPresenter(
             } + if (operatorUser != null) "(${operatorUser.userName})" else ""
             // The tip follows the chat type as read at this moment: PROHIBITED picks the mute-room
             // text, and any other type picks the free-chat text.
-            val enable = FcrChatPayloadUtils.getFcrChatType(FcrRoomControlManager.getRoomControl(roomId)) != FcrChatType.PROHIBITED
+            val enable = FcrChatPayloadUtils.getFcrChatType(FcrRoomControlManager.getRoomControl(roomId), FcrSecurityAction.SEND_CHAT) != FcrChatType.PROHIBITED
             val content = if (enable) FcrLocalResourceUtil.getString(context, R.string.fmt_chat_tips_freechat)
             else FcrLocalResourceUtil.getString(context, R.string.fmt_chat_tips_muteroom)
             FcrToast.normal(prefix + content)

@@ -102,13 +102,13 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
      * one (0, 1, 2, …). Because StateFlow drops equal values, incrementing guarantees collectors
      * see every notification and can re-read capability state.
      */
-    private val localChatCapabilityVersionStateFlow = MutableStateFlow(0)
-    private val localUserCanMuteStateFlow = MutableStateFlow(false)
+    private val mLocalChatCapabilityVersionStateFlow = MutableStateFlow(0)
+    override val localUserCanMuteStateFlow = MutableStateFlow(false)
     /**
      * Written only through changeLocalUserNoTargetUserStateFlow; this controller never derives it
      * itself.
      */
-    private val localUserNoTargetUserStateFlow = MutableStateFlow(false)
+    override val localUserNoTargetUserStateFlow = MutableStateFlow(false)
 
     /**
      * Added and deleted local permissions go to the same handler because it recomputes from the
@@ -201,13 +201,10 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
         LogX.d(LOG_TAG, "init: roomId: $roomId, chatPermissionControllerInit")
     }
 
-    override fun getParticipantChatTypeStateFlow(): StateFlow<FcrChatType> = mParticipantChatTypeStateFlow
+    override val participantChatTypeStateFlow: StateFlow<FcrChatType> get() = mParticipantChatTypeStateFlow
 
-    override fun getAudienceChatTypeStateFlow(): StateFlow<FcrChatType> = mAudienceChatTypeStateFlow
+    override val audienceChatTypeStateFlow: StateFlow<FcrChatType> get() = mAudienceChatTypeStateFlow
 
-    override fun getLocalUserCanMuteStateFlow(): StateFlow<Boolean> = localUserCanMuteStateFlow
-
-    override fun getLocalUserNoTargetUserStateFlow(): StateFlow<Boolean> = localUserNoTargetUserStateFlow
     /**
      * Overwrites the value directly. Setting the same value twice notifies collectors only once.
      */
@@ -231,7 +228,7 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
         privilegeControl?.let {
             val config = FcrChatPrivilegeConfig(
                 `public` = false,
-                `privateConfig` = FcrChatPrivilegePrivateConfig(
+                `private` = FcrChatPrivilegePrivateConfig(
                     host = false,
                     cohost = false,
                     participant = false
@@ -355,7 +352,7 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
         LogX.d(LOG_TAG, "changeAudienceChatTypeStateFlow chatTypeStateFlow: ${type.name}")
     }
 
-    override fun getChatRoomId(): String = roomId
+    override val chatRoomId: String get() = roomId
 
     /**
      * Applies a chat rule to a whole target role. A missing privilege control fails synchronously
@@ -379,7 +376,7 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
         // false.
         val config = FcrChatPrivilegeConfig(
             `public` = payload.public == 1,
-            `privateConfig` = FcrChatPrivilegePrivateConfig(
+            `private` = FcrChatPrivilegePrivateConfig(
                 host = payload.host == 1,
                 cohost = payload.cohost == 1,
                 participant = payload.participant == 1
@@ -440,13 +437,13 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
     /**
      * These return the mutable flows themselves, so callers can write to them directly.
      */
-    override fun getPrivilegeManagerStateFlow(): MutableStateFlow<Boolean> = chatPrivilegeManagerStateFlow
-    override fun getPrivilegeTypeStateFlow(): MutableStateFlow<FcrChatPrivilegeType> = chatPrivilegeStateFlow
+    override val privilegeManagerStateFlow: MutableStateFlow<Boolean> get() = chatPrivilegeManagerStateFlow
+    override val privilegeTypeStateFlow: MutableStateFlow<FcrChatPrivilegeType> get() = chatPrivilegeStateFlow
 
     /**
      * Exposed read-only. Only notifyLocalChatCapabilityChanged advances it.
      */
-    override fun getLocalChatCapabilityVersionStateFlow(): StateFlow<Int> = localChatCapabilityVersionStateFlow
+    override val localChatCapabilityVersionStateFlow: StateFlow<Int> get() = mLocalChatCapabilityVersionStateFlow
 
     /**
      * UI-kit 专注于本地用户的权限相关UI事件处理，所以本方法不需要处理对外用户权限事件的处理
@@ -486,7 +483,7 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
                     FcrChatUtils.showToastForGuestAndParticipant(
                         context = context,
                         roomId = roomId,
-                        userInfo = userInfo,
+                        operatorUser = userInfo,
                         chatType = localUserChatType,
                         action = securityInfo.info.action,
                     )
@@ -521,7 +518,7 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
                     FcrChatUtils.showToastForGuestAndParticipant(
                         context = context,
                         roomId = roomId,
-                        userInfo = userInfo,
+                        operatorUser = userInfo,
                         chatType = localUserChatType,
                         action = securityInfo.info.action,
                     )
@@ -561,7 +558,7 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
 
     private fun notifyLocalChatCapabilityChanged() {
         // The value is read and then written back plus one, for example 4 becomes 5.
-        localChatCapabilityVersionStateFlow.tryEmit(localChatCapabilityVersionStateFlow.value + 1)
+        mLocalChatCapabilityVersionStateFlow.tryEmit(mLocalChatCapabilityVersionStateFlow.value + 1)
     }
 
     /**

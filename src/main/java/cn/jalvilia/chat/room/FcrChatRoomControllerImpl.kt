@@ -196,14 +196,12 @@ class FcrChatRoomControllerImpl(roomId: String) : FcrChatRoomController,
         get() = listIndicatorController.topUnreadIndicatorStateFlow
 
     /**
-     * Together with setUIListAutoScrollState, this gives the UI one shared auto-scroll flag held
-     * by the indicator part.
+     * Through its getter and setter, this gives the UI one shared auto-scroll flag held by the
+     * indicator part.
      */
-    override fun isUIListAutoScrollState(): Boolean =
-        listIndicatorController.isUIListAutoScrollState()
-
-    override fun setUIListAutoScrollState(autoScroll: Boolean) =
-        listIndicatorController.setUIListAutoScrollState(autoScroll)
+    override var isUIListAutoScrollState: Boolean
+        get() = listIndicatorController.isUIListAutoScrollState
+        set(autoScroll) { listIndicatorController.isUIListAutoScrollState = autoScroll }
 
     override fun releaseChatListUIController() =
         listIndicatorController.releaseChatListUIController()

@@ -59,7 +59,7 @@ class FcrChatConnectionProcessorImpl(val roomId: String) : FcrChatConnectionProc
     /**
      * This returns the mutable flow itself, so holders of the reference can also write to it.
      */
-    override fun getChatConnectionStateFlow(): MutableStateFlow<Boolean> {
+    override val chatConnectionStateFlow: MutableStateFlow<Boolean> get() {
         return connectionStateFlow
     }
 

@@ -20,13 +20,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class FcrChatRoomIndicatorControllerImpl : FcrChatRoomIndicatorController {
-    private val currentChatRoomTypeStateFlow =
+    override val currentChatRoomTypeStateFlow =
         MutableStateFlow(FcrRoomControlType.MAIN_ROOM)
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-
-    override fun getCurrentChatRoomTypeStateFlow(): MutableStateFlow<FcrRoomControlType> {
-        return currentChatRoomTypeStateFlow
-    }
 
     override fun setCurrentChatRoomTypeStateFlow(roomControlType: FcrRoomControlType) {
         // tryEmit on a MutableStateFlow always succeeds, so no value is dropped here.

@@ -45,7 +45,7 @@ class FcrChatSettingForWebinarDialogFragment : FcrBottomSheetDialogFragment() {
     ): View {
         val binding = FragmentFcrChatSettingForWebinarDialogBinding.inflate(inflater, container, false)
         binding.fcrChatSettingComponent.initView(uiProvider)
-        binding.fcrChatSettingComponent.setOnCloseClickListener {
+        binding.fcrChatSettingComponent.onCloseClickListener = {
             dismiss()
         }
         this.binding = binding

@@ -17,20 +17,19 @@ class FcrSelectAudioDialog(mContext: Context) : FcrCommonBottomSheetDialog(mCont
     private lateinit var binding: FcrSelectAudioDialogBinding
 
     /**
-     * Each read of this getter inflates a new layout and replaces binding, so listeners attach
+     * Each call inflates a new layout and replaces binding, so listeners attach
      * only to the most recently built root.
      */
-    override val view: View
-        get() {
-            binding = FcrSelectAudioDialogBinding.inflate(LayoutInflater.from(context))
-            return binding.root
-        }
+    override fun getView(): View {
+        binding = FcrSelectAudioDialogBinding.inflate(LayoutInflater.from(context))
+        return binding.root
+    }
 
     /**
-     * Call this only after view has been read at least once; otherwise binding is unset and
+     * Call this only after getView has run at least once; otherwise binding is unset and
      * accessing it throws UninitializedPropertyAccessException.
      */
-    fun initView() {
+    override fun initView() {
         setupView()
     }
 

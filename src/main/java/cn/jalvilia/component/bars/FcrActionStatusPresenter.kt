@@ -119,7 +119,7 @@ class FcrActionStatusPresenter(
      */
     fun updateSpeakerState() {
         FcrUIDeviceStateViewModel.scope {
-            val isSpeaker = getCurrentAudioOutputRouting(coreEngine) == AgoraAudioOutputRouting.SPEAKER
+            val isSpeaker = coreEngine.getCurrentAudioOutputRouting() == AgoraAudioOutputRouting.SPEAKER
             mainScope.launch {
                 val hasHeadset = isHeadsetConnected()
                 LogX.i(TAG, "isHeadset :$hasHeadset, isMute:${isMute()}, isSpeaker:${isSpeaker}")

@@ -58,10 +58,10 @@ class FcrWhiteboardControlComponentDownloadCallback internal constructor(
                     // Hide the float layouts shortly after a successful save
                     component.downloadHideJob = launch {
                         delay(1500L)
-                        component.layoutShownData.isToolShown = false
-                        component.layoutShownData.isStrokeShown = false
-                        component.layoutShownData.isDownloadShown = false
-                        component.layoutShownData.isBgPickShown = false
+                        component.layoutShownData.toolShown = false
+                        component.layoutShownData.strokeShown = false
+                        component.layoutShownData.downloadShown = false
+                        component.layoutShownData.bgPickShown = false
                         component.updateFloatLayouts()
                     }
                 } else {

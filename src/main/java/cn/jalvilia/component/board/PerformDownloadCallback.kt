@@ -27,7 +27,7 @@ internal class PerformDownloadCallback(
     private val component: FcrFreezeAnnotationControlComponent,
 ) : FcrProgressCallback<Array<Bitmap>> {
     override fun onProgress(progress: Int) {
-        downloadLayout.progress = progress
+        downloadLayout.setProgress(progress)
     }
 
     override fun onSuccess(res: Array<Bitmap>) {
@@ -48,8 +48,7 @@ internal class PerformDownloadCallback(
                     )
                     // Only a return value of 0 counts as saved; any other value shows failure.
                     if (result == 0) {
-                        downloadLayout.downloadState =
-                            FcrBoardUiDownloadingState.SUCCESS
+                        downloadLayout.setDownloadState(FcrBoardUiDownloadingState.SUCCESS)
                         // 延迟后收起所有浮动面板
                         component.downloadHideJob = launch {
                             delay(1500L)
@@ -62,15 +61,13 @@ internal class PerformDownloadCallback(
                             component.updateFloatLayouts()
                         }
                     } else {
-                        downloadLayout.downloadState =
-                            FcrBoardUiDownloadingState.FAILURE
+                        downloadLayout.setDownloadState(FcrBoardUiDownloadingState.FAILURE)
                     }
                 }
             } catch (e: Exception) {
                 // Any exception from merging or saving becomes a failure state instead of escaping
                 // the coroutine.
-                downloadLayout.downloadState =
-                    FcrBoardUiDownloadingState.FAILURE
+                downloadLayout.setDownloadState(FcrBoardUiDownloadingState.FAILURE)
             } finally {
                 // Runs on every path, including the null-bitmap case.
                 component.isDownloading.set(false)
@@ -79,8 +76,7 @@ internal class PerformDownloadCallback(
     }
 
     override fun onFailure(error: AgoraRteError) {
-        downloadLayout.downloadState =
-            FcrBoardUiDownloadingState.FAILURE
+        downloadLayout.setDownloadState(FcrBoardUiDownloadingState.FAILURE)
         component.isDownloading.set(false)
     }
 }

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import cn.jalvilia.common.FcrLongDragLayout
 import cn.jalvilia.component.transcription.FcrRealtimeTranscription
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.interpreter.constant.FcrInterpreterConstants
 import cn.jalvilia.log.LogX
 import cn.jalvilia.ui.R
@@ -207,7 +207,7 @@ class FcrCaptionLayout(
     private fun openCaption(){
         visibility = VISIBLE
         starting()
-        if(viewModel?.captionState_2 === FcrSttSate.STARTED) return
+        if(viewModel?.getCaptionStateValue() === FcrSttSate.STARTED) return
         viewModel?.startCaption(object : FcrCallback<Any> {
             override fun onSuccess(res: Any?) {
             }
@@ -216,7 +216,7 @@ class FcrCaptionLayout(
 
     private fun closeCaption(){
         // Skips the request when captions are already stopped, so no duplicate toast appears.
-        if(viewModel?.captionState_2 === FcrSttSate.STOPPED) return
+        if(viewModel?.getCaptionStateValue() === FcrSttSate.STOPPED) return
         viewModel?.stopCaption(object : FcrCallback<Any> {
             override fun onSuccess(res: Any?) {
                 stopNoInputJob()
@@ -257,7 +257,7 @@ class FcrCaptionLayout(
             // language, so a user is not told about their own change; the name falls back to an
             // empty string when it is missing.
             if(operatorUser?.userId != FcrRoomControlManager.getRoomControl(mRoomId)?.userControl?.localUser?.userId){
-                val language = viewModel?.sourceLanguage?.let{
+                val language = viewModel?.getSourceLanguage()?.let{
                     FcrInterpreterConstants.originalStr(it)
                 }
                 val username = operatorUser?.userName ?: ""
@@ -504,14 +504,14 @@ class FcrCaptionLayout(
         if (user?.avatar == null) {
             binding.ivAvatar.visibility = GONE
             user?.userName?.let {
-                generateAvatarColor(it, resources)?.let { color ->
+                it.generateAvatarColor(resources)?.let { color ->
                     binding.cvCaptionAvatarIcon.setCardBackgroundColor(
                         Color.parseColor(color)
                     )
                 }
             }
             binding.tvCaptionAvatar.text = user?.userName?.let {
-                generateAvatar(it)
+                it.generateAvatar()
             }
         } else {
             binding.cvCaptionAvatarIcon.visibility = GONE
@@ -523,8 +523,8 @@ class FcrCaptionLayout(
         // Translation on and bilingual shows both lines. Translation on but not bilingual shows a
         // single line in the translation view, filled with sourceText. Translation off shows only
         // the source line.
-        if(viewModel?.isCaptionTranslationEnabled == true){
-            if(viewModel?.captionBilingualism == true){
+        if(viewModel?.isCaptionTranslationEnabled() == true){
+            if(viewModel?.getCaptionBilingualism() == true){
                 binding.tvCaptionContextTranslate.isVisible = true
                 binding.tvCaptionContext.isVisible = true
             }else{

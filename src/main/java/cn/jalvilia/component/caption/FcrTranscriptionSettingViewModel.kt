@@ -45,7 +45,7 @@ class FcrTranscriptionSettingViewModel : ViewModel() {
         // Seeds the current state when the first observer attaches, so a screen opened after the
         // last change event still shows the right state.
         override fun onActive() {
-            value = transcriptionRepository.transcriptionState
+            value = transcriptionRepository.getTranscriptionState()
         }
     }
         //转写实时翻译更新
@@ -54,7 +54,7 @@ class FcrTranscriptionSettingViewModel : ViewModel() {
         //转写用户自己的
     val transcriptions: MutableLiveData<List<FcrRealtimeTranscription>> = object : MutableLiveData<List<FcrRealtimeTranscription>>() {
         override fun onActive() {
-            value = transcriptionRepository.transcriptions
+            value = transcriptionRepository.getTranscriptions()
         }
     }
 
@@ -81,7 +81,7 @@ class FcrTranscriptionSettingViewModel : ViewModel() {
                 this@FcrTranscriptionSettingViewModel.transcriptions.value = transcriptions
                 // A list change also resyncs translateState from the repository, so the two
                 // observers stay consistent.
-                this@FcrTranscriptionSettingViewModel.translateState.value =transcriptionRepository.transcriptionState
+                this@FcrTranscriptionSettingViewModel.translateState.value =transcriptionRepository.getTranscriptionState()
             }
 
             override fun onTranscriptionItemChanged(transcription: FcrRealtimeTranscription.FcrTranscription) {
@@ -99,11 +99,11 @@ class FcrTranscriptionSettingViewModel : ViewModel() {
         })
     }
 
-    fun getConfig(): FcrConfig? = transcriptionRepository.config
+    fun getConfig(): FcrConfig? = transcriptionRepository.getConfig()
 
-    fun getCaptionStateValue(): FcrSttSate = transcriptionRepository.captionState
+    fun getCaptionStateValue(): FcrSttSate = transcriptionRepository.getCaptionState()
 
-    fun getTranscriptionState(): FcrSttSate? = transcriptionRepository.transcriptionState
+    fun getTranscriptionState(): FcrSttSate? = transcriptionRepository.getTranscriptionState()
 
     fun transcribeHasOpen():Boolean{
         return transcriptionRepository.transcribeHasOpen()
@@ -118,7 +118,7 @@ class FcrTranscriptionSettingViewModel : ViewModel() {
      * Falls back to ZH when the repository has no source language, so start calls and comparisons
      * never see null.
      */
-    fun getSourceLanguage(): FcrLanguage = transcriptionRepository.sourceLanguage?: FcrLanguage.ZH
+    fun getSourceLanguage(): FcrLanguage = transcriptionRepository.getSourceLanguage()?: FcrLanguage.ZH
 
     fun updateRoomProperties(){
         transcriptionRepository.updateRoomProperties()
@@ -211,9 +211,9 @@ class FcrTranscriptionSettingViewModel : ViewModel() {
         }
     }
 
-    fun getCaptionBilingualism():Boolean = transcriptionRepository.captionBilingualism
+    fun getCaptionBilingualism():Boolean = transcriptionRepository.getCaptionBilingualism()
 
-    fun getTranscriptionBilingualism():Boolean = transcriptionRepository.transcriptionBilingualism
+    fun getTranscriptionBilingualism():Boolean = transcriptionRepository.getTranscriptionBilingualism()
 
     fun isCaptionTranslationEnabled(): Boolean {
         return transcriptionRepository.isCaptionTranslationEnabled()

@@ -145,9 +145,9 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
         // The participant-permission block is visible only to users who hold
         // STT_ALLOW_START_CAPTION locally.
         binding.llAllowParticipants.isVisible = privilegeControl?.getLocalUserPermissionInfo(FcrPermissionAction.STT_ALLOW_START_CAPTION)?.enable ?: false
-        binding.swiShowCaptionBilingualism.isChecked = transcriptionViewModel.captionBilingualism
+        binding.swiShowCaptionBilingualism.isChecked = transcriptionViewModel.getCaptionBilingualism()
         binding.swiShowTranscriptionBilingualism.isChecked =
-            transcriptionViewModel.transcriptionBilingualism
+            transcriptionViewModel.getTranscriptionBilingualism()
         fillParticipantPermision()
         // 默认选中
         getTranscriptionList().find { it.select }?.let {
@@ -183,7 +183,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
     }
 
     private fun getSourceLanguage(): FcrLanguage {
-        return transcriptionViewModel.sourceLanguage
+        return transcriptionViewModel.getSourceLanguage()
     }
 
     /**
@@ -192,7 +192,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
      */
     private fun getSourceList(): List<FcrSelectLanguage> {
         val list = mutableListOf<FcrSelectLanguage>()
-        transcriptionViewModel.config?.sourceLanguages?.forEach {
+        transcriptionViewModel.getConfig()?.sourceLanguages?.forEach {
             list.add(FcrSelectLanguage(it.code, it.code == getSourceLanguage().code))
         }
         return list
@@ -206,7 +206,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
      */
     private fun getTranscriptionList(): List<FcrSelectLanguage> {
         val list = mutableListOf<FcrSelectLanguage>()
-        transcriptionViewModel.config?.translateLanguages?.forEach {
+        transcriptionViewModel.getConfig()?.translateLanguages?.forEach {
             list.add(FcrSelectLanguage(it.code, it.code == transcriptionViewModel.translateLanguage?.code))
         }
         // 关闭选项
@@ -223,7 +223,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
         val sourceList = getSourceList()
         // Becomes -1 when the current source code is not in the configured list.
         val idx =
-            sourceList.indexOfFirst { it.language == transcriptionViewModel.sourceLanguage.code }
+            sourceList.indexOfFirst { it.language == transcriptionViewModel.getSourceLanguage().code }
         FcrUILanguageOptionsDialog(activityPage)
             .setTitle(requireContext().getString(R.string.fmt_ai_transcriptions_setting_label_source))
             .setMessage(requireContext().getString(R.string.fmt_ai_rtt_label_source_sound_effect_for_personnel))

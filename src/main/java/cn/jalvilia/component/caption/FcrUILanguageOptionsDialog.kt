@@ -11,6 +11,8 @@ package cn.jalvilia.component.caption
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.doOnLayout
+import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.jalvilia.common.FcrBaseBottomSheetDialog
@@ -148,7 +150,11 @@ class FcrUILanguageOptionsDialog(context: FragmentActivity) : FcrBaseBottomSheet
         } else {
             context.resources.displayMetrics.heightPixels - 30.dp.toInt()
         }
-        binding.cvLanguageOption.setMMaxHeight(maxHeight)
+        // The card is a plain CardView: let it wrap its rows, then cap it once it has been laid out.
+        binding.cvLanguageOption.run {
+            updateLayoutParams { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+            doOnLayout { if (it.height > maxHeight) it.updateLayoutParams { height = maxHeight } }
+        }
     }
 
     interface FcrSingleChoiceListener {

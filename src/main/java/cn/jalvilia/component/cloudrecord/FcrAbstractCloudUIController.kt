@@ -1,7 +1,7 @@
 /*
  * Fans cloud recording UI events out to every registered state listener, in registration order.
  * Subclasses report a change by calling notifyState with the previous state, and each listener
- * receives getState() as the new one.
+ * receives state as the new one.
  */
 package cn.jalvilia.component.cloudrecord
 
@@ -31,7 +31,7 @@ abstract class FcrAbstractCloudUIController : ICloudRecordUIController {
     protected fun notifyState(oldCloudRecordingState: FcrRecordingState) {
         cloudRecordStateListeners.forEach {
 
-            it.onStateChange(getState(), oldCloudRecordingState)
+            it.onStateChange(state, oldCloudRecordingState)
         }
     }
 

@@ -257,28 +257,28 @@ class FcrCloudRecordDragComponent(context: Context, attrs: AttributeSet) : FcrLo
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // Every event reaches the base gesture detector first, so it sees the whole gesture even
         // when this method later intercepts.
-        getGestureDetector().onTouchEvent(event)
+        gestureDetector.onTouchEvent(event)
         when (event.action) {
             // A new gesture records its start point and clears any drag state left from the
             // previous one.
             MotionEvent.ACTION_DOWN -> {
-                setInitialTouchX(event.rawX)
-                setInitialTouchY(event.rawY)
-                setDragging(false)
+                initialTouchX = event.rawX
+                initialTouchY = event.rawY
+                isDragging = false
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                setDragging(false)
+                isDragging = false
             }
             MotionEvent.ACTION_MOVE -> {
                 // Once a drag is under way the move is intercepted, so children stop receiving
                 // this gesture.
-                if (isDragging()) {
+                if (isDragging) {
                     return true
                 }
                 // Before a drag starts, the start point follows the finger, so it always holds the
                 // latest position rather than the down event.
-                setInitialTouchX(event.rawX)
-                setInitialTouchY(event.rawY)
+                initialTouchX = event.rawX
+                initialTouchY = event.rawY
             }
         }
         return super.onInterceptTouchEvent(event)

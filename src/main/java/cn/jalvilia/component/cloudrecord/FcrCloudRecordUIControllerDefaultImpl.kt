@@ -213,9 +213,8 @@ class FcrCloudRecordUIControllerDefaultImpl(private val provider: IUIProvider) :
      * Falls back to STOPPED when there is no room control, the same state start treats as not yet
      * recording.
      */
-    override fun getState(): FcrRecordingState {
-        return provider.getBaseRoomControl()?.cloudRecordingState ?: FcrRecordingState.STOPPED
-    }
+    override val state: FcrRecordingState
+        get() = provider.getBaseRoomControl()?.cloudRecordingState ?: FcrRecordingState.STOPPED
 
     /**
      * Removes exactly the instances registered in initController; the fields are not cleared, so

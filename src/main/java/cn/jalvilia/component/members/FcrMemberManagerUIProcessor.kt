@@ -82,7 +82,7 @@ class FcrMemberManagerUIProcessor : IFcrMemberManagerUIProcessor {
      * Serves the main room and any room attached by the waiting-room observer; it writes LiveData
      * through setValue, which only works on the main thread.
      */
-    private val roomUserObserver = object : FcrUserObserver() {
+    private val roomUserObserver = object : FcrUserObserver {
         override fun onRemoteUsersJoined(
             roomId: String,
             events: List<FcrUserJoinedEvent>

@@ -24,6 +24,7 @@ import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.share.FcrUISharedSpeakerPinDataSource
 import cn.jalvilia.utils.getLocalUserId
 import cn.jalvilia.utils.isWaitingRoomPrivilege
+import cn.jalvilia.stream.isSameStream
 import io.agora.agoracore.core2.bean.FcrDeviceType
 import io.agora.agoracore.core2.bean.FcrRoomState
 import io.agora.agoracore.core2.bean.FcrSession

@@ -345,14 +345,14 @@ class FcrUIMediaCtrlUtil {
             if (hasOpenMicrophonePrivilege) {
                 openMicrophoneDeviceWithoutPrivilegeCheck(roomId, complete)
             } else {
-                // Setting showAudioVideoRequest on the view model held by the room provider's
+                // Calling setShowAudioVideoRequest on the view model held by the room provider's
                 // viewModelStoreOwner is what surfaces the request. If no room provider exists for
                 // roomId, nothing happens at all.
                 FcrRoomProviderManager.getRoomProvider(roomId)?.let {
                     FcrAudioVideoPrivilegeOperationVMFactory.getAudioVideoPrivilegeRequestVM(
                         it.viewModelStoreOwner,
                         roomId
-                    ).showAudioVideoRequest = true
+                    ).setShowAudioVideoRequest(true)
                 }
             }
         }

@@ -29,10 +29,11 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import cn.jalvilia.component.members.view.utils.FcrMemberItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.common.biz.FcrBizBindingFragment
 import cn.jalvilia.component.rename.FcrRenameDialog
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.interpreter.constant.FcrInterpreterConstants
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrMemberListItemLayoutBinding
@@ -207,8 +208,8 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
                 revokeHost()
             } else {
                 // Host-key entry is limited to numeric input, and the dialog reports back through
-                // HostKeyInputHandler.
-                val dialog = FcrUIInputDialog(requireContext(), HostKeyInputHandler(this))
+                // RevokeHostKeyAction.
+                val dialog = FcrUIInputDialog(requireContext(), RevokeHostKeyAction(this))
                 dialog.setTitle(getString(R.string.fmt_hostkey_input_hostkey_title_enter_key))
                 dialog.setHint(getString(R.string.fmt_hostkey_input_hostkey_text_hint_enter_key))
                 dialog.setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -941,7 +942,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
         }
     }
 
-    private val mainRoomUserObserver = object : FcrUserObserver() {
+    private val mainRoomUserObserver = object : FcrUserObserver {
         // Each modified user is pushed into the data source; on a ROLE change the bottom bar is
         // recomputed, and if the local user changed role the adapter re-sorts with the new role.
         override fun onUserInfoUpdated(roomId: String, updatedEvent: AgoraUserUpdatedEvent) {

@@ -23,7 +23,7 @@ import cn.jalvilia.component.audio.data.FcrAudioVideoState
 import cn.jalvilia.component.helper.FcrChatUIHelper
 import cn.jalvilia.component.rename.FcrRenameDialog
 import cn.jalvilia.component.waitingroom.manager.FcrWaitingRoomManager
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrMembersSettingFragmentBinding
@@ -183,10 +183,10 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
                     binding.ivMemberSettingAvatar.visibility = View.GONE
                     binding.tvMemberSettingAvatar.visibility = View.VISIBLE
                     binding.tvMemberSettingAvatar.setText(
-                        generateAvatar(userInfo.userName)
+                        userInfo.userName.generateAvatar()
                     )
                     binding.cvMemberSettingAvatar.setCardBackgroundColor(
-                        Color.parseColor(generateAvatarColor(userInfo.userName, requireContext().resources))
+                        Color.parseColor(userInfo.userName.generateAvatarColor(requireContext().resources))
                     )
                 }
                 AgoraRteRoomConnectorType.PSTN -> {

@@ -19,11 +19,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import cn.jalvilia.component.members.view.utils.FcrMemberItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.common.biz.FcrBizBindingFragment
 import cn.jalvilia.component.dialog.FcrUIFragmentDialog
 import cn.jalvilia.component.helper.FcrChatUIHelper
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrMemberWaitingListFragmentBinding
 import cn.jalvilia.ui.databinding.FcrMemberWatingItemLayoutBinding
@@ -124,22 +125,22 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
                 updateListVisible()
             }
 
-            override fun onListRemoved(index: UInt) {
+            override fun onListRemoved_WZ4Q5Ns(index: Int) {
             }
 
-            override fun onListAdded(index: UInt) {
+            override fun onListAdded_WZ4Q5Ns(index: Int) {
             }
 
-            override fun onListUpdate(index: UInt) {
+            override fun onListUpdate_WZ4Q5Ns(index: Int) {
             }
 
         })
-        // tvMembersRevoke opens the remove-all confirmation and tvMembersApplyAudio opens the
+        // tvRemoveAllWaiting opens the remove-all confirmation and tvAdmitAllWaiting opens the
         // admit-all confirmation.
-        binding.tvMembersRevoke.setOnClickListener {
+        binding.llMembersBottomBar.tvRemoveAllWaiting.setOnClickListener {
             removeAllWaitingMember()
         }
-        binding.tvMembersApplyAudio.setOnClickListener {
+        binding.llMembersBottomBar.tvAdmitAllWaiting.setOnClickListener {
             admitAllWaitingMember()
         }
         binding.fcrMembersSearch.setTextChangedListener {

@@ -16,15 +16,15 @@ class MemberDataObserver(
         fragment.updateListVisible()
     }
 
-    override fun onListRemoved(index: UInt) {
+    override fun onListRemoved_WZ4Q5Ns(index: Int) {
 
     }
 
-    override fun onListAdded(index: UInt) {
+    override fun onListAdded_WZ4Q5Ns(index: Int) {
 
     }
 
-    override fun onListUpdate(index: UInt) {
+    override fun onListUpdate_WZ4Q5Ns(index: Int) {
 
     }
 

@@ -4,6 +4,7 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.stream.isSameStream
 import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamInfo
 
 class StreamAddedMatcher(

@@ -93,13 +93,13 @@ class FcrUIChatPermissionSettingDialog(
     private fun selectChatPrivilegeType(isEnable: Boolean, type: FcrChatType) {
         // Tapping the type that is already selected sends no request.
         if (type == currentChatPrivilegeType) return
-        FcrChatManager.getInstance().getChatRoomController(roomId)?.setChatPermission(isEnable, type, FcrTargetUserType.PARTICIPANT) {
+        FcrChatManager.getInstance().getChatRoomController(roomId)?.setChatPermission(isEnable, type, FcrTargetUserType.PARTICIPANT, onComplete = {
             // State and marks change only inside the callback, so the dialog stays open until the
             // controller calls back.
             currentChatPrivilegeType = type
             updateTypeView()
             dismiss()
-        }
+        })
     }
 
     private fun updateTypeView() {

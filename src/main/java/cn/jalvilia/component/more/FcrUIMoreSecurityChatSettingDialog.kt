@@ -14,6 +14,7 @@ import cn.jalvilia.chat.data.FcrChatType
 import cn.jalvilia.chat.manager.FcrChatManager
 import cn.jalvilia.ui.databinding.FcrSecurityChatOptionDialogBinding
 import cn.jalvilia.ui.foundation.common.FcrCommonBottomSheetDialog
+import io.agora.agoracore.core2.bean.FcrTargetUserType
 import io.agora.core.common.log.LogX
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +62,7 @@ class FcrUIMoreSecurityChatSettingDialog(context: Context, private val roomId: S
         val chatRoomController = FcrChatManager.getInstance().getChatRoomController(roomId)
         // If no controller exists for roomId, nothing is collected and the sheet keeps its initial
         // state.
-        chatRoomController?.chatTypeStateFlow?.onEach {
+        chatRoomController?.participantChatTypeStateFlow?.onEach {
             currentChatPrivilegeType = it
             updateTypeView()
         }?.launchIn(mainCoroutineScope)
@@ -71,7 +72,7 @@ class FcrUIMoreSecurityChatSettingDialog(context: Context, private val roomId: S
         }
 
         binding.rlSecurityChatWithAll.setOnClickListener {
-            selectChatPrivilegeType(true, FcrChatType.PUBLIC)
+            selectChatPrivilegeType(true, FcrChatType.ALL)
         }
 
         binding.tvSecurityCancel.setOnClickListener {
@@ -90,18 +91,18 @@ class FcrUIMoreSecurityChatSettingDialog(context: Context, private val roomId: S
         val chatRoomController = FcrChatManager.getInstance().getChatRoomController(roomId)
         // The local state, the checkmarks and the dismiss change only inside this callback. If the
         // controller is null, the sheet stays open.
-        chatRoomController?.setChatPermission(isEnable, type) {
+        chatRoomController?.setChatPermission(isEnable, type, FcrTargetUserType.PARTICIPANT, onComplete = {
             currentChatPrivilegeType = type
             updateTypeView()
 
             this@FcrUIMoreSecurityChatSettingDialog.dismiss()
-        }
+        })
     }
 
     private fun updateTypeView() {
         // Any other chat type leaves both checkmarks as they were.
         when(currentChatPrivilegeType) {
-            FcrChatType.PUBLIC -> {
+            FcrChatType.ALL -> {
                 binding.ivSecurityChatWithAll.visibility = View.VISIBLE
                 binding.ivSecurityChatWithNone.visibility = View.GONE
             }

@@ -142,7 +142,7 @@ class FcrUIMoreSecurityOptionsFragment: FcrBizBindingFragment<FcrSecurityOptions
         }
 
         // 聊天
-        FcrChatManager.getInstance().getChatRoomController(roomId)?.chatTypeStateFlow?.onEach {
+        FcrChatManager.getInstance().getChatRoomController(roomId)?.participantChatTypeStateFlow?.onEach {
             updateChatLimitType(it)
         }?.launchIn(lifecycleScope)
         binding.rlSecurityChatWith.setOnClickListener {

@@ -30,7 +30,7 @@ import cn.jalvilia.component.caption.FcrTranscriptionSettingViewModel
 import cn.jalvilia.component.caption.FcrUICaptionSettingsFragment
 import cn.jalvilia.component.transcription.FcrRealtimeTranscription.FcrTranscription
 import cn.jalvilia.component.transcription.FcrRealtimeTranscription.FcrTranscriptionTip
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrRealtimeTranscriptionFragmentBinding
 import cn.jalvilia.ui.databinding.FcrRealtimeTranscriptionItemBinding
@@ -137,13 +137,13 @@ class FcrRealtimeTranscriptionFragment : FcrBizBindingFragment<FcrRealtimeTransc
 
         // Per-sentence edits take a separate path from full-list updates, so one sentence can
         // update in place without rebuilding the list.
-        transcriptionViewModel.getTranscriptionItemChanger().observe(this, mRealtimeListCompat::notifyTranscriptionChanged)
+        transcriptionViewModel.transcriptionItemChanger.observe(this, mRealtimeListCompat::notifyTranscriptionChanged)
 
-        transcriptionViewModel.getTranscriptions().observe(this) {
+        transcriptionViewModel.transcriptions.observe(this) {
             fillTranscriptions(it)
         }
 
-        transcriptionViewModel.getTranslateState().observe(this) {
+        transcriptionViewModel.translateState.observe(this) {
             fillTranscriptionByState(it)
         }
 

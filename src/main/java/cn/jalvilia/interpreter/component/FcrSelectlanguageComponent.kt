@@ -46,7 +46,7 @@ class FcrSelectlanguageComponent : FcrBaseComponent {
      * Local copy of the view model's tab list, rebuilt by the observer in setViewModel; each
      * Triple is (language, display text, being-edited flag).
      */
-    private var tabs = arrayListOf<Triple<FcrLanguage,String,Boolean>>()
+    private var tabs = arrayListOf<Triple<FcrLanguage?,String,Boolean>>()
 
     /**
      * Lets the enclosing screen close this component when the close icon is tapped.
@@ -100,17 +100,17 @@ class FcrSelectlanguageComponent : FcrBaseComponent {
             override fun onItemClick(position: Int, itemView: View) {
                 // Tapping the row that is already selected changes nothing, so no new tab list is
                 // sent.
-                if (adapter.getData()[position].isSelected){
+                if (adapter.data[position].isSelected){
                     return
                 }
                 // Leaves only the tapped row selected, then puts that row's language into
                 // whichever tab is being edited. With tabs [(A,"A",false),(B,"B",true)] and row C
                 // tapped, the new list is [(A,"A",false),(C,"C",true)], so the target becomes C.
-                adapter.getData().forEachIndexed { index, itemData ->
+                adapter.data.forEachIndexed { index, itemData ->
                     itemData.isSelected = index == position
                     adapter.notifyDataSetChanged()
                     if (index == position){
-                        val newTabs = arrayListOf<Triple<FcrLanguage,String,Boolean>>()
+                        val newTabs = arrayListOf<Triple<FcrLanguage?,String,Boolean>>()
                         tabs.forEach {
                             if (it.third){
                                 newTabs.add(Triple(itemData.fcrLanguage,itemData.language,true))
@@ -131,7 +131,7 @@ class FcrSelectlanguageComponent : FcrBaseComponent {
         binding.llcSource.setOnClickListener {
             // Makes the source tab (index 0) the one being edited and every other tab not edited,
             // then refreshes row states to match.
-            val newTabs = arrayListOf<Triple<FcrLanguage,String,Boolean>>()
+            val newTabs = arrayListOf<Triple<FcrLanguage?,String,Boolean>>()
             tabs.forEachIndexed { index, triple ->
                 if (index == 0){
                     newTabs.add(Triple(triple.first,triple.second,true))
@@ -146,7 +146,7 @@ class FcrSelectlanguageComponent : FcrBaseComponent {
         binding.llcTarget.setOnClickListener {
             // Mirror of the source handler: index 0 is marked not edited and every later tab is
             // marked edited.
-            val newTabs = arrayListOf<Triple<FcrLanguage,String,Boolean>>()
+            val newTabs = arrayListOf<Triple<FcrLanguage?,String,Boolean>>()
             tabs.forEachIndexed { index, triple ->
                 if (index == 0){
                     newTabs.add(Triple(triple.first,triple.second,false))
@@ -161,7 +161,7 @@ class FcrSelectlanguageComponent : FcrBaseComponent {
         binding.ivChange.setOnClickListener {
             // 交换数据
             if (tabs.size == 2){
-                val tempTabList = arrayListOf<Triple<FcrLanguage,String,Boolean>>()
+                val tempTabList = arrayListOf<Triple<FcrLanguage?,String,Boolean>>()
                 tempTabList.add(tabs[1])
                 tempTabList.add(tabs[0])
                 tabs.clear()
@@ -187,10 +187,10 @@ class FcrSelectlanguageComponent : FcrBaseComponent {
     private fun maintenanceTabStatus() {
         val tab = tabs.firstOrNull{!it.third}
         val currentTab = tabs.firstOrNull{it.third}
-        val itemBean = adapter.getData().firstOrNull{it.language == tab?.second}
-        val position = adapter.getData().indexOf(itemBean)
+        val itemBean = adapter.data.firstOrNull{it.language == tab?.second}
+        val position = adapter.data.indexOf(itemBean)
         val tempList = mutableListOf<FcrSelectLanguageAdapter.ItemData>()
-        adapter.getData().forEachIndexed { index, itemData ->
+        adapter.data.forEachIndexed { index, itemData ->
             if(index == position){
                 itemData.isDisable = true
                 itemData.isSelected = false
@@ -253,7 +253,7 @@ class FcrSelectlanguageComponent : FcrBaseComponent {
         binding.rvSelectLauguage.post{
             val unSelectTab = tabs.firstOrNull{!it.third}
             val selectTab = tabs.firstOrNull{it.third}
-            val tempList = adapter.getData().map {
+            val tempList = adapter.data.map {
                 if(it.language == unSelectTab?.second){
                     it.isDisable = true
                     it

@@ -157,53 +157,53 @@ internal object FcrInterpreterConstants {
     /**
      * Gives null only when the code is not in the map.
      */
-    fun FcrLanguage.asStringId() = languageMap[code]?.str
+    fun asStringId(language: FcrLanguage) = languageMap[language.code]?.str
 
-    fun FcrUILanguage.asStringId() = languageMap[code]?.str
+    fun asStringId(language: FcrUILanguage) = languageMap[language.code]?.str
 
-    fun FcrLanguage.asIconId() = languageMap[code]?.icon
+    fun asIconId(language: FcrLanguage) = languageMap[language.code]?.icon
 
     /**
      * Private, so outside code gets an FcrLanguage abbreviation only as resolved text, through
      * fetchLanguageAbbreviation or asAbbreviation.
      */
-    private fun FcrLanguage.asAbbreviationStringId() = languageMap[code]?.abbreviation
+    private fun asAbbreviationStringId(language: FcrLanguage) = languageMap[language.code]?.abbreviation
 
-    fun FcrUILanguage.asAbbreviationStringId() = languageMap[code]?.abbreviation
+    fun asAbbreviationStringId(language: FcrUILanguage) = languageMap[language.code]?.abbreviation
 
     /**
      * Resolves the abbreviation id through the given Resources, so the text follows that
      * Resources' locale. An unmapped code skips the lookup and yields an empty string.
      */
-    fun FcrLanguage.fetchLanguageAbbreviation(resources: Resources) = asAbbreviationStringId()?.let { resources.getString(it)  } ?: ""
+    fun fetchLanguageAbbreviation(language: FcrLanguage, resources: Resources) = asAbbreviationStringId(language)?.let { resources.getString(it)  } ?: ""
 
-    fun FcrUILanguage.fetchLanguageAbbreviation(resources: Resources) = languageMap[code]?.abbreviation?.let { resources.getString(it)  } ?: ""
+    fun fetchLanguageAbbreviation(language: FcrUILanguage, resources: Resources) = languageMap[language.code]?.abbreviation?.let { resources.getString(it)  } ?: ""
 
     /**
      * 前后缀 如: (English)/(中文)
      */
-    fun FcrLanguage.fetchPrefixString(): String {
+    fun fetchPrefixString(language: FcrLanguage): String {
         // Builds two spaces and the native name in parentheses, for example EN gives "
         // (English)", ready to append after another label.
-        return "  (" + languageMap[code]?.originalStr +  ")"
+        return "  (" + languageMap[language.code]?.originalStr +  ")"
     }
 
     /**
      * Returns the stored native name, for example "日本語" for JP, or an empty string when the code
      * is unmapped.
      */
-    fun FcrLanguage.originalStr(): String = languageMap[code]?.originalStr ?: ""
+    fun originalStr(language: FcrLanguage): String = languageMap[language.code]?.originalStr ?: ""
 
     /**
      * Two steps: asStringId finds the resource id, then Resources turns it into localized text. A
      * missing entry gives an empty string.
      */
-    fun FcrLanguage.asString(resources: Resources) = asStringId()?.let { resources.getString(it) } ?: ""
+    fun asString(language: FcrLanguage, resources: Resources) = asStringId(language)?.let { resources.getString(it) } ?: ""
 
     /**
      * Same result as fetchLanguageAbbreviation for FcrLanguage, since both resolve
      * asAbbreviationStringId and fall back to an empty string.
      */
-    fun FcrLanguage.asAbbreviation(resources: Resources) = asAbbreviationStringId()?.let { resources.getString(it) } ?: ""
+    fun asAbbreviation(language: FcrLanguage, resources: Resources) = asAbbreviationStringId(language)?.let { resources.getString(it) } ?: ""
 
 }

@@ -28,16 +28,17 @@ class FcrInterpreterRemoteDataSource(
      */
     private var listener: FcrOnInterpreterDataSourceListener? = null
 
-    private val interpreterObserver = object : FcrInterpreterObserver() {
+    private val interpreterObserver = object : FcrInterpreterObserver {
         override fun onInterpreterStateUpdated(
             roomId: String,
             state: FcrInterpreterState,
             operator: AgoraBaseUserInfo?
         ) {
-            // The room caches are rebuilt from the control every time, so they are emptied whether
+            // The caches are rebuilt from the control every time, so they are emptied whether
             // the feature is being turned on or off.
             rooms.clear()
             roomMap.clear()
+            interpreters.clear()
             if (state.enable) {
                 // 同传开启，重新加载译员与房间列表
                 interpreters.addAll(interpreterControl.interpreterUserList)

@@ -82,7 +82,7 @@ class FcrInterpreterRepository(val roomControl: FcrBaseRoomControl<*>,
                 // onInterpreterDistributed. On disable the cache is cleared with no callback, so
                 // the next enable reports the assignment again.
                 if (state.enable) {
-                    onInterpreterUsersChanged(interpreterDataSource.interpreterUserList, operatorUser)
+                    onInterpreterUsersChanged(interpreterDataSource.getInterpreterUserList(), operatorUser)
                 } else {
                     // 擦除原有本地缓存数据
                     localInterpreterUser = null
@@ -104,9 +104,9 @@ class FcrInterpreterRepository(val roomControl: FcrBaseRoomControl<*>,
 
         // No callback fires here, because the outer listener cannot be set until construction
         // finishes.
-        if (interpreterDataSource.state.enable) {
+        if (interpreterDataSource.getState().enable) {
             // 若传译已经开始，则初始化 interpreterUser
-            localInterpreterUser = interpreterDataSource.interpreterUserList
+            localInterpreterUser = interpreterDataSource.getInterpreterUserList()
                 .firstOrNull { it.userId == userId }
         }
     }
@@ -114,7 +114,7 @@ class FcrInterpreterRepository(val roomControl: FcrBaseRoomControl<*>,
     /**
      * 当前传译列表
      */
-    val interpreters: Flow<List<FcrInterpreterUserInfo>> = flow { emit(interpreterDataSource.interpreterUserList) }
+    val interpreters: Flow<List<FcrInterpreterUserInfo>> = flow { emit(interpreterDataSource.getInterpreterUserList()) }
 
     /**
      * 当前如果是传译用户，则存在，否则为 null
@@ -122,16 +122,16 @@ class FcrInterpreterRepository(val roomControl: FcrBaseRoomControl<*>,
     fun getInterpreterUser() = localInterpreterUser
 
     val interpreterUserList
-        get() = interpreterDataSource.interpreterUserList
+        get() = interpreterDataSource.getInterpreterUserList()
 
     val state
-        get() = interpreterDataSource.state
+        get() = interpreterDataSource.getState()
 
     /**
      * 拥有的可以选择的翻译语言列表
      */
     val interpreterLanguageList: ArrayList<FcrLanguage>
-        get() = interpreterDataSource.interpreterLanguageList
+        get() = interpreterDataSource.getInterpreterLanguageList()
 
     /**
      * 当前可以订阅的语言列表
@@ -225,7 +225,7 @@ class FcrInterpreterRepository(val roomControl: FcrBaseRoomControl<*>,
     }
 
     fun findAllRooms(): List<FcrInterpreterRoomInfo> {
-        return interpreterDataSource.interpreterRoomList
+        return interpreterDataSource.getInterpreterRoomList()
     }
 
     fun disableInterpretation(callback: FcrCallback<Void>) {
@@ -248,7 +248,7 @@ class FcrInterpreterRepository(val roomControl: FcrBaseRoomControl<*>,
     }
 
     fun isInterpreterEnable(): Boolean {
-        return interpreterDataSource.state.enable
+        return interpreterDataSource.getState().enable
     }
 
     /**

@@ -11,7 +11,7 @@ import io.agora.agoracore.core2.bean.FcrInterpreterState
 import io.agora.agoracore.core2.bean.FcrInterpreterUserInfo
 import io.agora.agoracore.rte2.pub.bean.AgoraBaseUserInfo
 
-internal interface FcrOnInterpreterListener {
+interface FcrOnInterpreterListener {
 
     /**
      * The operator parameter is nullable here and in the methods below, so implementers must

@@ -13,6 +13,7 @@ import cn.jalvilia.log.LogX
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.video.window.model.FcrUIVideoWindowLayoutType
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.observer.FcrBaseRoomObserver
 import io.agora.core.common.error.AgoraRteError
 import io.agora.core.common.obs.FcrCallback
 import java.util.concurrent.ConcurrentHashMap
@@ -122,7 +123,7 @@ interface FcrUIVideoWindowProvider {
             // The instance needs a base room control; if the manager has none, or has one of
             // another type, init logs and leaves any existing instance in place.
             val roomControl = (FcrRoomControlManager.getRoomControl(roomId)
-                    as? FcrBaseRoomControl) ?: run {
+                    as? FcrBaseRoomControl<FcrBaseRoomObserver>) ?: run {
                 LogX.w(TAG, "init skipped: RoomControl unavailable for roomId=$roomId")
                 return
             }

@@ -10,10 +10,13 @@
 package cn.jalvilia.scene.provider
 
 import cn.jalvilia.common.room.FcrRoomEventListener
+import cn.jalvilia.common.room.FcrRoomEventListener.*
 import cn.jalvilia.common.room.FcrRoomEventManager
 import cn.jalvilia.http.FcrUIModuleHttpService
 import cn.jalvilia.http.FcrUISceneRequestManager
 import cn.jalvilia.log.LogX
+import cn.jalvilia.scene.provider.FcrUIVideoWindowProvider.FcrUILockedWindowInfo
+import cn.jalvilia.scene.provider.FcrUIVideoWindowProvider.FcrUIUnlockedWindowReason
 import cn.jalvilia.ui.share.FcrUISharedSettingDataSource
 import cn.jalvilia.video.window.model.FcrUIVideoWindowLayoutType
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
@@ -232,8 +235,7 @@ class FcrUIVideoWindowProviderImpl(
      * Unlike lockedWindowInfo, this reads the live layoutType.enable property on every call and is
      * false after release.
      */
-    override val isLayoutLocked: Boolean
-        get() = roomControl?.let { readLayoutLocked() } ?: false
+    override fun isLayoutLocked(): Boolean = roomControl?.let { readLayoutLocked() } ?: false
 
     /**
      * Adding the same observer twice has no effect, so each observer gets one callback per event.
@@ -301,7 +303,7 @@ class FcrUIVideoWindowProviderImpl(
         FcrUISceneRequestManager.exc(
             call,
             ErrorCodeModule.Fcr_Room,
-            object : HttpCallback<HttpBaseRes<Any>?>() {
+            object : HttpCallback<HttpBaseRes<Any>>() {
                 // The response body is never read; any success is reported as onSuccess(null).
                 override fun onSuccess(result: HttpBaseRes<Any>?) {
                     success?.onSuccess(null)
@@ -496,6 +498,7 @@ class FcrUIVideoWindowProviderImpl(
         // request.
         return object : FcrCallback<Void> {
             override fun onSuccess(res: Void?) {
+                recomputeLockedWindowInfoCache()
                 delegate?.onSuccess(res)
             }
         }

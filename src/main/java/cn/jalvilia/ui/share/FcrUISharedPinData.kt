@@ -9,7 +9,7 @@ import cn.jalvilia.video.window.remote.FcrUISpeakerPinPool
 data class FcrUISharedPinData constructor(
     private var userId: String? = null,
     val fcrUISpeakerPinPool: FcrUISpeakerPinPool,
-    val listener: List<FcrUISharedSpeakerPinListener>
+    val listener: MutableList<FcrUISharedSpeakerPinListener>
 ) {
 
     var pinUserId: String?

@@ -17,7 +17,7 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteVideoStreamType
  * 描述 : UI层视窗ui组件接口
  */
 interface FcrIUIWindowComponent {
-    val renderContainerView: View
+    fun getRenderContainerView(): View
 
     /**
      * Returns a component so that calls can be chained.

@@ -173,7 +173,7 @@ class FcrUIWindowComponent @JvmOverloads constructor(
 
         // Per its use here, first is the tint colour and second is the drawable resource, both
         // chosen by audio source type.
-        getMuteIcon(window.audioSourceType).let {
+        window.audioSourceType.getMuteIcon().let {
             binding.ivMute.setImageResource(it.second)
             binding.ivMute.setTintColor(it.first)
         }
@@ -241,18 +241,18 @@ class FcrUIWindowComponent @JvmOverloads constructor(
     private fun setAvatar(window: FcrUIVideoWindowData) {
         window.avatar.let {
             if (it.isNotEmpty()) {
-                gone(binding.ivAudioIcon)
-                show(binding.fcrAvatar)
+                binding.ivAudioIcon.gone()
+                binding.fcrAvatar.show()
                 binding.fcrAvatar.setAvatar(it)
             } else {
-                val audioIcon = getAudioIcon(window.audioSourceType)
+                val audioIcon = window.audioSourceType.getAudioIcon()
                 val audioBack = if (window.hasMicrophoneAudioStreamPermission) {
                     audioIcon?.noMuteBackground
                 } else {
                     audioIcon?.muteBackground
                 }
                 if (audioIcon != null && window.audioStreamConnectorType != AgoraRteRoomConnectorType.NONE) {
-                    gone(binding.fcrAvatar)
+                    binding.fcrAvatar.gone()
                     binding.ivAudioIcon.setImageResource(audioIcon.icon)
                     audioBack?.let { binding.ivAudioIcon.setBackgroundResource(it) }
 
@@ -269,8 +269,8 @@ class FcrUIWindowComponent @JvmOverloads constructor(
                             if (!window.hasVideoStream) View.GONE else View.VISIBLE
                     }
                 } else {
-                    show(binding.fcrAvatar)
-                    gone(binding.ivAudioIcon)
+                    binding.fcrAvatar.show()
+                    binding.ivAudioIcon.gone()
                     binding.fcrAvatar.setParams(
                         textStyle = Typeface.BOLD,
                         textSize = TypedValue.applyDimension(
@@ -335,7 +335,7 @@ class FcrUIWindowComponent @JvmOverloads constructor(
                         binding.fcrLoadingView.show()
                     }
                 }
-            }).render(window).into(renderContainerView)
+            }).render(window).into(getRenderContainerView())
     }
 
     /**

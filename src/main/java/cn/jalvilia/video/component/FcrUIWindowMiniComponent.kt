@@ -107,7 +107,7 @@ internal class FcrUIWindowMiniComponent : FcrBaseComponent, FcrIUIWindowComponen
         binding.ivShare.isVisible = window.isSharing || window.hasSharingOwner
         // As used here, the pair's first value is the tint colour and its second is the image
         // resource.
-        val icon = getMuteIcon(window.audioSourceType)
+        val icon = window.audioSourceType.getMuteIcon()
         binding.ivMute.setImageResource(icon.second)
         binding.ivMute.setTintColor(icon.first)
         binding.ivFocus.isVisible = window.windowLocked
@@ -134,7 +134,7 @@ internal class FcrUIWindowMiniComponent : FcrBaseComponent, FcrIUIWindowComponen
             binding.fcrAvatar.show()
             binding.fcrAvatar.setAvatar(avatar)
         } else {
-            val audioIcon = getAudioIcon(window.audioSourceType)
+            val audioIcon = window.audioSourceType.getAudioIcon()
             // A null background leaves the current background of ivAudioIcon unchanged.
             val audioBack = if (window.hasMicrophoneAudioStreamPermission) {
                 audioIcon?.noMuteBackground
@@ -219,7 +219,7 @@ internal class FcrUIWindowMiniComponent : FcrBaseComponent, FcrIUIWindowComponen
         // Uses an empty room id when the provider has no room info.
         mBoardRenderUseCase.render(
             binding.flBoard,
-            getProvider().getRoomInfo()?.roomId ?: "",
+            provider.getRoomInfo()?.roomId ?: "",
             window
         )
     }

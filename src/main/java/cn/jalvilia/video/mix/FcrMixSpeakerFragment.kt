@@ -119,7 +119,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         markboardController = view.findViewById(R.id.markboard_controller)
         // Sends a build-icon event for the PIN menu, marked as page one, so the pin entry is tied
         // to this room.
-        val roomId = this@FcrMixSpeakerFragment.getMainViewModel().getSceneInfo().roomId
+        val roomId = this@FcrMixSpeakerFragment.mainViewModel.getSceneInfo().roomId
         val fcrMenuData = FcrMenuData(FcrMenuType.PIN)
         fcrMenuData.isPageOne = true
         FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, fcrMenuData)
@@ -147,10 +147,10 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
             // follows it.
             override fun onLongClick(window: FcrUIWindowData): Boolean {
                 // only open the member settings for a user that is still in the room
-                getRoomProvider().getRoomControl()?.getUserControl()?.getUser(window.getUserId()) ?: return true
+                getRoomProvider().getRoomControl()?.getUserControl()?.getUser(window.userId) ?: return true
                 FcrUIMemberSettingFragment.show(
                     roomId = getRoomId(),
-                    targetUserId = window.getUserId(),
+                    targetUserId = window.userId,
                     activity = requireActivity(),
                     containerViewId = R.id.fragment_container
                 )
@@ -194,12 +194,12 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
                 getRoomProvider().getViewModelStoreOwner(),
                 getCoreEngine(),
                 getRoomId()
-            ).getUiWindowDataRepository()
+            ).uiWindowDataRepository
         )
-        mFcrMixViewModel.getMixTopList().observe(viewLifecycleOwner) { fillMixTopList(it) }
-        mFcrMixViewModel.getSpeaker().observe(viewLifecycleOwner) { fillSpeaker(it) }
-        mFcrMixViewModel.getSpotLight().observe(viewLifecycleOwner) { fillSpotLight(it) }
-        mFcrMixViewModel.getMixTopCollapsed().observe(viewLifecycleOwner) {
+        mFcrMixViewModel.mixTopList.observe(viewLifecycleOwner) { fillMixTopList(it) }
+        mFcrMixViewModel.speaker.observe(viewLifecycleOwner) { fillSpeaker(it) }
+        mFcrMixViewModel.spotLight.observe(viewLifecycleOwner) { fillSpotLight(it) }
+        mFcrMixViewModel.mixTopCollapsed.observe(viewLifecycleOwner) {
             onMixTopCollapsedChanged(it)
         }
 
@@ -210,9 +210,9 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
 
         // Normal board editing and mark-board editing both drive the same speaker edit-mode
         // update.
-        whiteboardViewModel.getBoardEditMode()
+        whiteboardViewModel.boardEditMode
             .observe(viewLifecycleOwner, Observer { setUiBoardEditMode(it) })
-        whiteboardViewModel.getMarkBoardEditMode()
+        whiteboardViewModel.markBoardEditMode
             .observe(viewLifecycleOwner, Observer { setUiBoardEditMode(it) })
 
         // Must come after both view models are assigned, because the orientation setup reads their
@@ -231,7 +231,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
                 }
                 // The speaker always keeps rendering, even when the list is collapsed and
                 // contributes nothing.
-                mFcrMixViewModel.getSpeaker().value?.let { add(it) }
+                mFcrMixViewModel.speaker.value?.let { add(it) }
             }
             // The posted block runs later, by which time the fragment may have been removed, so it
             // stops before touching the engine.
@@ -279,7 +279,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         // collapse through the arrow icon instead of toggling full screen.
         tvUsername.setOnClickListener { ivIcon.performClick() }
         tvUsername.text = getString(
-            R.string.fmt_screenshare_room_speaker_spotlight_username, fcrUIWindowData?.getUserName()
+            R.string.fmt_screenshare_room_speaker_spotlight_username, fcrUIWindowData?.userName
                 ?: "",
         )
     }
@@ -334,7 +334,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
                 setPadding(pad, pad, pad, pad)
             }
             // In portrait the name label follows the collapsed state, and null counts as expanded.
-            tvUsername.isVisible = mFcrMixViewModel.getMixTopCollapsed().value == true
+            tvUsername.isVisible = mFcrMixViewModel.mixTopCollapsed.value == true
         } else {
             tvUsername.isVisible = false
             fcrMixTopList.run {
@@ -355,12 +355,12 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         }
         // Board controllers are shown only while their edit mode is on; a null value counts as
         // off.
-        whiteboardController.isVisible = whiteboardViewModel.getBoardEditMode().value == true
-        markboardController.isVisible = whiteboardViewModel.getMarkBoardEditMode().value == true
+        whiteboardController.isVisible = whiteboardViewModel.boardEditMode.value == true
+        markboardController.isVisible = whiteboardViewModel.markBoardEditMode.value == true
         requestLayoutSpeaker()
         // Reapplies the icon and list visibility from the current data, because the orientation
         // change may have reset them.
-        fillCollapseIcon(!mFcrMixViewModel.getMixTopList().value.isNullOrEmpty())
+        fillCollapseIcon(!mFcrMixViewModel.mixTopList.value.isNullOrEmpty())
     }
 
     private fun fillCollapseIcon(iconVisible: Boolean) {
@@ -368,7 +368,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         line.isVisible = iconVisible
         // A null collapsed value counts as expanded. For example, a non-empty list with collapsed
         // true shows the icon and line, hides the list and rotates the icon 180 degrees.
-        val collapsed = mFcrMixViewModel.getMixTopCollapsed().value ?: false
+        val collapsed = mFcrMixViewModel.mixTopCollapsed.value ?: false
         fcrMixTopList.isVisible = iconVisible && !collapsed
         ivIcon.rotation = if (collapsed) 180F else 0F
     }

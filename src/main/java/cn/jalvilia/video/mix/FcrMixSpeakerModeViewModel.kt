@@ -104,7 +104,7 @@ internal class FcrMixSpeakerModeViewModel: ViewModel() {
     }
 
     fun fetchData() {
-        val speakers = windowDataRepository.getSpeakers()
+        val speakers = windowDataRepository.speakers
         LogX.i("FcrMixSpeakerModeViewModel", "fetchData speakers=${speakers.joinToString { "${it.windowId}:${it.windowType}:${it.userName}" }}")
 
         modules.clear()
@@ -143,7 +143,7 @@ internal class FcrMixSpeakerModeViewModel: ViewModel() {
 
         // Full screen is enabled when there is more than one speaker or the manager reports video.
         // The list is read again here rather than reused from fetchData.
-        FcrRoomFullScreenManager.setEnable(windowDataRepository.getSpeakers().size > 1 || FcrRoomFullScreenManager.isVideo())
+        FcrRoomFullScreenManager.setEnable(windowDataRepository.speakers.size > 1 || FcrRoomFullScreenManager.isVideo())
         FcrRoomFullScreenManager.startJob()
         FcrMessageBus.get(windowDataRepository.roomId).post(FcrMessage("room_big_video_changed"))
 

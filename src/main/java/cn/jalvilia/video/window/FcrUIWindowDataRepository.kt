@@ -71,10 +71,10 @@ class FcrUIWindowDataRepository constructor(
      * taken at construction.
      */
     val windows: List<FcrUIVideoWindowData>
-        get() = windowDataSource.getWindows()
+        get() = windowDataSource.windows
 
     val speakers: List<FcrUIWindowData>
-        get() = speakerDataSource.getSpeakers()
+        get() = speakerDataSource.speakers
 
     fun addWindowSpeakerListListener(listener: OnUIWindowSpeakerListListener) {
         this.speakerDataSource.addWindowSpeakerListListener(listener)
@@ -103,7 +103,7 @@ class FcrUIWindowDataRepository constructor(
             // Only video windows carry an audio stream id, so only their removal also drops the
             // matching spotlight entry.
             if (window is FcrUIVideoWindowData) {
-                spotlightDataSource.removeByAudioStreamId(window.getAudioStreamId())
+                spotlightDataSource.removeByAudioStreamId(window.audioStreamId)
             }
         }
 
@@ -174,13 +174,13 @@ class FcrUIWindowDataRepository constructor(
      */
     private val spotlightDataSourceListener = object : FcrUISpotlightDataSource.FcrOnSpotlightDataSourceListener {
         override fun onSpotlightAdded(item: FcrUIVideoWindowSpeakerSpotlightItem) {
-            windowDataSource.addSpotlightByAudioStreamId(item.getAudioStreamId())
+            windowDataSource.addSpotlightByAudioStreamId(item.audioStreamId)
         }
 
         override fun onSpotlightRemoved(item: FcrUIVideoWindowSpeakerSpotlightItem) {
             // Passes whether spotlight is still switched on, so the window data source can tell a
             // single removal from a general close.
-            windowDataSource.removeSpotlightByAudioStreamId(item.getAudioStreamId(), spotlightDataSource.isSpotLightOpen())
+            windowDataSource.removeSpotlightByAudioStreamId(item.audioStreamId, spotlightDataSource.isSpotLightOpen())
         }
 
         override fun onSpotlightEnableChanged(enable: Boolean) {
@@ -270,7 +270,7 @@ class FcrUIWindowDataRepository constructor(
     fun findWindowByWindowId(windowId: String): FcrUIWindowData? {
         var ret: FcrUIWindowData? = windowDataSource.findVideoWindowById(windowId)
         if (ret == null) {
-            if (boardDataSource.getBoardWindow()?.getWindowId() == windowId) {
+            if (boardDataSource.getBoardWindow()?.windowId == windowId) {
                 ret = boardDataSource.getBoardWindow()
             }
         }
@@ -291,7 +291,7 @@ class FcrUIWindowDataRepository constructor(
     fun unLockWindow() {
         val data = windowDataSource.findLockedWindow()
         if (data != null) {
-            windowDataSource.unlock(data.getWindowId())
+            windowDataSource.unlock(data.windowId)
         }
     }
 
@@ -317,7 +317,7 @@ class FcrUIWindowDataRepository constructor(
         get() = boardDataSource.isBoardEditMode()
 
     val isFreezeScreenAnnotationEditMode: Boolean
-        get() = freezeAnnotationDataSource.isEditMode()
+        get() = freezeAnnotationDataSource.isEditMode
 
     val isBoardAllowWrite: Boolean
         get() = boardDataSource.isBoardAllowWrite()
@@ -337,7 +337,7 @@ class FcrUIWindowDataRepository constructor(
         get() = annotationDataSource.isAnnotationWrite()
 
     val isFreezeScreenAnnotationActive: Boolean
-        get() = freezeAnnotationDataSource.isActive()
+        get() = freezeAnnotationDataSource.isActive
 
     val isFreezeBoardAllowWrite: Boolean
         get() = freezeAnnotationDataSource.isAllowWrite()
@@ -351,20 +351,20 @@ class FcrUIWindowDataRepository constructor(
         boardDataSource.setOnUIBoardWindowDataSourceListener(boardDataSourceListener)
         // Mark the owner of an already active board share
         boardDataSource.getBoardWindow()?.let { bw ->
-            windowDataSource.notifySharingWindowAdded(bw.getUserId())
+            windowDataSource.notifySharingWindowAdded(bw.userId)
             for (w in windows) {
-                if (w.getUserId() == bw.getUserId()) {
-                    w.setHasSharingOwner(true)
+                if (w.userId == bw.userId) {
+                    w.hasSharingOwner = true
                 }
             }
         }
         // The freeze-annotation board takes priority over the whiteboard when seeding the speaker
         // list.
-        val initialBoard = freezeAnnotationDataSource.getBoardWindow()
+        val initialBoard = freezeAnnotationDataSource.boardWindow
             ?: boardDataSource.getBoardWindow()
         LogX.i(
             "FcrUIWindowDataRepository",
-            "resetList initialBoard=${initialBoard?.getWindowId()}:${initialBoard?.getWindowType()}:${initialBoard?.getUserName()}"
+            "resetList initialBoard=${initialBoard?.windowId}:${initialBoard?.windowType}:${initialBoard?.userName}"
         )
         // Seeds the speaker list with the current windows, because windowListener only reports
         // changes made after registration.
@@ -420,7 +420,7 @@ class FcrUIWindowDataRepository constructor(
      */
     fun unPin(){
         val pinData =  FcrUISharedSpeakerPinDataSource.getPinData(roomId)
-        pinData?.setPinUserId(null)
+        pinData?.pinUserId = null
     }
 
     /**

@@ -124,7 +124,7 @@ class FcrUIWindowDataViewModel(
         override fun onUIWindowDataUpdated(window: FcrUIWindowData) {
             if (FcrUISharedSettingDataSource.shared().hideNoVideoMember &&
                 window is FcrUIVideoWindowData &&
-                window.isPin() && !window.enableRenderVideo()
+                window.isPin && !window.enableRenderVideo()
             ) {
                 uiWindowDataRepository.unPin()
 
@@ -151,7 +151,7 @@ class FcrUIWindowDataViewModel(
         override fun onHideNoVideoMemberChanged(on: Boolean) {
             super.onHideNoVideoMemberChanged(on)
             if (on) {
-                val pinnedWindow = uiWindowDataRepository.getPinnedWindow()
+                val pinnedWindow = uiWindowDataRepository.pinnedWindow
 
                 if (pinnedWindow != null &&
                     !pinnedWindow.enableRenderVideo()
@@ -168,7 +168,7 @@ class FcrUIWindowDataViewModel(
         override fun onHideMyVideoChanged(on: Boolean) {
             super.onHideMyVideoChanged(on)
             if (on) {
-                val localVideoWindow = uiWindowDataRepository.getLocalVideoWindow() ?: return
+                val localVideoWindow = uiWindowDataRepository.localVideoWindow ?: return
                 if (localVideoWindow.isPin()) {
                     uiWindowDataRepository.unPin()
 
@@ -202,12 +202,12 @@ class FcrUIWindowDataViewModel(
 
             ensureTopWindowStyle()
 
-            if (window.getUserId() == uiWindowDataRepository.getUserId()) {
+            if (window.userId == uiWindowDataRepository.userId) {
                 if (window is FcrUIVideoWindowData && !window.enableRenderVideo()) {
                     _lockWindowRequestCameraAccess.value = ""
                 }
             } else {
-                _lockWindowUsername.value = window.getUserName()
+                _lockWindowUsername.value = window.userName
             }
         }
 
@@ -233,7 +233,7 @@ class FcrUIWindowDataViewModel(
         }
     }
 
-    private val fcrMobileMediaObserver = object : FcrMobileMediaObserver {
+    private val fcrMobileMediaObserver = object : FcrMobileMediaObserver() {
         override fun onScreenCaptureStateUpdated(state: AgoraRteMediaSourceState) {
             // screenSharing is set before the rebuild because buildFreezeBoardMenu reads it;
             // states other than OPEN and CLOSE change nothing.
@@ -256,8 +256,8 @@ class FcrUIWindowDataViewModel(
     private fun sendBuildMenuEvent() {
         // The pin button is shown only when the first speaker is pinned; an empty speaker list
         // removes it.
-        val speakers = uiWindowDataRepository.getSpeakers()
-        if (speakers.firstOrNull()?.isPin() == true) {
+        val speakers = uiWindowDataRepository.speakers
+        if (speakers.firstOrNull()?.isPin == true) {
             FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, FcrMenuData(FcrMenuType.PIN))
         } else {
             FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 2, FcrMenuData(FcrMenuType.PIN))
@@ -266,10 +266,10 @@ class FcrUIWindowDataViewModel(
         // When annotation is not allowed, no MARKBOARD event is sent, so the button keeps whatever
         // state it already had.
         if (FcrMarkLog.allowAnnotation(FcrRoomControlManager.getRoomControl(roomId))) {
-            if (uiWindowDataRepository.isAnnotationActive()) {
-                val enable = uiWindowDataRepository.isAnnotationAllowWrite()
-                // extended carries whether the user may write on the active annotation.
-                FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, FcrMenuData(FcrMenuType.MARKBOARD, extended = enable))
+            if (uiWindowDataRepository.isAnnotationActive) {
+                val enable = uiWindowDataRepository.isAnnotationAllowWrite
+                // isOpen carries whether the user may write on the active annotation.
+                FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, FcrMenuData(FcrMenuType.MARKBOARD, isOpen = enable))
             } else {
                 FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 2, FcrMenuData(FcrMenuType.MARKBOARD))
             }
@@ -288,10 +288,10 @@ class FcrUIWindowDataViewModel(
         // repository's room-wide board share. Example: board open, write allowed and not editing
         // gives shouldRemove false, so 1 is sent and the button shows.
         val isBoardOpened = (whiteboardViewModel?.boardOpenCloseStateFlow()?.value ?: false) || uiWindowDataRepository.isBoardShareActiveInRoom()
-        val isNotEdit = !uiWindowDataRepository.isBoardEditMode()
+        val isNotEdit = !uiWindowDataRepository.isBoardEditMode
         val role = FcrRoomControlManager.getRoomControl(roomId)?.getUserControl()?.getLocalUser()?.getRole()
         val isRoleCanOpen = role == AgoraRteRole.HOST || role == AgoraRteRole.COHOST
-        val isCanUseBoard = uiWindowDataRepository.isBoardAllowWrite()
+        val isCanUseBoard = uiWindowDataRepository.isBoardAllowWrite
 
         val shouldRemove = !isBoardOpened || !isCanUseBoard || !isNotEdit
 
@@ -311,7 +311,7 @@ class FcrUIWindowDataViewModel(
     private fun buildFreezeBoardMenu() {
         // The first speaker is the large view; null or a non-video window blocks the start-freeze
         // button.
-        val largeUserViewWindowData = uiWindowDataRepository.getSpeakers().firstOrNull()
+        val largeUserViewWindowData = uiWindowDataRepository.speakers.firstOrNull()
         val roomControl = FcrRoomControlManager.getRoomControl(roomId)
         val isSelfSharing = screenSharing.value == true
         val isOpenFreezeScreenAnnotation = roomControl?.getSharingControl()?.freezeScreenAnnotationState == FcrFreezeScreenAnnotationState.start
@@ -319,14 +319,14 @@ class FcrUIWindowDataViewModel(
         // otherwise the freeze board is treated as closed.
         val isFreezeBoardOpened =
                 if (isOpenFreezeScreenAnnotation) {
-                    (whiteboardViewModel?.freezeBoardOpen?.value ?: false) || uiWindowDataRepository.isFreezeScreenAnnotationActive()
+                    (whiteboardViewModel?.freezeBoardOpen?.value ?: false) || uiWindowDataRepository.isFreezeScreenAnnotationActive
                 } else {
                     false
                 }
 
-        val isNotEdit = !uiWindowDataRepository.isFreezeScreenAnnotationEditMode()
+        val isNotEdit = !uiWindowDataRepository.isFreezeScreenAnnotationEditMode
         val allowUseFreezeFeature = FcrMainRoomSharePermissionUtils.isPermissionStartFreezeScreenAnnotation(roomControl)
-        val isCanFreezeBoardAllowWrite = allowUseFreezeFeature && uiWindowDataRepository.isFreezeBoardAllowWrite()
+        val isCanFreezeBoardAllowWrite = allowUseFreezeFeature && uiWindowDataRepository.isFreezeBoardAllowWrite
 
         val shouldRemoveWhiteboard = !isFreezeBoardOpened || !isCanFreezeBoardAllowWrite || !isNotEdit
         // When true, the start-freeze button is removed. It can be false only if the freeze board
@@ -334,7 +334,7 @@ class FcrUIWindowDataViewModel(
         // FcrUIVideoWindowData and the user is not sharing; the cast below relies on this.
         val shouldOpenFreezeScreen = !shouldRemoveWhiteboard || !allowUseFreezeFeature ||
                 largeUserViewWindowData !is FcrUIVideoWindowData || isSelfSharing ||
-                largeUserViewWindowData.getVideoSourceType() != AgoraRteVideoSourceType.CAMERA
+                largeUserViewWindowData.videoSourceType != AgoraRteVideoSourceType.CAMERA
 
         // Example: freeze started, board open, permitted, writable and not editing gives
         // shouldRemoveWhiteboard false, so FREEZEBOARD shows and START_FREEZEBOARD is removed.
@@ -349,7 +349,7 @@ class FcrUIWindowDataViewModel(
         } else {
             val data = FcrMenuData(FcrMenuType.START_FREEZEBOARD)
             // The start button carries the large-view user's id as its target.
-            data.targetUserId = (largeUserViewWindowData as FcrUIVideoWindowData).getUserId()
+            data.targetUserId = (largeUserViewWindowData as FcrUIVideoWindowData).userId
             FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, data)
         }
     }
@@ -362,15 +362,15 @@ class FcrUIWindowDataViewModel(
         when (coreEngine.mobileMediaControl.getScreenCaptureState()) {
             AgoraRteMediaSourceState.OPEN -> _screenSharing.value = true
             else -> {
-                val lockedInfo = videoWindowProvider.getLockedWindowInfo()
-                val lockedWindowId = lockedInfo?.getWindowId()
+                val lockedInfo = videoWindowProvider.lockedWindowInfo
+                val lockedWindowId = lockedInfo?.windowId
                 if (!lockedWindowId.isNullOrBlank()) {
                     uiWindowDataRepository.lockWindow(lockedWindowId)
                     val lockedWindow = uiWindowDataRepository.findWindowByWindowId(lockedWindowId)
                     // The username event is sent only for another user's locked window with a
                     // non-null name.
-                    if (lockedWindow != null && lockedWindow.getUserId() != uiWindowDataRepository.getUserId()) {
-                        lockedWindow.getUserName()?.let { _lockWindowUsername.value = it }
+                    if (lockedWindow != null && lockedWindow.userId != uiWindowDataRepository.userId) {
+                        lockedWindow.userName?.let { _lockWindowUsername.value = it }
                     }
                     // When ensureTopWindowStyle rewrote the stored style, the method returns
                     // without calling switchWindow itself.
@@ -451,7 +451,7 @@ class FcrUIWindowDataViewModel(
     private fun intEditMode(editMode: Boolean) {
         if (editMode) {
             // 请求打开白板
-            FcrMessageBus.get(uiWindowDataRepository.getRoomId()).post(FcrMessage("msg_id_board_open"))
+            FcrMessageBus.get(uiWindowDataRepository.roomId).post(FcrMessage("msg_id_board_open"))
         }
 
         if (editMode && !FcrRoomFullScreenManager.isFullScreen()) {
@@ -459,7 +459,7 @@ class FcrUIWindowDataViewModel(
             FcrRoomFullScreenManager.notifyRoomFullScreenSwitch()
         }
 
-        FcrMessageBus.get(uiWindowDataRepository.getRoomId()).post(
+        FcrMessageBus.get(uiWindowDataRepository.roomId).post(
                 FcrMessage("msg_id_float_layout_opt").also {
                     it.dataBool = !editMode
                 }
@@ -497,7 +497,7 @@ class FcrUIWindowDataViewModel(
 
         // A lock that already exists is applied before the observer is added, so windows locked
         // before construction are reflected too; blank ids are skipped.
-        videoWindowProvider.getLockedWindowInfo()?.getWindowId()?.let { id ->
+        videoWindowProvider.lockedWindowInfo?.windowId?.let { id ->
             if (id.isNotBlank()) {
                 uiWindowDataRepository.lockWindow(id)
             }

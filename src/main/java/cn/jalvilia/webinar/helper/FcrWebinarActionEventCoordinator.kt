@@ -36,7 +36,7 @@ import io.agora.core.common.utils.AppUtil
  * This class handles all the click events from the Action Bar component
  * and delegates them to the appropriate handlers (UseCases, UI helpers, etc.).
  */
-class FcrWebinarActionEventCoordinator(
+internal class FcrWebinarActionEventCoordinator(
     private val fragment: FcrBaseFragment,
     private val provider: IUIProvider,
     private val coreEngine: FcrCoreEngine,

@@ -103,6 +103,7 @@ class FcrWebinarUserStateObserverUseCase(
                         onUserRoleChanged.invoke(it.role)
                     }
                 }
+                else -> {}
             }
         }
 
@@ -147,8 +148,8 @@ class FcrWebinarUserStateObserverUseCase(
         // observer is being registered is dropped. Only later changes reach
         // onLocalAudioStateChanged.
         var isInit = false
-        FcrUIDeviceProvider.scope { uiMediaProvider ->
-            uiMediaProvider.audioLocalStateLiveData.observe(provider.lifecycleOwner) {
+        FcrUIDeviceProvider.scope {
+            audioLocalStateLiveData.observe(provider.lifecycleOwner) {
                 if (isInit) onLocalAudioStateChanged.invoke(it)
             }
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the real-time SDK: observer interface; the in-process server (io.agora.agoracore.server) calls it on the main thread. */
+/* Stand-in for the real-time SDK: observer base class (callers extend it); the in-process server (io.agora.agoracore.server) calls it on the main thread. */
 package io.agora.agoracore.core2.control.observer;
 
 import io.agora.agoracore.rte2.pub.bean.AgoraAudioOutputRouting;

@@ -534,12 +534,12 @@ class FcrChatFloatingComponent : FcrBaseComponent {
      * happens if the room has no controller or flow.
      */
     private fun initTextContent() {
-        val chatRoomId = getProvider().getRoomInfo()?.roomId ?: ""
+        val chatRoomId = provider.getRoomInfo()?.roomId ?: ""
         FcrChatManager.getInstance().getChatRoomController(chatRoomId)?.let{ chatroom ->
             chatroom.privilegeTypeStateFlow?.apply {
                 this.onEach {
                     setTextContext(it)
-                }.launchIn(getMainCoroutineScope())
+                }.launchIn(mainCoroutineScope)
             }
         }
     }

@@ -71,7 +71,7 @@ constructor(
     }
 
     private fun setOnItemClickListener(listener: (View) -> Unit) {
-        fcrChatFloatingMsgAdapter.setOnItemClickListener(listener)
+        fcrChatFloatingMsgAdapter.onItemClickListener = listener
     }
 
     // Call once before the view is used; provider and the click handler are set here, and roomId

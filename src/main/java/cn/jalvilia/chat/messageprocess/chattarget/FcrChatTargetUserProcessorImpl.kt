@@ -76,7 +76,7 @@ class FcrChatTargetUserProcessorImpl(private val roomId: String) : FcrChatTarget
     )
 
     // 用户加入、离开监听
-    private val userObserver = object : FcrUserObserver() {
+    private val userObserver = object : FcrUserObserver {
         // Only events about the current target matter; with no target or no matching user, the
         // callback returns without changing any state.
         override fun onRemoteUsersLeft(roomId: String, events: MutableList<FcrUserLeftEvent>) {

@@ -27,11 +27,11 @@ class FcrCopingTextProcessorImpl: FcrCopyingTextProcessor {
      */
     private val multiSelectStateFlow = MutableStateFlow(false)
 
-    override fun getCopyingText(): String? {
+    override val copyingText: String? get() {
         return ""
     }
 
-    override fun getSelectListStateFlow(): StateFlow<FcrListWrapper<FcrChatItemData>> {
+    override val selectListStateFlow: StateFlow<FcrListWrapper<FcrChatItemData>> get() {
         return mutableSelectListStateFlow
     }
 

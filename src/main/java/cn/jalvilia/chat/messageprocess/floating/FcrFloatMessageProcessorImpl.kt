@@ -181,7 +181,7 @@ class FcrFloatMessageProcessorImpl(val roomId: String):FcrFloatMessageProcessor{
      */
     override fun addFloatMessage(message: FcrChatFloatingMsg) {
         synchronized(lock) {
-            val bubbleData = chatRoomController.getFcrChatFloatingBubbleDataStateFlow().value
+            val bubbleData = chatRoomController.fcrChatFloatingBubbleDataStateFlow.value
             //超出当前气泡类型的数量上限时，移除最早的消息
             if (bubbleData.type == FcrChatFloatingMsgType.TOAST
                 && data.size >= maxSmallBubbleCount
@@ -205,7 +205,7 @@ class FcrFloatMessageProcessorImpl(val roomId: String):FcrFloatMessageProcessor{
         }
     }
 
-    override fun getFloatMessagesStateFlow(): MutableStateFlow<FcrListWrapper<FcrChatFloatingMsg>> {
+    override val floatMessagesStateFlow: MutableStateFlow<FcrListWrapper<FcrChatFloatingMsg>> get() {
         return messageStateFlow
     }
 
@@ -234,15 +234,15 @@ class FcrFloatMessageProcessorImpl(val roomId: String):FcrFloatMessageProcessor{
         // on the first tick after t + 6000.
         return FcrChatFloatingMsg(
             id = message.id,
-            fromUserName = message.from.userName,
+            name = message.from.userName,
             text = message.content,
-            isToMe = getChatPrivateToMeState(toUserInfo),
+            isPrivateToMe = getChatPrivateToMeState(toUserInfo),
             isPrivate = message.isPrivate,
-            toUser = toUserInfo,
+            to = toUserInfo,
             dur = messageDuration,
             dismissTime = System.currentTimeMillis() + messageDuration,
-            msgRoomType = roomType,
-            fromUserAvatar = getUserAvatar(message.from.userId)
+            roomType = roomType,
+            avatar = getUserAvatar(message.from.userId)
         )
     }
 

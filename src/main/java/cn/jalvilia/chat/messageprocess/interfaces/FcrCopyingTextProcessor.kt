@@ -9,8 +9,8 @@ import cn.jalvilia.chat.data.FcrListWrapper
 import kotlinx.coroutines.flow.StateFlow
 
 interface FcrCopyingTextProcessor {
-    fun getCopyingText(): String?
-    fun getSelectListStateFlow(): StateFlow<FcrListWrapper<FcrChatItemData>>
+    val copyingText: String?
+    val selectListStateFlow: StateFlow<FcrListWrapper<FcrChatItemData>>
     fun isMultiSelectEnabledFlow(): StateFlow<Boolean>
     fun switchMultiSelectEnabled(enable: Boolean)
     fun updateCopyingText(chatItemList: List<FcrChatItemData>)

@@ -21,5 +21,5 @@ interface FcrMessageProcessor {
     )
 
     fun releaseMessageProcessor()
-    fun getMessagesStateFlow(): StateFlow<Pair<FcrChatMsgChangedType, List<FcrChatItemData>>>
+    val messagesStateFlow: StateFlow<Pair<FcrChatMsgChangedType, List<FcrChatItemData>>>
 }

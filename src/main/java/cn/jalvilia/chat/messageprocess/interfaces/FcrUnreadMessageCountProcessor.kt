@@ -19,8 +19,8 @@ interface FcrUnreadMessageCountProcessor {
     fun decrementUnreadCount(roomId: String, decrementBy: Int = 1)
     fun clearAllUnreadCounts()
     fun getUnreadCountLiveData(roomId: String): LiveData<Int>
-    fun getTotalUnreadCountLiveData(): LiveData<Int>
-    fun getTotalUnreadCount(): Int
+    val totalUnreadCountLiveData: LiveData<Int>
+    val totalUnreadCount: Int
     /**
      * Null means no room is currently marked active.
      */

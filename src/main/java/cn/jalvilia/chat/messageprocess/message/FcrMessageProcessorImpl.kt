@@ -197,7 +197,7 @@ class FcrMessageProcessorImpl(
     /**
      * Returns the mutable flow itself, so holders of this type can also set its value.
      */
-    override fun getMessagesStateFlow(): MutableStateFlow<Pair<FcrChatMsgChangedType, List<FcrChatItemData>>> {
+    override val messagesStateFlow: MutableStateFlow<Pair<FcrChatMsgChangedType, List<FcrChatItemData>>> get() {
         return messageStateFlow
     }
 

@@ -41,7 +41,7 @@ interface FcrChatPermissionController {
     fun localUserHasManagerPermission(): Boolean
     fun remoteUserHasManagerPermission(userId: String): Boolean
     val privilegeManagerStateFlow: StateFlow<Boolean>
-    val privilegeTypeStateFlow: StateFlow<FcrChatPrivilegeType?>
+    val privilegeTypeStateFlow: StateFlow<FcrChatPrivilegeType>
     val localChatCapabilityVersionStateFlow: StateFlow<Int>
     val participantChatTypeStateFlow: StateFlow<FcrChatType>
     val audienceChatTypeStateFlow: StateFlow<FcrChatType>

@@ -96,7 +96,7 @@ class FcrActionBarComponent : FcrBaseComponent {
      * Stays empty until initView copies it from the provider's room info; the audio and video
      * getters, control lookups and the breakout provider are all keyed by it.
      */
-    private var roomId = ""
+    internal var roomId = ""
     /**
      * Built in initData on mainScope, so before init the safe call in updateStreamsWithDebounce
      * does nothing.
@@ -251,13 +251,11 @@ class FcrActionBarComponent : FcrBaseComponent {
             }
 
             override fun onLocalAudioClick() {
-                FcrUIDeviceProvider.scope {
-                    getAudioInterruptionHandler().showInterruptionMessage(this@FcrActionBarComponent)
-                }
+                FcrUIDeviceProvider.scope(PreConnectAudioAction(this@FcrActionBarComponent))
             }
         }
         views.forEach {
-            it.setActionBarListener(actionBarListener)
+            it.actionBarListener = actionBarListener
         }
         binding.root.interceptClick()
     }
@@ -304,15 +302,13 @@ class FcrActionBarComponent : FcrBaseComponent {
             // through to the request path.
             if(hasOpenMicrophonePrivilege) {
                 FcrUIDeviceProvider.scope {
-                    tryOpenDevice(roomId, FcrDeviceType.MICROPHONE) { _, _ ->
-                        setMicrophoneState(isAudioOn)
-                    }
+                    tryOpenDevice(roomId, FcrDeviceType.MICROPHONE, MicrophoneStartResultHandler(this@FcrActionBarComponent))
                 }
             } else {
                 // With no room provider registered for this room id, the click does nothing.
                 FcrRoomProviderManager.getRoomProvider(roomId)?.let { provider ->
                     val audioVideoRequestViewModel = FcrAudioVideoPrivilegeOperationVMFactory.getAudioVideoPrivilegeRequestVM(provider.viewModelStoreOwner, roomId)
-                    audioVideoRequestViewModel.showAudioVideoRequest = true
+                    audioVideoRequestViewModel.setShowAudioVideoRequest(true)
                     // Cancelling the old collector first stops repeated clicks from stacking
                     // collectors that would each open the microphone.
                     requestAudioPrivilegeJob?.cancel()
@@ -339,7 +335,7 @@ class FcrActionBarComponent : FcrBaseComponent {
     private fun onClickVideo(){
         if (isVideoOn) {
             setCameraState(false)
-            FcrUIMediaCtrlUtil.closeVideoMedia(coreEngine, roomId, localUserId) {}
+            FcrUIMediaCtrlUtil.closeVideoMedia(coreEngine, roomId, localUserId, CameraCloseToast)
         } else {
             FcrUIDevicePrivilegeProvider.get(roomId)?.hasOpenCameraPrivilege(object : FcrCallback<Boolean> {
                 override fun onSuccess(res: Boolean?) {
@@ -616,7 +612,7 @@ class FcrActionBarComponent : FcrBaseComponent {
      * Hardware callbacks set the buttons directly and cache the state that updateStreamsWithSelf
      * later compares against.
      */
-    private val mediaObserver = object : FcrMobileMediaObserver{
+    private val mediaObserver = object : FcrMobileMediaObserver(){
 
         override fun onCameraStateUpdated(state: AgoraRteMediaSourceState) {
             super.onCameraStateUpdated(state)

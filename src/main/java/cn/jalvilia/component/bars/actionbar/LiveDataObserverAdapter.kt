@@ -10,8 +10,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 internal class LiveDataObserverAdapter(private val function: kotlin.jvm.functions.Function1<Any?, kotlin.Unit>) :
     androidx.lifecycle.Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: kotlin.Function<*>
-        get() = function
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     override fun onChanged(value: Any?) {
         function.invoke(value)
@@ -23,10 +22,10 @@ internal class LiveDataObserverAdapter(private val function: kotlin.jvm.function
      */
     override fun equals(other: Any?): Boolean {
         return other is androidx.lifecycle.Observer<*> && other is FunctionAdapter &&
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -415,8 +415,8 @@ class FcrStatusBarComponent : FcrBaseComponent {
     private fun initStatusBarVariant() {
         val role = provider.roomControl?.userControl?.localUser?.role
         viewList.forEach {
-            it.setStatusBarVariant(statusBarVariant)
-            it.setLocalUserRole(role)
+            it.statusBarVariant = statusBarVariant
+            it.localUserRole = role
             it.updateStatusBarVariant()
         }
     }
@@ -468,9 +468,7 @@ class FcrStatusBarComponent : FcrBaseComponent {
             // Opens the microphone through the device provider without the permission check or
             // request flow that onMicrophoneClick uses, and then refreshes the stream states.
             override fun onLocalAudioClick() {
-                FcrUIDeviceProvider.scope {
-                    tryOpenDevice(roomId, FcrDeviceType.MICROPHONE) { _, _ -> updateStreamsStates() }
-                }
+                FcrUIDeviceProvider.scope(LocalAudioAction(this@FcrStatusBarComponent))
             }
 
             // Goes from the fragment in the container to its parent and returns to the main room
@@ -524,7 +522,7 @@ class FcrStatusBarComponent : FcrBaseComponent {
             }
         }
         viewList.forEach {
-            it.setStatusBarListener(statusBarListener)
+            it.statusBarListener = statusBarListener
         }
         // Stops clicks on the bar's root from passing through to the views beneath.
         binding.root.interceptClick()
@@ -539,7 +537,7 @@ class FcrStatusBarComponent : FcrBaseComponent {
     private fun onClickAudio() {
         if (isAudioOn) {
             setMicrophoneState(false)
-            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, localUserId) { }
+            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, localUserId, MicrophoneCloseToast)
         } else {
             val hasOpenMicrophonePrivilege = FcrRoomControlManager.getRoomControl(roomId)
                 ?.privilegeControl
@@ -547,7 +545,7 @@ class FcrStatusBarComponent : FcrBaseComponent {
             LogX.i(tag, "hasOpenMicrophonePrivilege: $hasOpenMicrophonePrivilege")
 
             if (hasOpenMicrophonePrivilege) {
-                FcrUIDeviceProvider.scope { tryOpenDevice(roomId, FcrDeviceType.MICROPHONE) { _, _ -> updateStreamsStates() } }
+                FcrUIDeviceProvider.scope { tryOpenDevice(roomId, FcrDeviceType.MICROPHONE, MicrophoneOpenResult(this@FcrStatusBarComponent)) }
             } else {
                 val roomProvider = FcrRoomProviderManager.getRoomProvider(roomId)
                 roomProvider?.let {
@@ -569,8 +567,8 @@ class FcrStatusBarComponent : FcrBaseComponent {
                             if (it) {
 
                                 FcrUIMediaCtrlUtil.openMicrophoneDeviceWithoutPrivilegeCheck(
-                                    roomId
-                                ) { updateStreamsStates() }
+                                    roomId, MicrophoneEnabledCallback(this@FcrStatusBarComponent)
+                                )
 
                                 // After one confirmed open the job stops, so later true emissions
                                 // do not reopen the microphone.
@@ -591,15 +589,13 @@ class FcrStatusBarComponent : FcrBaseComponent {
     private fun onClickVideo() {
         if (isVideoOn) {
             setCameraState(false)
-            FcrUIMediaCtrlUtil.closeVideoMedia(coreEngine, roomId, localUserId) { }
+            FcrUIMediaCtrlUtil.closeVideoMedia(coreEngine, roomId, localUserId, CameraCloseToast)
         } else {
             val privilegeProvider = FcrUIDevicePrivilegeProvider.get(roomId)
             privilegeProvider?.hasOpenCameraPrivilege(object : FcrCallback<Boolean> {
                 override fun onSuccess(res: Boolean?) {
                     if (res == true) {
-                        FcrUIDeviceProvider.scope {
-                            tryOpenDevice(roomId, FcrDeviceType.CAMERA) { _, _ -> updateStreamsStates() }
-                        }
+                        FcrUIDeviceProvider.scope(OpenCameraAction(this@FcrStatusBarComponent))
                     } else {
                         FcrToast.alarm(R.string.fmt_toolbar_tips_host_forbid_open_camera)
                     }
@@ -642,8 +638,8 @@ class FcrStatusBarComponent : FcrBaseComponent {
     private fun startTicker() {
         timerTask = FcrTimerTask.startTimerTask(
             period = 1.toDuration(DurationUnit.SECONDS),
-            scope = mainScope,
-            task = ::updateDuration
+            coroutineScope = mainScope,
+            action = DurationTicker(this)
         )
     }
 
@@ -651,7 +647,7 @@ class FcrStatusBarComponent : FcrBaseComponent {
      * Elapsed time is the current clock minus the stored join time; for example, joining 90,000 ms
      * ago passes 90000 to the formatter. The value is computed again for each variant.
      */
-    private fun updateDuration() {
+    internal fun updateDuration() {
         viewList.forEach {
             it.setDuration(TimeFormatUtils.formatElapsedDuration(context, System.currentTimeMillis() - FcrTimeUtils.joinRoomTime))
         }

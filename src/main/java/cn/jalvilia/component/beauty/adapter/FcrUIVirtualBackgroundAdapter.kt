@@ -18,7 +18,7 @@ import android.widget.VideoView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrVirtualBackgroundItemGifLayoutBinding
 import cn.jalvilia.ui.databinding.FcrVirtualBackgroundItemImageLayoutBinding

@@ -13,8 +13,8 @@ package cn.jalvilia.component.beauty.download
 import android.content.Context
 
 import cn.jalvilia.log.LogX
-import cn.jalvilia.okhttp3.OkHttpClient
-import cn.jalvilia.okhttp3.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import cn.jalvilia.ui.foundation.utils.FcrFileUtils
 
 import java.io.File

@@ -164,7 +164,7 @@ class FcrUIBeautyBackgroundFragment : FcrBindingBeautyFragment<FcrUiBeatutyBackg
         // an effect is enabled. For example, camera CLOSE with the beauty filter on gives true;
         // camera OPEN with a local stream gives false even with effects on.
         val needShowTips = (camera == AgoraRteMediaSourceState.CLOSE || hasLocalVideoStream(roomId).not()) &&
-                (vm.isEnableVirtualBackground() || vm.isEnabledBeautyFilter())
+                (vm.isEnableVirtualBackground() || vm.isEnabledBeautyFilter)
         // Outside the main room the tip is never shown and the panel exits directly.
         if (needShowTips && isJoinMainRoom) {
             FcrUIFragmentDialog().title(requireContext().getString(R.string.fmt_device_remind_beauty_open_camera_title))
@@ -279,16 +279,16 @@ class FcrUIBeautyBackgroundFragment : FcrBindingBeautyFragment<FcrUiBeatutyBackg
             // The component gets the engine's media control, and its back button is routed through
             // close so the camera tip still applies.
             initView(coreEngine.mobileMediaControl)
-            setBackListener {
+            backListener = {
                 close()
             }
         }
        // The nested settings fragment goes into this fragment's own child manager and shares the
        // same engine, room and starting tab.
        FcrUIBeautyBackgroundSettingsWrapFragment().apply {
-            setShowTabPosition(showTabPosition)
-            setCoreEngine(coreEngine)
-           setRoomId(roomId)
+            showTabPosition = this@FcrUIBeautyBackgroundFragment.showTabPosition
+            coreEngine = this@FcrUIBeautyBackgroundFragment.coreEngine
+           roomId = this@FcrUIBeautyBackgroundFragment.roomId
         }.let {
            FcrFragmentHelper.show(childFragmentManager.beginTransaction(),mBinding.fcrUiBeautyBackgroundSettingsFragmentContainer.id,it)
         }

@@ -85,18 +85,26 @@ class FcrUIBeautyFilterSelectorFragment(val coreEngine: FcrCoreEngine): FcrBindi
     }
 
     /**
-     * One options object per fragment instance; setBeautyFilterValue changes one level at a time,
-     * so the other two keep whatever this object last held when it is sent to the engine.
+     * One options object per fragment instance, seeded in initView with the stored levels;
+     * setBeautyFilterValue changes one level at a time, so the other two keep those values when it
+     * is sent to the engine.
      */
     private val beautyOptions = AgoraRteBeautyOptions()
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // 基础美颜
         setViewOnclickListener()
+        viewModel.dataList.forEach { data ->
+            when (data.type) {
+                BeautyFilterType.BEAUTY_FILTER_LIGHT -> beautyOptions.lighteningLevel = data.value
+                BeautyFilterType.BEAUTY_FILTER_SMOOTHNESS -> beautyOptions.smoothnessLevel = data.value
+                BeautyFilterType.BEAUTY_FILTER_REDNESS -> beautyOptions.rednessLevel = data.value
+            }
+        }
         // Restores the switch from the view model before styling, because every later step reads
         // the switch state rather than the view model flag.
-        mBinding.swiButton.isChecked = viewModel.isEnabledBeautyFilter()
-        if (viewModel.isEnabledBeautyFilter()) {
+        mBinding.swiButton.isChecked = viewModel.isEnabledBeautyFilter
+        if (viewModel.isEnabledBeautyFilter) {
             enableBeautyFilterViewStyle()
         } else {
             disableBeautyFilterViewStyle()
@@ -142,7 +150,7 @@ class FcrUIBeautyFilterSelectorFragment(val coreEngine: FcrCoreEngine): FcrBindi
             }
             // Saved before the check below, so the simulated card click sees the switch on and is
             // not ignored by onBeautyFilterSelected.
-            viewModel.setEnabledBeautyFilter(view.isChecked)
+            viewModel.isEnabledBeautyFilter = view.isChecked
             if (view.isChecked) {
                 if (viewModel.currentBeautyFilterType == null) {
                     // When beauty is switched on with nothing selected, lightening becomes the

@@ -108,7 +108,7 @@ class FcrUIVirtualBackgroundSelectorFragment(val coreEngine: FcrCoreEngine, priv
         // A new adapter wraps the same dataList and click listener. The configuration-change path
         // reuses this method to force a full rebind.
         mBinding.recyclerView.adapter = FcrUIVirtualBackgroundAdapter(dataList, context).also { adapter ->
-            adapter.setOnItemClickListener(onItemClickListener)
+            adapter.onItemClickListener = onItemClickListener
         }
     }
 

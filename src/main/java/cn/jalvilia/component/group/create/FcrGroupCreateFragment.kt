@@ -195,7 +195,7 @@ class FcrGroupCreateFragment : Fragment(R.layout.fcr_group_create_fragment), Fcr
      * Both callbacks count again from the full user list rather than using the passed count,
      * because hosts must be left out.
      */
-    private val userObserver = object: FcrUserObserver(){
+    private val userObserver = object: FcrUserObserver {
         override fun onAllUserCountUpdated(sceneId: String, count: Int) {
             assignableUserCount = resolveAssignableUserCount()
             render()

@@ -330,7 +330,7 @@ class FcrGroupManagementFragment : Fragment(R.layout.fcr_group_management_fragme
                 groupNames.mapIndexed { index, groupName ->
                     FcrGroupCreateConfig(
                         groupName = groupName,
-                        ownerUids = assignedMembersByGroup[index]
+                        userList = assignedMembersByGroup[index]
                     )
                 }
             }
@@ -339,7 +339,7 @@ class FcrGroupManagementFragment : Fragment(R.layout.fcr_group_management_fragme
                 groupNames.map { groupName ->
                     FcrGroupCreateConfig(
                         groupName = groupName,
-                        ownerUids = emptyList()
+                        userList = emptyList()
                     )
                 }
             }

@@ -144,8 +144,8 @@ class FcrGroupManagementViewModel : ViewModel() {
             FcrGroupSelectOptionUiModel(
                 groupId = group.groupId,
                 groupName = "${group.groupName}",
-                memberCount = group.assignedMemberCount,
-                isDefaultSelected = index == 0
+                assignedMemberCount = group.assignedMemberCount,
+                isSelected = index == 0
             )
         }
     }
@@ -167,8 +167,8 @@ class FcrGroupManagementViewModel : ViewModel() {
             options += FcrGroupSelectOptionUiModel(
                 groupId = "__ungrouped__",
                 groupName = ungroupedLabel,
-                memberCount = 0,
-                isUngrouped = true
+                assignedMemberCount = 0,
+                isUngroupedOption = true
             )
         }
         options += groups
@@ -177,7 +177,7 @@ class FcrGroupManagementViewModel : ViewModel() {
                 FcrGroupSelectOptionUiModel(
                     groupId = group.groupId,
                     groupName = group.groupName,
-                    memberCount = group.assignedMemberCount
+                    assignedMemberCount = group.assignedMemberCount
                 )
             }
         return options
@@ -335,11 +335,11 @@ class FcrGroupManagementViewModel : ViewModel() {
         FcrGroupMemberMoveHelper.moveMemberToGroup(
             roomId = roomId,
             userId = userId,
-            currentGroupId = currentGroupId,
             targetGroupId = targetGroupId,
-            rawGroupConfigs = rawGroupConfigs,
-            editableGroupIds = editableGroupIds,
-            updateConfigs = { updatedConfigs ->
+            currentGroupIdOverride = currentGroupId,
+            draftGroupConfigs = rawGroupConfigs,
+            draftGroupIds = editableGroupIds,
+            onDraftUpdated = { updatedConfigs ->
                 rawGroupConfigs = updatedConfigs
                 refreshUiState()
             },
@@ -447,7 +447,7 @@ class FcrGroupManagementViewModel : ViewModel() {
             isDiscussionStarted = isDiscussionStarted
         )
         _ungroupedPageState.value = FcrUngroupedPageUiState(
-            members = ungroupedItems
+            ungroupedMembers = ungroupedItems
         )
         // The state is set together with the page states, so observers of groupState see a value
         // that matches the lists.
@@ -627,10 +627,10 @@ class FcrGroupManagementViewModel : ViewModel() {
         return FcrGroupMemberUiModel(
             userId = info.userId,
             groupId = groupId,
-            userName = info.userName,
+            displayName = info.userName,
             subLabel = toUiSubLabel(info.role),
             avatarText = resolveAvatarText(info.userName),
-            avatarColor = resolveAvatarColor(info.userId.hashCode()),
+            avatarColorRes = resolveAvatarColor(info.userId.hashCode()),
             isJoined = isJoined
         )
     }
@@ -638,9 +638,9 @@ class FcrGroupManagementViewModel : ViewModel() {
     private fun toUngroupedMemberUiModel(user: AgoraBaseUserInfo): FcrUngroupedMemberUiModel {
         return FcrUngroupedMemberUiModel(
             userId = user.userId,
-            userName = user.userName,
+            displayName = user.userName,
             avatarText = resolveAvatarText(user.userName),
-            avatarColor = resolveAvatarColor(user.userId.hashCode()),
+            avatarColorRes = resolveAvatarColor(user.userId.hashCode()),
             subLabel = toUiSubLabel(user.role)
         )
     }

@@ -55,7 +55,7 @@ object FcrGroupMemberMoveHelper {
             FcrGroupSelectOptionUiModel(
                 groupId = actualGroupId,
                 groupName = group.groupName ?: "",
-                memberCount = context.groupControl.getGroupUserList(group.groupId).size,
+                assignedMemberCount = context.groupControl.getGroupUserList(group.groupId).size,
                 isSelected = actualGroupId == context.currentGroupId
             )
         }
@@ -87,8 +87,8 @@ object FcrGroupMemberMoveHelper {
                     FcrGroupSelectOptionUiModel(
                         groupId = UNGROUPED_OPTION_ID,
                         groupName = ungroupedLabel,
-                        memberCount = 0,
-                        isEnabled = true
+                        assignedMemberCount = 0,
+                        isUngroupedOption = true
                     )
                 )
             }
@@ -101,7 +101,7 @@ object FcrGroupMemberMoveHelper {
                     FcrGroupSelectOptionUiModel(
                         groupId = actualGroupId,
                         groupName = group.groupName ?: "",
-                        memberCount = context.groupControl.getGroupUserList(group.groupId).size
+                        assignedMemberCount = context.groupControl.getGroupUserList(group.groupId).size
                     )
                 )
             }

@@ -3,8 +3,8 @@
  * shared with the hosting activity. onViewCreated binds the view, sets up the list and its
  * adapter, and only then observes the grouped page state, pushing each new state into the adapter.
  * A group's operation button opens an anchored menu to rename or delete that group. A member's
- * operation opens a bottom sheet to move the member, and a double tap on a group asks the parent
- * fragment to enter that group's sub room. onDestroyView closes any open menu and clears the
+ * operation opens a bottom sheet to move the member, and a group's "enter group" action asks the
+ * parent fragment to enter that group's sub room. onDestroyView closes any open menu and clears the
  * binding.
  */
 package cn.jalvilia.component.group.management
@@ -83,12 +83,12 @@ class FcrGroupedFragment : Fragment(R.layout.fcr_group_management_grouped_fragme
     }
 
     private fun setupRecyclerView() {
-        // A double tap does nothing when the parent fragment is not a FcrGroupManagementFragment.
+        // Entering a group does nothing when the parent fragment is not a FcrGroupManagementFragment.
         groupedListAdapter = FcrGroupedListAdapter(
-            onGroupToggle = { groupId -> viewModel.toggleGroup(groupId) },
-            onGroupOperation = { anchorView, group -> showGroupOperationMenu(anchorView, group) },
-            onMemberOperation = { member -> showMoveGroupDialog(member) },
-            onGroupDoubleClick = { group ->
+            onToggleGroup = { groupId -> viewModel.toggleGroup(groupId) },
+            onGroupMoreClick = { anchorView, group -> showGroupOperationMenu(anchorView, group) },
+            onMemberMoreClick = { member -> showMoveGroupDialog(member) },
+            onDiscussionActionClick = { group ->
                 (parentFragment as? FcrGroupManagementFragment)?.enterSubRoom(group.groupId)
             }
         )
@@ -118,7 +118,7 @@ class FcrGroupedFragment : Fragment(R.layout.fcr_group_management_grouped_fragme
         popupBinding.renameGroupAction.setOnClickListener {
             // The rename dialog opens prefilled with the group's current name.
             FcrNameEditDialog(
-                context = requireActivity(),
+                contextRef = requireActivity(),
                 config = FcrNameEditDialog.Config(
                     getString(R.string.fmt_group_popup_creat_next_group_name_popup_label_rename),
                     getString(R.string.fmt_toolbar_button_cancel),
@@ -128,7 +128,7 @@ class FcrGroupedFragment : Fragment(R.layout.fcr_group_management_grouped_fragme
                     group.groupName,
                     1
                 ),
-                listener = { dialog, newName ->
+                onConfirm = { dialog, newName ->
                     val trimmedName = newName.trim()
                     if (trimmedName.isEmpty()) {
                         // A blank name keeps the dialog open with an error. For example, "   "
@@ -139,9 +139,9 @@ class FcrGroupedFragment : Fragment(R.layout.fcr_group_management_grouped_fragme
                     }
                     viewModel.renameGroup(
                         groupId = group.groupId,
-                        newName = trimmedName,
+                        newGroupName = trimmedName,
                         onSuccess = { dialog.dismiss() },
-                        onFailed = { dialog.setErrorTip(it) }
+                        onError = { dialog.setErrorTip(it) }
                     )
                 }
             ).show(parentFragmentManager, FcrNameEditDialog::class.java.simpleName)
@@ -154,7 +154,7 @@ class FcrGroupedFragment : Fragment(R.layout.fcr_group_management_grouped_fragme
             if (group.assignedMemberCount == 0) {
                 viewModel.deleteGroup(
                     groupId = group.groupId,
-                    onFailed = { viewModel.showUiMessage(it) }
+                    onError = { viewModel.showUiMessage(it) }
                 )
             } else {
                 FcrCommonBottomDialog()
@@ -177,7 +177,7 @@ class FcrGroupedFragment : Fragment(R.layout.fcr_group_management_grouped_fragme
                         // view model's UI message.
                         viewModel.deleteGroup(
                             groupId = group.groupId,
-                            onFailed = { viewModel.showUiMessage(it) }
+                            onError = { viewModel.showUiMessage(it) }
                         )
                     }
                     .show(requireActivity().supportFragmentManager, "group_delete_confirm_dialog")
@@ -203,7 +203,7 @@ class FcrGroupedFragment : Fragment(R.layout.fcr_group_management_grouped_fragme
         // ungrouped option.
         val options = viewModel.buildMoveOptionsForGroupedMember(
             member = member,
-            unassignedLabel = getString(R.string.fmt_group_popup_creat_next_label_ungrouped)
+            ungroupedLabel = getString(R.string.fmt_group_popup_creat_next_label_ungrouped)
         )
         // When there is no group to move to, a toast is shown instead of an empty sheet.
         if (options.isEmpty()) {
@@ -214,13 +214,13 @@ class FcrGroupedFragment : Fragment(R.layout.fcr_group_management_grouped_fragme
         // as the target.
         FcrGroupSelectBottomSheetDialog(
             context = requireContext(),
-            from = member.userId,
+            userId = member.userId,
             options = options,
-            onSelectListener = { option ->
+            onConfirm = { option ->
                 viewModel.moveGroupedUserToGroup(
                     userId = member.userId,
-                    fromGroupId = member.groupId,
-                    toGroupId = option.groupId
+                    currentGroupId = member.groupId,
+                    targetGroupId = option.groupId
                 )
             }
         ).show()

@@ -29,7 +29,7 @@ import cn.jalvilia.component.members.data.MediaDeviceType
 import cn.jalvilia.component.members.interfaces.FcrMemberListAdapterProvider
 import cn.jalvilia.component.members.model.MemberType
 import cn.jalvilia.component.members.utils.FcrMemberRoomUtils
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.interpreter.constant.FcrInterpreterConstants
 import cn.jalvilia.log.LogX
 import cn.jalvilia.scene.provider.FcrUIInterpretationProvider
@@ -75,7 +75,7 @@ class FcrMemberListAdapter(
      * Read through the provider on each access, so it reflects whatever listener the provider
      * holds at that moment; null when no provider was given.
      */
-    private val waitingRoomListener get() = adapterProvider?.waitingRoomItemListener
+    private val waitingRoomListener get() = adapterProvider?.getWaitingRoomItemListener()
 
     /**
      * When false, audience rows never get a click listener or a more button, whatever the roles

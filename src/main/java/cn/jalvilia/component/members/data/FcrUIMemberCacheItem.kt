@@ -3,7 +3,7 @@
  */
 package cn.jalvilia.component.members.data
 
-private class FcrUIMemberCacheItem(
+internal class FcrUIMemberCacheItem(
     val memberData: FcrUIMemberData,
     val operationType: FcrUIMemberCacheOperationType
 )

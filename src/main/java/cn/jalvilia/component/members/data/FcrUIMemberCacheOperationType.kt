@@ -3,7 +3,7 @@
  */
 package cn.jalvilia.component.members.data
 
-private enum class FcrUIMemberCacheOperationType {
+internal enum class FcrUIMemberCacheOperationType {
     Remove,
     Add,
     Update

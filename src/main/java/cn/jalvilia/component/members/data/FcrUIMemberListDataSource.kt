@@ -52,7 +52,9 @@ class FcrUIMemberListDataSource(
      * The ordered list the UI reads. It is copy-on-write because batches change it on a background
      * coroutine while getDataList copies it.
      */
-    private var dataList = CopyOnWriteArrayList<FcrUIMemberData>()
+    @get:JvmName("dataListValue")
+    var dataList = CopyOnWriteArrayList<FcrUIMemberData>()
+        private set
     /**
      * The latest member object for each user id. Incremental calls look members up here and queue
      * that same object, so later changes to it are visible when the item is applied.
@@ -472,11 +474,10 @@ class FcrUIMemberListDataSource(
         val localUserId = getLocalUserId(roomId)
         val userInfo = memberData.userInfo
         memberData.isLocalUser = localUserId == userInfo.userId
-        memberData.avatarColorStr = generateAvatarColor(
-            userName = userInfo.userName,
+        memberData.avatarColorStr = userInfo.userName.generateAvatarColor(
             resources = context.resources
         )
-        memberData.avatarStr = generateAvatar(userInfo.userName)
+        memberData.avatarStr = userInfo.userName.generateAvatar()
     }
 
     /**

@@ -48,12 +48,12 @@ interface IFcrMemberManagerUIProcessor {
     /**
      * Get new user join event livedata
      */
-    val newUserJoinLiveData: LiveData<Pair<String, String>>
+    fun getNewUserJoinLiveData(): LiveData<Pair<String, String>>
     
     /**
      * Get tab display livedata
      */
-    val tabDisplayLiveData: LiveData<Boolean>
+    fun getTabDisplayLiveData(): LiveData<Boolean>
     
     /**
      * Set current room ID

@@ -96,13 +96,13 @@ class FcrMembersSettingActionPresenter(
      * of that kind only hands its session to the open dialog. Each dialog's callback sets the
      * field back to null so the next request can open a fresh dialog.
      */
-    private var applyVideoDialog: FcrUIMemberApplyVideoDialog? = null
-    private var applyAudioDialog: FcrUIMemberApplyAudioDialog? = null
-    private var applyTranscribeDialog: FcrUICheckBoxDialog? = null
+    internal var applyVideoDialog: FcrUIMemberApplyVideoDialog? = null
+    internal var applyAudioDialog: FcrUIMemberApplyAudioDialog? = null
+    internal var applyTranscribeDialog: FcrUICheckBoxDialog? = null
 
     /** AI 字幕 */
     // 当前处理的转写请求
-    private var transcribeSession: FcrSession? = null
+    internal var transcribeSession: FcrSession? = null
     // 处于当前 session 的所有转写授权请求者列表
     private val allTranscribeRequester = mutableListOf<String>()
 
@@ -138,14 +138,12 @@ class FcrMembersSettingActionPresenter(
                     val engine = FcrRoomProviderManager.getRoomProvider(roomId)?.engine ?: return
                     // The callback answers applySession, which is the session the dialog holds
                     // when the user decides. After updateSession this can differ from the session
-                    // that opened the dialog.
+                    // that opened the dialog. An accepted request then opens the camera.
                     applyVideoDialog = FcrUIMemberApplyVideoDialog(
                         context,
-                        session
-                    ) { accepted, applySession ->
-                        responsePeerSession(applySession, accepted)
-                        applyVideoDialog = null
-                    }
+                        session,
+                        PeerVideoRequestHandler(this@FcrMembersSettingActionPresenter, engine)
+                    )
                     applyVideoDialog?.init()
                     applyVideoDialog?.show()
                 }
@@ -165,11 +163,9 @@ class FcrMembersSettingActionPresenter(
 
                     applyAudioDialog = FcrUIMemberApplyAudioDialog(
                         context,
-                        session
-                    ) { accepted, applySession ->
-                        responsePeerSession(applySession, accepted)
-                        applyAudioDialog = null
-                    }
+                        session,
+                        PeerAudioRequestHandler(this@FcrMembersSettingActionPresenter)
+                    )
                     applyAudioDialog?.init()
                     applyAudioDialog?.show()
                 }
@@ -188,7 +184,7 @@ class FcrMembersSettingActionPresenter(
      * presenter is created are also dropped. For example, if the presenter is created at 10000 ms
      * and a request arrives at 12000 ms, the gap is 2000 < 3000 and the request is ignored.
      */
-    private var lastResponseTranscriptionTimeStamp = SystemClock.elapsedRealtime()
+    internal var lastResponseTranscriptionTimeStamp = SystemClock.elapsedRealtime()
 
     /**
      * Handles room-wide sessions: mic requests sent to the room, requests to allow transcription,
@@ -222,11 +218,9 @@ class FcrMembersSettingActionPresenter(
 
                     applyAudioDialog = FcrUIMemberApplyAudioDialog(
                         context,
-                        session
-                    ) { accepted, applySession ->
-                        responseRoomSession(applySession, accepted)
-                        applyAudioDialog = null
-                    }
+                        session,
+                        FcrMembersSettingActionPresenterRoomSessionReceived(this@FcrMembersSettingActionPresenter)
+                    )
                     applyAudioDialog?.init()
                     applyAudioDialog?.show()
                 }
@@ -342,7 +336,7 @@ class FcrMembersSettingActionPresenter(
 
     /**
      * When the room state becomes CLOSED, a dialog tells the user the meeting has ended. Its
-     * button action is empty here.
+     * button leaves the scene with the close-room reason (RoomClosedExit).
      */
     private val baseObserver = object: FcrBaseRoomObserver {
         override fun onJoinRoomSuccess(roomId: String) {
@@ -355,9 +349,9 @@ class FcrMembersSettingActionPresenter(
                 FcrUILeaveConfirmDialog(
                     context,
                     context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_end_title),
-                    context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_end_info)
-                ) {
-                }.show()
+                    context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_end_info),
+                    onConfirm = RoomClosedExit
+                ).show()
             }
         }
 
@@ -481,16 +475,15 @@ class FcrMembersSettingActionPresenter(
             }
         }
 
-        // When the local user is removed, a dialog is shown, and its button finishes the room's
-        // activity if one is still available.
+        // When the local user is removed, a dialog is shown, and its button leaves the scene with
+        // the kicked-out reason and logs the engine out.
         override fun onLocalUserKickedOut(roomId: String, type: FcrUserKickedOutEvent) {
             FcrUILeaveConfirmDialog(
                 context,
                 context.getString(R.string.fmt_toolbar_leave_confirm_dialog_kick_title),
-                context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_kick_info)
-            ) {
-                FcrRoomProviderManager.getRoomProvider(roomId)?.activityPage?.finish()
-            }.show()
+                context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_kick_info),
+                onConfirm = FcrMembersSettingActionPresenterKickedOutAction(roomId)
+            ).show()
         }
     }
 
@@ -637,7 +630,7 @@ class FcrMembersSettingActionPresenter(
                 if (it.modifiedStream.owner.userId == localUserId) {
                     // The old entry for the same stream is removed before the new one is added, so
                     // the list holds one entry per stream.
-                    streams.removeAll { s -> isSameStream(s, it.modifiedStream) }
+                    streams.removeAll { s -> s.isSameStream(it.modifiedStream) }
                     streams.add(it.modifiedStream)
                 }
             }
@@ -646,7 +639,7 @@ class FcrMembersSettingActionPresenter(
         override fun onStreamsRemoved(roomId: String, event: List<AgoraRteStreamEvent>) {
             event.forEach {
                 if (it.modifiedStream.owner.userId == localUserId) {
-                    streams.removeAll { s -> isSameStream(s, it.modifiedStream) }
+                    streams.removeAll { s -> s.isSameStream(it.modifiedStream) }
                 }
             }
         }
@@ -665,7 +658,7 @@ class FcrMembersSettingActionPresenter(
                         // audio was Open and the update says Closed, the local user was muted by
                         // the operator. The toast is skipped when the device privilege provider
                         // says the user always has that device privilege.
-                        streams.find { stream ->  isSameStream(stream, it.modifiedStream) }?.let { oldStream ->
+                        streams.find { stream ->  stream.isSameStream(it.modifiedStream) }?.let { oldStream ->
                             if (oldStream.audioState == AgoraMediaState.Open && stream.audioState != AgoraMediaState.Open) {
                                 if (FcrUIDevicePrivilegeProvider.get(roomId)?.alwaysHasMicrophonePrivilege != true) {
                                     FcrToast.normal(context.getString(R.string.fmt_attendies_tips_receive_mute_you, operator))
@@ -681,7 +674,7 @@ class FcrMembersSettingActionPresenter(
 
                     // The cache is refreshed whoever made the change, so the next comparison
                     // starts from this state.
-                    streams.removeAll { s -> isSameStream(s, it.modifiedStream) }
+                    streams.removeAll { s -> s.isSameStream(it.modifiedStream) }
                     streams.add(it.modifiedStream)
                 }
             }
@@ -895,25 +888,22 @@ class FcrMembersSettingActionPresenter(
             checkPrompt = context.getString(R.string.fmt_ai_rtt_window_option_decline_all_request)
 
             // Rejecting sends the reply, then cancels the timer so the automatic rejection in
-            // onFinish does not run as well. Closing the dialog and recording the time wait for
-            // the reply's callback.
+            // onFinish does not run as well. Closing the dialog, recording the time, keeping the
+            // "decline all" choice and the reject notice wait for the reply's callback.
             firstButtonClick = {
+                val rejected = TranscribeAcceptedHandler(this@FcrMembersSettingActionPresenter, this@apply, user)
                 responseRoomSession(transcribeSession!!, false) {
                     this@apply.dismiss()
-                    applyTranscribeDialog = null
-                    lastResponseTranscriptionTimeStamp = SystemClock.elapsedRealtime()
-                    transcribeSession?.let { rejected -> sendRejectMessage(user, rejected) }
+                    rejected(it)
                 }
 
                 countDownTimer.cancel()
             }
-            // Approving follows the same order as rejecting, but no reject notice is sent.
+            // Approving closes the dialog, keeps the "decline all" choice, accepts the request and
+            // opens the transcription page; no reject notice is sent.
             secondButtonClick = {
-                responseRoomSession(transcribeSession!!, true) {
-                    this@apply.dismiss()
-                    applyTranscribeDialog = null
-                    lastResponseTranscriptionTimeStamp = SystemClock.elapsedRealtime()
-                }
+                this@apply.dismiss()
+                TranscribeShowHandler(this@FcrMembersSettingActionPresenter, this@apply)(true)
 
                 countDownTimer.cancel()
             }

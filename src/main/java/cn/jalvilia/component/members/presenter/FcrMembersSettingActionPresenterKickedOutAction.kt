@@ -11,7 +11,7 @@ import cn.jalvilia.scene.helper.FcrUISceneHelper
 /**
  * 被踢出房间
  */
-private class FcrMembersSettingActionPresenterKickedOutAction(
+internal class FcrMembersSettingActionPresenterKickedOutAction(
     private val roomId: String
 ) : () -> Unit {
 

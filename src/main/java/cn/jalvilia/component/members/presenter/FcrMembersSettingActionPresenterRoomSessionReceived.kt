@@ -13,7 +13,7 @@ import io.agora.agoracore.core2.bean.FcrSession
 /**
  * 收到房间消息
  */
-private class FcrMembersSettingActionPresenterRoomSessionReceived(
+internal class FcrMembersSettingActionPresenterRoomSessionReceived(
     private val presenter: FcrMembersSettingActionPresenter
 ) : (Boolean, FcrSession) -> Unit {
     override fun invoke(result: Boolean, roomSession: FcrSession) {

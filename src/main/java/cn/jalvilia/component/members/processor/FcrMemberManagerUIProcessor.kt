@@ -159,7 +159,7 @@ class FcrMemberManagerUIProcessor : IFcrMemberManagerUIProcessor {
      * One instance is shared between the main room and any waiting room, so callbacks tell rooms
      * apart by their roomId argument.
      */
-    private val roomUserObserver = object : FcrUserObserver() {
+    private val roomUserObserver = object : FcrUserObserver {
 
         override fun onRemoteUsersJoined(roomId: String, events: List<FcrUserJoinedEvent>) {
             super.onRemoteUsersJoined(roomId, events)

@@ -54,15 +54,23 @@ import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
  * @param T ViewBinding type
  * @param V ViewModel type
  */
-internal abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel> : FcrBizBindingFragment<T>() {
+abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel> : FcrBizBindingFragment<T>() {
 
     // ==================== ViewModel ====================
 
     protected var viewModel: V? = null
 
+    /** The getter form of viewModel, for subclasses that call getViewModel(). */
+    @JvmName("viewModelOrNull")
+    protected fun getViewModel(): V? = viewModel
+
     // ==================== Adapter ====================
 
     protected lateinit var adapter: RecyclerView.Adapter<*>
+
+    /** The getter form of adapter, for subclasses that call getAdapter(). */
+    @JvmName("adapterValue")
+    protected fun getAdapter(): RecyclerView.Adapter<*> = adapter
 
     // ==================== View ====================
 
@@ -77,12 +85,20 @@ internal abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel
      */
     protected var bottomToolbar: FcrMemberBottomToolbar? = null
 
+    /** The getter form of bottomToolbar, for subclasses that call getBottomToolbar(). */
+    @JvmName("bottomToolbarOrNull")
+    protected fun getBottomToolbar(): FcrMemberBottomToolbar? = bottomToolbar
+
     // ==================== Abstract Methods ====================
 
     /**
      * Get the RecyclerView instance.
      */
     protected abstract fun getRecyclerView(): RecyclerView
+
+    /** The property form of getRecyclerView, for subclasses that read `recyclerView`. */
+    protected val recyclerView: RecyclerView
+        @JvmName("recyclerViewValue") get() = getRecyclerView()
 
     // ==================== Lifecycle ====================
 
@@ -196,11 +212,11 @@ internal abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel
         currentActionDialog?.dismiss()
 
         currentActionDialog = FcrMemberActionDialog.create(
-            context = requireActivity(),
+            activity = requireActivity(),
             roomId = getRoomId(),
             member = member,
             coreEngine = getCoreEngine(),
-            provider = getRoomProvider()
+            roomProvider = getRoomProvider()
         )
         currentActionDialog?.show()
     }
@@ -291,8 +307,8 @@ internal abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel
         val memberType = getMemberTypeForToolbar() ?: return
 
         bottomToolbar = FcrMemberBottomToolbar.create(
-            context = requireActivity(),
-            containerView = containerView,
+            activity = requireActivity(),
+            includeView = containerView,
             roomId = getRoomId()
         )
 

@@ -69,6 +69,10 @@ abstract class FcrBaseTabMemberListFragment<T : ViewBinding, V : ViewModel>: Fcr
      */
     protected abstract fun getTabLayout(): TabLayout
 
+    /** The property form of getTabLayout, for subclasses that read `tabLayout`. */
+    protected val tabLayout: TabLayout
+        @JvmName("tabLayoutValue") get() = getTabLayout()
+
     /**
      * Get the top bar view.
      */
@@ -78,6 +82,10 @@ abstract class FcrBaseTabMemberListFragment<T : ViewBinding, V : ViewModel>: Fcr
      * Get the title view.
      */
     protected abstract fun getTitleLayout(): ViewGroup
+
+    /** The property form of getTitleLayout, for subclasses that read `titleLayout`. */
+    protected val titleLayout: ViewGroup
+        @JvmName("titleLayoutValue") get() = getTitleLayout()
 
     // ==================== Lifecycle ====================
 

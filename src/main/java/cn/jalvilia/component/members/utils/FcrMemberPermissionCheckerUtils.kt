@@ -395,7 +395,7 @@ class FcrMemberPermissionCheckerUtils(
         // 获取 targetRoles，如果为空给一个空的 list
         val targetRoles = privilegeInfo?.info?.targetRoles ?: emptyList()
         // 检查是否包含 PARTICIPANT
-        return targetRoles.contains(FcrTargetUserType.PARTICIPANT)
+        return targetRoles.map { it.name }.contains(FcrTargetUserType.PARTICIPANT.name)
     }
 
     /**
@@ -416,6 +416,6 @@ class FcrMemberPermissionCheckerUtils(
         // 获取 targetRoles，如果为空给一个空的 list
         val targetRoles = securityInfo?.info?.targetRoles ?: emptyList()
         // 检查是否包含 AUDIENCE
-        return targetRoles.contains(FcrTargetUserType.AUDIENCE)
+        return targetRoles.map { it.name }.contains(FcrTargetUserType.AUDIENCE.name)
     }
 }

@@ -164,7 +164,7 @@ object FcrMemberRoomUtils {
         // an argument is null.
         val roomControl = FcrRoomControlManager.getRoomControl(roomId) ?: return null
         val provider = roomProvider ?: FcrRoomProviderManager.getRoomProvider(roomId)
-        val engine = coreEngine ?: FcrUISceneCreator.getCoreEngine()
+        val engine = coreEngine ?: FcrUISceneCreator.coreEngine
         // The repository is consulted only when both a provider and an engine are available. If
         // the id is missing from the repository or belongs to a video window, the stream owner is
         // used; any other window type gives null.

@@ -21,12 +21,12 @@ private class FcrFreezeScreenAnnotationCallback(
     private val owner: FcrMemberActionDialog
 ) : FcrCallback<Any> {
     override fun onSuccess(res: Any?) {
-        whiteboardViewModel.freezeStartButtonRequestState = FcrRequestState.REQUEST_NORMAL
+        whiteboardViewModel.setFreezeStartButtonRequestState(FcrRequestState.REQUEST_NORMAL)
     }
 
     override fun onFailure(error: AgoraRteError) {
         // The reset happens on both paths, so no outcome leaves the button in a request state.
-        whiteboardViewModel.freezeStartButtonRequestState = FcrRequestState.REQUEST_NORMAL
+        whiteboardViewModel.setFreezeStartButtonRequestState(FcrRequestState.REQUEST_NORMAL)
         // When the error has no message, the fallback string is read through the owner dialog's
         // context.
         FcrToast.alarm(error.message ?: owner.context.getString(R.string.fmt_attendies_tips_operation_failed))

@@ -60,7 +60,7 @@ import io.agora.core.common.obs.FcrCallback
  * through create, which runs init exactly once.
  */
 class FcrMemberBottomToolbar private constructor(
-    private val activity: FragmentActivity,
+    internal val activity: FragmentActivity,
     private val roomControl: FcrBaseRoomControl<*>?
 ) {
 
@@ -204,6 +204,21 @@ class FcrMemberBottomToolbar private constructor(
     }
 
     /**
+     * Routes each button to its handler once; setActions only shows, hides and moves the buttons,
+     * so the listeners stay with them.
+     */
+    private fun setupClickListeners() {
+        binding.tvRevokeHost.setOnClickListener { handleRevokeHost() }
+        binding.tvMuteAll.setOnClickListener { handleMuteAll() }
+        binding.tvUnmuteAll.setOnClickListener { handleUnmuteAll() }
+        binding.tvRename.setOnClickListener { handleRename() }
+        binding.tvHandsDownAll.setOnClickListener { handleHandsDownAll() }
+        binding.tvRemoveAllWaiting.setOnClickListener { handleRemoveAllWaiting() }
+        binding.tvAdmitAllWaiting.setOnClickListener { handleAdmitAllWaiting() }
+        binding.ivMore.setOnClickListener { handleMore() }
+    }
+
+    /**
      * Only the apply-permission hint gets a built-in click target; other hint types need
      * setHintClickListener.
      */
@@ -293,7 +308,7 @@ class FcrMemberBottomToolbar private constructor(
     fun setHintSources(
         owner: LifecycleOwner,
         sources: List<Pair<LiveData<Int>, (Int) -> MemberListBottomHint>>,
-        selector: (List<MemberListBottomHint>) -> MemberListBottomHint = { DefaultHintSelector(it) }
+        selector: (List<MemberListBottomHint>) -> MemberListBottomHint = { SetHintSourcesSelector(it) }
     ) {
         // Previous sources are always detached first, so calling this again replaces observers
         // rather than adding to them.
@@ -848,7 +863,7 @@ class FcrMemberBottomToolbar private constructor(
 
     /**
      * Uses the current join-muted and allow-start-audio settings as the dialog's starting state,
-     * each defaulting to false when absent. It then applies the user's choice with muteAllAudio
+     * each defaulting to false when absent. It then applies the user's choice with MuteAllAction
      * for this room.
      */
     private fun handleMuteAll() {
@@ -865,9 +880,7 @@ class FcrMemberBottomToolbar private constructor(
             activity,
             isJoinWithMuteAudio,
             isAllowStartAudio,
-            { joinWithMuteAudio, allowStartAudio ->
-                privilegeControl.muteAllAudio(roomId, joinWithMuteAudio, allowStartAudio)
-            }
+            MuteAllAction(privilegeControl, roomId)
         ).show()
     }
 
@@ -918,8 +931,7 @@ class FcrMemberBottomToolbar private constructor(
 
     /**
      * Confirmation for removing all waiting users. The check box chooses a FOREVER kick-out over a
-     * ONCE one. The dialog closes only on success, so after a failure it stays open for another
-     * try.
+     * ONCE one. RemoveAllWaitingCallback toasts the outcome and closes the dialog.
      */
     private fun handleRemoveAllWaiting() {
         val control = waitingRoomProvider?.getWaitingRoomControl() ?: return
@@ -941,26 +953,15 @@ class FcrMemberBottomToolbar private constructor(
                 userRoles,
                 if (dialog.isCheck) AgoraUserKickOutType.FOREVER
                 else AgoraUserKickOutType.ONCE,
-                object : FcrCallback<Any> {
-                    override fun onSuccess(res: Any?) {
-                        dialog.dismiss()
-                    }
-
-                    override fun onFailure(error: AgoraRteError) {
-                        FcrToast.alarm(
-                            error.message
-                                ?: activity.getString(R.string.fmt_attendies_tips_operation_failed)
-                        )
-                    }
-                }
+                RemoveAllWaitingCallback(dialog, this@FcrMemberBottomToolbar)
             )
         }
         dialog.show()
     }
 
     /**
-     * Same flow as removal: confirm, then move the eligible waiting roles to the main room, and
-     * close only on success.
+     * Same flow as removal: confirm, then move the eligible waiting roles to the main room;
+     * AdmitAllWaitingCallback toasts the outcome, and on success also closes the member panel.
      */
     private fun handleAdmitAllWaiting() {
         val control = waitingRoomProvider?.getWaitingRoomControl() ?: return
@@ -976,18 +977,7 @@ class FcrMemberBottomToolbar private constructor(
         }
         dialog.secondButtonClick {
             val userRoles = ArrayList(waitingRoomProvider?.getEligibleWaitingUserRoles() ?: emptyList())
-            control.moveToMainRoomByUserRoles(userRoles, object : FcrCallback<Any> {
-                override fun onSuccess(res: Any?) {
-                    dialog.dismiss()
-                }
-
-                override fun onFailure(error: AgoraRteError) {
-                    FcrToast.alarm(
-                        error.message
-                            ?: activity.getString(R.string.fmt_attendies_tips_operation_failed)
-                    )
-                }
-            })
+            control.moveToMainRoomByUserRoles(userRoles, AdmitAllWaitingCallback(this@FcrMemberBottomToolbar, dialog))
         }
         dialog.show(activity.supportFragmentManager, "FcrMemberBottomToolbar_admit_all")
     }

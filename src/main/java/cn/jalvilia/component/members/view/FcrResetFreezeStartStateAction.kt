@@ -9,6 +9,6 @@ import cn.jalvilia.component.board.bean.FcrRequestState
 
 private class FcrResetFreezeStartStateAction(private val whiteboardViewModel: FcrWhiteboardViewModel) : () -> Unit {
     override fun invoke() {
-        whiteboardViewModel.freezeStartButtonRequestState = FcrRequestState.REQUEST_NORMAL
+        whiteboardViewModel.setFreezeStartButtonRequestState(FcrRequestState.REQUEST_NORMAL)
     }
 }

@@ -26,8 +26,7 @@ class FcrUIMemberApplyAudioDialog(
     /**
      * Touching outside the sheet does not close it, so the user must press one of the buttons.
      */
-    override val isCanTouchClose: Boolean
-        get() = false
+    override fun isCanTouchClose(): Boolean = false
 
     override fun getView(): View {
         binding = FcrMembersApplyAudioDialogBinding.inflate(LayoutInflater.from(context))
@@ -52,10 +51,10 @@ class FcrUIMemberApplyAudioDialog(
 
         // Starts as the host label, so any role other than co-host is shown as host.
         var role = context.getString(R.string.fmt_role_host)
-        // The sender's role arrives as a JSON number, so it is read as a Double, for example 2.0
+        // The sender's role arrives as a number (a Double from JSON), for example 2.0
         // becomes 2. A missing sender or role falls back to 0.
         val userRole =
-            ((session.body?.get("sender") as? Map<*, *>)?.get("userRole") as? Double) ?: 0
+            ((session.body?.get("sender") as? Map<*, *>)?.get("userRole") as? Number) ?: 0
         if (AgoraRteRole.getRole(userRole.toInt()) == AgoraRteRole.HOST) {
             role = context.getString(R.string.fmt_role_host)
         } else if (AgoraRteRole.getRole(userRole.toInt()) == AgoraRteRole.COHOST) {

@@ -27,8 +27,7 @@ class FcrUIMemberApplyVideoDialog(
     /**
      * Touching outside the sheet does not close it, so the user must press one of the buttons.
      */
-    override val isCanTouchClose: Boolean
-        get() = false
+    override fun isCanTouchClose(): Boolean = false
 
     override fun getView(): View {
         binding = FcrMembersApplyVideoDialogBinding.inflate(LayoutInflater.from(context))
@@ -52,10 +51,10 @@ class FcrUIMemberApplyVideoDialog(
     private fun setupView() {
         // Defaults to the host label, so any role other than co-host is shown as host.
         var role = context.getString(R.string.fmt_role_host)
-        // The role is a Double from parsed JSON, for example 1.0 becomes 1 after toInt. A missing
+        // The role is a number (a Double from parsed JSON), for example 1.0 becomes 1 after toInt. A missing
         // sender or role gives 0.
         val userRole =
-            ((session.body?.get("sender") as? Map<*, *>)?.get("userRole") as? Double) ?: 0
+            ((session.body?.get("sender") as? Map<*, *>)?.get("userRole") as? Number) ?: 0
         if (AgoraRteRole.getRole(userRole.toInt()) == AgoraRteRole.HOST) {
             role = context.getString(R.string.fmt_role_host)
         } else if (AgoraRteRole.getRole(userRole.toInt()) == AgoraRteRole.COHOST) {

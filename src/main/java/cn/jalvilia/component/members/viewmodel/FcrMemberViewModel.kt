@@ -15,6 +15,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import cn.jalvilia.common.room.FcrRoomEventListener
+import cn.jalvilia.common.room.FcrRoomEventListener.*
 import cn.jalvilia.common.room.FcrRoomEventManager
 import cn.jalvilia.component.members.data.FcrUIMemberData
 import cn.jalvilia.component.members.data.FcrUIMemberDataSourceObserver
@@ -374,9 +375,9 @@ class FcrMemberViewModel(
     private fun initializeDataSource() {
         // Create data source
         dataSource = FcrUIMemberListDataSource(
-            application = getApplication(),
+            context = getApplication<Application>(),
             roomId = roomId,
-            dataSourceObserver = createDataSourceObserver()
+            listener = createDataSourceObserver()
         )
     }
 
@@ -629,8 +630,8 @@ class FcrMemberViewModel(
             if (idx >= 0) {
                 val m = audienceMembers[idx]
                 val res = getApplication<Application>().resources
-                m.avatarColorStr = generateAvatarColor(m.userInfo.userName, res)
-                m.avatarStr = generateAvatar(m.userInfo.userName)
+                m.avatarColorStr = m.userInfo.userName.generateAvatarColor(res)
+                m.avatarStr = m.userInfo.userName.generateAvatar()
                 _singleMemberUpdate.postValue(SingleMemberUpdate(m, idx))
             }
         }
@@ -936,8 +937,8 @@ class FcrMemberViewModel(
         audienceDataCache[cacheIdx].apply {
             userInfo = user
             val res = getApplication<Application>().resources
-            avatarColorStr = generateAvatarColor(user.userName, res)
-            avatarStr = generateAvatar(user.userName)
+            avatarColorStr = user.userName.generateAvatarColor(res)
+            avatarStr = user.userName.generateAvatar()
         }
         val list = audienceDataCache.toList()
         _audienceMembers.postValue(list)

@@ -114,7 +114,7 @@ class FcrSoundEffectAudioManager(val context : Context) : ISoundEffectAudioManag
                 context = context,
                 url = url,
                 unzipComplete = unzipComplete,
-                downloadError = downloadError
+                onDownloadError = downloadError
             ).also {
                 // The state is set before download() is called, so a repeat call made during the
                 // download is logged and ignored.

@@ -65,8 +65,8 @@ class FcrUIWebWidgetComponent @JvmOverloads constructor(
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             jsBridge = FcrUIWebNativeJSBridge(
-                evaluateScript = { js -> evaluateJavascript(js, null) },
-                onJSCall = { callId, method, params ->
+                evaluateJavascript = { js -> evaluateJavascript(js, null) },
+                onApiRequest = { callId, method, params ->
                     runMainThread {
                         requestHandler?.handle(callId, method, params)
                     }

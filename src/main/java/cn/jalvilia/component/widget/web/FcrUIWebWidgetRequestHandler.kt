@@ -37,7 +37,7 @@ internal class FcrUIWebWidgetRequestHandler(
      * parameters are positional, and only the widget methods read them, taking the widget id from
      * the first element.
      */
-    fun handle(callId: String, method: String, parameters: List<Any>) {
+    fun handle(callId: String, method: String, parameters: List<Any?>) {
         val responder = RequestResponder(callId, method)
 
         when (method) {
@@ -100,7 +100,7 @@ internal class FcrUIWebWidgetRequestHandler(
         } ?: responder.failure(-1, "Value is nil")
     }
 
-    private fun handleGetActivity(parameters: List<Any>, responder: RequestResponder) {
+    private fun handleGetActivity(parameters: List<Any?>, responder: RequestResponder) {
         // A missing first parameter, or one that is not a String, becomes null. For example,
         // parameters [42] gives "widgetId is nil", just as an empty string does.
         val widgetId = parameters.firstOrNull() as? String
@@ -117,7 +117,7 @@ internal class FcrUIWebWidgetRequestHandler(
         responder.success(widgetControl.getActivity(widgetId))
     }
 
-    private fun handleActive(parameters: List<Any>, responder: RequestResponder) {
+    private fun handleActive(parameters: List<Any?>, responder: RequestResponder) {
         val widgetId = parameters.firstOrNull() as? String
         if (widgetId.isNullOrEmpty()) {
             return responder.failure(-1, "widgetId is nil")
@@ -151,7 +151,7 @@ internal class FcrUIWebWidgetRequestHandler(
     /**
      * Mirrors handleActive, with the same validation and callback replies, but calls inactive.
      */
-    private fun handleInactive(parameters: List<Any>, responder: RequestResponder) {
+    private fun handleInactive(parameters: List<Any?>, responder: RequestResponder) {
         val widgetId = parameters.firstOrNull() as? String
         if (widgetId.isNullOrEmpty()) {
             return responder.failure(-1, "widgetId is nil")

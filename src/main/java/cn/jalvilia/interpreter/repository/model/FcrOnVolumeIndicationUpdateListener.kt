@@ -6,6 +6,6 @@ package cn.jalvilia.interpreter.repository.model
 /**
  * 音量强度回调
  */
-internal interface FcrOnVolumeIndicationUpdateListener {
+interface FcrOnVolumeIndicationUpdateListener {
     fun onVolumeIndicationUpdate(roomId: String, streamId: String, volume: Int)
 }

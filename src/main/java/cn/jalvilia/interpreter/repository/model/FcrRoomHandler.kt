@@ -105,12 +105,12 @@ class FcrRoomHandler(
         )
     }
 
-    override fun updateUserProperties(properties: Map<String, Any?>) {
+    override fun updateUserProperties(properties: Map<String, Any>) {
         roomControl.userControl?.let {
             // Falls back to an empty user id when there is no local user, and the update is still
             // sent.
             val userId = it.getLocalUser()?.userId ?: ""
-            it.updateUserProperties(properties, userId = userId, callback = null)
+            it.updateUserProperties(properties, userId, null)
         }
     }
 

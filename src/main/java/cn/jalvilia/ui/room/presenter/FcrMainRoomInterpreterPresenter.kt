@@ -81,6 +81,7 @@ class FcrMainRoomInterpreterPresenter(
                         fnlNotify.removeNotify(2)
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -395,6 +395,6 @@ class FcrMainRoomInterpreterViewModel : ViewModel() {
      * Reads the provider's current interpretation state, not any LiveData value held here.
      */
     fun isInterpreterOpened(): Boolean {
-        return interpretationProvider.interpretationState.enable
+        return interpretationProvider.getInterpretationState().enable
     }
 }

@@ -835,7 +835,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      */
     private fun scheduleUIUpdate() {
         updateUIJob?.cancel()
-        updateUIJob = getMainCoroutineScope().launch {
+        updateUIJob = mainCoroutineScope.launch {
             delay(UI_UPDATE_DEBOUNCE_MS)
             updateShareBoardView()
         }

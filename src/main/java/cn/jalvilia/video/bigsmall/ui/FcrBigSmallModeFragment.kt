@@ -69,7 +69,7 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
      * Obtained through ViewModelProvider(this), so it is scoped to the fragment rather than to its
      * view.
      */
-    lateinit var mFcrVideoWindowPanelViewModel: FcrVideoWindowPanelViewModel
+    internal lateinit var mFcrVideoWindowPanelViewModel: FcrVideoWindowPanelViewModel
     /**
      * Fragment classes, one per page; PageAdapter sizes itself from this list and instantiates its
      * entries, and index 0 is the speaker page throughout.
@@ -248,13 +248,13 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
         FcrUISharedSpeakerPinDataSource.getPinData(roomId)?.let {
             if (it.pinUserId != null) {
                 FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, FcrMenuData(FcrMenuType.PIN).also {
-                    it.pageOne = position == 0
+                    it.isPageOne = position == 0
                 })
             }
         }
         // Sent on every call, whatever the pin state, with pageOne true only on page 0.
         FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, FcrMenuData(FcrMenuType.PIN).also {
-            it.pageOne = position == 0
+            it.isPageOne = position == 0
         })
         // Indicator rule: 0 or 1 pages hides both views, 10 or more shows text such as "5/12" for
         // position 4 of 12, and 2 to 9 pages use the dots.
@@ -349,7 +349,7 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
     /**
      * Toggling hide-my-video refetches the page list and shows or stops the local floating window.
      */
-    private val roomSettingListener = object : FcrUISharedSettingListener {
+    private val roomSettingListener = object : FcrUISharedSettingListener() {
         override fun onHideMyVideoChanged(on: Boolean) {
             mFcrVideoWindowPanelViewModel.fetchData()
             mGalleryScreen.fillMyVideoWindow()

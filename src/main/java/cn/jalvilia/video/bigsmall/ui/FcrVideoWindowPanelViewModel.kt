@@ -357,7 +357,7 @@ internal class FcrVideoWindowPanelViewModel : ViewModel() {
     }
 
     fun getLocalWindow(): FcrUIVideoWindowData? {
-        return windowDataRepository.getLocalVideoWindow()
+        return windowDataRepository.localVideoWindow
     }
 
     fun unPin() {

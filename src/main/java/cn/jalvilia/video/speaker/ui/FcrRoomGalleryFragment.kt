@@ -109,7 +109,7 @@ internal class FcrRoomGalleryFragment : FcrBizBindingFragment<FcrRoomGalleryFrag
         }
     }
 
-    private val roomSettingListener = object : FcrUISharedSettingListener {
+    private val roomSettingListener = object : FcrUISharedSettingListener() {
         override fun onShowMemberNameChanged(on: Boolean) {
             // In full screen names are always hidden, so a reload would change nothing.
             if (!FcrRoomFullScreenManager.isFullScreen) {
@@ -237,7 +237,7 @@ internal class FcrRoomGalleryFragment : FcrBizBindingFragment<FcrRoomGalleryFrag
             val list = ArrayList<FcrUIWindowData>()
             list.addAll(windows)
             if (!FcrUISharedSettingDataSource.shared().hideMyVideo) {
-                mFcrRoomGalleryViewModel.getLocalWindow()?.let { list.add(it) }
+                mFcrRoomGalleryViewModel.localWindow?.let { list.add(it) }
             }
             // Receives the page's windows plus the local window when it is not hidden by the
             // setting.

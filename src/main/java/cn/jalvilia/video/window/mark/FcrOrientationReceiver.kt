@@ -40,7 +40,7 @@ class FcrOrientationReceiver(private val context: Context) {
                 }
                 currentRotation = rotation
                 currentOrientation = FcrMarkBoardOrientation.transfer(rotation)
-                FcrMarkBoardOrientation.setCurrentOrientation(currentOrientation)
+                FcrMarkBoardOrientation.currentOrientation = currentOrientation
 
                 val screenSize = FcrMarkShareDeviceUtil.getScreenSize(context)
                 // The screen size is read again on every accepted rotation change and passed on.

@@ -59,7 +59,7 @@ data class FcrUIBoardWindowData(
                 userName = user.userName
                 avatar = user.avatar ?: ""
                 ownerRoleType = user.role
-                localWindow = user.userId == localUserId
+                isLocalWindow = user.userId == localUserId
                 hasSharingOwner = true
             }
         }
@@ -74,7 +74,7 @@ data class FcrUIBoardWindowData(
                 userName = user.userName
                 avatar = user.avatar ?: ""
                 ownerRoleType = user.role
-                localWindow = user.userId == localUserId
+                isLocalWindow = user.userId == localUserId
                 hasSharingOwner = true
                 boardType = FcrWhiteBoardType.MARK_BOARD
             }
@@ -90,7 +90,7 @@ data class FcrUIBoardWindowData(
                 userName = user.userName
                 avatar = user.avatar ?: ""
                 ownerRoleType = user.role
-                localWindow = user.userId == localUserId
+                isLocalWindow = user.userId == localUserId
                 hasSharingOwner = true
                 boardType = FcrWhiteBoardType.FREEZE_SCREEN
             }

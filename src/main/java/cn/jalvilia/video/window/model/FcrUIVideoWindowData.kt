@@ -41,7 +41,7 @@ data class FcrUIVideoWindowData(val streamId: String,
 ):
     FcrUIWindowData(FcrUIWindowType.VIDEO) {
 
-    override fun getId() = streamId
+    override val id get() = streamId
 
     /**
      * The branch order is the ranking, and the first true test wins. For example, a pinned host

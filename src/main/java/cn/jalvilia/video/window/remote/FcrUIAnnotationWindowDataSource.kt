@@ -65,7 +65,7 @@ class FcrUIAnnotationWindowDataSource(private val roomControl: FcrBaseRoomContro
                 LogX.d("MARK_BOARD_TAG", "onConnectionStateUpdated: $boardWindow")
                 // Forces connected to true, including on an older window kept because the build
                 // returned null.
-                boardWindow?.connected = true
+                boardWindow?.isConnected = true
                 boardWindow?.let { listener?.onAnnotationWindowAdded(it) }
             }
         }
@@ -239,7 +239,7 @@ class FcrUIAnnotationWindowDataSource(private val roomControl: FcrBaseRoomContro
         val user = roomControl.userControl?.localUser ?: return null
         return FcrUIBoardWindowData.markBoard(user,user.userId).apply {
             editMode = markBoardEditState
-            connected = getAnnotationControl()?.connectionState == AgoraRteConnectionState.CONNECTED
+            isConnected = getAnnotationControl()?.connectionState == AgoraRteConnectionState.CONNECTED
         }
     }
 

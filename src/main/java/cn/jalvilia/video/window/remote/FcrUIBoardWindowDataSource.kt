@@ -101,7 +101,7 @@ class FcrUIBoardWindowDataSource(
         val data = if (user != null) {
             val localUser = roomControl.userControl?.localUser
             FcrUIBoardWindowData.from(
-                userInfo = user,
+                user = user,
                 localUserId = localUser?.userId,
             ).also { uiData ->
                 // 本地用户是否有画笔权限
@@ -112,11 +112,11 @@ class FcrUIBoardWindowDataSource(
                 // missing, marks the window as disconnected.
                 when (connectionState) {
                     AgoraRteConnectionState.CONNECTED -> {
-                        uiData.connected = true
+                        uiData.isConnected = true
                     }
 
                     else -> {
-                        uiData.connected = false
+                        uiData.isConnected = false
                     }
                 }
                 uiData.editMode = boardEditMode
@@ -194,11 +194,11 @@ class FcrUIBoardWindowDataSource(
             // value and send no update.
             when (state) {
                  AgoraRteConnectionState.CONNECTED -> {
-                     data.connected = true
+                     data.isConnected = true
                      notifyBoardWindowUpdated(data)
                 }
                 AgoraRteConnectionState.DISCONNECTED -> {
-                    data.connected = false
+                    data.isConnected = false
                     notifyBoardWindowUpdated(data)
                 }
                 else -> {

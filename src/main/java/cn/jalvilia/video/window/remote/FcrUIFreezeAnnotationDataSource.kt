@@ -128,7 +128,7 @@ class FcrUIFreezeAnnotationDataSource(
         override fun onFreezeScreenAnnotationStarted(ownerId: String, operatorUser: AgoraBaseUserInfo?) {
             currentOwnerId = ownerId
             FcrUISharedSettingDataSource.shared()
-                .setWindowStyle(FcrUISharedSettingDataSource.WINDOW_STYLE_TOP_WINDOW)
+                .windowStyle = FcrUISharedSettingDataSource.WINDOW_STYLE_TOP_WINDOW
             FcrMessageBus.get(roomControl.roomInfo.roomId.orEmpty())
                 .post(FcrMessage("msg_id_scroll_speaker_page"))
 
@@ -170,7 +170,7 @@ class FcrUIFreezeAnnotationDataSource(
         if (sharingControl?.freezeScreenAnnotationState == FcrFreezeScreenAnnotationState.start) {
             currentOwnerId = sharingControl.freezeScreenAnnotationControl?.ownerId.orEmpty()
             FcrUISharedSettingDataSource.shared()
-                .setWindowStyle(FcrUISharedSettingDataSource.WINDOW_STYLE_TOP_WINDOW)
+                .windowStyle = FcrUISharedSettingDataSource.WINDOW_STYLE_TOP_WINDOW
             FcrMessageBus.get(roomControl.roomInfo.roomId.orEmpty())
                 .post(FcrMessage("msg_id_scroll_speaker_page"))
             sharingControl.freezeScreenAnnotationControl?.addObserver(boardObserver)
@@ -196,7 +196,7 @@ class FcrUIFreezeAnnotationDataSource(
         }
         val ownerUser = userControl.getUser(resolvedOwnerId) ?: return null
         val window = FcrUIBoardWindowData.freezeScreen(ownerUser, userControl.localUser?.userId)
-        window.isEditMode = freezeEditMode
+        window.editMode = freezeEditMode
         window.isConnected =
             roomControl.sharingControl?.freezeScreenAnnotationControl?.connectionState ==
                 AgoraRteConnectionState.CONNECTED
@@ -217,7 +217,7 @@ class FcrUIFreezeAnnotationDataSource(
     fun setFreezeScreenAnnotationEditMode(editMode: Boolean) {
         freezeEditMode = editMode
         val window = boardWindow ?: return
-        window.isEditMode = editMode
+        window.editMode = editMode
         window.allowWrite = isAllowWrite()
         listener?.onFreezeAnnotationWindowUpdated(window)
     }
@@ -228,7 +228,7 @@ class FcrUIFreezeAnnotationDataSource(
      */
     fun setBoardExpanded(expanded: Boolean) {
         val window = boardWindow ?: return
-        window.isExpanded = expanded
+        window.expanded = expanded
         listener?.onFreezeAnnotationWindowUpdated(window)
     }
 

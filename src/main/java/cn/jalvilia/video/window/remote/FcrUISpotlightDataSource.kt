@@ -45,14 +45,14 @@ class FcrUISpotlightDataSource(val roomControl: FcrBaseRoomControl<*>) {
     private val spotLightMinUserCount = 2
     private var listener: FcrOnSpotlightDataSourceListener? = null
 
-    private val roomLocalSettingListener = object : FcrUISharedSettingListener {
+    private val roomLocalSettingListener = object : FcrUISharedSettingListener() {
         // Ignores the passed flag and recomputes from both the setting and the user count.
         override fun onSpotLightChanged(on: Boolean) {
             this@FcrUISpotlightDataSource.onSpotLightChanged(isSpotLightOpen())
         }
     }
 
-    private val fcrUserObserver = object : FcrUserObserver() {
+    private val fcrUserObserver = object : FcrUserObserver {
         override fun onRemoteUsersJoined(
             roomId: String,
             events: List<FcrUserJoinedEvent>

@@ -35,7 +35,7 @@ class FcrUIWindowSpeakerDataSource(
                 addAll(filterSpeakers)
             }
             if (list.isEmpty()) {// 过滤后无窗口时，展示自己的窗口
-                _speakers.firstOrNull { it.isLocalWindow() }?.let { list.add(it) }
+                _speakers.firstOrNull { it.isLocalWindow }?.let { list.add(it) }
             }
             return list
         }
@@ -52,7 +52,7 @@ class FcrUIWindowSpeakerDataSource(
                 // types always pass this stage.
                 _speakers.filter {
                     if (it is FcrUIVideoWindowData) {
-                        val selfProperty = if (hideMyVideo) !it.isLocalWindow() else true
+                        val selfProperty = if (hideMyVideo) !it.isLocalWindow else true
                         selfProperty && (if (hideNoVideo) it.enableRenderVideo() else true)
                     } else {
                         true

@@ -168,7 +168,7 @@ class FcrWindowDataSource constructor(
      * Neither setting edits the window list here; both only send a set-change so that listeners
      * read the list again.
      */
-    private val roomLocalSettingListener = object : FcrUISharedSettingListener {
+    private val roomLocalSettingListener = object : FcrUISharedSettingListener() {
         override fun onHideNoVideoMemberChanged(on: Boolean) {
             onVideoWindowDataSetChanged()
         }
@@ -188,7 +188,7 @@ class FcrWindowDataSource constructor(
      */
     private val pinListener = object : FcrUISharedSpeakerPinListener {
         override fun onPinUserChanged(userId: String?) {
-            speakerPinPool?.pinStreamId?.let { deletePin(it) }
+            speakerPinPool?.getPinStreamId()?.let { deletePin(it) }
             if (userId != null) {
                 val user = windows.firstOrNull { it.userId == userId && it.isSharing == false }
                 if(user != null) addPin(user.streamId)
@@ -232,7 +232,7 @@ class FcrWindowDataSource constructor(
         // Recomputes the flag for every window from the interpreter data source rather than from
         // the passed users list.
         override fun onInterpreterUsersUpdated(
-            users: MutableList<FcrInterpreterUserInfo>,
+            users: List<FcrInterpreterUserInfo>,
             operatorUser: AgoraBaseUserInfo?
         ) {
             windows.forEach {
@@ -247,7 +247,7 @@ class FcrWindowDataSource constructor(
      * Keeps the local camera window's hasVideoStream in line with the device state; release
      * detaches this observer.
      */
-    private val mobileMediaObserver = object : FcrMobileMediaObserver {
+    private val mobileMediaObserver = object : FcrMobileMediaObserver() {
 
         override fun onCameraPositionUpdated(position: AgoraRtcCameraPosition) {
             listeners.forEach { it.onUIWindowDataSetChanged() }
@@ -505,7 +505,7 @@ class FcrWindowDataSource constructor(
         if (window.isSharing) {
             newScreenSharing(window)
         }
-        if (window.isPSTN) {
+        if (window.isPSTN()) {
             val mainWindow = windows.firstOrNull {
                 it.userId == window.userId
                     && it.videoSourceType == AgoraRteVideoSourceType.CAMERA
@@ -520,7 +520,7 @@ class FcrWindowDataSource constructor(
             return
         } else {
             val subWindow = windows.firstOrNull {
-                it.isPSTN && window.userId == it.userId
+                it.isPSTN() && window.userId == it.userId
             }
             if (subWindow != null
                 && window.audioStreamConnectorType == AgoraRteRoomConnectorType.NONE
@@ -602,7 +602,7 @@ class FcrWindowDataSource constructor(
             // 是同一个人的window
             if (target.userId == window.userId) {
                 // 当前更新的是电话
-                if (window.isPSTN) {
+                if (window.isPSTN()) {
                     merge(target, window)
                 } else {
                     // merge copies the target's streamId as audio id, its audio source, mic
@@ -675,7 +675,7 @@ class FcrWindowDataSource constructor(
         // 流删了,更新target
         LogX.d(TAG,"target "+target.streamId+" connectorType:"+target.audioStreamConnectorType)
         if (target.streamId != target.audioStreamId) {
-            if (window.isPSTN) {
+            if (window.isPSTN()) {
                 LogX.i(TAG, "delete window pstn:" + window.streamId)
                 resetVideoWindow(target)
                 LogX.d(TAG,"updated target  "+target.streamId+"  connectorType:"+target.audioStreamConnectorType)
@@ -748,7 +748,7 @@ class FcrWindowDataSource constructor(
     override fun addPin(streamId: String) {
         val window = findVideoWindowById(streamId) ?: return
         if (!window.isSharing && speakerPinPool?.add(streamId) == true) {
-            window.pin = true
+            window.isPin = true
             notifyItemChanged(window)
         }
     }
@@ -759,7 +759,7 @@ class FcrWindowDataSource constructor(
     override fun deletePin(streamId: String) {
         val window = findVideoWindowById(streamId) ?: return
         if (!window.isSharing && speakerPinPool?.delete(streamId) == true) {
-            window.pin = false
+            window.isPin = false
             notifyItemChanged(window)
         }
     }
@@ -848,7 +848,7 @@ class FcrWindowDataSource constructor(
      * window with that stream id.
      */
     override fun findPinWindow(): FcrUIVideoWindowData? {
-        return speakerPinPool?.pinStreamId?.let { findVideoWindowById(it) }
+        return speakerPinPool?.getPinStreamId()?.let { findVideoWindowById(it) }
     }
 
     /**

@@ -65,7 +65,7 @@ class FcrRenderTask(
         renderListener?.onRenderStart(textureView)
         // Local windows render only while the camera is open; otherwise the method returns after
         // onRenderStart without starting a preview.
-        if (window.isLocalWindow()) {
+        if (window.isLocalWindow) {
             val isCameraDeviceOpen = mobileMediaControl.getDeviceState(FcrDeviceType.CAMERA) == AgoraRteMediaSourceState.OPEN
             if (!isCameraDeviceOpen) {
                 LogX.i(TAG, "skip startCameraPreview: camera device is closed")

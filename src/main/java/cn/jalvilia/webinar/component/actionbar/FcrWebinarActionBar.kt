@@ -70,7 +70,7 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
             FcrTab(ACTION_PEOPLE, R.mipmap.fcr_people2, "").apply {
                 // A count of zero shows the participant role text instead of a number: 0 gives
                 // that string, while 12 gives "12".
-                setLabel(if (state.userCount == 0) context.getString(R.string.fmt_role_participant) else state.userCount.toString())
+                label = if (state.userCount == 0) context.getString(R.string.fmt_role_participant) else state.userCount.toString()
             },
             // 聊天
             FcrTab(ACTION_CHAT, R.mipmap.fcr_mobile_chat, context.getString(R.string.fmt_chat_label_chat), state.chatBadge),
@@ -89,9 +89,9 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
             getCameraTab(state.cameraState),
             FcrTab(ACTION_SHARE_SCREEN, R.mipmap.fcr_mobile_sharescreen, ""),
             FcrTab(ACTION_PEOPLE, R.mipmap.fcr_people, state.userCount.toString()).apply {
-                setBadgeStyle(1)
+                badgeStyle = 1
                 // The raise-hand icon appears only while at least one hand is raised; 0 clears it.
-                setSecondIcon(if (state.raiseHandCount > 0) R.mipmap.fcr_raisehand1 else 0)
+                secondIcon = if (state.raiseHandCount > 0) R.mipmap.fcr_raisehand1 else 0
             },
             FcrTab(ACTION_MORE, R.mipmap.fcr_mobile_more, context.getString(R.string.fmt_participants_member_button_more), state.chatBadge),
         )
@@ -112,11 +112,11 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
     private fun getCameraTab(cameraOn: Boolean): FcrTab {
         return if (cameraOn) {
             FcrTab(ACTION_CAMERA, R.mipmap.fcr_camera, context.getString(R.string.fmt_device_label_video_stop)).apply {
-                setIconTintColor(R.color.fcr_ui_scene_icontext5)
+                iconTintColor = R.color.fcr_ui_scene_icontext5
             }
         } else {
             FcrTab(ACTION_CAMERA, R.mipmap.fcr_cameraoff, context.getString(R.string.fmt_device_label_video_start)).apply {
-                setIconTintColor(R.color.fcr_ui_scene_ramp_red6)
+                iconTintColor = R.color.fcr_ui_scene_ramp_red6
             }
         }
     }
@@ -187,7 +187,7 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
 
         binding.tabLayout.notifyDataChanged(
             FcrTab(ACTION_SHARE_SCREEN, screenShareIconRes, screenShareLabel).apply {
-                setIconTintColor(tintColor)
+                iconTintColor = tintColor
             }
         )
     }
@@ -198,11 +198,11 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
     }
 
     /**
-     * The unread count goes to the More tab's badge, the same tab that carries state.chatBadge in
-     * the host layout.
+     * The unread count goes to the tab that carries state.chatBadge: the Chat tab in the audience
+     * layout, the More tab in the host layout.
      */
     override fun setChatUnreadCount(count: Int) {
-        (binding.tabLayout.findViewById(ACTION_MORE) as? FcrTabView)?.setBadge(count)?.notifyDataChanged()
+        ((binding.tabLayout.findViewById<View>(ACTION_CHAT) ?: binding.tabLayout.findViewById<View>(ACTION_MORE)) as? FcrTabView)?.setBadge(count)?.notifyDataChanged()
     }
 
     /**

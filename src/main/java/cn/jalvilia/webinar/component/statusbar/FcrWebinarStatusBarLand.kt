@@ -73,7 +73,7 @@ class FcrWebinarStatusBarLand : FcrBaseComponent, IFcrWebinarStatusBar {
 
     private val tabClickListener = object : TabLayout.OnTabClickListener {
         override fun onTabItemClick(view: View, tab: BaseTab) {
-            eventHandlers[tab.getTabId()]?.invoke(view)
+            eventHandlers[tab.tabId]?.invoke(view)
         }
     }
 
@@ -104,7 +104,7 @@ class FcrWebinarStatusBarLand : FcrBaseComponent, IFcrWebinarStatusBar {
             FcrMiniTab(ACTION_PEOPLE, R.mipmap.fcr_people2, "").apply {
                 // Hides the count when nobody is present: a userCount of 0 gives an empty label,
                 // and 12 gives "12".
-                setLabel(
+                label = (
                     if (state.userCount == 0) ""
                     else state.userCount.toString()
                 )
@@ -206,7 +206,7 @@ class FcrWebinarStatusBarLand : FcrBaseComponent, IFcrWebinarStatusBar {
     override fun setDevicePermissionRequestCount(count: Int) {}
 
     override fun setChatUnreadCount(count: Int) {
-        binding.tabLayout.findViewById<FcrMiniTabView>(ACTION_PEOPLE)?.setBadge(count)?.notifyDataChanged()
+        (binding.tabLayout.findViewById<FcrMiniTabView>(ACTION_CHAT) ?: binding.tabLayout.findViewById<FcrMiniTabView>(ACTION_MORE))?.setBadge(count)?.notifyDataChanged()
     }
 
     override fun setVolumeIndication(volume: Int) {

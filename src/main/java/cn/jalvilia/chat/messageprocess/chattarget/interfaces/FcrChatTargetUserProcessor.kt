@@ -22,15 +22,15 @@ interface FcrChatTargetUserProcessor {
      */
     fun setChatTargetUser(newTargetUser : AgoraBaseUserInfo?)
 
-    fun getChatTargetUserStateFlow(): StateFlow<AgoraBaseUserInfo?>
+    val chatTargetUserStateFlow: StateFlow<AgoraBaseUserInfo?>
 
-    fun getToSomebodyTextStateFlow() : StateFlow<Pair<String,Boolean>>
+    val toSomebodyTextStateFlow : StateFlow<Pair<String,Boolean>>
 
-    fun getToSomebodyTextForChatItemStateFlow() : StateFlow<String>
+    val toSomebodyTextForChatItemStateFlow : StateFlow<String>
 
-    fun getChatTargetUserOnlineStateFlow() : StateFlow<Boolean>
+    val chatTargetUserOnlineStateFlow : StateFlow<Boolean>
 
-    fun getChatTargetUserOfflineTipsStateFlow() : StateFlow<Pair<Boolean, FcrUserOffLineTipsLevel>>
+    val chatTargetUserOfflineTipsStateFlow : StateFlow<Pair<Boolean, FcrUserOffLineTipsLevel>>
 
     fun updateOfflineTips()
 

@@ -16,5 +16,5 @@ interface FcrFloatMessageProcessor {
     
     fun clearFloatMessages()
     
-    fun getFloatMessagesStateFlow(): StateFlow<FcrListWrapper<FcrChatFloatingMsg>>
+    val floatMessagesStateFlow: StateFlow<FcrListWrapper<FcrChatFloatingMsg>>
 }

@@ -9,6 +9,7 @@
  */
 package cn.jalvilia.component.group.management.mock
 
+import cn.jalvilia.component.group.management.model.FcrGroupDiscussionAction
 import cn.jalvilia.component.group.management.model.FcrGroupMemberUiModel
 import cn.jalvilia.component.group.management.model.FcrGroupSelectOptionUiModel
 import cn.jalvilia.component.group.management.model.FcrGroupUiModel
@@ -38,7 +39,7 @@ object FcrGroupManagementMockDataFactory {
                     groupId = "group_01",
                     groupName = "Group 01",
                     assignedMemberCount = 40,
-                    isDiscussionSupported = false,
+                    isExpanded = false,
                     members = listOf(
                         member(
                             userId = "user_01",
@@ -67,7 +68,7 @@ object FcrGroupManagementMockDataFactory {
                     groupId = "group_02",
                     groupName = "Group 02",
                     assignedMemberCount = 5,
-                    isDiscussionSupported = true,
+                    isExpanded = true, discussionAction = FcrGroupDiscussionAction.ENTER_GROUP,
                     members = listOf(
                         member(
                             userId = "user_04",
@@ -116,7 +117,7 @@ object FcrGroupManagementMockDataFactory {
                     groupId = "group_03",
                     groupName = "Group 01010101010101010101010101010101",
                     assignedMemberCount = 0,
-                    isDiscussionSupported = false,
+                    isExpanded = false,
                     members = emptyList()
                 ),
             )

@@ -437,8 +437,8 @@ class FcrWebinarMemberRepository(
         val userInfo = memberData.userInfo
 
         memberData.isLocalUser = localUserId == userInfo.userId
-        memberData.avatarColorStr = generateAvatarColor(userInfo.userName, context.resources)
-        memberData.avatarStr = generateAvatar(userInfo.userName)
+        memberData.avatarColorStr = userInfo.userName.generateAvatarColor(context.resources)
+        memberData.avatarStr = userInfo.userName.generateAvatar()
     }
 
     private fun processStreamInfo(memberData: FcrUIMemberData, whiteBoardUserId: String?) {
@@ -520,7 +520,7 @@ class FcrWebinarMemberRepository(
         // Only streams whose audio source is MIC change `isAudioOn`, and they can set it either
         // way. A later MIC stream replaces the result of an earlier one.
         if (streamInfo.audioSourceType == AgoraRteAudioSourceType.MIC) {
-            memberData.isAudioOn = isMicAudioEnable(streamInfo)
+            memberData.isAudioOn = streamInfo.isMicAudioEnable()
         }
     }
 
@@ -541,7 +541,7 @@ class FcrWebinarMemberRepository(
                 // `isAudioOn` to true, never lower it.
                 val isInterpreter =
                     interpreterControl.getInterpreterUserList().any { it.userId == streamOwnerUserId }
-                val isOpenMic = isOpenMicAudioDevice(streamInfo)
+                val isOpenMic = streamInfo.isOpenMicAudioDevice()
                 if (isInterpreter && isOpenMic) {
                     memberData.isAudioOn = true
                 }

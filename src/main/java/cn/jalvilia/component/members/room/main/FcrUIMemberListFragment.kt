@@ -33,6 +33,7 @@ import cn.jalvilia.scene.provider.FcrUIInterpretationProvider
 import cn.jalvilia.scene.provider.FcrUIVideoWindowProvider
 import cn.jalvilia.scene.provider.FcrUIVideoWindowProviderObserver
 import cn.jalvilia.ui.databinding.FcrMembersListFragmentBinding
+import androidx.lifecycle.ViewModel
 import cn.jalvilia.ui.share.FcrUISharedSettingDataSource
 import cn.jalvilia.ui.share.FcrUISharedSpeakerSpotlightDataSource
 import cn.jalvilia.utils.getLocalUserId
@@ -67,7 +68,7 @@ import io.agora.core.common.bus.FcrMessageBus
 
 import java.util.ArrayList
 
-internal class FcrUIMemberListFragment : FcrBaseMemberListFragment() {
+internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersListFragmentBinding, ViewModel>() {
 
     /**
      * Casts the base class's adapter on every read, which works because createAdapter always
@@ -157,7 +158,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment() {
      * A user joining or leaving any sub-room rebuilds the whole visible list, because sub-room
      * membership decides who is shown here.
      */
-    private val breakoutGroupObserver = object : FcrGroupObserver {
+    private val breakoutGroupObserver = object : FcrGroupObserver() {
         override fun onSubRoomUserJoined(event: FcrSubRoomUserJoinedEvent) {
             LogX.i(TAG, "[breakout] onSubRoomUserJoined refresh roomId=$roomId groupId=${event.groupId} userId=${event.userId}")
             refreshBreakoutVisibleMemberList()
@@ -375,7 +376,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment() {
      * filter hides.
      */
     private val mainRoomUserObserver: FcrUserObserver = object :
-        FcrUserObserver() {
+        FcrUserObserver {
         // A joining user who belongs to a sub-room is deleted instead of added, so they never
         // appear; others are added with their current streams, or with an empty list when the
         // stream control is missing.

@@ -20,6 +20,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModel
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
@@ -43,7 +44,7 @@ import com.google.android.material.tabs.TabLayout
 import io.agora.core.common.bus.FcrMessageBus
 import io.agora.core.common.bus.FcrMessageObserver
 
-class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberListWrapperFragmentBinding>() {
+class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberListWrapperFragmentBinding, ViewModel>() {
 
     /**
      * These tab views are lateinit and only assigned in setupCustomTabViews, so setTabText throws
@@ -61,7 +62,7 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
      * Observer for member count changes.
      * Updates tab display when user count changes.
      */
-    private val userCountChangedObserver = FcrMessageObserver<Pair<String, Int>> {
+    private val userCountChangedObserver = FcrMessageObserver {
         // The Pair payload is ignored; setTabText recomputes both counts from the room data rather
         // than trusting the message value.
         setTabText()
@@ -207,7 +208,7 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
         }
     }
 
-    private val waitingUserCountChangedObserver = FcrMessageObserver<Pair<String, Int>> {
+    private val waitingUserCountChangedObserver = FcrMessageObserver {
         setTabText()
     }
 
@@ -215,7 +216,7 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
      * Unlike the close button, a close_wrapper message dismisses the panel without invoking
      * onDismiss.
      */
-    private val closeWrapperObserver = FcrMessageObserver<Any> {
+    private val closeWrapperObserver = FcrMessageObserver {
         close(attachedFragmentManager ?: parentFragmentManager)
     }
 

@@ -28,6 +28,7 @@ import cn.jalvilia.component.members.room.FcrBaseMemberListFragment
 import cn.jalvilia.component.members.view.FcrMemberActionDialog
 import cn.jalvilia.component.members.view.FcrMemberBottomToolbar
 import cn.jalvilia.ui.databinding.FcrMemberWaitingListFragmentBinding
+import androidx.lifecycle.ViewModel
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.utils.getWaitingRoomControl
 import cn.jalvilia.utils.getWaitingRoomId
@@ -48,7 +49,7 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteUserInfo
 import io.agora.core.common.bus.FcrMessage
 import io.agora.core.common.bus.FcrMessageBus
 
-class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment() {
+class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment<FcrMemberWaitingListFragmentBinding, ViewModel>() {
 
     /**
      * Created in setupObservers and read with !! by the observers and the list helpers, so those
@@ -132,9 +133,9 @@ class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment() {
         // Only onListReset updates the screen, because the per-index callbacks are empty; an add,
         // update or removal shows only once the data source reports a reset.
         dataSource = FcrUIMemberListDataSource(requireContext(), roomId, object : FcrUIMemberDataSourceObserver {
-            override fun onListAdded(index: UInt) {}
-            override fun onListUpdate(index: UInt) {}
-            override fun onListRemoved(index: UInt) {}
+            override fun onListAdded_WZ4Q5Ns(index: Int) {}
+            override fun onListUpdate_WZ4Q5Ns(index: Int) {}
+            override fun onListRemoved_WZ4Q5Ns(index: Int) {}
             override fun onListReset() { updateListVisible() }
         })
 
@@ -264,7 +265,7 @@ class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment() {
         val list = dataSource!!.dataList.filter { eligibleUser(it.userInfo) }
         FcrMessageBus.get(roomId).post(FcrMessage("msg_waiting_room_user_count_changed"))
         if (isSearching) {
-            searchString((binding as FcrMemberWaitingListFragmentBinding).fcrMembersSearch.text.toString())
+            searchString((binding as FcrMemberWaitingListFragmentBinding).fcrMembersSearch.getText())
         } else {
             (binding as FcrMemberWaitingListFragmentBinding).vEmpty.root.isVisible = list.isEmpty()
             // The array round trip gives the adapter a new list object, separate from the data

@@ -22,7 +22,7 @@ import cn.jalvilia.component.members.room.FcrBaseMemberListFragment
 import cn.jalvilia.component.members.utils.setTextWithAlwaysVisibleSuffix
 import cn.jalvilia.component.members.viewmodel.FcrMemberViewModel
 import cn.jalvilia.component.members.viewmodel.FcrMemberViewModelFactory
-import cn.jalvilia.glide.Glide
+import com.bumptech.glide.Glide
 import cn.jalvilia.log.LogX
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrWebinarAudienceMemberFragmentBinding
@@ -48,18 +48,16 @@ class FcrUIWebinarAudienceMemberFragment :
     var allowAudienceSeeTotalCount = true
 
 
-    override val viewModelClass: Class<out ViewModel> = FcrMemberViewModel::class.java
+    override fun getViewModelClass(): Class<out ViewModel> = FcrMemberViewModel::class.java
     /**
      * Built from the application, plus the roomId and coreEngine that the base class provides.
      */
     override fun createViewModelFactory(): FcrMemberViewModelFactory =
         FcrMemberViewModelFactory(requireActivity().application, roomId, coreEngine)
 
-    override val recyclerView: RecyclerView
-        get() = binding.rvMemberList
+    override fun getRecyclerView(): RecyclerView = binding.rvMemberList
 
-    override val viewModelOwner: FcrUIWebinarAudienceMemberFragment
-        get() = this
+    override fun getViewModelOwner(): FcrUIWebinarAudienceMemberFragment = this
 
     override fun onCreateViewBinding(
         inflater: LayoutInflater,
@@ -114,7 +112,7 @@ class FcrUIWebinarAudienceMemberFragment :
         return FcrMemberListAdapter(
             context,
             roomId,
-            onItemClick = ::handleMemberClick,
+            onClickUser = ::handleMemberClick,
         )
     }
 

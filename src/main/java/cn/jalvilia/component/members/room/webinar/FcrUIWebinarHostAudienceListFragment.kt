@@ -100,7 +100,7 @@ class FcrUIWebinarHostAudienceListFragment : FcrBaseMemberListFragment<FcrWebina
         // This index matches a row only because the audienceMembers observer passes the same list
         // to the adapter. For example, with [A, B raised, C] it scrolls to row 1, and with no
         // raised hand indexOfFirst gives -1, so there is no scroll.
-        val index = audienceList.indexOfFirst { it.isHandUp() }
+        val index = audienceList.indexOfFirst { it.isHandUp }
         if (index >= 0) {
             recyclerView.smoothScrollToPosition(index)
         }
@@ -113,9 +113,8 @@ class FcrUIWebinarHostAudienceListFragment : FcrBaseMemberListFragment<FcrWebina
             onClickMember(member)
         }).apply {
             // Show the audience action buttons for every local role except Participant
-            setShowAudienceMoreButton(
+            showAudienceMoreButton =
                 FcrRoomControlManager.getRoomControl(roomId)?.getUserControl()?.localUser?.role != AgoraRteRole.PARTICIPANT
-            )
         }
     }
 
@@ -174,9 +173,9 @@ class FcrUIWebinarHostAudienceListFragment : FcrBaseMemberListFragment<FcrWebina
             localUserRoleChanged.observe(viewLifecycleOwner) { newRole ->
                 (adapter as FcrMemberListAdapter).apply {
                     // A null role counts as not PARTICIPANT, so the buttons are shown, and
-                    // setLocalRole is called only with a non-null role.
-                    setShowAudienceMoreButton(newRole != AgoraRteRole.PARTICIPANT)
-                    newRole?.let { setLocalRole(it) }
+                    // localRole is set only with a non-null role.
+                    showAudienceMoreButton = newRole != AgoraRteRole.PARTICIPANT
+                    newRole?.let { localRole = it }
                     // Rows that are already bound are refreshed in full, because button visibility
                     // depends on the local role.
                     notifyDataSetChanged()

@@ -50,7 +50,7 @@ class FcrUIWebinarHostGuestListFragment : FcrBaseMemberListFragment<FcrWebinarHo
         return FcrMemberListAdapter(
             requireContext(),
             getRoomId(),
-            onItemClick = { member -> onClickMember(member) }
+            onClickUser = { member -> onClickMember(member) }
         )
     }
 

@@ -51,7 +51,7 @@ object FcrWebinarMemberListFactory {
         // The initial tab applies only to the host fragment. The audience fragment never receives
         // it, even when onShowTab is given.
         if (memberListFragment is FcrUIWebinarHostMemberFragment && onShowTab != null) {
-            memberListFragment.setOnShowTab(onShowTab.value)
+            memberListFragment.onShowTab = onShowTab.value
         }
 
         val ft = fragmentManager.beginTransaction()

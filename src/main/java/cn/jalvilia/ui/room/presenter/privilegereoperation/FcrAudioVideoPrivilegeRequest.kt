@@ -11,7 +11,7 @@ interface FcrAudioVideoPrivilegeRequest{
     /**
      * 是否显示音视频申请弹窗
      */
-    fun getShowAudioVideoRequestFlow(): StateFlow<Boolean>
+    val showAudioVideoRequestFlow: StateFlow<Boolean>
 
     /**
      * 设置音视频申请弹窗状态
@@ -34,7 +34,7 @@ interface FcrAudioVideoPrivilegeRequest{
     /**
      * unmute 音频二次确认对话框是否显示的状态
      */
-    fun getConfirmUnmuteFlow(): StateFlow<Boolean>
+    val confirmUnmuteFlow: StateFlow<Boolean>
 
     /**
      * unmute 音频二次确认结果

@@ -146,7 +146,7 @@ internal class FcrGalleryVideoFragment : FcrBizBindingFragment<FcrRoomGalleryFra
         }
     }
 
-    private val roomSettingListener = object : FcrUISharedSettingListener {
+    private val roomSettingListener = object : FcrUISharedSettingListener() {
         override fun onShowMemberNameChanged(on: Boolean) {
             // In full screen bindData hides usernames whatever this setting says, so reloading
             // then would change nothing.
@@ -222,6 +222,7 @@ internal class FcrGalleryVideoFragment : FcrBizBindingFragment<FcrRoomGalleryFra
                 LogX.i("FcrRoomModule", pageIndex.toString() +" handleAction:" + action.name)
                 loadData()
             }
+            else -> {}
         }
     }
 
@@ -275,7 +276,7 @@ internal class FcrGalleryVideoFragment : FcrBizBindingFragment<FcrRoomGalleryFra
             visibleWindows.addAll(windows)
             if (!FcrUISharedSettingDataSource.shared().hideMyVideo
             ) {
-                mFcrRoomGalleryViewModel.localWindow?.let {
+                mFcrRoomGalleryViewModel.getLocalWindow()?.let {
                     visibleWindows.add(it)
                 }
             }

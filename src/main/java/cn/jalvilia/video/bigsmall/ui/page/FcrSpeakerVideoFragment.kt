@@ -255,7 +255,7 @@ class FcrSpeakerVideoFragment : FcrBizBindingFragment<FcrRoomSpeakerHomeFragment
         FcrRoomFullScreenManager.unRegister(roomFullScreenListener)
     }
 
-    private val roomSettingListener = object : FcrUISharedSettingListener {
+    private val roomSettingListener = object : FcrUISharedSettingListener() {
 
         // A change to the name display setting triggers a refetch, so the windows are filled again
         // with the new setting.
