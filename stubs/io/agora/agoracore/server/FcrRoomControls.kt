@@ -108,7 +108,10 @@ internal abstract class BaseRoomControlImpl<T : FcrBaseRoomObserver>(
         }
         if (localUserId in rules.banned) return AgoraRteError(FcrServerError.KICKED, "You were removed from this meeting")
         val password = room.booking.password
-        if (password != null && options.password != password) {
+        // Rooms under a meeting (sub-rooms, interpreter rooms) are entered from inside it: one who
+        // is already in the meeting needs no password there (interpreter joins send none).
+        val inside = room.parent != null && localUserId in room.rules.admitted
+        if (password != null && !inside && options.password != password) {
             return AgoraRteError(FcrServerError.WRONG_PASSWORD, "Wrong password")
         }
         return null

@@ -1,7 +1,7 @@
 /*
- * The board tool box: a strip of tool entries (selector, shape group, text, eraser, stroke, and for
- * the whiteboard also download and background). A tap goes to the ToolBoxListener with the entry
- * and its position. setDrawConfig shows the current tool and stroke, setSelectionType highlights
+ * The board tool box: a strip of tool entries (selector, shape group, text, eraser, stroke,
+ * download and, except on a frozen frame, background). A tap goes to the ToolBoxListener with the
+ * entry and its position. setDrawConfig shows the current tool and stroke, setSelectionType highlights
  * the entry whose panel is open, and setBoardType picks the entries for the board kind.
  */
 package cn.jalvilia.component.board
@@ -31,7 +31,7 @@ class FcrBoardToolBoxLayout : FcrBaseComponent {
         fun onToolBoxClick(item: ToolBoxItem, position: Int)
     }
 
-    private val binding = FcrBoardToolBoxComponentBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = FcrBoardToolBoxComponentBinding.inflate(LayoutInflater.from(context), this)
     private val items = ArrayList<ToolBoxItem>()
     private var toolBoxListener: ToolBoxListener? = null
     private var drawConfig: FcrBoardUiDrawConfig? = null
@@ -61,10 +61,9 @@ class FcrBoardToolBoxLayout : FcrBaseComponent {
         items.add(ToolBoxItem(FcrBoardToolBoxType.NORMAL, FcrBoardToolType.TEXT.imgResId(), listOf(FcrBoardToolType.TEXT)))
         items.add(ToolBoxItem(FcrBoardToolBoxType.NORMAL, FcrBoardToolType.ERASER.imgResId(), listOf(FcrBoardToolType.ERASER)))
         items.add(ToolBoxItem(FcrBoardToolBoxType.Stroke, 0))
-        if (type != FcrWhiteBoardType.MARK_BOARD) {
-            items.add(ToolBoxItem(FcrBoardToolBoxType.Download, R.mipmap.fcr_chevron_down))
-        }
-        if (type == FcrWhiteBoardType.WHITE_BOARD) {
+        items.add(ToolBoxItem(FcrBoardToolBoxType.Download, R.mipmap.fcr_chevron_down))
+        // A frozen frame keeps its own background, so only the other boards offer the picker.
+        if (type != FcrWhiteBoardType.FREEZE_SCREEN) {
             items.add(ToolBoxItem(FcrBoardToolBoxType.Background, R.mipmap.fcr_mobile_whiteboardedit))
         }
         refresh()

@@ -66,7 +66,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
      * When a panel is opened, the handlers clear the other panel flags, so at most one of tool,
      * stroke, download and background is open. Leaving edit mode resets this to a fresh instance.
      */
-    private var layoutShownData = FcrBoardUiLayoutShownData()
+    internal var layoutShownData = FcrBoardUiLayoutShownData()
     /**
      * Null until setBoardView finds a main window, and set back to null on disconnect;
      * ensureBoardView retries the lookup whenever it is needed.
@@ -82,12 +82,12 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
      * Stays true from the start of a snapshot request until its callback fires, on success or
      * failure, so only one download runs at a time.
      */
-    private val isDownloading = AtomicBoolean(false)
+    internal val isDownloading = AtomicBoolean(false)
     /**
      * Holds the pending delayed hide of the download panel. It is cancelled before a new download
      * or a new hide is scheduled, so an older timer cannot close the panel of a newer download.
      */
-    private var downloadHideJob: Job? = null
+    internal var downloadHideJob: Job? = null
 
     /**
      * All constructors delegate to the base view; the property initializers and the init block
@@ -266,14 +266,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
         // just asked to turn edit mode off.
         if (whiteboardViewModel.freezeExitMode.value == FcrWhiteboardViewModel.FreezeExitMode.STOP_FREEZE) {
             FcrFreezeAnnotationExitUiHelper.showStopConfirm(context) {
-                whiteboardViewModel.stopFreezeScreenAnnotation(
-                    object : FcrCallback<Unit> {
-                        override fun onSuccess(res: Unit?) {}
-                        override fun onFailure(error: FcrError) {
-                            FcrToast.exception(error)
-                        }
-                    }
-                )
+                whiteboardViewModel.stopFreezeScreenAnnotation(TabletFreezeExitCallback())
             }
         } else {
             whiteboardViewModel.setFreezeScreenAnnotationEditMode(false)
@@ -410,7 +403,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
             FcrDeviceOrientation.TabletLandscape -> baseBinding.tabletLayout.boardSceneDownloadingLayout
         }
         layout.setDownloadState(FcrBoardUiDownloadingState.DOWNLOADING)
-        this.boardMainView?.getAllWindowsSnapshotImageList(DownloadProgressCallback(layout, this))
+        this.boardMainView?.getAllWindowsSnapshotImageList(PerformDownloadCallback(layout, this))
     }
 
     /**
@@ -429,7 +422,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
      * 设置UI编辑模式
      * @param enable 是否开启编辑模式
      */
-    private fun setUiEditMode(enable: Boolean) {
+    internal fun setUiEditMode(enable: Boolean) {
         // INVISIBLE keeps the view's layout space while hiding it. Enabling rebinds the board,
         // forces the CURVE tool and animates the tool box in for the current orientation.
         // Disabling resets all panels and sets tool NONE. Both paths then push drawConfig.
@@ -497,7 +490,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
      * syncBoardViewState reads the board window's own writable flag, so drawConfig is applied once
      * the window reports writable.
      */
-    private fun onLocalWritableChanged(writable: Boolean) {
+    internal fun onLocalWritableChanged(writable: Boolean) {
 
         syncBoardViewState()
         updateDrawSettings()
@@ -532,7 +525,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
         // Compares against the old drawConfig before it is overwritten below; reversing the order
         // would suppress every toast.
         if (toolType != this.drawConfig.toolType) {
-            showToolBoxToast(toastResId(toolType))
+            showToolBoxToast(toolType.toastResId())
         }
         this.ensureBoardView()?.setToolType(toolType)
         this.drawConfig = this.drawConfig.copy(toolType = toolType)
@@ -575,7 +568,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
     /**
      * 更新浮动布局的显示状态
      */
-    private fun updateFloatLayouts() {
+    internal fun updateFloatLayouts() {
         // The background picker switches instantly in phone portrait and tablet but animates in
         // phone landscape.
         setBgPickLayoutVisible(layoutShownData.bgPickShown)
@@ -746,8 +739,8 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
      * Stored as fields because each use of a function reference creates a new object; the same
      * instance is needed by both observe2 and removeObserver.
      */
-    private val boardEditModeObserver = ::setUiEditMode
-    private val boardLocalWritableObserver = ::onLocalWritableChanged
+    private val boardEditModeObserver = BoardEditModeObserver(this)
+    private val boardLocalWritableObserver = BoardLocalWritableObserver(this)
 
     /**
      * The result is handled on the UI thread through runOnUiThread, which requires this view's
@@ -756,12 +749,12 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
     private inner class DownloadProgressCallback(
         private val layout: FcrBoardDownloadingLayout,
         private val owner: FcrFreezeAnnotationControlComponent
-    ) : FcrProgressCallback {
+    ) {
         /**
          * Shows SUCCESS, reopens the gate, and schedules the panel to hide after 3000 ms in the
          * lifecycle scope, so the hide is cancelled if that lifecycle ends first.
          */
-        override fun onSuccess(fileList: MutableList<String>) {
+        fun onSuccess(fileList: MutableList<String>) {
             (context as Activity).runOnUiThread {
                 layout.setDownloadState(FcrBoardUiDownloadingState.SUCCESS)
                 owner.isDownloading.set(false)
@@ -779,7 +772,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
          * An errorCode of -1 selects the FAILED_SPACE_MESSAGE state and any other code selects
          * FAILED; the gate and the delayed hide then work as on success.
          */
-        override fun onFailure(errorReason: String, errorCode: Int) {
+        fun onFailure(errorReason: String, errorCode: Int) {
             (context as Activity).runOnUiThread {
                 when (errorCode) {
                     -1 -> layout.setDownloadState(FcrBoardUiDownloadingState.FAILED_SPACE_MESSAGE)

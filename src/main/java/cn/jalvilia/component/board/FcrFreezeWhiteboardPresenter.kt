@@ -201,7 +201,7 @@ class FcrFreezeWhiteboardPresenter(
         // A non-null override wins, so syncFreezeBoardUiState(false) reports closed even if the
         // board still looks attached.
         val opened = attachedOverride ?: hasAttachedFreezeBoard()
-        whiteboardViewModel.setFreezeWhiteBoardOpened(opened)
+        whiteboardViewModel.isFreezeWhiteBoardOpened = opened
         whiteboardViewModel.changeBoardOpenCloseState(opened)
         whiteboardViewModel.setFreezeBoardOpen(opened)
         return opened

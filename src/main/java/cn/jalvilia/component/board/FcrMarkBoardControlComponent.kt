@@ -664,7 +664,7 @@ class FcrMarkBoardControlComponent : FcrBaseBoardControlComponent {
      */
     private fun setToolType(toolType: FcrBoardToolType) {
         if (toolType != drawConfig.toolType) {
-            showToolBoxToast(toastResId(toolType))
+            showToolBoxToast(toolType.toastResId())
         }
         boardMainView?.setToolType(toolType)
         drawConfig = drawConfig.copy(

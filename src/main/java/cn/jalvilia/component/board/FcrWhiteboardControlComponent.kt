@@ -84,7 +84,6 @@ class FcrWhiteboardControlComponent : FcrBaseBoardControlComponent {
             it.setToolBoxListener(toolBoxListener)
             it.setBoardType(FcrWhiteBoardType.WHITE_BOARD)
         }
-        boardActionLayouts.forEach { it.setBoardType(FcrWhiteBoardType.WHITE_BOARD) }
         val strokeListener = object : FcrBoardColorPickLayout.OnStrokeSettingListener {
             override fun onStrokeWidthClick(width: Int) {
                 boardMainView?.setStokeWidth(width)

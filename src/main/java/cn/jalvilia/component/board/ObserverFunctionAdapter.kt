@@ -17,14 +17,14 @@ internal class ObserverFunctionAdapter<T>(
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         if (other !is Observer<*>) return false
-        return other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -12,7 +12,7 @@ import io.agora.core.common.obs.FcrCallback
 /**
  * 平板退出冻结的回调；失败时提示错误码与错误信息。
  */
-internal class TabletFreezeExitCallback : FcrCallback<Any?> {
+internal class TabletFreezeExitCallback : FcrCallback<Any> {
     override fun onSuccess(res: Any?) {
     }
 

@@ -503,6 +503,7 @@ class FcrCaptionLayout(
         // otherwise Glide loads the image and the initials card is hidden.
         if (user?.avatar == null) {
             binding.ivAvatar.visibility = GONE
+            binding.cvCaptionAvatarIcon.visibility = VISIBLE
             user?.userName?.let {
                 it.generateAvatarColor(resources)?.let { color ->
                     binding.cvCaptionAvatarIcon.setCardBackgroundColor(
@@ -515,6 +516,7 @@ class FcrCaptionLayout(
             }
         } else {
             binding.cvCaptionAvatarIcon.visibility = GONE
+            binding.ivAvatar.visibility = VISIBLE
             Glide.with(context).load(user.avatar).into(binding.ivAvatar)
         }
         binding.tvAvatarName.text = user?.userName

@@ -66,6 +66,9 @@ class FcrTranscriptionSettingViewModel : ViewModel() {
     val caption = MutableLiveData<FcrRealtimeTranscription.FcrTranscription>()
 
     fun setControl(context: Context, roomControl: FcrBaseRoomControl<*>) {
+        // A room fragment re-inits on every main/group room switch: the previous repository's
+        // observers are removed before a new one takes over.
+        if (::transcriptionRepository.isInitialized) transcriptionRepository.release()
         transcriptionRepository = FcrTranscribeRepository(roomControl)
         transcriptionRepository.setOnFcrTranscribeRepositoryListener(object : FcrTranscribeRepository.OnFcrTranscribeRepositoryListener {
             override fun onTranscriptionStateChanged(transcriptionState: FcrSttSate) {

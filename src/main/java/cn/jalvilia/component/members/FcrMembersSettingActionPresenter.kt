@@ -15,6 +15,8 @@ import android.content.Context
 import androidx.lifecycle.ViewModelProvider
 import cn.jalvilia.common.room.FcrRoomProviderManager
 import cn.jalvilia.component.leave.FcrUILeaveConfirmDialog
+import cn.jalvilia.component.members.view.FcrUIMemberApplyAudioDialog
+import cn.jalvilia.component.members.view.FcrUIMemberApplyVideoDialog
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.scene.provider.FcrUIInterpretationProvider
 import cn.jalvilia.ui.FcrUISceneViewModel
@@ -24,6 +26,8 @@ import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.share.FcrUISharedSpeakerPinDataSource
 import cn.jalvilia.utils.getLocalUserId
 import cn.jalvilia.utils.isWaitingRoomPrivilege
+import cn.jalvilia.stream.isCameraVideoEnable
+import cn.jalvilia.stream.isMicAudioEnable
 import cn.jalvilia.stream.isSameStream
 import io.agora.agoracore.core2.bean.FcrDeviceType
 import io.agora.agoracore.core2.bean.FcrRoomState
@@ -223,7 +227,7 @@ class FcrMembersSettingActionPresenter(
                                     FcrUIMemberApplyVideoDialog(
                                         context = context,
                                         session = session,
-                                        callback = { currentSession, accepted ->
+                                        onComplete = { accepted, currentSession ->
                                             responsePeerSession(currentSession, accepted)
                                             applyVideoDialog = null
                                         }
@@ -249,7 +253,7 @@ class FcrMembersSettingActionPresenter(
                         applyAudioDialog = FcrUIMemberApplyAudioDialog(
                             context = context,
                             session = session,
-                            callback = { currentSession, accepted ->
+                            onComplete = { accepted, currentSession ->
                                 responsePeerSession(currentSession, accepted)
                                 applyAudioDialog = null
                             },
@@ -293,7 +297,7 @@ class FcrMembersSettingActionPresenter(
                         applyAudioDialog = FcrUIMemberApplyAudioDialog(
                             context = context,
                             session = session,
-                            callback = { currentSession, accepted ->
+                            onComplete = { accepted, currentSession ->
                                 responseRoomSession(currentSession, accepted)
                                 applyAudioDialog = null
                             },
@@ -328,10 +332,10 @@ class FcrMembersSettingActionPresenter(
                     // callback is empty, so dismissing it does nothing more.
                     FcrRoomControlManager.remove(roomId)
                     FcrUILeaveConfirmDialog(
-                        context = context,
+                        mContext = context,
                         title = context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_end_title),
-                        subTitle = context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_end_info),
-                        callback = {}
+                        info = context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_end_info),
+                        onConfirm = {}
                     ).show()
                 }
             }
@@ -431,10 +435,10 @@ class FcrMembersSettingActionPresenter(
                 type: FcrUserKickedOutEvent,
             ) {
                 FcrUILeaveConfirmDialog(
-                    context = context,
+                    mContext = context,
                     title = context.getString(R.string.fmt_toolbar_leave_confirm_dialog_kick_title),
-                    subTitle = context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_kick_info),
-                    callback = {
+                    info = context.getString(R.string.fmt_toolbar_tips_leave_confirm_dialog_kick_info),
+                    onConfirm = {
                         FcrRoomControlManager.remove(roomId)
                     }
                 ).show()

@@ -11,7 +11,15 @@ package cn.jalvilia.component.members
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import cn.jalvilia.component.members.data.FcrUIMemberCacheItem
+import cn.jalvilia.component.members.data.FcrUIMemberCacheOperationType
+import cn.jalvilia.component.members.data.FcrUIMemberData
+import cn.jalvilia.component.members.data.FcrUIMemberDataSourceObserver
+import cn.jalvilia.component.members.data.FcrUIMemberSortingPriority
+import cn.jalvilia.component.members.data.MediaDeviceType
 
+import cn.jalvilia.stream.isMicAudioEnable
+import cn.jalvilia.stream.isOpenMicAudioDevice
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.utils.generateAvatar
 import cn.jalvilia.utils.generateAvatarColor
@@ -378,7 +386,7 @@ class FcrUIMemberListDataSource(
             }
 
             if (streamInfo.audioSourceType == AgoraRteAudioSourceType.MIC) {
-                memberData.isAudioOn = streamInfo.isMicAudioEnable
+                memberData.isAudioOn = streamInfo.isMicAudioEnable()
             }
 
             val roomId = this.roomId
@@ -395,7 +403,7 @@ class FcrUIMemberListDataSource(
                                 it.userId
                             }.toArray()
                         val isInterpreter = interpreterUserIdArray.contains(streamOwnerUserId)
-                        val isOpenMic = streamInfo.isOpenMicAudioDevice
+                        val isOpenMic = streamInfo.isOpenMicAudioDevice()
                         if (isInterpreter && isOpenMic && isInterpreter && isOpenMic) {
                             memberData.isAudioOn = true
                         }

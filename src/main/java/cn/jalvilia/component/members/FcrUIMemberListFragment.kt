@@ -10,6 +10,9 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.component.members.data.FcrUIMemberData
+import cn.jalvilia.component.members.data.FcrUIMemberListDataSource
+import cn.jalvilia.component.members.data.MediaDeviceType
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
@@ -29,6 +32,8 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import cn.jalvilia.component.members.interfaces.FcrMembersSettingDialogCallBack
+import cn.jalvilia.component.members.view.FcrUIMemberSettingDialog
 import cn.jalvilia.component.members.view.utils.FcrMemberItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.common.biz.FcrBizBindingFragment
@@ -95,14 +100,14 @@ import io.agora.core.common.obs.FcrCallback
  * touches them must not run before initView.
  */
 class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBinding>() {
-    private lateinit var adapter: MemberListAdapter
+    internal lateinit var adapter: MemberListAdapter
 
     /**
-     * Lazy, so MemberSettingHandler is built only when onClickMore first opens the settings
+     * Lazy, so SettingDialogCallback is built only when onClickMore first opens the settings
      * dialog.
      */
     private val settingHandler: FcrMembersSettingDialogCallBack by lazy {
-        MemberSettingHandler(this)
+        SettingDialogCallback(this)
     }
 
     /**
@@ -173,7 +178,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
             context = requireContext(),
             localRole = roomControl?.userControl?.localUser?.role ?: AgoraRteRole.PARTICIPANT,
             roomControl = roomControl,
-            onClickUser = UserClickHandler(this)
+            onClickUser = MemberClickHandler(this)
         )
 
         val recycleViewDecoration = FcrMemberItemDecoration(requireContext())
@@ -185,13 +190,13 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
         binding.rvMemberList.addItemDecoration(recycleViewDecoration)
         binding.rvMemberList.adapter = this@FcrUIMemberListFragment.adapter
 
-        // The data source gets a DataSourceObserver holding this fragment, so it is created only
+        // The data source gets a MemberDataObserver holding this fragment, so it is created only
         // after the adapter it ends up feeding.
-        dataSource = FcrUIMemberListDataSource(requireContext(), roomId, DataSourceObserver(this))
+        dataSource = FcrUIMemberListDataSource(requireContext(), roomId, MemberDataObserver(this))
         // The whiteboard owner is passed only while the board is active; an inactive board or a
         // missing board control gives null.
         this@FcrUIMemberListFragment.dataSource.resetList(
-            userList = roomControl?.userControl?.getUserList() ?: emptyList(),
+            users = roomControl?.userControl?.getUserList() ?: emptyList(),
             streams = roomControl?.streamControl?.getStreams() ?: emptyMap(),
             whiteBoardUserId = roomControl?.sharingControl?.boardControl?.boardActiveInfo?.let {
                 if (it.isActive) it.ownerUserId else null
@@ -263,13 +268,13 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
 
     /**
      * Shows a loading dialog, then claims the host role with the entered key; the result goes to
-     * RevokeHostKeyCallback, which is given both the input dialog and this fragment.
+     * RevokeHostCallback, which is given both the input dialog and this fragment.
      */
     fun revokeHostByKey(dialog: FcrUIInputDialog, key: String) {
         loadingDialog = FcrLoadingDialog(requireContext())
         loadingDialog?.show()
 
-        userControl?.claimHost(key, RevokeHostKeyCallback(dialog, this))
+        userControl?.claimHost(key, RevokeHostCallback(dialog, this))
     }
 
     /**
@@ -396,7 +401,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
      * Binds one member row; roomControl is kept so the row can look up interpreter assignments and
      * their language property.
      */
-    private class UserItemViewHolder(
+    class UserItemViewHolder(
         val binding: FcrMemberListItemLayoutBinding,
         itemView: View,
         val roomControl: FcrBaseRoomControl<*>?
@@ -671,7 +676,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
      * Holds its own sorted copy of the members plus the ids of spotlighted users; onClickUser is
      * invoked with the tapped row's model.
      */
-    private class MemberListAdapter(
+    class MemberListAdapter(
         private val context: Context,
         private var localRole: AgoraRteRole,
         val roomControl: FcrBaseRoomControl<*>?,
@@ -797,10 +802,8 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
          */
         fun sortMemberListAndNotifyDataSetChanged() {
             val localUserId = roomControl?.userControl?.localUser?.userId
-            dataList.sortWith(LocalUserComparator(localUserId)
-                .then(ThenByUserComparator())
-                .then(ThenByRoleComparator())
-                .then(ThenByStatusComparator(this)))
+            dataList.sortWith(InterpreterLastComparator(
+                CoHostLastComparator(HostLastComparator(LocalUserFirstComparator(localUserId ?: ""))), this))
             notifyDataSetChanged()
         }
     }
@@ -928,7 +931,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
                 if (member != null) {
                     // The row update is wrapped in runMainThread, so view work happens on the main
                     // thread rather than in the callback's context.
-                    runMainThread(VolumeIndicationTask(this@FcrUIMemberListFragment, member, volume))
+                    runMainThread { adapter.updateVolume(member, volume, binding.rvMemberList) }
                 }
             }
         }
@@ -1097,17 +1100,17 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
         val isAllowAudioOpenStatus = p.getSecurityInfo(FcrSecurityAction.START_AUDIO)?.enable ?: false
         FcrUIMembersMuteAllDialog(
             context = requireContext(),
-            isCloseMic = isJoinAllowAudioOpenStatus,
-            isAllowUserOpenMic = isAllowAudioOpenStatus,
-            callBack = { isJoinOpenCloseMic, isAllowUserOpenMic ->
+            joinMute = isJoinAllowAudioOpenStatus,
+            allowOpen = isAllowAudioOpenStatus,
+            onSubmit = { isJoinOpenCloseMic, isAllowUserOpenMic ->
                 // 设置入会时是否静音
-                privilegeControl?.allowJoinWithMutedAudio(isJoinOpenCloseMic,arrayOf(FcrTargetUserType.PARTICIPANT,FcrTargetUserType.CO_HOST), MuteAllJoinCallback())
+                privilegeControl?.allowJoinWithMutedAudio(isJoinOpenCloseMic,arrayOf(FcrTargetUserType.PARTICIPANT,FcrTargetUserType.CO_HOST), MuteAllCallback1())
 
                 // 设置是否允许参会者自行开麦
-                privilegeControl?.allowStartAudio(isAllowUserOpenMic,arrayOf(FcrTargetUserType.PARTICIPANT), MuteAllStartAudioCallback())
+                privilegeControl?.allowStartAudio(isAllowUserOpenMic,arrayOf(FcrTargetUserType.PARTICIPANT), MuteAllCallback2())
 
                 // 关闭全部人音频流
-                FcrUIMediaCtrlUtil.closeAllAudioMedia(roomId = roomId, callback = CloseAllAudioAction)
+                FcrUIMediaCtrlUtil.closeAllAudioMedia(roomId = roomId, complete = MuteAllToastAction)
             }
         ).show()
     }
@@ -1131,7 +1134,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
         // With no main local user, no dialog opens; otherwise the dialog is hosted in the child
         // fragment manager and starts from the current name.
         getMainLocalUser()?.let {
-            FcrRenameDialog(requireActivity(), oldName = it.userName, callBack = RenameHandler(this,it))
+            FcrRenameDialog(requireActivity(), it.userName, RenameInputHandler(this,it))
                 .show(childFragmentManager, null)
         }
     }

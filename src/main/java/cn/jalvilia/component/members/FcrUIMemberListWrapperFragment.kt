@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.common.biz.FcrBizBindingFragment
-import cn.jalvilia.component.members.manager.FcrMemberListManager
 import cn.jalvilia.ui.FcrBackPressed
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrUiMemberListWrapperFragmentBinding
@@ -434,7 +433,7 @@ class FcrUIMemberListWrapperFragment : FcrBizBindingFragment<FcrUiMemberListWrap
         val boldSpan = StyleSpan(Typeface.BOLD)
         spanString.setSpan(boldSpan, 0, boldEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        binding.tvNoWaitingroom.text = spanString
+        binding.tvNoWaitingroomTitle.text = spanString
         // The waiting-room count is always formatted, but it is shown only when it is above zero.
         val waitingRoomCount = waitingRoomCount(false)
         tvWaitingRoomCount.text =

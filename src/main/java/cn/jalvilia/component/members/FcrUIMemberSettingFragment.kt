@@ -21,10 +21,13 @@ import androidx.fragment.app.FragmentActivity
 import cn.jalvilia.common.biz.FcrBizBindingFragment
 import cn.jalvilia.component.audio.data.FcrAudioVideoState
 import cn.jalvilia.component.helper.FcrChatUIHelper
+import cn.jalvilia.component.members.view.FcrUIMemberMakeHostDialog
 import cn.jalvilia.component.rename.FcrRenameDialog
 import cn.jalvilia.component.waitingroom.manager.FcrWaitingRoomManager
 import com.bumptech.glide.Glide
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
+import cn.jalvilia.stream.isCameraVideoEnable
+import cn.jalvilia.stream.isOpenMicAudioDevice
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrMembersSettingFragmentBinding
 import cn.jalvilia.ui.foundation.component.FcrToast
@@ -89,7 +92,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
      * Assigned in initView only when the member is found, and replaced by userObserver on updates;
      * every method that reads it must run after that assignment, or the lateinit access throws.
      */
-    private lateinit var userInfo: AgoraBaseUserInfo
+    internal lateinit var userInfo: AgoraBaseUserInfo
     /**
      * True when the member is the same user as mainLocalUser; it chooses between direct device
      * control and permission or request flows, and decides which labels are shown.
@@ -123,7 +126,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
      * Chosen once in initView; every lookup, action and observer registration goes through this
      * control, so waiting-room members are handled entirely by the waiting-room control.
      */
-    private var baseRoomControl: FcrBaseRoomControl<*>? = null
+    internal var baseRoomControl: FcrBaseRoomControl<*>? = null
 
     override fun onCreateViewBinding(
         inflater: LayoutInflater, container: ViewGroup?
@@ -611,8 +614,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
             if (enableOpenCamera) {
                 FcrUIMediaCtrlUtil.openLocalVideo(
                     coreEngine,
-                    roomId,
-                    userInfo.userId
+                    roomId
                 ) {}
             } else {
                 FcrToast.alarm(R.string.fmt_toolbar_tips_host_forbid_open_camera)
@@ -738,7 +740,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
      */
     private fun onClickMakeHost() {
         baseRoomControl?.userControl?.let { userControl ->
-            if (!isSupportedBeHost(userInfo, roomId)) {
+            if (!userInfo.isSupportedBeHost(roomId)) {
                 val text = resources.getString(R.string.fmt_attendies_toast_cant_sethost)
                 FcrToast.normal(text)
                 return
@@ -787,7 +789,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
                     }
                 )
             } else {
-                if (!isSupportedBeHost(userInfo, roomId)) {
+                if (!userInfo.isSupportedBeHost(roomId)) {
                     val text = resources.getString(R.string.fmt_attendies_toast_cant_setcohost)
                     FcrToast.normal(text)
                     return
@@ -951,10 +953,10 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
         isAudioOpen = false
         isVideoOpen = false
         streams.forEach { stream ->
-            if (stream.isOpenMicAudioDevice) {
+            if (stream.isOpenMicAudioDevice()) {
                 isAudioOpen = true
             }
-            if (stream.isCameraVideoEnable) {
+            if (stream.isCameraVideoEnable()) {
                 isVideoOpen = true
             }
         }

@@ -10,6 +10,9 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.component.members.data.FcrUIMemberData
+import cn.jalvilia.component.members.data.FcrUIMemberDataSourceObserver
+import cn.jalvilia.component.members.data.FcrUIMemberListDataSource
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color

@@ -3,6 +3,7 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.component.members.data.FcrUIMemberData
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 
 /** Host 用户优先 */

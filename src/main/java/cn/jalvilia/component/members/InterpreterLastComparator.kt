@@ -5,6 +5,7 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.component.members.data.FcrUIMemberData
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.room.FcrRoomControlType
 

@@ -3,6 +3,8 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.component.members.data.FcrUIMemberData
+
 /** 自己用户优先 */
 class LocalUserFirstComparator(
     private val localUserId: String

@@ -3,12 +3,14 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.component.members.data.FcrUIMemberData
+
 /**
  * 用户点击交互
  */
 internal class MemberClickHandler(
     private val fragment: FcrUIMemberListFragment
-) : (member: FcrUIMemberData) -> Unit {
+) : (FcrUIMemberData) -> Unit {
 
     override fun invoke(member: FcrUIMemberData) {
         fragment.onClickUser(member)

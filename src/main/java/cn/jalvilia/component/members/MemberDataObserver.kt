@@ -4,6 +4,8 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.component.members.data.FcrUIMemberDataSourceObserver
+
 /**
  * 用户列表观察者
  */

@@ -7,7 +7,7 @@ import cn.jalvilia.ui.foundation.component.dialog.FcrUIInputDialog
 
 internal class RevokeHostKeyAction(
     private val fragment: FcrUIMemberListFragment
-) : (dialog: FcrUIInputDialog, key: String) -> Boolean {
+) : (FcrUIInputDialog, String) -> Boolean {
 
     override fun invoke(dialog: FcrUIInputDialog, key: String): Boolean {
         fragment.revokeHostByKey(dialog, key)

@@ -4,6 +4,8 @@
  */
 package cn.jalvilia.component.members
 
+import cn.jalvilia.component.members.interfaces.FcrMembersSettingDialogCallBack
+
 /**
  * 设置 item 类型的监听
  */

@@ -106,7 +106,7 @@ class FcrRoomMenuSwitchComponent @JvmOverloads constructor(
      * A bus event re-enables the tip even after the user closed it, and shows it right away with
      * the event's text.
      */
-    private val changeInterpreterTipsObserver = FcrMessageObserver<Any> {
+    private val changeInterpreterTipsObserver = FcrMessageObserver {
         isShowTips = true
         binding.fcrInterpreterTip.isVisible = true
         binding.tvInterpreterTip.text = "${it.dataStr}"
@@ -248,7 +248,7 @@ class FcrRoomMenuSwitchComponent @JvmOverloads constructor(
         if (data.contentId == null) {
             binding.tvItemLanguageMenu.isVisible = false
             binding.ivIconItemLanguageMunu.isVisible = true
-            binding.ivIconItemLanguageMunu.setImageResource(data.iconId)
+            binding.ivIconItemLanguageMunu.setImageResource(data.getIconId())
         } else {
             binding.tvItemLanguageMenu.isVisible = true
             binding.ivIconItemLanguageMunu.isVisible = false
@@ -287,7 +287,7 @@ class FcrRoomMenuSwitchComponent @JvmOverloads constructor(
                     // Posted so the edit-mode switch happens after the current click has been
                     // handled.
                     binding.root.post({
-                        whiteboardViewModel.boardEditMode = true
+                        whiteboardViewModel.setBoardEditMode(true)
                     })
                 }
 
@@ -297,7 +297,7 @@ class FcrRoomMenuSwitchComponent @JvmOverloads constructor(
 
                 FcrMenuType.FREEZEBOARD -> {
                     binding.root.post({
-                        whiteboardViewModel.freezeScreenAnnotationEditMode = true
+                        whiteboardViewModel.setFreezeScreenAnnotationEditMode(true)
                     })
                 }
                 FcrMenuType.START_FREEZEBOARD -> {
@@ -379,7 +379,7 @@ class FcrRoomMenuSwitchComponent @JvmOverloads constructor(
             // An open mark board enters edit mode only while screen sharing is in the
             // startWithAnnotation state; otherwise the tap does nothing.
             if (sharingControl?.getScreenSharingState() == FcrScreenSharingState.startWithAnnotation) {
-                FcrViewModelUtil.getWhiteboardViewModel(provider.viewModelStoreOwner, provider.roomInfo?.getRoomId()).markBoardEditMode = true
+                FcrViewModelUtil.getWhiteboardViewModel(provider.viewModelStoreOwner, provider.roomInfo?.getRoomId()).setMarkBoardEditMode(true)
             }
         } else {
             // A closed mark board only shows a notice toast.

@@ -102,6 +102,39 @@ class FcrRealtimeTranscriptionFragment : FcrBizBindingFragment<FcrRealtimeTransc
         // only handles later rotations.
         onConfigurationChanged()
 
+        // Search over the sentence rows: a query lists the rows whose source or translated text
+        // contains it, and the turner steps through them (1-based), scrolling to each one.
+        val search = object : FcrSearchAndTurnerComponent.FcrSearchTextChangedListener,
+            FcrSearchAndTurnerComponent.FcrButtonClickListener {
+            private var matches = listOf<Int>()
+            private var current = 0
+
+            override fun onChanged(str: String): Pair<Int, Int> {
+                val rows = mRealtimeListCompat.modules
+                matches = if (str.isEmpty()) emptyList() else rows.indices.filter {
+                    val row = rows[it] as? FcrTranscription
+                    row != null && (row.sourceText.contains(str, true) || row.translationText.contains(str, true))
+                }
+                current = if (matches.isEmpty()) 0 else 1
+                matches.firstOrNull()?.let { scrollToPosition(it) }
+                return Pair(current, matches.size)
+            }
+
+            override fun onLast(): Int = moveTo(current - 1)
+
+            override fun onNext(): Int = moveTo(current + 1)
+
+            private fun moveTo(target: Int): Int {
+                if (target in 1..matches.size) current = target
+                matches.getOrNull(current - 1)?.let { scrollToPosition(it) }
+                return current
+            }
+        }
+        binding.fcrRealtimeTranscriptionSearch.setTextChangedListener(search)
+        binding.fcrRealtimeTranscriptionSearch.setButtonClickListener(search)
+        binding.fcrRealtimeTranscriptionSearchLandscape.setTextChangedListener(search)
+        binding.fcrRealtimeTranscriptionSearchLandscape.setButtonClickListener(search)
+
         binding.cvRealtimeTranscriptionClose.setOnClickListener {
             activity?.let {
                 FcrFragmentHelper.dismiss(it)
@@ -163,12 +196,13 @@ class FcrRealtimeTranscriptionFragment : FcrBizBindingFragment<FcrRealtimeTransc
             return
         }
         // Users with start permission call startTranscribe directly. Anyone else gets a dialog
-        // whose send button only sends a request through the view model. Success needs no UI work
-        // here, because the state LiveData restyles the panel.
+        // whose send button only sends a request through the view model. On success the room is
+        // marked as having transcription opened (read by transcribeHasOpen); the state LiveData
+        // restyles the panel.
         if (transcriptionViewModel.getPermission(FcrPermissionAction.STT_START_TRANSCRIBE)) {
             transcriptionViewModel.startTranscribe(object : FcrCallback<Any> {
                 override fun onSuccess(res: Any?) {
-
+                    transcriptionViewModel.updateRoomProperties()
                 }
 
                 override fun onFailure(error: FcrError) {

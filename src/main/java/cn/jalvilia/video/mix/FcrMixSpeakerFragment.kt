@@ -1,6 +1,6 @@
 /*
  * Shows a mixed room layout: one large speaker window, plus a list of other windows that can be
- * collapsed and that sits above it in portrait or beside it in landscape. FcrMixSpeakerViewModel
+ * collapsed and that sits above it in portrait or beside it in landscape. FcrMixSpeakerModeViewModel
  * supplies the list, the speaker, the spotlight user and the collapsed flag as LiveData, and the
  * observers turn each value into view updates. Full-screen changes, board edit mode and
  * orientation all end in requestLayoutSpeaker, which recomputes the speaker and root margins
@@ -61,7 +61,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
     private lateinit var markboardController: FcrMarkBoardControlComponent
 
     private lateinit var whiteboardViewModel: FcrWhiteboardViewModel
-    private lateinit var mFcrMixViewModel: FcrMixSpeakerViewModel
+    private lateinit var mFcrMixViewModel: FcrMixSpeakerModeViewModel
     /**
      * Entering or leaving full screen changes the margins, so the list is refreshed and the
      * speaker margins are rebuilt.
@@ -119,7 +119,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         markboardController = view.findViewById(R.id.markboard_controller)
         // Sends a build-icon event for the PIN menu, marked as page one, so the pin entry is tied
         // to this room.
-        val roomId = this@FcrMixSpeakerFragment.mainViewModel.getSceneInfo().roomId
+        val roomId = this@FcrMixSpeakerFragment.getRoomId()
         val fcrMenuData = FcrMenuData(FcrMenuType.PIN)
         fcrMenuData.isPageOne = true
         FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, fcrMenuData)
@@ -150,7 +150,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
                 getRoomProvider().getRoomControl()?.getUserControl()?.getUser(window.userId) ?: return true
                 FcrUIMemberSettingFragment.show(
                     roomId = getRoomId(),
-                    targetUserId = window.userId,
+                    userId = window.userId,
                     activity = requireActivity(),
                     containerViewId = R.id.fragment_container
                 )
@@ -188,7 +188,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
 
         // Scoped to this fragment, while the window-data repository it receives comes from the
         // room's own store owner, so the data is shared with other room screens.
-        mFcrMixViewModel = ViewModelProvider(this)[FcrMixSpeakerViewModel::class.java]
+        mFcrMixViewModel = ViewModelProvider(this)[FcrMixSpeakerModeViewModel::class.java]
         mFcrMixViewModel.inject(
             FcrUIWindowDataViewModel.get(
                 getRoomProvider().getViewModelStoreOwner(),
@@ -205,7 +205,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
 
         whiteboardViewModel = FcrViewModelUtil.getWhiteboardViewModel(
             getRoomProvider().getViewModelStoreOwner(),
-            getCoreEngine()
+            getRoomId()
         )
 
         // Normal board editing and mark-board editing both drive the same speaker edit-mode
@@ -236,8 +236,8 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
             // The posted block runs later, by which time the fragment may have been removed, so it
             // stops before touching the engine.
             if (!isAdded) return@post
-            FcrVideoStream.stopRenderInvisibleWindows(
-                getCoreEngine(),
+            FcrVideoStream.stopRenderInvisibleWindow(
+                getCoreEngine().mobileMediaControl,
                 getRoomProvider().getRoomControl(),
                 visibleWindows
             )

@@ -51,7 +51,7 @@ class FcrUIWindowDataFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
      * Reacts only to NAME updates, and then rereads the current WATERMARK security info from
      * privilege control rather than taking anything from the event.
      */
-    private val fcrUserObserver = object : FcrUserObserver() {
+    private val fcrUserObserver = object : FcrUserObserver {
         override fun onUserInfoUpdated(roomId: String, event: AgoraUserUpdatedEvent) {
             super.onUserInfoUpdated(roomId, event)
             if (event.reason == AgoraUserUpdatedReason.NAME) {
@@ -155,7 +155,7 @@ class FcrUIWindowDataFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
             FcrFragmentHelper.replace(childFragmentManager, R.id.fl_ui_window, windowFragment, TAG_WINDOW)
         }
 
-        val whiteboardViewModel = FcrViewModelUtil.getWhiteboardViewModel(roomProvider.viewModelStoreOwner, coreEngine)
+        val whiteboardViewModel = FcrViewModelUtil.getWhiteboardViewModel(roomProvider.viewModelStoreOwner, roomId)
         // The whiteboard flags are forwarded straight into the window model through method
         // references, and these observations are tied to the view lifecycle.
         whiteboardViewModel.boardExpanded.observe(viewLifecycleOwner, mWindowDataViewModel::setBoardExpanded)

@@ -169,7 +169,7 @@ class FcrUIWindowDataViewModel(
             super.onHideMyVideoChanged(on)
             if (on) {
                 val localVideoWindow = uiWindowDataRepository.localVideoWindow ?: return
-                if (localVideoWindow.isPin()) {
+                if (localVideoWindow.isPin) {
                     uiWindowDataRepository.unPin()
 
                     FcrToast.normal(R.string.fmt_internalsetting_other_hide_my_window_pin_cancelled)

@@ -61,7 +61,7 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
     /**
      * 用户状态观察者
      */
-    private val fcrUserObserver = object : FcrUserObserver() {
+    private val fcrUserObserver = object : FcrUserObserver {
         // Only name changes matter here. The watermark is reapplied with the current watermark
         // security info, so the overlay reloads the room info's watermark content.
         override fun onUserInfoUpdated(roomId: String, event: AgoraUserUpdatedEvent) {

@@ -6,7 +6,6 @@ package cn.jalvilia.component.bars.actionbar
 
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.component.FcrToast
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**

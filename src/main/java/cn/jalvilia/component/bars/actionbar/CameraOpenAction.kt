@@ -8,7 +8,6 @@ import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.component.FcrToast
 import io.agora.agoracore.core2.bean.FcrDeviceType
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -5,7 +5,6 @@
 package cn.jalvilia.component.bars.actionbar
 
 import cn.jalvilia.component.audio.data.FcrAudioVideoState
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -9,7 +9,6 @@ import cn.jalvilia.ui.foundation.component.FcrToast
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import io.agora.agoracore.core2.control.privilege.FcrPermissionAction
 import io.agora.core.common.error.AgoraRteError
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -4,7 +4,6 @@
 package cn.jalvilia.component.bars.actionbar
 
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -287,14 +287,14 @@ class FcrUIBeautyFilterSelectorFragment(val coreEngine: FcrCoreEngine): FcrBindi
             // settings.
             when(viewModel.currentBeautyFilterType) {
                 BeautyFilterType.BEAUTY_FILTER_LIGHT -> {
-                    FcrSettingManager.uiSettingConfig.media.beautyBrighteningLevel = value
+                    FcrSettingManager.uiSettingConfig.media.beautyWhiteningLevel = value
                 }
                 BeautyFilterType.BEAUTY_FILTER_SMOOTHNESS -> {
                     FcrSettingManager.uiSettingConfig.media.beautySmoothingLevel = value
                 }
 
                 BeautyFilterType.BEAUTY_FILTER_REDNESS -> {
-                    FcrSettingManager.uiSettingConfig.media.beautyWhiteningLevel = value
+                    FcrSettingManager.uiSettingConfig.media.beautyBrighteningLevel = value
                 }
 
                 else -> {}

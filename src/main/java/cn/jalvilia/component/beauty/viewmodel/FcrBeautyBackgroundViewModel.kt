@@ -55,7 +55,7 @@ class FcrBeautyBackgroundViewModel : ViewModel() {
     val dataList = listOf(
         FcrUIBeautyFilterSelectorFragment.BeautyFilterData(
             FcrUIBeautyFilterSelectorFragment.BeautyFilterType.BEAUTY_FILTER_LIGHT,
-            FcrSettingManager.uiSettingConfig.media.beautyBrighteningLevel
+            FcrSettingManager.uiSettingConfig.media.beautyWhiteningLevel
         ),
         FcrUIBeautyFilterSelectorFragment.BeautyFilterData(
             FcrUIBeautyFilterSelectorFragment.BeautyFilterType.BEAUTY_FILTER_SMOOTHNESS,
@@ -63,7 +63,7 @@ class FcrBeautyBackgroundViewModel : ViewModel() {
         ),
         FcrUIBeautyFilterSelectorFragment.BeautyFilterData(
             FcrUIBeautyFilterSelectorFragment.BeautyFilterType.BEAUTY_FILTER_REDNESS,
-            FcrSettingManager.uiSettingConfig.media.beautyWhiteningLevel
+            FcrSettingManager.uiSettingConfig.media.beautyBrighteningLevel
         )
     )
 

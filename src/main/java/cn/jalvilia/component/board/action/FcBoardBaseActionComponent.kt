@@ -60,6 +60,12 @@ abstract class FcBoardBaseActionComponent : FcrBaseComponent {
      * initView. MARK_BOARD also watches sharing so it can follow annotation starting and ending.
      */
     fun setBoardType(boardType: FcrWhiteBoardType) {
+        // After initView the whiteboard observers are attached; leaving that type detaches them,
+        // since release only removes the observers of the type held at that moment.
+        if (::whiteboardViewModel.isInitialized && whiteBoardType == WHITE_BOARD && boardType != WHITE_BOARD) {
+            provider.roomControl?.sharingControl?.boardControl?.removeObserver(boardRoomObserver)
+            mainWindow?.removeObserver(boardMainWindowObserver)
+        }
         whiteBoardType = boardType
         //初始化监听
         when (boardType) {

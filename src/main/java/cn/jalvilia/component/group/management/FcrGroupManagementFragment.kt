@@ -228,10 +228,13 @@ class FcrGroupManagementFragment : Fragment(R.layout.fcr_group_management_fragme
         }
         binding.recreateButton.setOnClickListener {
             val roomId = arguments?.getString(ARG_ROOM_ID).orEmpty()
+            // Read before the pop, which detaches this fragment from its manager and activity.
+            val fragmentManager = parentFragmentManager
+            val groupConfigs = viewModel.getCurrentGroupConfigs()
             // This fragment is popped synchronously first, so the create page is shown on top of
-            // whatever was beneath it.
-            parentFragmentManager.popBackStackImmediate()
-            showGroupCreatePage(roomId, parentFragmentManager)
+            // whatever was beneath it: by the listener when one was given, else by this screen.
+            fragmentManager.popBackStackImmediate()
+            listener?.onRecreateRequested(groupConfigs) ?: showGroupCreatePage(roomId, fragmentManager)
         }
         binding.closeButton.setOnClickListener {
             parentFragmentManager.popBackStack()

@@ -68,6 +68,12 @@ class FcrMemberListManager private constructor() : IFcrMemberManagerUIProcessor 
         return uiProcessor.getTabDisplayLiveData()
     }
 
+    override fun getApplyPermissionCountLiveData(roomId: String): LiveData<Int> =
+        uiProcessor.getApplyPermissionCountLiveData(roomId)
+
+    override fun setApplyPermissionCount(roomId: String, count: Int) =
+        uiProcessor.setApplyPermissionCount(roomId, count)
+
     /**
      * 获取房间内成员数量LiveData
      *

@@ -14,6 +14,6 @@ private class FcrMembersSettingActionPresenterStreamRemovedFilter(
     private val stream: AgoraRteStreamInfo?
 ) : (AgoraRteStreamInfo) -> Boolean {
 
-    override fun invoke(s: AgoraRteStreamInfo): Boolean = s.isSameStream(stream)
+    override fun invoke(s: AgoraRteStreamInfo): Boolean = stream != null && s.isSameStream(stream)
 
 }

@@ -63,6 +63,18 @@ class FcrMemberManagerUIProcessor : IFcrMemberManagerUIProcessor {
         return tabDisplayLiveData
     }
 
+    /**
+     * Pending audio/video permission requests per room, created with 0 on first use.
+     */
+    private val applyPermissionCountMap = mutableMapOf<String, MutableLiveData<Int>>()
+
+    override fun getApplyPermissionCountLiveData(roomId: String): LiveData<Int> =
+        applyPermissionCountMap.getOrPut(roomId) { MutableLiveData(0) }
+
+    override fun setApplyPermissionCount(roomId: String, count: Int) {
+        applyPermissionCountMap.getOrPut(roomId) { MutableLiveData(0) }.value = count
+    }
+
     override fun initManagerUIProcessor(
         coreEngine: FcrCoreEngine,
         roomId: String

@@ -6,7 +6,7 @@ package cn.jalvilia.component.members.view
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.component.FcrToast
 
-private object FcrCameraClosedTip : () -> Unit {
+internal object FcrCameraClosedTip : () -> Unit {
     override fun invoke() {
         FcrToast.normal(R.string.fmt_toolbar_tips_camera_close)
     }

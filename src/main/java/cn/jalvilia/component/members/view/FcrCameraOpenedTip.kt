@@ -6,7 +6,7 @@ package cn.jalvilia.component.members.view
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.component.FcrToast
 
-private object FcrCameraOpenedTip : (Boolean) -> Unit {
+internal object FcrCameraOpenedTip : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         FcrToast.normal(R.string.fmt_toolbar_tips_camera_open)
     }

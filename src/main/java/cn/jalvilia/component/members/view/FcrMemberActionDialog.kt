@@ -98,7 +98,6 @@ import io.agora.core.common.bus.FcrMessageBus
 import io.agora.core.common.error.AgoraRteError
 import io.agora.core.common.http.bean.HttpBaseRes
 import io.agora.core.common.obs.FcrCallback
-import io.agora.core.common.obs.FcrError
 
 /**
  * This dialog when click student manager item, it will build action list based on current user permission and target member state.
@@ -464,18 +463,10 @@ class FcrMemberActionDialog private constructor(
                 // A checked box bans the user for good; otherwise the removal is one-off
                 waitingControl?.userControl?.kickOut(member.userInfo.userId,
                     if (dialog.isCheck) { AgoraUserKickOutType.FOREVER } else { AgoraUserKickOutType.ONCE },
-                    object : FcrCallback<Unit> {
-                        // The confirmation dialog closes first, then the fragment shown on the
-                        // activity is dismissed through FcrFragmentHelper. With a null activity,
-                        // only the confirmation dialog closes.
-                        override fun onSuccess(res: Unit?) {
-                            dialog.dismiss()
-                            activity?.let { FcrFragmentHelper.dismiss(it) }
-                        }
-
-                        override fun onFailure(error: FcrError) {
-                        }
-                    })
+                    // On success the "removed" toast shows, the fragment shown on the activity is
+                    // dismissed through FcrFragmentHelper, then the confirmation dialog closes.
+                    // With a null activity, only the confirmation dialog closes.
+                    FcrMemberActionDialogRemoveFromWaitingRoomCallback(activity, dialog))
             }
             dialog.show()
         }
@@ -483,13 +474,7 @@ class FcrMemberActionDialog private constructor(
         fun performAdmitToMainRoom(context: Context, member: FcrUIMemberData, waitingControl: FcrWaitingRoomControl?) {
             // The control takes a list of user ids, so the single member is wrapped in a
             // one-element list.
-            waitingControl?.moveToMainRoomByUserIds(arrayListOf(member.userInfo.userId), object : FcrCallback<Unit> {
-                override fun onSuccess(res: Unit?) {
-                }
-
-                override fun onFailure(error: FcrError) {
-                }
-            })
+            waitingControl?.moveToMainRoomByUserIds(arrayListOf(member.userInfo.userId), FcrMemberActionDialogAdmitToMainRoomCallback())
         }
 
         fun performPrivateChatFromWaitingRoom(
@@ -538,6 +523,7 @@ class FcrMemberActionDialog private constructor(
 
   private val roomControl: FcrBaseRoomControl<*>? by roomControlDelegate
 
+  @JvmName("roomControlOrNull")
   private fun getRoomControl(): FcrBaseRoomControl<*>? = roomControl
 
   private val chatRoomControl: FcrChatRoomControl? get() = roomControl?.chatRoomControl
@@ -1722,15 +1708,15 @@ class FcrMemberActionDialog private constructor(
     }
 
     /**
-     * The local user can always mute themselves. Muting anyone else needs permission for that
-     * member's role, and without it only a warning is logged, with no toast. Both mute calls pass
-     * an empty callback, so their result is ignored.
+     * The local user can always mute themselves, and is told the microphone is off. Muting anyone
+     * else needs permission for that member's role, and without it only a warning is logged, with
+     * no toast; the remote mute's result is ignored.
      */
     private fun muteAudio() {
         if (isLocalUser) {
-            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, member.userInfo.userId) { }
+            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, member.userInfo.userId, FcrMemberActionDialogMuteAudioLambda1)
         } else if (permissionChecker.localUserCanMuteAudio(member.userInfo.role)) {
-            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, member.userInfo.userId) { }
+            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, member.userInfo.userId, FcrMemberActionDialogMuteAudioLambda2)
         } else {
             LogX.w("FcrMemberActionDialog", "muteAudio: no permission to mute audio for userId=${member.userInfo.userId} role=${member.userInfo.role}")
         }
@@ -1749,12 +1735,12 @@ class FcrMemberActionDialog private constructor(
             }
 
             // Any result other than true, including null from scope, falls through to
-            // tryOpenDevice for the microphone. Its callback ignores the outcome.
+            // tryOpenDevice for the microphone. Its callback toasts the outcome.
             if (isPreConnectAudio != true) {
                 FcrUIDeviceProvider.scope {
                     tryOpenDevice(
-                        roomId, FcrDeviceType.MICROPHONE,
-                    ) { _, _ -> }
+                        roomId, FcrDeviceType.MICROPHONE, FcrUnmuteAudioResultHandler
+                    )
                 }
             }
         } else {
@@ -1819,7 +1805,7 @@ class FcrMemberActionDialog private constructor(
     private fun stopVideo() {
         if (isLocalUser) {
             // 关闭本地视频
-            FcrUIMediaCtrlUtil.closeVideoMedia(coreEngine, roomId, member.userInfo.userId, { })
+            FcrUIMediaCtrlUtil.closeVideoMedia(coreEngine, roomId, member.userInfo.userId, FcrCameraClosedTip)
         } else {
             // The close call for another member goes out only when the checker approves for that
             // member's role; otherwise nothing happens and no toast is shown.
@@ -1835,7 +1821,7 @@ class FcrMemberActionDialog private constructor(
         if (isLocalUser) {
             // 判断权限
             if (permissionChecker.localUserCanStartVideo()) {
-                FcrUIMediaCtrlUtil.openLocalVideo(coreEngine, roomId, { })
+                FcrUIMediaCtrlUtil.openLocalVideo(coreEngine, roomId, FcrCameraOpenedTip)
             } else {
                 // toast 你未被主持人允许打开视频
                 FcrToast.alarm(R.string.fmt_toolbar_tips_host_forbid_open_camera)
@@ -2349,15 +2335,7 @@ class FcrMemberActionDialog private constructor(
             userCtrl.updateRemoteUserRole(
                 this.member.userInfo.userId,
                 AgoraRteRole.COHOST,
-                object : FcrCallback<Any> {
-                    override fun onSuccess(res: Any?) {
-                        dismiss()
-                    }
-
-                    override fun onFailure(error: AgoraRteError) {
-                        FcrToast.alarm(error.message ?: context.getString(R.string.fmt_attendies_tips_operation_failed))
-                    }
-                },
+                FcrMemberActionDialogMakeCohostCallback(this),
                 )
             }.setCancel { }
             .init()
@@ -2365,7 +2343,8 @@ class FcrMemberActionDialog private constructor(
     }
 
     /**
-     * Demotes at once with no confirmation. The action argument is used only in the failure log.
+     * Changes the role at once with no confirmation. The action picks the toast and whether the
+     * sheet closes (FcrMemberActionDialogMakeParticipantCallback).
      */
     private fun makeParticipant(action: MemberAction) {
         val userCtrl = getRoomControl()?.userControl ?: return
@@ -2374,16 +2353,7 @@ class FcrMemberActionDialog private constructor(
         userCtrl.updateRemoteUserRole(
             this.member.userInfo.userId,
             AgoraRteRole.PARTICIPANT,
-            object : FcrCallback<Any> {
-                override fun onSuccess(res: Any?) {
-                    dismiss()
-                }
-
-                override fun onFailure(error: AgoraRteError) {
-                    LogX.w("FcrMemberActionDialog", "makeParticipant failed action=$action: ${error.message}")
-                    FcrToast.alarm(error.message ?: context.getString(R.string.fmt_attendies_tips_operation_failed))
-                }
-            },
+            FcrMemberActionDialogMakeParticipantCallback(action, this),
         )
     }
 
@@ -2555,18 +2525,10 @@ class FcrMemberActionDialog private constructor(
             return
         }
 
-        // Selecting an option moves the member to that option's groupId; the sheet closes only
-        // after the move succeeds.
+        // Selecting an option moves the member to that option's groupId; a successful move is
+        // toasted and the sheet redrawn.
         FcrGroupSelectBottomSheetDialog(context, member.userInfo.userId, options) { option ->
-            FcrGroupMemberMoveHelper.moveMemberToGroup(roomId, member.userInfo.userId, option.groupId, callback = object : FcrCallback<Any> {
-                override fun onSuccess(res: Any?) {
-                    dismiss()
-                }
-
-                override fun onFailure(error: AgoraRteError) {
-                    FcrToast.alarm(error.message ?: context.getString(R.string.fmt_attendies_tips_operation_failed))
-                }
-            })
+            FcrGroupMemberMoveHelper.moveMemberToGroup(roomId, member.userInfo.userId, option.groupId, callback = FcrMemberActionDialogMoveToBreakoutGroupCallback(this))
         }.show()
     }
 

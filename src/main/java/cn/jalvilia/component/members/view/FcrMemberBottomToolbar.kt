@@ -61,7 +61,7 @@ import io.agora.core.common.obs.FcrCallback
  */
 class FcrMemberBottomToolbar private constructor(
     internal val activity: FragmentActivity,
-    private val roomControl: FcrBaseRoomControl<*>?
+    internal val roomControl: FcrBaseRoomControl<*>?
 ) {
 
     companion object {
@@ -485,7 +485,7 @@ class FcrMemberBottomToolbar private constructor(
      * Holds the claim-host spinner only while a claim request is in flight; both callbacks dismiss
      * it and set it to null.
      */
-    private var loadingDialog: FcrLoadingDialog? = null
+    internal var loadingDialog: FcrLoadingDialog? = null
 
     /**
      * Optional. When null, the waiting tab shows no actions and the waiting-room handlers return

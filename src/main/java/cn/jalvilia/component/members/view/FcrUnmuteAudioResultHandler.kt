@@ -9,7 +9,7 @@ import cn.jalvilia.ui.foundation.component.FcrToast
 
 import io.agora.core.common.error.AgoraRteError
 
-private object FcrUnmuteAudioResultHandler : (Boolean, AgoraRteError?) -> Unit {
+internal object FcrUnmuteAudioResultHandler : (Boolean, AgoraRteError?) -> Unit {
     override fun invoke(success: Boolean, error: AgoraRteError?) {
         // The error argument is never read, so every failure gets the same message.
         if (success) {

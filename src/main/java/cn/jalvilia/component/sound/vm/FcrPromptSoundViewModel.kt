@@ -1,7 +1,8 @@
 /*
  * Plays short prompt sounds for room events, choosing a remote, cached or built-in audio file for
  * each event keyword. init must run first: it builds the player and the download manager, fills
- * the keyword-to-URL map from the optional audio config, and hands that config to the manager.
+ * the keyword-to-URL map from the optional audio config, and hands that config (or null) to the
+ * manager, which also copies the built-in sounds.
  * playSound resolves a keyword through the map and the download cache before passing a file path
  * to the player, and onCleared releases both helpers.
  */
@@ -96,8 +97,9 @@ class FcrPromptSoundViewModel : ViewModel() {
             soundMap[JOINROOMSOUND] = soundEffectAudios.userJoin
             soundMap[RECORDSTARTSUCCESSSOUND] = soundEffectAudios.cloudRecording
             soundMap[SPEAKER_TEST] = soundEffectAudios.speakTest
-            soundEffectAudioManager.with(soundEffectAudios)
         }
+        // Also without a host config: this copies the built-in sounds out of the assets.
+        soundEffectAudioManager.with(soundEffectAudios)
 
     }
 

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 class FcrViewResizeBottomSheetDialogImpl : FcrViewResizeDefaultImpl() {
 
     override fun onResized(view: View, height: Int) {
-        behavior?.let {
+        sheetBehavior?.let {
             it.skipCollapsed = true
             if (height > 0) {
                 it.peekHeight = height

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 open class FcrViewResizeDefaultImpl : IFcrViewResize {
 
-    protected var behavior: BottomSheetBehavior<View>? = null
+    protected var sheetBehavior: BottomSheetBehavior<View>? = null
 
     /**
      * Width and height factors, in the order of setFactor: tablet portrait, tablet landscape,
@@ -40,7 +40,7 @@ open class FcrViewResizeDefaultImpl : IFcrViewResize {
     }
 
     override fun setBehavior(behavior: BottomSheetBehavior<View>?) {
-        this.behavior = behavior
+        this.sheetBehavior = behavior
     }
 
     override fun setFactor(

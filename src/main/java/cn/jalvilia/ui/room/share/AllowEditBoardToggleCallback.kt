@@ -16,7 +16,7 @@ import io.agora.core.common.obs.FcrCallback
 /**
  * Toggle edit board permission callback
  */
-class AllowEditBoardToggleCallback(
+internal class AllowEditBoardToggleCallback(
     private val component: FcrMainRoomSharePermissionComponent,
     private val view: View,
     private val newValue: Boolean

@@ -15,7 +15,7 @@ import io.agora.core.common.obs.FcrCallback
 /**
  * Toggle screen share permission callback
  */
-class AllowShareToggleCallback(
+internal class AllowShareToggleCallback(
     private val component: FcrMainRoomSharePermissionComponent,
     private val view: View,
     private val newValue: Boolean

@@ -16,7 +16,7 @@ import io.agora.core.common.obs.FcrCallback
 /**
  * Stop whiteboard callback
  */
-class CloseWhiteBoardCallback(
+internal class CloseWhiteBoardCallback(
     private val component: FcrMainRoomSharePermissionComponent,
     private val view: View
 ) : FcrCallback<Any> {

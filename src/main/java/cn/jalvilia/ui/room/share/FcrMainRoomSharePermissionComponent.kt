@@ -86,14 +86,14 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      * Passing true attaches the inflated layout as a child of this view when the component is
      * constructed.
      */
-    private val binding =
+    internal val binding =
         FcrMainRoomSharePermissionBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * Called after most completed actions to dismiss the panel; until the host sets a listener, it
      * does nothing.
      */
-    private var onCloseClick: () -> Unit = {}
+    internal var onCloseClick: () -> Unit = {}
     fun setOnCloseClickListener(listener : () -> Unit){
         this.onCloseClick = listener
     }
@@ -102,8 +102,8 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      * Both view models are lazy, so they are built on first use; by then the component has
      * normally been initialised through initView.
      */
-    private val screenShareViewModel by lazy { FcrScreenShareViewModel(this) }
-    private val whiteboardViewModel by lazy { FcrWhiteboardViewModel(this) }
+    private val screenShareViewModel by lazy(ScreenShareViewModelInitializer(this))
+    private val whiteboardViewModel by lazy(WhiteboardViewModelInitializer(this))
 
     /**
      * Invoked at the end of every refresh so the host can re-measure after visibility changes;
@@ -264,7 +264,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      * Only changes to the local user lead to a redraw, since the permission checks read that
      * user's state.
      */
-    private val userControlObserver = object : FcrUserObserver() {
+    private val userControlObserver = object : FcrUserObserver {
         override fun onUserInfoUpdated(roomId: String, event: AgoraUserUpdatedEvent) {
             super.onUserInfoUpdated(roomId, event)
             val localUser = provider.roomControl?.userControl?.localUser
@@ -449,8 +449,8 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
                 showScreenOccupiedDialog(userName) {shareScreenAction() }
             }
             FcrScreenShareState.CLOSE -> {
+                // shareScreenAction already closes the panel.
                 shareScreenAction()
-                onCloseClick()
             }
             FcrScreenShareState.FREEZE_SELF ,
             FcrScreenShareState.FREEZE_OTHER_CAN_CLOSE ,
@@ -537,13 +537,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      * stream-removed callback rather than from this result.
      */
     private fun stopOthersScreenShare() {
-        screenShareViewModel.stopRoomScreenShare(object : FcrCallback<Any> {
-            override fun onSuccess(res: Any?) {
-            }
-
-            override fun onFailure(error: AgoraRteError) {
-            }
-        })
+        screenShareViewModel.stopRoomScreenShare(StopOthersScreenShareCallback())
     }
 
     /**
@@ -640,7 +634,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      * Starts screen capture through the view model, runs the optional completion, then dismisses
      * the panel.
      */
-    private fun shareScreenAction(complete : (()->Unit)? = null) {
+    internal fun shareScreenAction(complete : (()->Unit)? = null) {
         screenShareViewModel.startScreenShare(context)
         complete?.invoke()
         onCloseClick.invoke()
@@ -707,7 +701,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      * nothing, a start that succeeds under the local user's ownership closes the panel only
      * through onActive.
      */
-    private fun openAndActiveBoard(view: View) {
+    internal fun openAndActiveBoard(view: View) {
         if (!isPermissionStartBoard()) {
             FcrToast.alarm(R.string.fmt_screenshare_cohost_can_not_share_remind)
             onCloseClick.invoke()
@@ -1041,7 +1035,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      * only the first outcome acts. For example, after onActive for the local owner re-enables the
      * button and closes the panel, a later onInactive finds nothing to do.
      */
-    private fun resolvePendingBoardOpen(closePanel: Boolean) {
+    internal fun resolvePendingBoardOpen(closePanel: Boolean) {
         val pendingView = pendingBoardOpenViewRef?.get() ?: return
         enableClick(pendingView)
         pendingBoardOpenViewRef = null
@@ -1072,7 +1066,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
     /**
      * Clears the busy mark, so the next tap runs its action.
      */
-    private fun enableClick(view: View) {
+    internal fun enableClick(view: View) {
         view.setTag(R.id.fcr_view_tag_1, true)
     }
 }

@@ -461,7 +461,7 @@ object FcrMainRoomSharePermissionUtils {
         return roomControl.streamControl?.getStreamsByUserId(userId)
             ?.firstOrNull {
                 it.videoSourceType == AgoraRteVideoSourceType.CAMERA &&
-                    isCameraVideoEnable(it)
+                    it.isCameraVideoEnable()
             }
     }
 

@@ -276,13 +276,15 @@ class FcrScreenSharePresenter(
 
 
     /**
-     * If the room control is not yet registered with FcrRoomControlManager, both calls do nothing
+     * If the room control is not yet registered with FcrRoomControlManager, the calls do nothing
      * and no observer is attached.
      */
     fun init() {
 
         FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.addObserver(screenObserver)
         FcrRoomControlManager.getRoomControl(roomId)?.sharingControl?.addObserver(sharingObserver)
+        FcrRoomControlManager.getRoomControl(roomId)?.privilegeControl?.addObserver(privilegeObserver)
+        FcrRoomControlManager.getRoomControl(roomId)?.userControl?.addObserver(userControlObserver)
     }
 
     /**
@@ -291,6 +293,8 @@ class FcrScreenSharePresenter(
     fun release() {
         FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.removeObserver(screenObserver)
         FcrRoomControlManager.getRoomControl(roomId)?.sharingControl?.removeObserver(sharingObserver)
+        FcrRoomControlManager.getRoomControl(roomId)?.privilegeControl?.removeObserver(privilegeObserver)
+        FcrRoomControlManager.getRoomControl(roomId)?.userControl?.removeObserver(userControlObserver)
 
     }
 

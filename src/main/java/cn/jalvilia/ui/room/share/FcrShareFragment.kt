@@ -54,7 +54,7 @@ class FcrShareFragment : FcrBizBindingFragment<FcrShareFragmentBinding>() {
         setClickViewAction()
         // Lets the component trigger the same orientation check itself, so its size is reapplied
         // on its request as well as on rotation.
-        sharePermissionComponent.setRelayoutCallback { landscapeOrPortraitLayout() }
+        sharePermissionComponent.relayoutCallback = { landscapeOrPortraitLayout() }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -31,10 +31,6 @@ class FcrWhiteBoardNoPermissionRemindFragment :
         const val TAG = "WhiteBoardNoPermissionRemindFragment"
     }
 
-    private val binding by lazy {
-        getBinding()
-    }
-
     /**
      * Scoped to roomProvider.viewModelStoreOwner rather than this fragment, so every user of that
      * owner gets the same instance and sees the same share button data.

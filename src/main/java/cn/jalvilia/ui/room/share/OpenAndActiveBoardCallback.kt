@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Open and activate board callback
  */
-class OpenAndActiveBoardCallback(
+internal class OpenAndActiveBoardCallback(
     private val component: FcrMainRoomSharePermissionComponent
 ) : FcrCallback<Any> {
     override fun onSuccess(res: Any?) {

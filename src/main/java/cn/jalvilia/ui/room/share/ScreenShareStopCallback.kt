@@ -12,7 +12,7 @@ import io.agora.core.common.obs.FcrCallback
 /**
  * Stop freeze screen annotation callback, starts screen share on success
  */
-class ScreenShareStopCallback(
+internal class ScreenShareStopCallback(
     private val component: FcrMainRoomSharePermissionComponent
 ) : FcrCallback<Any> {
     override fun onSuccess(res: Any?) {

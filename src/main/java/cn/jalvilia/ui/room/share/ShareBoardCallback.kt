@@ -14,7 +14,7 @@ import io.agora.core.common.obs.FcrCallback
 /**
  * Callback for stopping remote freeze annotation before sharing board
  */
-class ShareBoardCallback(
+internal class ShareBoardCallback(
     private val component: FcrMainRoomSharePermissionComponent,
     private val view: View
 ) : FcrCallback<Any> {

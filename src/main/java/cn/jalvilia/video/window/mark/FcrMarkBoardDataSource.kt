@@ -92,7 +92,7 @@ class FcrMarkBoardDataSource(
                     // After the board is cleared nothing is left to undo, so the undo flag is
                     // pushed as false without waiting for an undo-state callback.
                     getBoardControl()?.mainWindow?.clean()
-                    val perData = boardPermissionData.copy(undo = false)
+                    val perData = boardPermissionData.copy(markBoardDrawState = false)
                     notifyBoardPermission(perData)
                 }
 
@@ -100,10 +100,10 @@ class FcrMarkBoardDataSource(
                 }
 
                 override fun onMarkTogether(flag: Boolean) {
-                    // The mark-together toggle is kept in the `muteChat` field of the permission
+                    // The mark-together toggle is kept in the `markBoardTogetherPermission` field of the permission
                     // data. It is published before the server call, so the UI updates even if the
                     // request fails.
-                    val perData = boardPermissionData.copy(muteChat = flag)
+                    val perData = boardPermissionData.copy(markBoardTogetherPermission = flag)
                     notifyBoardPermission(perData)
                     // Grants or revokes annotation writing for all participants, and the result is
                     // ignored.
@@ -216,7 +216,7 @@ class FcrMarkBoardDataSource(
                 // true and any other state gives false.
                 val audioOpen = it.modifiedStream.audioSourceState == AgoraRteMediaSourceState.OPEN
                 notifyBoardPermission(boardPermissionData.copy(
-                        shareAudio = audioOpen))
+                        markBoardShareAudioPermission = audioOpen))
             }
         }
     }
@@ -226,7 +226,7 @@ class FcrMarkBoardDataSource(
         override fun onUndoStateUpdated(enable: Boolean) {
             // Reflects the board's undo availability in the permission data so the undo button
             // tracks it.
-            notifyBoardPermission(boardPermissionData.copy(undo = enable))
+            notifyBoardPermission(boardPermissionData.copy(markBoardDrawState = enable))
         }
 
     }
@@ -245,7 +245,7 @@ class FcrMarkBoardDataSource(
             when (state) {
                 AgoraRteConnectionState.CONNECTED -> {
                     //连接上白板
-                    notifyBoardWindowUpdated(board.copy(isStart = true))
+                    notifyBoardWindowUpdated(board.copy(isConnected = true))
                     // The undo observer is added when the board connects and removed when it
                     // disconnects, so undo updates only arrive while connected.
                     getBoardControl()?.mainWindow?.addObserver(boardMainWindowObserver)
@@ -255,7 +255,7 @@ class FcrMarkBoardDataSource(
                 }
                 AgoraRteConnectionState.DISCONNECTED -> {
                     //断开连接，表示白板已经关闭
-                    notifyBoardWindowUpdated(board.copy(isStart = false))
+                    notifyBoardWindowUpdated(board.copy(isConnected = false))
                     getBoardControl()?.mainWindow?.removeObserver(boardMainWindowObserver)
                 }
                 else -> {
@@ -266,13 +266,13 @@ class FcrMarkBoardDataSource(
     private val privilegeControlObserver = object : FcrPrivilegeObserver {
         override fun onLocalUserPermissionInfoAdded(roomId: String, event: FcrPermissionInfoAddedEvent) {
             // Each notify copies from the already-updated data, so an event carrying both actions
-            // ends with both `writeAction` and `muteChat` set true. Listeners receive two updates
+            // ends with both `markBoardPermission` and `markBoardTogetherPermission` set true. Listeners receive two updates
             // in that case.
             val writePermissionInfo = event.permissionInfo.firstOrNull {
                 it.info?.action == FcrPermissionAction.ANNOTATION_ALLOW_WRITE
             }
             writePermissionInfo?.let {
-                notifyBoardPermission(boardPermissionData.copy(writeAction = true))
+                notifyBoardPermission(boardPermissionData.copy(markBoardPermission = true))
             }
 
             //标注是否开启
@@ -280,7 +280,7 @@ class FcrMarkBoardDataSource(
                 it.info?.action == FcrPermissionAction.ANNOTATION_WRITE
             }
             writeActionPermission?.let {
-                notifyBoardPermission(boardPermissionData.copy(muteChat = true))
+                notifyBoardPermission(boardPermissionData.copy(markBoardTogetherPermission = true))
             }
         }
 
@@ -292,7 +292,7 @@ class FcrMarkBoardDataSource(
                 it.info?.action == FcrPermissionAction.ANNOTATION_ALLOW_WRITE
             }
             writePermissionInfo?.let {
-                notifyBoardPermission(boardPermissionData.copy(writeAction = false))
+                notifyBoardPermission(boardPermissionData.copy(markBoardPermission = false))
             }
 
             //标注是否开启
@@ -300,7 +300,7 @@ class FcrMarkBoardDataSource(
                 it.info?.action == FcrPermissionAction.ANNOTATION_WRITE
             }
             writeActionPermission?.let {
-                notifyBoardPermission(boardPermissionData.copy(muteChat = false))
+                notifyBoardPermission(boardPermissionData.copy(markBoardTogetherPermission = false))
             }
         }
 
@@ -344,11 +344,11 @@ class FcrMarkBoardDataSource(
         // other value, or a missing value, gives false.
         val writeEnable = FcrMainRoomSharePermissionUtils.getPayloadValue(security?.info, "write") == 1
 
-        notifyBoardPermission(boardPermissionData.copy(writeAction = writeAct,
-                muteChat = writeEnable,
-                shareAudio = screenAudioOpen,
-                showName = boardPermissionData.showName,
-                undo = boardPermissionData.undo))
+        notifyBoardPermission(boardPermissionData.copy(markBoardPermission = writeAct,
+                markBoardTogetherPermission = writeEnable,
+                markBoardShareAudioPermission = screenAudioOpen,
+                markBoardShowNamePermission = boardPermissionData.markBoardShowNamePermission,
+                markBoardDrawState = boardPermissionData.markBoardDrawState))
   }
 
     /**
@@ -409,7 +409,7 @@ class FcrMarkBoardDataSource(
         if (getBoardControl()?.connectionState == AgoraRteConnectionState.CONNECTED) {
             // If the board is already connected, the window is only re-marked as started. When
             // `boardWindow` is null this passes null, which reaches `onWindowRemoved`.
-            notifyBoardWindowUpdated(boardWindow?.copy(isStart = true))
+            notifyBoardWindowUpdated(boardWindow?.copy(isConnected = true))
         }
         // The state is set to CONNECTING before the request is sent, so calls made while it is
         // pending fail `openBoard()` and do not open the board again.
@@ -447,7 +447,7 @@ class FcrMarkBoardDataSource(
      */
     fun buildWindow() {
         if (boardWindow == null) {
-            boardWindow = FcrUIBoardWindowData(type = FcrWhiteBoardType.MARK_BOARD)
+            boardWindow = FcrUIBoardWindowData(boardType = FcrWhiteBoardType.MARK_BOARD)
         }
 
 

@@ -71,9 +71,8 @@ class FcrMarkBoardOptionComponent : FrameLayout, IFcrMarkBoardWindowProvider, IF
         setBackgroundResource(R.drawable.fcr_mark_board_option_background)
     }
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
     /**
      * All click listeners and the request-state collection are attached only here, so the bar does
@@ -127,7 +126,7 @@ class FcrMarkBoardOptionComponent : FrameLayout, IFcrMarkBoardWindowProvider, IF
             }
         }?.launchIn(mCoroutineScope)
 
-        container = manager.optionContainer
+        container = manager.getOptionContainer()
         binding.ivCollapseRight.setOnClickListener{
             // canTap is set on every ACTION_DOWN and cleared when a long press starts, so
             // releasing a drag does not also toggle docking.
@@ -356,7 +355,7 @@ class FcrMarkBoardOptionComponent : FrameLayout, IFcrMarkBoardWindowProvider, IF
      */
     private fun moveOption(movedX: Int, movedY: Int) {
         val manager = manager
-        val container = manager?.optionContainer
+        val container = manager?.getOptionContainer()
 
         if(crossedTheEdge(movedX, movedY,container?.layoutParams)){
             LogX.d(TAG,"超过边界了")

@@ -81,7 +81,7 @@ class FcrMarkBoardViewModel(
             )
             // The settings listener is attached, and the window is built and annotation opened,
             // only after the manager has started.
-            manager.setSettingListener(dataSource?.markBoardSettingListener)
+            manager.setSettingListener(dataSource?.getMarkBoardSettingListener())
             dataSource?.buildWindow()
             dataSource?.openAnnotation()
         }

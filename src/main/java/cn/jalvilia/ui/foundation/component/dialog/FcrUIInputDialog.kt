@@ -55,6 +55,13 @@ class FcrUIInputDialog(
         input.inputType = type
     }
 
+    /**
+     * Shows why the input was refused, under the field; the dialog stays open.
+     */
+    fun setErrorTip(message: String) {
+        input.error = message
+    }
+
     fun setMaxLength(maxLength: Int) {
         input.filters = arrayOf(InputFilter.LengthFilter(maxLength))
     }

@@ -94,9 +94,8 @@ class FcrMarkBoardShareComponent : FrameLayout, IFcrMarkBoardWindowProvider {
     /**
      * The component itself is the view the provider hands out.
      */
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
     /**
      * Every constructor inflates the binding with this view as parent, so the lateinit binding is
@@ -137,7 +136,7 @@ class FcrMarkBoardShareComponent : FrameLayout, IFcrMarkBoardWindowProvider {
         whiteboardViewModel: FcrWhiteboardViewModel?,
     ) {
         this.manager = manager
-        val container = manager.markBoardContainer
+        val container = manager.getMarkBoardContainer()
         this.container = container
         initListener()
     }
