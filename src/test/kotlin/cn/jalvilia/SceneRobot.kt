@@ -1,0 +1,86 @@
+/*
+ * Test support: starts the scene as the example host does (book a room on the stand-in server,
+ * FcrUISceneCreator.init and launch), brings the scene activity up under Robolectric, lets a second
+ * participant join through an engine of its own, reads what the screen shows, and releases all of it.
+ */
+package cn.jalvilia
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cn.jalvilia.scene.FcrUISceneConfig
+import cn.jalvilia.scene.FcrUISceneCreator
+import cn.jalvilia.scene.FcrUISceneCreatorConfig
+import cn.jalvilia.ui.FcrUISceneActivity
+import io.agora.agoracore.core2.FcrCoreEngine
+import io.agora.agoracore.core2.bean.FcrRoomJoinOptions
+import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamJoinConfig
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.error.AgoraRteError
+import io.agora.core.common.obs.FcrCallback
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+object SceneRobot {
+    const val ROOM_ID = "room-1"
+
+    fun launch(
+        userId: String = "user-ada",
+        userName: String = "Ada",
+        role: AgoraRteRole = AgoraRteRole.HOST,
+        roomId: String = ROOM_ID,
+    ): ActivityController<FcrUISceneActivity> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FcrUISceneCreator.init(host, FcrUISceneCreatorConfig(appId = "app", userId = userId, token = "token"))
+        FcrUISceneCreator.launch(
+            host, FcrUISceneConfig(roomId = roomId, roomToken = "token", userName = userName, userRole = role)
+        )
+        val scene = Robolectric.buildActivity(FcrUISceneActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        idle()
+        return scene
+    }
+
+    /** Joins [roomId] as another user through an engine of its own; returns that user's room control. */
+    fun join(userId: String, userName: String, role: AgoraRteRole = AgoraRteRole.PARTICIPANT, roomId: String = ROOM_ID): FcrBaseRoomControl<*> {
+        val engine = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", userId, "token")
+        var joined: FcrBaseRoomControl<*>? = null
+        engine.createRoomRouter(roomId).joinRoom(
+            FcrRoomJoinOptions(userName, role, streamJoinConfigs = listOf(AgoraRteStreamJoinConfig(null, null))),
+            object : FcrCallback<FcrBaseRoomControl<*>> {
+                override fun onSuccess(res: FcrBaseRoomControl<*>?) {
+                    joined = res
+                }
+
+                override fun onFailure(error: AgoraRteError) {
+                    throw AssertionError("join failed: ${error.message}")
+                }
+            })
+        idle()
+        return joined ?: throw AssertionError("$userName did not join $roomId")
+    }
+
+    fun idle(seconds: Int = 2) {
+        repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+    }
+
+    /** The texts of every visible TextView under [view], in screen order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun release() {
+        FcrUISceneCreator.release()
+        idle()
+        FcrServer.reset()
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * The host's entry: init and launch bring up the scene, which joins the booked room and shows the
+ * main room; release ends the scene; launch before init is refused.
+ */
+package cn.jalvilia.scene
+
+import android.app.Activity
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.ui.R
+import io.agora.agoracore.server.FcrServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FcrUISceneCreatorTest {
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    @Test
+    fun launchJoinsTheBookedRoomAndShowsTheMainRoom() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
+        val scene = SceneRobot.launch().get()
+
+        val texts = SceneRobot.texts(scene.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Unmute", "Start video", "Share")))
+        assertEquals("1", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
+        SceneRobot.join("user-bob", "Bob")
+        assertEquals("2", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
+    }
+
+    @Test
+    fun releaseFinishesTheScene() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
+        val scene = SceneRobot.launch().get()
+        FcrUISceneCreator.release()
+        SceneRobot.idle()
+        assertTrue(scene.isFinishing)
+    }
+
+    @Test(expected = RuntimeException::class)
+    fun launchBeforeInitIsRefused() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FcrUISceneCreator.launch(host, FcrUISceneConfig("room-x", roomToken = "t", userName = "Ann", userRole = io.agora.agoracore.rte2.pub.bean.AgoraRteRole.HOST))
+    }
+}
