@@ -57,9 +57,9 @@ object FcrChatUtils {
     ): FcrChatItemData {
         var toHost = false
         var toCoHost = false
-        // Only the first recipient is read; a null recipient list gives a null receiver and leaves
-        // both flags false.
-        val toUserInfo = msg.to?.get(0)
+        // Only the first recipient is read; a null or empty recipient list gives a null receiver
+        // and leaves both flags false.
+        val toUserInfo = msg.to?.firstOrNull()
         // Recipient role sets the to-host flags only for private messages, so a public message
         // with a recipient keeps both false.
         if (msg.isPrivate) {
@@ -129,9 +129,9 @@ object FcrChatUtils {
      *      有接收者：自己发给某人 / 他人发给某人
      */
     private fun FcrChatRoomReceiveTextMessage.getCopyContext(context: Context, localUserId: String): String {
-        // Any non-null recipient list selects a directed template, and only the first recipient's
+        // Any non-empty recipient list selects a directed template, and only the first recipient's
         // name is used.
-        return if (this.to != null) { // 消息指定用户
+        return if (!this.to.isNullOrEmpty()) { // 消息指定用户
             if (this.from.userId == localUserId) {
                 // Each template takes its arguments in a different order: recipient, time, content
                 // here, and sender first in the next branch.

@@ -227,9 +227,9 @@ class FcrFloatMessageProcessorImpl(val roomId: String):FcrFloatMessageProcessor{
         message: FcrChatRoomReceiveTextMessage,
         roomType: FcrRoomType
     ): FcrChatFloatingMsg {
-        // Only the first recipient is used, and it becomes null when there is no recipient list or
-        // the entry is not a FcrChatRoomUserInfo.
-        val toUserInfo = message.to?.get(0) as? FcrChatRoomUserInfo
+        // Only the first recipient is used, and it becomes null when the recipient list is null or
+        // empty or the entry is not a FcrChatRoomUserInfo.
+        val toUserInfo = message.to?.firstOrNull() as? FcrChatRoomUserInfo
         // dismissTime is the arrival time plus 6000 ms, so a message received at time t is removed
         // on the first tick after t + 6000.
         return FcrChatFloatingMsg(

@@ -1,0 +1,198 @@
+/*
+ * Members list, member actions and audio/video requests, as the user reaches them from the room's
+ * action bar: the people button opens the list, a tap on a row opens the member's action sheet,
+ * and each action reaches the other participant through the server as that participant's own
+ * engine sees it.
+ */
+package cn.jalvilia.component.members
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.ui.FcrUISceneActivity
+import cn.jalvilia.ui.R
+import io.agora.agoracore.core2.bean.FcrApplicationParams
+import io.agora.agoracore.core2.bean.FcrApplicationResponse
+import io.agora.agoracore.core2.bean.FcrTargetUserType
+import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.observer.FcrApplicationObserver
+import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.error.AgoraRteError
+import io.agora.core.common.obs.FcrCallback
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FcrMembersTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    /** Taps the people button of the action bar and returns the member list. */
+    private fun openMembers(scene: FcrUISceneActivity): RecyclerView {
+        scene.findViewById<View>(R.id.ll_people).performClick()
+        SceneRobot.idle()
+        val list = scene.findViewById<RecyclerView>(R.id.rvMemberList)
+        assertNotNull("the member list did not open", list)
+        return list
+    }
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun rowTexts(list: RecyclerView): List<String> {
+        layout(list)
+        return (0 until list.childCount).flatMap { SceneRobot.texts(list.getChildAt(it)) }
+    }
+
+    /** Taps the row that shows [name] and returns the action sheet it opens. */
+    private fun openActions(list: RecyclerView, name: String): Dialog {
+        layout(list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> SceneRobot.texts(row).any { it.contains(name) } }
+        row.performClick()
+        SceneRobot.idle()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /**
+     * The visible control of [dialog] that shows [text] (the last one, so a confirm button wins over
+     * a title with the same words), or null when the dialog shows none.
+     */
+    private fun control(dialog: Dialog, text: String): View? {
+        val found = mutableListOf<View>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.toString() == text) {
+                var target: View = view
+                while (!target.isClickable && target.parent is View) target = target.parent as View
+                found += target
+            }
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(dialog.window!!.decorView)
+        return found.lastOrNull()
+    }
+
+    @Test
+    fun hostSeesTheSecondParticipantInTheMemberList() {
+        val scene = SceneRobot.launch().get()
+        SceneRobot.join("user-bob", "Bob")
+
+        val texts = rowTexts(openMembers(scene))
+
+        assertTrue(texts.toString(), texts.any { it.contains("Bob") })
+        assertTrue(texts.toString(), texts.any { it.contains("Ada") })
+    }
+
+    @Test
+    fun hostMakesAMemberCoHostAndTheMemberSeesTheNewRole() {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        val sheet = openActions(openMembers(scene), "Bob")
+
+        control(sheet, scene.getString(R.string.fmt_attendies_options_setcohost))!!.performClick()
+        SceneRobot.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_members_video_dialog_submit).performClick()
+        SceneRobot.idle()
+
+        assertEquals(AgoraRteRole.COHOST, bob.userControl.localUser.role)
+    }
+
+    @Test
+    fun hostRemovesAndBansAMemberWhoThenCannotRejoin() {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        val list = openMembers(scene)
+        val sheet = openActions(list, "Bob")
+
+        val remove = scene.getString(R.string.fmt_webinar_window_label_remove_from_meeting)
+        control(sheet, remove)!!.performClick()
+        SceneRobot.idle()
+        val confirm = ShadowDialog.getLatestDialog()
+        control(confirm, scene.getString(R.string.fmt_waitingroom_mobile_memberlist_options_not_allowed))!!.performClick()
+        control(confirm, remove)!!.performClick()
+        SceneRobot.idle()
+
+        assertFalse(bob.userControl.userList.any { it.userId == "user-bob" })
+        assertFalse(rowTexts(list).any { it.contains("Bob") })
+        // With "not allowed to rejoin" ticked the removal is for good.
+        val rejoin = assertThrows(AssertionError::class.java) { SceneRobot.join("user-bob", "Bob") }
+        assertTrue(rejoin.message, rejoin.message!!.contains("join failed"))
+    }
+
+    private fun askToUnmute(participant: FcrBaseRoomControl<*>) {
+        participant.applicationControl.startApplicationByRole(
+            FcrApplicationParams(FcrSecurityAction.START_AUDIO.key),
+            arrayOf(FcrTargetUserType.HOST, FcrTargetUserType.CO_HOST),
+            object : FcrCallback<Any> {
+                override fun onSuccess(res: Any?) {}
+                override fun onFailure(error: AgoraRteError) = throw AssertionError(error.message)
+            })
+        SceneRobot.idle()
+    }
+
+    @Test
+    fun participantsUnmuteRequestReachesTheHostWhoApprovesIt() {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        askToUnmute(bob)
+        openMembers(scene)
+
+        val hint = scene.findViewById<View>(R.id.tv_member_list_bottom_hint)
+        assertEquals(View.VISIBLE, hint.visibility)
+        hint.performClick()
+        SceneRobot.idle()
+        val requests = scene.findViewById<RecyclerView>(R.id.rv_request_list)
+        assertTrue(rowTexts(requests).toString(), rowTexts(requests).contains("Bob"))
+
+        var accepted = false
+        bob.applicationControl.addObserver(object : FcrApplicationObserver {
+            override fun onApplicationAccepted(roomId: String, response: FcrApplicationResponse) {
+                accepted = true
+            }
+        })
+        requests.getChildAt(0).findViewById<View>(R.id.approve).performClick()
+        SceneRobot.idle()
+        assertTrue("Bob's engine was not told of the approval", accepted)
+    }
+
+    @Test
+    fun participantGetsNoHostActionsOnAnotherMember() {
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        SceneRobot.join("user-bob", "Bob")
+        val sheet = openActions(openMembers(scene), "Bob")
+
+        assertTrue(SceneRobot.texts(sheet.window!!.decorView).contains("Bob"))
+        assertEquals(null, control(sheet, scene.getString(R.string.fmt_webinar_window_label_remove_from_meeting)))
+        assertEquals(null, control(sheet, scene.getString(R.string.fmt_attendies_options_setcohost)))
+        assertEquals(null, control(sheet, scene.getString(R.string.fmt_device_label_audio_mute)))
+        assertEquals(null, control(sheet, scene.getString(R.string.fmt_attendies_options_applyunmute)))
+        sheet.dismiss()
+        // Nor does a participant see the others' requests to unmute.
+        askToUnmute(SceneRobot.join("user-cy", "Cy"))
+        assertTrue(scene.findViewById<View>(R.id.tv_member_list_bottom_hint).visibility != View.VISIBLE)
+    }
+}
