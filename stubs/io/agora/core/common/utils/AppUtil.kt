@@ -13,7 +13,7 @@ object AppUtil {
     @Synchronized
     fun isFastClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        val fast = lastClickTime != 0L && now - lastClickTime < FAST_CLICK_INTERVAL_MS
+        val fast = lastClickTime != 0L && now - lastClickTime in 0 until FAST_CLICK_INTERVAL_MS
         lastClickTime = now
         return fast
     }

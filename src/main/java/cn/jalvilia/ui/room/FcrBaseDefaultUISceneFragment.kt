@@ -342,7 +342,7 @@ abstract class FcrBaseDefaultUISceneFragment : FcrBaseUISceneFragment<FcrRoomMai
                             FcrFragmentHelper.bindRoomId(this, roomId)
                             autoDismissAfterSend = true
                             show(
-                                childFragmentManager,
+                                this@FcrBaseDefaultUISceneFragment.childFragmentManager,
                                 FcrChatMsgSendDialogFragment::class.java.simpleName
                             )
                         }

@@ -35,7 +35,7 @@ import cn.jalvilia.component.members.FcrMembersSettingActionPresenter
 import cn.jalvilia.component.members.view.FcrUIHostWithdrawDialogFragment
 import cn.jalvilia.component.members.manager.FcrMemberListManager
 import cn.jalvilia.component.menu.observer.FcrMenuObserver
-import cn.jalvilia.component.more.menager.FcrSettingManager
+import cn.jalvilia.component.more.manager.FcrSettingManager
 import cn.jalvilia.component.sound.vm.FcrPromptSoundViewModel
 import cn.jalvilia.scene.FcrUISceneConfig
 import cn.jalvilia.scene.helper.FcrViewModelOwnerProvider

@@ -38,7 +38,7 @@ import cn.jalvilia.component.members.FcrUIMemberSettingFragment
 import cn.jalvilia.component.menu.FcrBuildMenuEventUtil
 import cn.jalvilia.component.menu.FcrMenuData
 import cn.jalvilia.component.menu.FcrMenuType
-import cn.jalvilia.component.more.menager.FcrSettingManager
+import cn.jalvilia.component.more.manager.FcrSettingManager
 import cn.jalvilia.stream.FcrVideoStream
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils

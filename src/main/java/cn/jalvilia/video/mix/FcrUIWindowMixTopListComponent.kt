@@ -172,7 +172,7 @@ class FcrUIWindowMixTopListComponent(context: Context, attr: AttributeSet) : Rec
                     this@FcrUIWindowMixTopListComponent.performClick()
                 }
                 windowMiniComponent.run {
-                    initView(provider)
+                    initView(this@FcrUIWindowMixTopListComponent.provider)
                     injectWindowVideoRenderUseCase(mVideoRenderUseCase)
                     injectBoardRenderUseCase(mBoardRenderUseCase)
                     setOnFcrRoomGalleryItemComponentListener(

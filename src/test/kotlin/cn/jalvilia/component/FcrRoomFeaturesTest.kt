@@ -1,0 +1,181 @@
+/*
+ * The room's extra features as the user reaches them from the More panel: cloud recording,
+ * captions and transcription, breakout groups (created by the host, entered by a participant),
+ * and background & beauty. What others see is read through their own engines.
+ */
+package cn.jalvilia.component
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.ui.FcrUISceneActivity
+import cn.jalvilia.ui.R
+import io.agora.agoracore.core2.bean.FcrGroupState
+import io.agora.agoracore.core2.bean.FcrLanguageConfig
+import io.agora.agoracore.core2.bean.FcrRecordingState
+import io.agora.agoracore.core2.bean.FcrSttSate
+import io.agora.agoracore.core2.control.api.FcrMainRoomControl
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.server.FcrServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FcrRoomFeaturesTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    /** Lays out the beauty panel's pager, so it creates its pages, and returns the view with [id]. */
+    private fun <T : View> laidOut(scene: FcrUISceneActivity, id: Int): T? {
+        val pager = scene.findViewById<View>(R.id.bb_settings_viewpager)
+        assertNotNull("the beauty panel did not open", pager)
+        layout(pager)
+        SceneRobot.idle()
+        // The grid restores its selection after a half-second wait off the main thread.
+        Thread.sleep(800)
+        SceneRobot.idle()
+        layout(pager)
+        return scene.findViewById(id)
+    }
+
+    private fun screen(scene: FcrUISceneActivity) = SceneRobot.texts(scene.window.decorView)
+
+    private fun click(scene: FcrUISceneActivity, id: Int) {
+        scene.findViewById<View>(id).performClick()
+        SceneRobot.idle()
+    }
+
+    /** Opens the More panel from the action bar and returns the titles of its tiles. */
+    private fun moreTiles(scene: FcrUISceneActivity): List<View> {
+        click(scene, R.id.ll_more)
+        val list = scene.findViewById<RecyclerView>(R.id.rv_more_options)
+        assertNotNull("the More panel did not open", list)
+        layout(list)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Opens the More panel and taps the tile titled [title]. */
+    private fun tapMoreTile(scene: FcrUISceneActivity, title: String) {
+        val tiles = moreTiles(scene)
+        val tile = tiles.firstOrNull { SceneRobot.texts(it).contains(title) }
+            ?: throw AssertionError("no tile '$title' in ${tiles.map { SceneRobot.texts(it) }}")
+        tile.findViewById<View>(R.id.fl_more_option).performClick()
+        SceneRobot.idle()
+    }
+
+    /** Positions of the background tiles that show the selected frame. */
+    private fun highlighted(grid: RecyclerView) = (0 until grid.childCount).filter {
+        grid.getChildAt(it).findViewById<View>(R.id.image_view_bg)?.background != null
+    }
+
+    private fun mainRoom(control: Any) = control as FcrMainRoomControl
+
+    @Test
+    fun cloudRecordingStartedFromMoreShowsInTheRoomAndReachesOthers() {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        assertEquals(FcrRecordingState.STOPPED, bob.cloudRecordingState)
+
+        tapMoreTile(scene, "Cloud recording")
+        assertEquals(FcrRecordingState.STARTED, bob.cloudRecordingState)
+        assertTrue(screen(scene).toString(), "Recording started" in screen(scene))
+        // The tile now names the next action.
+        val titles = moreTiles(scene).flatMap { SceneRobot.texts(it) }
+        assertTrue(titles.toString(), "Stop recording" in titles && "Cloud recording" !in titles)
+    }
+
+    @Test
+    fun captionsTileTurnsTheCaptionBubbleOnAndOff() {
+        val scene = SceneRobot.launch().get()
+        assertFalse(screen(scene).any { it.startsWith("Listening") })
+
+        tapMoreTile(scene, "Captions")
+        assertTrue(screen(scene).toString(), screen(scene).any { it.startsWith("Listening") })
+
+        tapMoreTile(scene, "Turn off captions")
+        assertFalse(screen(scene).toString(), screen(scene).any { it.startsWith("Listening") })
+    }
+
+    @Test
+    fun transcriptionStartedByTheHostIsAnnouncedToAParticipant() {
+        val scene = SceneRobot.launch(userId = "user-ada", userName = "Ada", role = AgoraRteRole.PARTICIPANT).get()
+        val bob = SceneRobot.join("user-bob", "Bob", role = AgoraRteRole.HOST)
+        bob.sttControl.startTranscribing(FcrLanguageConfig(null, null), null)
+        SceneRobot.idle()
+        assertTrue(screen(scene).toString(), "Bob turned on real-time transcription" in screen(scene))
+    }
+
+    @Test
+    fun hostTranscriptionFromMoreOpensThePanelAndStartsItForTheRoom() {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        tapMoreTile(scene, "Transcription")
+        assertEquals(FcrSttSate.STARTED, bob.sttControl.transcribingState)
+        assertTrue(screen(scene).toString(), "Transcription on" in screen(scene))
+    }
+
+    @Test
+    fun hostCreatesAndStartsBreakoutGroupsFromMore() {
+        val scene = SceneRobot.launch().get()
+        val bob = mainRoom(SceneRobot.join("user-bob", "Bob"))
+        tapMoreTile(scene, "Breakout rooms")
+        click(scene, R.id.nextButton)
+        click(scene, R.id.startGroupButton)
+
+        assertEquals(FcrGroupState.started, bob.groupControl.groupState)
+        val bobsGroup = bob.groupControl.getGroupUserInfo("user-bob")
+        assertNotNull("Bob was put in no group", bobsGroup)
+        // The host is not dealt into a group.
+        assertNull(bob.groupControl.getGroupUserInfo("user-ada"))
+    }
+
+    @Test
+    fun aChosenVirtualBackgroundStaysSelectedWhenThePanelIsOpenedAgain() {
+        val scene = SceneRobot.launch().get()
+        tapMoreTile(scene, "Background & beauty")
+        val grid = laidOut<RecyclerView>(scene, R.id.recycler_view)
+        assertNotNull("the backgrounds grid did not show", grid)
+        layout(grid!!)
+        assertTrue("too few backgrounds: ${grid.childCount}", grid.childCount > 2)
+        grid.getChildAt(2).performClick()
+        SceneRobot.idle()
+        layout(grid)
+        assertEquals(listOf(2), highlighted(grid))
+
+        // Closing with the camera off asks to open it; "Not now" leaves the panel.
+        click(scene, R.id.backButton)
+        val prompt = ShadowDialog.getLatestDialog()?.window?.decorView
+        assertNotNull("no prompt to open the camera", prompt)
+        assertTrue(SceneRobot.texts(prompt!!).toString(), "Camera is off" in SceneRobot.texts(prompt))
+        val notNow = ArrayList<View>().also { prompt.findViewsWithText(it, "Not now", View.FIND_VIEWS_WITH_TEXT) }
+        notNow.last().performClick()
+        SceneRobot.idle()
+        assertNull("the panel did not close", scene.findViewById<View>(R.id.recycler_view))
+
+        tapMoreTile(scene, "Background & beauty")
+        val again = laidOut<RecyclerView>(scene, R.id.recycler_view)!!
+        layout(again)
+        assertEquals(listOf(2), highlighted(again))
+    }
+}

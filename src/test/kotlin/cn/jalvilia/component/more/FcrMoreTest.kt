@@ -1,0 +1,242 @@
+/*
+ * The More panel and the screens reached from it or from the status bar: the host's security page
+ * (lock the meeting, turn on the waiting room), renaming oneself, the details sheet, and leaving or
+ * ending the meeting. What the server holds is read through a second participant's own engine.
+ */
+package cn.jalvilia.component.more
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.component.more.security.FcrUISecurityFragment
+import cn.jalvilia.component.rename.FcrRenameDialog
+import cn.jalvilia.ui.FcrUISceneActivity
+import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.FcrRoomControlManager
+import io.agora.agoracore.core2.bean.FcrRoomState
+import io.agora.agoracore.core2.control.api.FcrWaitingRoomControl
+import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.utils.AppUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FcrMoreTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
+        // The stand-in's fast-click guard keeps the last click across tests, whose clocks restart.
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        // The scene forgets its rooms in onDestroy, which Robolectric does not run for the finished
+        // scenes of earlier tests.
+        FcrRoomControlManager.clear()
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    private fun launch(role: AgoraRteRole = AgoraRteRole.HOST) = SceneRobot.launch(role = role).get()
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun click(scene: FcrUISceneActivity, id: Int) {
+        scene.findViewById<View>(id).performClick()
+        SceneRobot.idle()
+    }
+
+    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        return scene.supportFragmentManager.fragments.flatMap { all(it) }
+    }
+
+    private inline fun <reified T : Fragment> fragment(scene: FcrUISceneActivity): T =
+        fragments(scene).filterIsInstance<T>().lastOrNull() ?: throw AssertionError("no ${T::class.simpleName} in ${fragments(scene)}")
+
+    /** Opens the More panel from the action bar and returns the titles of its tiles. */
+    private fun openMore(scene: FcrUISceneActivity): List<String> {
+        click(scene, R.id.ll_more)
+        val more = fragment<FcrUIMoreFragment>(scene).requireView()
+        val list = more.findViewById<RecyclerView>(R.id.rv_more_options)
+        layout(list)
+        return (0 until list.childCount).flatMap { SceneRobot.texts(list.getChildAt(it)) }
+    }
+
+    /** Opens More, then its security page, and taps the row titled [title]. */
+    private fun tapSecurityRow(scene: FcrUISceneActivity, title: String) {
+        openMore(scene)
+        fragment<FcrUIMoreFragment>(scene).requireView().findViewById<View>(R.id.ll_more_security).performClick()
+        SceneRobot.idle()
+        val list = fragment<FcrUISecurityFragment>(scene).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        layout(list)
+        val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<ViewGroup>(R.id.group_item_container) }
+            .flatMap { card -> (0 until card.childCount).map { card.getChildAt(it) } }
+        val row = rows.firstOrNull { title in SceneRobot.texts(it) }
+            ?: throw AssertionError("no row '$title' in ${rows.map { SceneRobot.texts(it) }}")
+        row.performClick()
+        SceneRobot.idle()
+    }
+
+    private fun joinError(userId: String, name: String): String? =
+        runCatching { SceneRobot.join(userId, name) }.exceptionOrNull()?.message
+
+    @Test
+    fun hostOpensMoreAndSeesItsOptionsAndHostStrip() {
+        val scene = launch()
+        val tiles = openMore(scene)
+        assertTrue(tiles.toString(), tiles.containsAll(listOf("Chat", "Settings")))
+        val more = fragment<FcrUIMoreFragment>(scene).requireView()
+        assertEquals(View.VISIBLE, more.findViewById<View>(R.id.ll_more_host_func).visibility)
+    }
+
+    @Test
+    fun participantsMorePanelLacksTheHostStrip() {
+        val scene = launch(AgoraRteRole.PARTICIPANT)
+        val tiles = openMore(scene)
+        assertTrue(tiles.toString(), "Chat" in tiles)
+        val more = fragment<FcrUIMoreFragment>(scene).requireView()
+        assertEquals(View.GONE, more.findViewById<View>(R.id.ll_more_host_func).visibility)
+    }
+
+    @Test
+    fun hostLocksTheMeetingAndANewParticipantCannotJoin() {
+        val scene = launch()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        tapSecurityRow(scene, "Lock meeting")
+
+        assertTrue(bob.privilegeControl.getSecurityInfo(FcrSecurityAction.LOCKED_ROOM)?.enable == true)
+        val error = joinError("user-cid", "Cid")
+        assertNotNull("a new participant joined a locked meeting", error)
+        assertTrue(error, error!!.contains("locked", ignoreCase = true))
+    }
+
+    @Test
+    fun hostTurnsOnTheWaitingRoomAndAdmitsANewParticipantFromTheList() {
+        val scene = launch()
+        tapSecurityRow(scene, "Waiting room")
+        assertTrue(SceneRobot.join("user-cid", "Cid") is FcrWaitingRoomControl)
+
+        // Close the More panel, open the members, switch to the waiting-room tab and admit Cid.
+        click(scene, R.id.ll_people)
+        val members = fragment<cn.jalvilia.component.members.room.main.FcrUIMemberListWrapperFragment>(scene).requireView()
+        val tabs = ArrayList<View>()
+        members.findViewsWithText(tabs, "Waiting room", View.FIND_VIEWS_WITH_TEXT)
+        var tab = tabs.lastOrNull() ?: throw AssertionError("no waiting-room tab: ${SceneRobot.texts(members)}")
+        while (!tab.isClickable && tab.parent is View) tab = tab.parent as View
+        tab.performClick()
+        SceneRobot.idle()
+        val list = fragment<cn.jalvilia.component.members.room.main.FcrUIMemberWaitingListFragment>(scene)
+            .requireView().findViewById<RecyclerView>(R.id.rv_member)
+        layout(list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Cid" in SceneRobot.texts(it) }
+            ?: throw AssertionError("Cid is not on the waiting list")
+        row.findViewById<View>(R.id.fcrUIButton).performClick()
+        SceneRobot.idle()
+
+        // Admitted on the server: Cid's next join lands in the meeting itself.
+        assertFalse(SceneRobot.join("user-cid", "Cid") is FcrWaitingRoomControl)
+    }
+
+    @Test
+    fun renamingMyselfShowsTheNewNameToOthers() {
+        val scene = launch()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        click(scene, R.id.ll_people)
+        val list = scene.findViewById<RecyclerView>(R.id.rvMemberList)
+        layout(list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { r -> SceneRobot.texts(r).any { it.contains("Ada") } }
+        row.performClick()
+        SceneRobot.idle()
+        val sheet: Dialog = ShadowDialog.getLatestDialog()
+        val rename = ArrayList<View>()
+        sheet.window!!.decorView.findViewsWithText(rename, "Rename", View.FIND_VIEWS_WITH_TEXT)
+        assertTrue("no Rename in ${SceneRobot.texts(sheet.window!!.decorView)}", rename.isNotEmpty())
+        var target = rename.last()
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        SceneRobot.idle()
+
+        val dialog = fragment<FcrRenameDialog>(scene).requireView()
+        dialog.findViewById<EditText>(R.id.et_input).setText("Ada L")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        SceneRobot.idle()
+        assertEquals("Ada L", bob.userControl.getUser("user-ada")?.userName)
+    }
+
+    @Test
+    fun participantLeavesAndTheHostSeesThemGo() {
+        val scene = launch(AgoraRteRole.PARTICIPANT)
+        val host = SceneRobot.join("user-host", "Hana", AgoraRteRole.HOST)
+        assertNotNull(host.userControl.getUser("user-ada"))
+
+        click(scene, R.id.fl_end_meeting)
+        val leave = scene.findViewById<TextView>(R.id.tv_leave_btn1)
+        assertEquals("Leave meeting", leave.text.toString())
+        assertFalse("a participant is offered to end the meeting", scene.findViewById<View>(R.id.tv_leave_btn2).isShown)
+        leave.performClick()
+        SceneRobot.idle()
+        assertTrue(scene.isFinishing)
+        assertEquals(null, host.userControl.getUser("user-ada"))
+    }
+
+    @Test
+    fun hostLeavingHandsTheHostRoleToTheChosenParticipant() {
+        val scene = launch()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        click(scene, R.id.fl_end_meeting)
+        click(scene, R.id.tv_leave_btn2) // Leave meeting
+
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val list = sheet.findViewById<RecyclerView>(R.id.rv_leave_list)
+        layout(list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Bob" in SceneRobot.texts(it) }.performClick()
+        sheet.findViewById<View>(R.id.tv_leave_submit).performClick()
+        SceneRobot.idle()
+        assertEquals(AgoraRteRole.HOST, bob.userControl.localUser.role)
+        assertTrue(scene.isFinishing)
+        assertEquals(null, bob.userControl.getUser("user-ada"))
+    }
+
+    @Test
+    fun hostEndsTheMeetingForAll() {
+        val scene = launch()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        click(scene, R.id.fl_end_meeting)
+        click(scene, R.id.tv_leave_btn1) // End meeting
+        click(scene, R.id.tv_leave_btn1) // confirm
+        assertTrue(scene.isFinishing)
+        assertEquals(FcrRoomState.CLOSED, bob.roomState)
+    }
+
+    @Test
+    fun detailsShowTheRoomNameAndId() {
+        val scene = launch()
+        click(scene, R.id.v_meeting_info_cover)
+        val details = fragment<cn.jalvilia.component.details.FcrUIRoomDetailFragment>(scene).requireView()
+        layout(details)
+        val texts = SceneRobot.texts(details)
+        assertTrue(texts.toString(), texts.any { "Weekly sync" in it })
+        assertTrue(texts.toString(), texts.any { SceneRobot.ROOM_ID in it.replace(" ", "") })
+        assertFalse(scene.isFinishing)
+    }
+}

@@ -1,0 +1,146 @@
+/*
+ * Room flows after the start: refused joins, being removed or the
+ * meeting ended by the host, the settings screen, the UI language, and the leave dialog.
+ */
+package cn.jalvilia.ui
+
+import android.app.Activity
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.component.leave.FcrUILeaveRoomFragment
+import cn.jalvilia.component.more.FcrUISettingFragment
+import cn.jalvilia.scene.FcrUIExitReason
+import cn.jalvilia.scene.FcrUILocalizableLanguage
+import cn.jalvilia.scene.FcrUISceneCreator
+import cn.jalvilia.scene.FcrUISceneCreatorConfig
+import cn.jalvilia.scene.FcrUISceneObserver
+import io.agora.agoracore.rte2.cmd.bean.AgoraUserKickOutType
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.error.AgoraRteError
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FcrRoomFlowTest {
+    private val failures = mutableListOf<AgoraRteError>()
+    private val exits = mutableListOf<FcrUIExitReason>()
+    private val observer = object : FcrUISceneObserver {
+        override fun onLaunchFailure(roomId: String, error: AgoraRteError) {
+            failures += error
+        }
+
+        override fun onExited(reason: FcrUIExitReason) {
+            exits += reason
+        }
+    }
+
+    @Before
+    fun setUp() = FcrUISceneCreator.addObserverOfUIScene(observer)
+
+    @After
+    fun tearDown() {
+        FcrUISceneCreator.removeObserverOfUIScene(observer)
+        SceneRobot.release()
+        Locale.setDefault(Locale.US)
+    }
+
+    private fun fragmentsOf(scene: FcrUISceneActivity) =
+        scene.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+
+    @Test
+    fun refusedJoinsReportTheLaunchFailure() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, password = "4321")
+        val locked = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        assertEquals(1, failures.size)
+        assertTrue(failures[0].message, failures[0].message!!.contains("password", ignoreCase = true))
+        assertTrue(locked.isFinishing)
+
+        val unbooked = SceneRobot.launch(roomId = "never-booked").get()
+        assertEquals(2, failures.size)
+        assertTrue(unbooked.isFinishing)
+    }
+
+    @Test
+    fun kickedOutByTheHostEndsTheScene() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val host = SceneRobot.join("user-host", "Hana", AgoraRteRole.HOST)
+        host.userControl.kickOut("user-ada", AgoraUserKickOutType.ONCE, null)
+        SceneRobot.idle()
+
+        // The user confirms the notice that they were removed.
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertNotNull(dialog)
+        dialog.findViewById<android.view.View>(R.id.tv_leave_confirm).performClick()
+        SceneRobot.idle()
+        // Scenes of earlier tests stay registered on the bus under Robolectric: each reports once.
+        assertEquals(listOf(FcrUIExitReason.KICKEDOUT), exits.distinct())
+        assertTrue(scene.isFinishing)
+    }
+
+    @Test
+    fun hostEndingTheMeetingEndsTheParticipantScene() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val host = SceneRobot.join("user-host", "Hana", AgoraRteRole.HOST)
+        host.close(null)
+        SceneRobot.idle()
+
+        // The user confirms the notice that the meeting has ended.
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertNotNull(dialog)
+        dialog.findViewById<android.view.View>(R.id.tv_leave_confirm).performClick()
+        SceneRobot.idle()
+        assertEquals(listOf(FcrUIExitReason.CLOSEROOM), exits.distinct())
+        assertTrue(scene.isFinishing)
+    }
+
+    @Test
+    fun openSettingShowsTheSettingsScreen() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FcrUISceneCreator.init(host, FcrUISceneCreatorConfig(appId = "app", userId = "user-ada", token = "token"))
+        FcrUISceneCreator.openSetting(host)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(FcrUISceneSettingActivity::class.java.name, intent.component!!.className)
+
+        val settings = Robolectric.buildActivity(FcrUISceneSettingActivity::class.java, intent).setup().get()
+        SceneRobot.idle()
+        assertTrue(settings.supportFragmentManager.fragments.any { it is FcrUISettingFragment })
+        assertTrue(SceneRobot.texts(settings.window.decorView).toString(),
+            SceneRobot.texts(settings.window.decorView).containsAll(listOf("Connect audio", FcrUISceneCreator.getVersion())))
+    }
+
+    @Test
+    fun setLanguageShowsTheRoomInChinese() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FcrUISceneCreator.init(host, FcrUISceneCreatorConfig(appId = "app", userId = "user-ada", token = "token"))
+        FcrUISceneCreator.setLanguage(host, FcrUILocalizableLanguage.zh)
+
+        val scene = SceneRobot.launch().get()
+        val texts = SceneRobot.texts(scene.window.decorView)
+        assertTrue(texts.toString(), texts.contains("解除静音"))
+        assertFalse(texts.contains("Unmute"))
+    }
+
+    @Test
+    fun backPressOpensTheLeaveDialog() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
+        val scene = SceneRobot.launch().get()
+        scene.onBackPressedDispatcher.onBackPressed()
+        SceneRobot.idle()
+        assertTrue(fragmentsOf(scene).any { it is FcrUILeaveRoomFragment })
+        assertFalse(scene.isFinishing)
+    }
+}
