@@ -116,6 +116,7 @@ class FcrMoreTest {
         assertTrue(tiles.toString(), "Chat" in tiles)
         val more = fragment<FcrUIMoreFragment>(scene).requireView()
         assertEquals(View.GONE, more.findViewById<View>(R.id.ll_more_host_func).visibility)
+        assertFalse(more.findViewById<View>(R.id.ll_more_security).isShown)
     }
 
     @Test
