@@ -189,7 +189,9 @@ internal class InterpreterControlImpl(private val c: MainRoomControlImpl) : FcrI
     override fun getState() = FcrInterpreterState(s.enable)
     override fun getInterpreterUserList(): ArrayList<FcrInterpreterUserInfo> = synchronized(FcrServer) { ArrayList(s.users) }
     override fun getInterpreterRoomList(): ArrayList<FcrInterpreterRoomInfo> = synchronized(FcrServer) { ArrayList(s.rooms) }
-    override fun getInterpreterLanguageList(): ArrayList<FcrLanguage> = synchronized(FcrServer) { ArrayList(s.rooms.map { it.language }) }
+    /** The languages the interpretation service offers (captions alone also know Hindi and Malay). */
+    override fun getInterpreterLanguageList(): ArrayList<FcrLanguage> =
+        ArrayList(FcrLanguage.entries - FcrLanguage.HI - FcrLanguage.MS)
 
     private fun changed() {
         val state = FcrInterpreterState(s.enable)

@@ -1,0 +1,188 @@
+/*
+ * Interpretation: the host sets an interpreter from More → Interpretation and starts it; the
+ * interpreter is told and gets the language bar; a listener picks a language from the top menu and
+ * joins that interpreter room; the host sees a card when an interpreter leaves. Other users are
+ * engines of their own, and what the server holds is read through them.
+ */
+package cn.jalvilia.component.interpretation
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.component.more.FcrUIMoreFragment
+import cn.jalvilia.interpreter.FcrDesignatedInterpreterFragment
+import cn.jalvilia.interpreter.FcrInterpreterSettingFragment
+import cn.jalvilia.interpreter.FcrSelectLanguageDialogFragment
+import cn.jalvilia.interpreter.FcrSelectTranslateLanguageFragment
+import cn.jalvilia.ui.FcrUISceneActivity
+import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.FcrRoomControlManager
+import io.agora.agoracore.core2.bean.FcrInterpreterUsersParams
+import io.agora.agoracore.core2.bean.FcrLanguage
+import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.api.FcrMainRoomControl
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.utils.AppUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FcrInterpretationTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        FcrRoomControlManager.clear()
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun click(view: View) {
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        view.performClick()
+        SceneRobot.idle()
+    }
+
+    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        return scene.supportFragmentManager.fragments.flatMap { all(it) }
+    }
+
+    private inline fun <reified T : Fragment> fragment(scene: FcrUISceneActivity): T =
+        fragments(scene).filterIsInstance<T>().lastOrNull() ?: throw AssertionError("no ${T::class.simpleName} in ${fragments(scene)}")
+
+    /** The row of [list] that shows a text starting with [text]. */
+    private fun row(list: RecyclerView, text: String): View {
+        layout(list)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        return rows.firstOrNull { r -> SceneRobot.texts(r).any { it.startsWith(text) } }
+            ?: throw AssertionError("no '$text' in ${rows.map { SceneRobot.texts(it) }}")
+    }
+
+    /** In the language picker of the setting row, picks [language] for the side [side] (R.id.llc_source/llc_target). */
+    private fun pickLanguage(scene: FcrUISceneActivity, side: Int, language: String) {
+        val picker = fragment<FcrSelectLanguageDialogFragment>(scene).requireView()
+        click(picker.findViewById(side))
+        click(row(picker.findViewById(R.id.rv_select_lauguage), language))
+    }
+
+    /** Host: More → Interpretation; returns the interpreter list of that screen. */
+    private fun openSetting(scene: FcrUISceneActivity): RecyclerView {
+        click(scene.findViewById(R.id.ll_more))
+        val more = fragment<FcrUIMoreFragment>(scene).requireView()
+        click(row(more.findViewById(R.id.rv_more_options), "Interpretation").findViewById(R.id.fl_more_option))
+        return fragment<FcrInterpreterSettingFragment>(scene).requireView().findViewById(R.id.rv_interpreter)
+    }
+
+    /** Fills the first row of [rows] with [name] from Chinese into English, and turns interpretation on. */
+    private fun startWith(scene: FcrUISceneActivity, rows: RecyclerView, name: String) {
+        layout(rows)
+        click(rows.getChildAt(0).findViewById(R.id.ll_username))
+        click(row(ShadowDialog.getLatestDialog().window!!.decorView.findViewById(R.id.rv_user_list), name))
+        layout(rows)
+        click(rows.getChildAt(0).findViewById(R.id.ll_source))
+        pickLanguage(scene, R.id.llc_source, "Chinese")
+        pickLanguage(scene, R.id.llc_target, "English")
+        click(fragment<FcrSelectLanguageDialogFragment>(scene).requireView().findViewById(R.id.iv_close))
+        click(fragment<FcrInterpreterSettingFragment>(scene).requireView().findViewById(R.id.cv_start_or_stop))
+    }
+
+    @Test
+    fun hostSetsAnInterpreterAndStartsInterpretation() {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob") as FcrMainRoomControl
+        val rows = openSetting(scene)
+        startWith(scene, rows, "Bob")
+
+        val control = bob.interpreterControl
+        assertTrue(control.state.enable)
+        val interpreter = control.interpreterUserList.single()
+        assertEquals("user-bob", interpreter.userId)
+        assertEquals(FcrLanguage.ZH, interpreter.sourceLanguage)
+        assertEquals(FcrLanguage.EN, interpreter.targetLanguage)
+
+        // Turned off and on again, the list still shows Bob once.
+        click(fragment<FcrInterpreterSettingFragment>(scene).requireView().findViewById(R.id.cv_start_or_stop))
+        assertFalse(control.state.enable)
+        startWith(scene, rows, "Bob")
+        assertTrue(control.state.enable)
+        layout(rows)
+        assertEquals(1, rows.childCount)
+        assertTrue(SceneRobot.texts(rows).toString(), "Bob" in SceneRobot.texts(rows))
+    }
+
+    /** [host] makes [userId] the interpreter from Chinese into English, through its own engine. */
+    private fun setInterpreter(host: FcrBaseRoomControl<*>, userId: String) {
+        (host as FcrMainRoomControl).interpreterControl.setInterpreterUsers(
+            arrayListOf(FcrInterpreterUsersParams(userId, FcrLanguage.ZH, FcrLanguage.EN)), null)
+        SceneRobot.idle()
+    }
+
+    /** Who is in the server's room [roomId], read through a fresh control of [control]'s client. */
+    private fun usersIn(control: FcrBaseRoomControl<*>, roomId: String): List<String> =
+        (control as FcrMainRoomControl).interpreterControl.createRoomControl(roomId).userControl.userList.map { it.userId }
+
+    @Test
+    fun designatedInterpreterIsToldAndSwitchesTheLanguageTheySpeakInto() {
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        setInterpreter(host, "user-ada")
+
+        val told = fragment<FcrDesignatedInterpreterFragment>(scene).requireView()
+        assertTrue(SceneRobot.texts(told).toString(), "You are now an interpreter" in SceneRobot.texts(told))
+        val bar = scene.findViewById<View>(R.id.change_language)
+        assertEquals(View.VISIBLE, bar.visibility)
+        // Speaking into English at first: in the English room, and the main room knows it.
+        assertTrue("user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-en"))
+        assertEquals("en", host.userControl.getUserPropertiesByUserId("user-ada")?.get("interpreterLangCode"))
+
+        val tabs = ArrayList<View>()
+        bar.findViewsWithText(tabs, "ZH", View.FIND_VIEWS_WITH_TEXT)
+        var tab = tabs.single()
+        while (!tab.isClickable && tab.parent is View) tab = tab.parent as View
+        click(tab)
+        assertEquals("zh", host.userControl.getUserPropertiesByUserId("user-ada")?.get("interpreterLangCode"))
+        assertTrue("user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-zh"))
+    }
+
+    @Test
+    fun listenerPicksEnglishAndJoinsTheInterpretersRoom() {
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        SceneRobot.join("user-bob", "Bob")
+        setInterpreter(host, "user-bob")
+
+        click(scene.findViewById(R.id.fcr_interpreter))
+        val sheet = fragment<FcrSelectTranslateLanguageFragment>(scene).requireView()
+        click(row(sheet.findViewById(R.id.rv_translate_language), "English"))
+        assertTrue(usersIn(host, "${SceneRobot.ROOM_ID}-en").toString(), "user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-en"))
+    }
+
+    @Test
+    fun hostSeesACardWhenTheInterpreterLeaves() {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        setInterpreter(FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!, "user-bob")
+        bob.leave()
+        SceneRobot.idle()
+        val notify = scene.findViewById<View>(R.id.fnl_notify)
+        assertTrue(SceneRobot.texts(notify).toString(), "Interpreter offline" in SceneRobot.texts(notify))
+    }
+}
