@@ -13,6 +13,7 @@ package io.agora.agoracore.server
 
 import android.os.Handler
 import android.os.Looper
+import io.agora.agoracore.core2.bean.FcrLanguage
 import io.agora.agoracore.core2.bean.FcrRoomType
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.core.common.error.AgoraRteError
@@ -82,6 +83,21 @@ object FcrServer {
         bookings.clear()
         rooms.clear()
         clients.clear()
+    }
+
+    /**
+     * The speech service hears [userId] say [text] in [roomId] ([translations]: what its translator
+     * makes of it, by language). The clients in the room with captions on, or all while the room is
+     * transcribing, get it as a speech-to-text event; nothing is heard from a user not in the room.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun speak(roomId: String, userId: String, text: String, translations: Map<FcrLanguage, String> = emptyMap()) {
+        val room = findRoom(roomId) ?: return
+        val speaker = room.userBean(userId) ?: return
+        val id = newId("stt-")
+        val at = System.currentTimeMillis()
+        room.deliver { it.sttImpl.hear(id, speaker, text, translations, at) }
     }
 
     internal fun newId(prefix: String): String = synchronized(this) { "$prefix${nextId++}" }

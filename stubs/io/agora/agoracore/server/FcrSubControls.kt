@@ -7,6 +7,7 @@
 package io.agora.agoracore.server
 
 import android.view.View
+import androidx.collection.ArrayMap
 import io.agora.agoracore.core2.bean.FcrAbility
 import io.agora.agoracore.core2.bean.FcrApplication
 import io.agora.agoracore.core2.bean.FcrApplicationCancelledReason
@@ -23,6 +24,8 @@ import io.agora.agoracore.core2.bean.FcrRoleFilter
 import io.agora.agoracore.core2.bean.FcrRoomSessionParams
 import io.agora.agoracore.core2.bean.FcrSession
 import io.agora.agoracore.core2.bean.FcrSessionResponse
+import io.agora.agoracore.core2.bean.FcrSttEvent
+import io.agora.agoracore.core2.bean.FcrSttInfo
 import io.agora.agoracore.core2.bean.FcrSttSate
 import io.agora.agoracore.core2.bean.FcrTargetUserType
 import io.agora.agoracore.core2.bean.FcrUpdateStreamPrivilegeScope
@@ -753,6 +756,18 @@ internal class SttControlImpl(private val c: BaseRoomControlImpl<*>) : FcrSttCon
 
     override fun addObserver(observer: FcrSttObserver) = observers.add(observer)
     override fun removeObserver(observer: FcrSttObserver) = observers.remove(observer)
+
+    /**
+     * What the speech service made of a sentence said in the room: sent to this client while its
+     * captions are on or the room is transcribing, with the translation into its subscribed language.
+     */
+    fun hear(id: String, speaker: AgoraBaseUserInfo, text: String, translations: Map<FcrLanguage, String>, at: Long) {
+        if (caption != FcrSttSate.STARTED && room.rules.transcribing != FcrSttSate.STARTED) return
+        val translated = ArrayMap<FcrLanguage, FcrSttInfo>()
+        translate?.let { language -> translations[language]?.let { translated[language] = FcrSttInfo(id, it, at, speaker) } }
+        val event = FcrSttEvent(FcrSttInfo(id, text, at, speaker), translated)
+        observers.each { it.onSttEventReceived(room.roomId, event) }
+    }
 }
 
 

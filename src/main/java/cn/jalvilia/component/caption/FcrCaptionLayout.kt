@@ -501,7 +501,7 @@ class FcrCaptionLayout(
         val user = roomControl?.userControl?.getUser(transcription.userId)
         // With no avatar URL, the panel shows initials on a color card derived from the user name;
         // otherwise Glide loads the image and the initials card is hidden.
-        if (user?.avatar == null) {
+        if (user == null || user.avatar.isNullOrEmpty()) {
             binding.ivAvatar.visibility = GONE
             binding.cvCaptionAvatarIcon.visibility = VISIBLE
             user?.userName?.let {
