@@ -14,9 +14,11 @@ import android.content.ServiceConnection
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import cn.jalvilia.chat.FcrChatMsgSendDialogFragment
 import cn.jalvilia.chat.data.FcrRoomMode
 import cn.jalvilia.chat.manager.FcrChatManager
 import cn.jalvilia.common.room.FcrRoomProviderFragment
@@ -83,7 +85,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class FcrUISceneActivity : FcrUISceneBaseActivity() {
+class FcrUISceneActivity : FcrUISceneBaseActivity(), FcrChatMsgSendDialogFragment.OnFcrChatMsgSendDialogListener {
     /**
      * Used as the tag for every log line here and handed to the lifecycle observer, so all entries
      * from this screen share one tag.
@@ -584,6 +586,14 @@ class FcrUISceneActivity : FcrUISceneBaseActivity() {
         FcrMessageBus.default.post(FcrMessage("msg_id_switch_background_foreground").apply {
             dataBool = false
         })
+    }
+
+    // The chat input reports its height here; the room screens that show it lift their chat area above it.
+    override fun onFcrChatMsgSendHeightChanged(height: Int) {
+        fun added(fm: FragmentManager): List<Fragment> =
+            fm.fragments.filter { it.isAdded }.flatMap { listOf(it) + added(it.childFragmentManager) }
+        added(supportFragmentManager).filterIsInstance<FcrChatMsgSendDialogFragment.OnFcrChatMsgSendDialogListener>()
+            .forEach { it.onFcrChatMsgSendHeightChanged(height) }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -270,4 +270,16 @@ class FcrChatTest {
         val row = find(list) { it is TextView && it.isShown && it.text.toString().contains("Hi Ada") }
         assertTrue(SceneRobot.texts(list).toString(), row != null)
     }
+
+    @Test
+    fun chatAreaSitsAboveTheOpenKeyboard() {
+        val scene = SceneRobot.launch().get()
+        tapPill(scene)
+        val chat = scene.findViewById<View>(R.id.cl_chat)
+
+        // The send sheet reports the keyboard's height to the activity it is attached to.
+        scene.onFcrChatMsgSendHeightChanged(800)
+
+        assertEquals(800, (chat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)
+    }
 }

@@ -61,7 +61,8 @@ import kotlinx.coroutines.launch
  * 默认房间 UI 场景 Fragment 基类
  *
  */
-abstract class FcrBaseDefaultUISceneFragment : FcrBaseUISceneFragment<FcrRoomMainFragmentBinding>() {
+abstract class FcrBaseDefaultUISceneFragment : FcrBaseUISceneFragment<FcrRoomMainFragmentBinding>(),
+    FcrChatMsgSendDialogFragment.OnFcrChatMsgSendDialogListener {
 
     companion object {
         /**
@@ -367,6 +368,9 @@ abstract class FcrBaseDefaultUISceneFragment : FcrBaseUISceneFragment<FcrRoomMai
         actionStatusPresenter.init()
     }
 
+
+    // The chat input's height, handed on by the activity: the chat area sits above it.
+    override fun onFcrChatMsgSendHeightChanged(height: Int) = fullWindowPresenter.onFcrChatMsgSendHeightChanged(height)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

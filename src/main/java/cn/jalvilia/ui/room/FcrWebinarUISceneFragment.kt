@@ -55,7 +55,8 @@ import io.agora.core.common.bus.FcrMessageBus
 import io.agora.core.common.bus.FcrMessageObserver
 import kotlinx.coroutines.launch
 
-class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentBinding>() {
+class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentBinding>(),
+    FcrChatMsgSendDialogFragment.OnFcrChatMsgSendDialogListener {
 
     companion object {
         private const val TAG = "FcrBaseDefaultUISceneFragment"
@@ -415,6 +416,9 @@ class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentB
      * Re-applies the chat side, the full-screen layout, the notify layout and the audio tips
      * position, because each depends on orientation.
      */
+    // The chat input's height, handed on by the activity: the chat area sits above it.
+    override fun onFcrChatMsgSendHeightChanged(height: Int) = roomFullScreenPresenter.onFcrChatMsgSendHeightChanged(height)
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         binding.fcrChatFloating.isLeft(FcrWaterDropUtils.isLeft(requireActivity()))

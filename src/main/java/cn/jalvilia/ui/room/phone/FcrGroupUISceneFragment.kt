@@ -75,7 +75,8 @@ import kotlinx.coroutines.launch
  * The IUIProvider getters at the end answer from roomId and mainViewModel, and getRootNode returns
  * the fragment itself.
  */
-class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBinding>(), IUIProvider {
+class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBinding>(), IUIProvider,
+    FcrChatMsgSendDialogFragment.OnFcrChatMsgSendDialogListener {
 
     companion object {
         /**
@@ -492,6 +493,9 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
      * Re-applies everything that depends on orientation: full-screen layout, chat side, notify
      * layout, tip position, then tip visibility.
      */
+    // The chat input's height, handed on by the activity: the chat area sits above it.
+    override fun onFcrChatMsgSendHeightChanged(height: Int) = fullWindowPresenter.onFcrChatMsgSendHeightChanged(height)
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         fullWindowPresenter.onConfigurationChanged(newConfig)
