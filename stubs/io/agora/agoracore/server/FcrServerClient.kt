@@ -22,6 +22,7 @@ import io.agora.agoracore.core2.control.api.FcrMonitorControl
 import io.agora.agoracore.core2.control.api.FcrPeerSessionControl
 import io.agora.agoracore.core2.control.api.FcrRoomRouter
 import io.agora.agoracore.core2.control.api.FcrWaitingRoomControl
+import io.agora.agoracore.core2.control.board.bean.FcrBoardInactiveReason
 import io.agora.agoracore.core2.control.observer.FcrMobileMediaObserver
 import io.agora.agoracore.core2.control.observer.FcrMonitorObserver
 import io.agora.agoracore.core2.control.observer.FcrPeerSessionObserver
@@ -140,9 +141,14 @@ internal class FcrServerClient(val engine: FcrCoreEngine, val context: Context) 
         val control = rooms.firstOrNull { it.can(FcrPermissionAction.STREAM_START_SCREEN_SHARING) }
             ?: return callback.fail(FcrServerError.FORBIDDEN, "No permission to share the screen")
         val room = control.room
-        if (room.screenOwner != null && room.screenOwner != userId || room.boardOwner != null) {
+        // Whoever may stop the current share takes over from it; anyone else is turned away.
+        val other = room.screenOwner?.takeIf { it != userId }
+        if (other != null && !control.can(FcrPermissionAction.STREAM_STOP_SCREEN_SHARING) ||
+            room.boardOwner != null && room.boardOwner != userId && !control.can(FcrPermissionAction.BOARD_DISALLOW_START)) {
             return callback.fail(FcrServerError.BAD_REQUEST, "Someone else is sharing")
         }
+        other?.let { room.members[it]?.client?.stopScreenShare(userId) }
+        SharingControlImpl.endBoard(room, FcrBoardInactiveReason.CLOSE, control.meBean())
         media.screenState = AgoraRteMediaSourceState.OPEN
         val stream = SStream(
             FcrServer.newId(""), "screen", userId, AgoraRteStreamType.VIDEO, AgoraRteVideoSourceType.SCREEN,

@@ -447,7 +447,7 @@ internal class PrivilegeControlImpl(private val c: BaseRoomControlImpl<*>) : Fcr
     override fun allowJoinWithPromptSound(enable: Boolean, targetUserType: Array<out FcrTargetUserType>, callback: FcrCallback<*>?) =
         change(FcrSecurityAction.JOIN_WITH_PROMPT_SOUND, enable, targetUserType, callback)
     override fun allowShare(enable: Boolean, targetUserType: Array<out FcrTargetUserType>, callback: FcrCallback<*>?) =
-        change(FcrSecurityAction.SHARING, enable, targetUserType, callback)
+        change(FcrSecurityAction.SHARING, enable, targetUserType, callback, room.sharingPayload(enable, room.rules.boardWritable))
     override fun allowWriteAnnotation(enable: Boolean, targetUserType: FcrTargetUserType, callback: FcrCallback<*>?) =
         change(FcrSecurityAction.ANNOTATION, enable, arrayOf(targetUserType), callback)
     override fun allowFreezeScreenAnnotation(enable: Boolean, targetUserType: Array<out FcrTargetUserType>, callback: FcrCallback<*>?) =
@@ -473,7 +473,8 @@ internal class PrivilegeControlImpl(private val c: BaseRoomControlImpl<*>) : Fcr
         synchronized(FcrServer) {
             if (c.me()?.role?.isManager() != true) return callback.fail(FcrServerError.FORBIDDEN, "No permission")
             room.rules.boardWritable = enable
-            room.rules.permissionsChanged(c.meBean())
+            val share = room.rules.security[FcrSecurityAction.SHARING]?.enable != false
+            room.updateSecurity(FcrSecurityAction.SHARING, share, null, room.sharingPayload(share, enable), c.meBean())
         }
         callback.ok(null)
     }

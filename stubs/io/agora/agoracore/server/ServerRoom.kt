@@ -237,7 +237,7 @@ internal class ServerRoom(
         put(FcrSecurityAction.JOIN_WITH_MUTE_AUDIO, false, everyone)
         put(FcrSecurityAction.JOIN_WITH_CLOSE_VIDEO, false, everyone)
         put(FcrSecurityAction.JOIN_WITH_PROMPT_SOUND, false, everyone)
-        put(FcrSecurityAction.SHARING, true)
+        put(FcrSecurityAction.SHARING, true, payload = sharingPayload(true, false))
         put(FcrSecurityAction.ANNOTATION, true)
         put(FcrSecurityAction.FRAME_ANNOTATION, false)
         put(FcrSecurityAction.CHANGE_NAME, true)
@@ -260,6 +260,10 @@ internal class ServerRoom(
             .security[action] ?: return null
         return FcrSecurityInfo(s.enable, FcrSecurity(action, s.targetRoles.toList(), HashMap(s.payload)))
     }
+
+    /** The SHARING payload that the share panel reads: may participants share, and write on the board. */
+    fun sharingPayload(share: Boolean, write: Boolean): Map<String, Any> =
+        mapOf("screen" to (if (share) 1 else 0), "board" to mapOf("start" to (if (share) 1 else 0), "write" to (if (write) 1 else 0)))
 
     /** The room whose settings apply here: a waiting room or sub-room follows its main room. */
     val rules: ServerRoom get() = parent ?: this

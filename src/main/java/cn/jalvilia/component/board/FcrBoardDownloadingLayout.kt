@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
 import cn.jalvilia.common.FcrBaseComponent
+import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrBoardSceneDownloadingLayoutBinding
 
 class FcrBoardDownloadingLayout : FcrBaseComponent {
@@ -23,12 +24,12 @@ class FcrBoardDownloadingLayout : FcrBaseComponent {
         binding.pbProgress.isVisible = downloading
         binding.tvDownloadingProgress.isVisible = downloading
         if (downloading) setProgress(0)
-        binding.tvDownloading.text = when (state) {
-            FcrBoardUiDownloadingState.DOWNLOADING -> "Downloading"
-            FcrBoardUiDownloadingState.SUCCESS -> "Saved to album"
-            FcrBoardUiDownloadingState.FAILED_SPACE_MESSAGE -> "Not enough space"
-            else -> "Download failed"
-        }
+        binding.tvDownloading.setText(when (state) {
+            FcrBoardUiDownloadingState.DOWNLOADING -> R.string.fmt_whiteboard_download_downloading
+            FcrBoardUiDownloadingState.SUCCESS -> R.string.fmt_whiteboard_download_saved
+            FcrBoardUiDownloadingState.FAILED_SPACE_MESSAGE -> R.string.fmt_whiteboard_download_no_space
+            else -> R.string.fmt_whiteboard_download_failed
+        })
     }
 
     fun setProgress(progress: Int) {

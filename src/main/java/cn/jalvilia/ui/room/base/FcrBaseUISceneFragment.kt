@@ -217,11 +217,12 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
         initArguments()
         initSound()
         showAudioDialogTip()
-        processSceneCreatorInfo()
         tryProcessRevokeHost()
         joinMeetingSetting()
         initCoreListener()
         initComponent()
+        // After initComponent, which creates the screen share view model the parameters may use.
+        processSceneCreatorInfo()
         audioVideoPrivilegeRequest()
     }
 
@@ -589,7 +590,6 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
         // cast is unchecked, so only the outer type is verified.
         val autoStartScreenShare = (sceneParams?.get("startScreenSharing") as? Boolean) ?: false
         if (autoStartScreenShare) {
-            // Does nothing while screenShareVM is still null.
             screenShareVM?.startScreenShare(requireActivity())
         }
     }

@@ -1,0 +1,353 @@
+/*
+ * The sharing jobs as the user reaches them: stopping a screen share (one's own, and a host taking
+ * over someone else's), the share started by a scene parameter, the share panel's permission
+ * toggles as others feel them, the whiteboard toolbar acting on the board, annotating a shared
+ * screen and a frozen camera frame.
+ */
+package cn.jalvilia.share
+
+import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.scene.FcrUISceneConfig
+import cn.jalvilia.scene.FcrUISceneCreator
+import cn.jalvilia.scene.FcrUISceneCreatorConfig
+import cn.jalvilia.ui.FcrUISceneActivity
+import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.FcrRoomControlManager
+import cn.jalvilia.video.window.mark.FcrMarkBoardOptionComponent
+import io.agora.agoracore.core2.FcrCoreEngine
+import io.agora.agoracore.core2.bean.FcrFreezeScreenAnnotationState
+import io.agora.agoracore.core2.bean.FcrRoomJoinOptions
+import io.agora.agoracore.core2.bean.FcrScreenSharingState
+import io.agora.agoracore.core2.bean.FcrTargetUserType
+import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.board.FcrBoardMainWindow
+import io.agora.agoracore.core2.control.board.bean.FcrBoardToolType
+import io.agora.agoracore.core2.control.privilege.FcrPermissionAction
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamJoinConfig
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.error.AgoraRteError
+import io.agora.core.common.obs.FcrCallback
+import io.agora.core.common.utils.AppUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+@RunWith(RobolectricTestRunner::class)
+class FcrShareTest {
+    private var scene: FcrUISceneActivity? = null
+    private var controller: ActivityController<FcrUISceneActivity>? = null
+    private val engines = ArrayList<FcrCoreEngine>()
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Design review")
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+    }
+
+    @After
+    fun tearDown() {
+        val engine = scene?.engine
+        SceneRobot.release()
+        engine?.release()
+        engines.forEach { it.release() }
+        SceneRobot.idle(1)
+    }
+
+    private fun launch(role: AgoraRteRole = AgoraRteRole.HOST, params: Map<String, Any>? = null): FcrUISceneActivity {
+        if (params == null) return SceneRobot.launch(role = role).also { controller = it }.get().also { scene = it }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FcrUISceneCreator.init(host, FcrUISceneCreatorConfig(appId = "app", userId = "user-ada", token = "token", parameters = params))
+        FcrUISceneCreator.launch(host, FcrUISceneConfig(roomId = SceneRobot.ROOM_ID, roomToken = "token", userName = "Ada", userRole = role))
+        controller = Robolectric.buildActivity(FcrUISceneActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        SceneRobot.idle()
+        return controller!!.get().also { scene = it }
+    }
+
+    /** Another participant with an engine of its own, for the jobs it starts itself. */
+    private fun join(userId: String, name: String, role: AgoraRteRole): Pair<FcrCoreEngine, FcrBaseRoomControl<*>> {
+        val engine = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", userId, "token").also { engines += it }
+        var joined: FcrBaseRoomControl<*>? = null
+        engine.createRoomRouter(SceneRobot.ROOM_ID).joinRoom(
+            FcrRoomJoinOptions(name, role, streamJoinConfigs = listOf(AgoraRteStreamJoinConfig(null, null))),
+            object : FcrCallback<FcrBaseRoomControl<*>> {
+                override fun onSuccess(res: FcrBaseRoomControl<*>?) { joined = res }
+                override fun onFailure(error: AgoraRteError) { throw AssertionError(error.message) }
+            })
+        SceneRobot.idle()
+        return engine to joined!!
+    }
+
+    private fun click(root: View, id: Int) {
+        root.findViewById<View>(id).performClick()
+        SceneRobot.idle()
+    }
+
+    private fun texts(activity: Activity) = SceneRobot.texts(activity.window.decorView)
+
+    private fun openPanel(activity: FcrUISceneActivity) = click(activity.findViewById(R.id.fcr_action_bar_phone_component), R.id.iv_share)
+
+    private fun screens(rc: FcrBaseRoomControl<*>, userId: String) =
+        rc.streamControl.getStreamsByUserId(userId).orEmpty().filter { it.isScreenStream }
+
+    /** Taps the button reading [text] in the dialog on top. */
+    private fun answerDialog(text: String) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        (find(root) ?: throw AssertionError("no '$text' in ${SceneRobot.texts(root)}")).performClick()
+        SceneRobot.idle()
+    }
+
+    @Test
+    fun theSharerTurnsShareAudioOnAndStopsTheShareForEveryone() {
+        val activity = launch()
+        val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
+        openPanel(activity)
+        click(activity.window.decorView, R.id.screenShareBtn)
+        val window = activity.findViewById<View>(R.id.room_window)
+
+        click(window, R.id.container_share_audio)
+        assertTrue(SceneRobot.texts(window).contains("Share audio: On"))
+        click(window, R.id.container_share_video)
+        assertTrue(screens(bob, "user-ada").isEmpty())
+        assertFalse(SceneRobot.texts(window).any { it.startsWith("Share audio") })
+    }
+
+    @Test
+    fun aHostStopsAParticipantsShareByTakingOverTheScreen() {
+        val activity = launch()
+        val (bobEngine, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
+        bobEngine.mobileMediaControl.startScreenCapture(RuntimeEnvironment.getApplication())
+        SceneRobot.idle()
+        assertEquals(1, screens(bob, "user-bob").size)
+
+        openPanel(activity)
+        click(activity.window.decorView, R.id.screenShareBtn)
+        answerDialog("Continue")
+        assertTrue(screens(bob, "user-bob").isEmpty())
+        assertEquals(1, screens(bob, "user-ada").size)
+    }
+
+    @Test
+    fun withdrawingTheRightToShareStopsAParticipantsShare() {
+        val activity = launch(AgoraRteRole.PARTICIPANT)
+        val (_, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
+        openPanel(activity)
+        click(activity.window.decorView, R.id.screenShareBtn)
+        assertEquals(1, screens(bob, "user-ada").size)
+
+        bob.privilegeControl.allowShare(false, arrayOf(FcrTargetUserType.PARTICIPANT))
+        SceneRobot.idle()
+        assertTrue(screens(bob, "user-ada").isEmpty())
+        val told = ShadowDialog.getShownDialogs().flatMap { SceneRobot.texts(it.window!!.decorView) }
+        assertTrue(told.toString(), "The host doesn't allow sharing" in told || "Host Bob stopped your sharing" in told)
+    }
+
+    @Test
+    fun theStartScreenSharingSceneParameterStartsAShareOnEntry() {
+        launch(params = mapOf("scene" to mapOf("startScreenSharing" to true)))
+        val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
+        assertEquals(1, screens(bob, "user-ada").size)
+    }
+
+    @Test
+    fun theHostsPanelTogglesChangeWhatParticipantsMayDo() {
+        val activity = launch()
+        val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
+        openPanel(activity)
+        val panel = activity.window.decorView
+        val shareBox = panel.findViewById<android.widget.CheckBox>(R.id.allow_screen_board_share_box)
+        val boardBox = panel.findViewById<android.widget.CheckBox>(R.id.allow_participant_white_board_label_box)
+        assertTrue(shareBox.isChecked)
+        assertFalse(boardBox.isChecked)
+        assertFalse(bob.privilegeControl.getLocalUserPermissionInfo(FcrPermissionAction.BOARD_WRITE)?.enable == true)
+
+        click(panel, R.id.allow_screen_board_share_textview)
+        assertFalse(shareBox.isChecked)
+        assertFalse(bob.privilegeControl.getLocalUserPermissionInfo(FcrPermissionAction.STREAM_START_SCREEN_SHARING)?.enable == true)
+
+        click(panel, R.id.allow_participant_white_board_label_edit_textview)
+        assertTrue(boardBox.isChecked)
+        assertTrue(bob.privilegeControl.getLocalUserPermissionInfo(FcrPermissionAction.BOARD_WRITE)?.enable == true)
+    }
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    /** Taps entry [index] of the board tool box (selector, shapes, text, eraser, stroke, download, background). */
+    private fun tapTool(bar: View, index: Int) {
+        val list = bar.findViewById<RecyclerView>(R.id.rv_tool_box)
+        tapItem(list, index)
+    }
+
+    /** Scrolls item [index] of [list] into view and taps it. */
+    private fun tapItem(list: RecyclerView, index: Int) {
+        list.scrollToPosition(index)
+        layout(list)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        SceneRobot.idle()
+    }
+
+    private fun ownBoard(): FcrBoardMainWindow = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!.sharingControl.boardControl.mainWindow!!
+
+    @Test
+    fun theBoardToolbarSetsToolColourAndBackgroundUndoesDownloadsAndExits() {
+        val activity = launch()
+        val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
+        openPanel(activity)
+        click(activity.window.decorView, R.id.share_white_board_label_setting)
+        val controller = activity.findViewById<View>(R.id.whiteboard_controller)
+        assertEquals(View.VISIBLE, controller.visibility)
+        val bar = controller.findViewById<View>(R.id.phone_port_layout)
+        val board = ownBoard()
+        assertTrue(board.writable)
+
+        tapTool(bar, 3)
+        assertEquals(FcrBoardToolType.ERASER, board.toolType)
+        tapTool(bar, 4)
+        click(bar, R.id.iv_color_red)
+        assertEquals(ContextCompat.getColor(activity, R.color.fcr_whiteboard_color_red), board.stokeColor)
+        tapTool(bar, 6)
+        val picker = bar.findViewById<ViewGroup>(R.id.board_bg_pick_layout)
+        assertEquals(View.VISIBLE, picker.visibility)
+        val before = bob.sharingControl.boardControl.backgroundColor
+        (picker.getChildAt(0) as ViewGroup).let { it.getChildAt(it.childCount - 1) }.performClick()
+        SceneRobot.idle()
+        assertNotEquals(before, bob.sharingControl.boardControl.backgroundColor)
+
+        board.addStroke()
+        SceneRobot.idle()
+        val undo = bar.findViewById<View>(R.id.iv_undo)
+        assertTrue(undo.isEnabled)
+        click(bar, R.id.iv_undo)
+        assertFalse(undo.isEnabled)
+
+        tapTool(bar, 5)
+        val status = bar.findViewById<TextView>(R.id.tv_downloading)
+        repeat(20) { if (status.text.toString() == "Downloading") { Thread.sleep(50); SceneRobot.idle(1) } }
+        // The board's snapshot reached the panel; the gallery behind it is the device's part.
+        assertEquals("100%", bar.findViewById<TextView>(R.id.tv_downloading_progress).text.toString())
+        assertTrue(status.text.toString() in listOf("Saved to album", "Download failed"))
+
+        click(bar, R.id.exit_draw)
+        assertEquals(View.GONE, controller.visibility)
+    }
+
+    @Test
+    fun aParticipantWritesOnTheHostsBoardOnlyOnceTheHostAllowsIt() {
+        val activity = launch(AgoraRteRole.PARTICIPANT)
+        val (_, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
+        bob.sharingControl.startWhiteboard(null)
+        SceneRobot.idle()
+        val chip = activity.findViewById<View>(R.id.fcr_mobile_whiteboard)
+        assertFalse(chip.isShown)
+        assertFalse(ownBoard().writable)
+
+        bob.privilegeControl.allowWriteBoard(true, arrayOf(FcrTargetUserType.PARTICIPANT))
+        SceneRobot.idle()
+        assertTrue(chip.isShown)
+        chip.performClick()
+        SceneRobot.idle()
+        assertTrue(ownBoard().writable)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.whiteboard_controller).visibility)
+    }
+
+    @Test
+    fun aViewerAnnotatesTheSharedScreenFromTheMenuChipWithUndoAndRedo() {
+        val activity = launch(AgoraRteRole.PARTICIPANT)
+        val (bobEngine, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
+        bobEngine.mobileMediaControl.startScreenCapture(RuntimeEnvironment.getApplication())
+        bob.sharingControl.annotationControl.open(null)
+        SceneRobot.idle()
+
+        val chip = activity.findViewById<View>(R.id.fcr_mobile_markboard)
+        assertTrue(chip.isShown)
+        chip.performClick()
+        SceneRobot.idle()
+        val controller = activity.findViewById<View>(R.id.markboard_controller)
+        assertEquals(View.VISIBLE, controller.visibility)
+        val own = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!.sharingControl.annotationControl.mainWindow!!
+        assertTrue(own.writable)
+
+        // Undo and redo of the viewer's strokes reach the annotation layer.
+        val bar = controller.findViewById<View>(R.id.phone_port_layout)
+        own.addStroke()
+        SceneRobot.idle()
+        click(bar, R.id.iv_undo)
+        assertTrue(bar.findViewById<View>(R.id.iv_redo).isEnabled)
+        click(bar, R.id.cv_redo)
+        assertFalse(bar.findViewById<View>(R.id.iv_redo).isEnabled)
+        assertTrue(bar.findViewById<View>(R.id.iv_undo).isEnabled)
+    }
+
+    @Test
+    fun aHostFreezesACameraFrameAnnotatesAndLeaves() {
+        val activity = launch()
+        click(activity.findViewById(R.id.fcr_action_bar_phone_component), R.id.ll_stop_video)
+        val chip = activity.findViewById<View>(R.id.fcr_mobile_start_freezeboard)
+        assertTrue(chip.isShown)
+
+        chip.performClick()
+        SceneRobot.idle()
+        val sharing = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!.sharingControl
+        assertEquals(FcrFreezeScreenAnnotationState.start, sharing.freezeScreenAnnotationState)
+        val controller = activity.findViewById<View>(R.id.freezeboard_controller)
+        assertEquals(View.VISIBLE, controller.visibility)
+
+        click(controller.findViewById(R.id.phone_port_layout), R.id.exit_draw)
+        answerDialog("Exit annotation")
+        assertEquals(FcrFreezeScreenAnnotationState.stop, sharing.freezeScreenAnnotationState)
+        assertNotEquals(View.VISIBLE, controller.visibility)
+    }
+
+    @Test
+    fun theSharerAnnotatesThroughTheOverlayToolboxInTheBackground() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val activity = launch()
+        val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
+        openPanel(activity)
+        click(activity.window.decorView, R.id.screenShareBtn)
+        assertEquals(FcrScreenSharingState.startWithAnnotation, bob.sharingControl.screenSharingState)
+
+        controller!!.pause().stop()
+        SceneRobot.idle()
+        val overlays = (Shadow.extract<Any>(activity.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
+        // The overlay takes a tap only after it has seen the finger go down.
+        val mark = overlays.last { it.findViewById<View>(R.id.ll_mark) != null }.findViewById<View>(R.id.ll_mark)
+        generateSequence(mark.parent as? ViewGroup) { it.parent as? ViewGroup }.first { it is FcrMarkBoardOptionComponent }
+            .onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        mark.performClick()
+        SceneRobot.idle()
+        val annotation = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!.sharingControl.annotationControl.mainWindow!!
+        assertTrue(annotation.writable)
+        val tools = overlays.last { it.findViewById<View>(R.id.rv_canvas_tool) != null }.findViewById<RecyclerView>(R.id.rv_canvas_tool)
+        tapItem(tools, 2)
+        assertEquals(FcrBoardToolType.ERASER, annotation.toolType)
+    }
+}
