@@ -1,0 +1,185 @@
+/*
+ * A webinar room as each role sees it: the host finds an attendee's raised hand in the attendee
+ * list, lowers it, lowers all hands, or makes the attendee a presenter; an attendee made presenter
+ * gets the presenter's bar; a presenter's mic tab turns the microphone on and off for everyone.
+ * The others are second clients through their own engines.
+ */
+package cn.jalvilia.webinar
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.component.members.room.webinar.FcrUIWebinarHostAudienceListFragment
+import cn.jalvilia.ui.FcrUISceneActivity
+import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.FcrRoomControlManager
+import cn.jalvilia.webinar.component.actionbar.FcrWebinarActionBar
+import io.agora.agoracore.core2.bean.FcrApplicationParams
+import io.agora.agoracore.core2.bean.FcrRoomType
+import io.agora.agoracore.core2.bean.FcrTargetUserType
+import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
+import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.utils.AppUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FcrWebinarTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Launch talk", roomType = FcrRoomType.INFINITY)
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        FcrRoomControlManager.clear()
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        return scene.supportFragmentManager.fragments.flatMap { all(it) }
+    }
+
+    private fun tap(root: View, id: Int) {
+        root.findViewById<View>(id).performClick()
+        SceneRobot.idle()
+    }
+
+    private fun raiseHand(attendee: FcrBaseRoomControl<*>) {
+        attendee.applicationControl.startApplicationByRole(
+            FcrApplicationParams("handsUp"), arrayOf(FcrTargetUserType.HOST, FcrTargetUserType.CO_HOST), null)
+        SceneRobot.idle()
+    }
+
+    private fun hands(room: FcrBaseRoomControl<*>) = room.applicationControl.getApplicationUserList("handsUp").map { it.userName }
+
+    /** Opens People, switches to the attendee tab and returns the rows of its list. */
+    private fun attendeeRows(scene: FcrUISceneActivity): List<View> {
+        tap(scene.window.decorView, FcrWebinarActionBar.ACTION_PEOPLE)
+        val tabs = ArrayList<View>()
+        scene.window.decorView.findViewsWithText(tabs, scene.getString(R.string.fmt_webinar_role_attendee), View.FIND_VIEWS_WITH_TEXT)
+        var tab = tabs.lastOrNull() ?: throw AssertionError("no attendee tab: ${SceneRobot.texts(scene.window.decorView)}")
+        while (!tab.isClickable && tab.parent is View) tab = tab.parent as View
+        tab.performClick()
+        SceneRobot.idle()
+        val page = fragments(scene).filterIsInstance<FcrUIWebinarHostAudienceListFragment>().last().requireView()
+        layout(page)
+        val list = page.findViewById<RecyclerView>(R.id.rv_member_list)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Taps the row of [name] and then the sheet's item titled [action]. */
+    private fun memberAction(scene: FcrUISceneActivity, name: String, action: String) {
+        val row = attendeeRows(scene).firstOrNull { r -> SceneRobot.texts(r).any { name in it } }
+            ?: throw AssertionError("$name is not in the attendee list")
+        row.performClick()
+        SceneRobot.idle()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val items = ArrayList<View>().also { sheet.findViewsWithText(it, action, View.FIND_VIEWS_WITH_TEXT) }
+        var item = items.lastOrNull() ?: throw AssertionError("no '$action' in ${SceneRobot.texts(sheet)}")
+        while (!item.hasOnClickListeners() && item.parent is View) item = item.parent as View
+        item.performClick()
+        SceneRobot.idle()
+    }
+
+    @Test
+    fun hostMakesAHandRaisingAttendeeAPresenter() {
+        val scene = SceneRobot.launch().get()
+        val cid = SceneRobot.join("user-cid", "Cid", AgoraRteRole.AUDIENCE)
+        raiseHand(cid)
+        val notice = scene.getString(R.string.fmt_webinar_user_raising_hand, "Cid")
+        assertTrue(SceneRobot.texts(scene.window.decorView).toString(), notice in SceneRobot.texts(scene.window.decorView))
+
+        memberAction(scene, "Cid", scene.getString(R.string.fmt_webinar_participant_list_more_promote_to_presenter))
+
+        assertEquals(AgoraRteRole.PARTICIPANT, cid.userControl.localUser.role)
+    }
+
+    @Test
+    fun hostLowersOneHandFromTheListAndThenAllHands() {
+        val scene = SceneRobot.launch().get()
+        val cid = SceneRobot.join("user-cid", "Cid", AgoraRteRole.AUDIENCE)
+        raiseHand(cid)
+        raiseHand(SceneRobot.join("user-dan", "Dan", AgoraRteRole.AUDIENCE))
+        assertEquals(listOf("Cid", "Dan"), hands(cid))
+
+        memberAction(scene, "Cid", scene.getString(R.string.fmt_webinar_lower_hand))
+        assertEquals(listOf("Dan"), hands(cid))
+
+        scene.findViewById<View>(R.id.tv_hands_down_all).performClick()
+        SceneRobot.idle()
+        assertEquals(emptyList<String>(), hands(cid))
+    }
+
+    @Test
+    fun attendeeMadePresenterGetsThePresenterBar() {
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
+        assertNotNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_HAND))
+        assertNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_MIC))
+        // The title runs the meeting timer.
+        assertTrue(scene.findViewById<TextView>(R.id.tv_timer).text.isNotEmpty())
+
+        host.userControl.updateRemoteUserRole("user-ada", AgoraRteRole.PARTICIPANT, null)
+        SceneRobot.idle()
+
+        assertNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_HAND))
+        assertNotNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_MIC))
+        assertNotNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_CAMERA))
+    }
+
+    @Test
+    fun presenterTurnsTheMicOnAndOffForEveryone() {
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        fun mic() = scene.findViewById<View>(FcrWebinarActionBar.ACTION_MIC)
+        fun adaAudio() = host.streamControl.getStreamsByUserId("user-ada").orEmpty().firstOrNull { !it.isScreenStream }?.audioSourceState
+        assertEquals("Unmute", mic().findViewById<TextView>(R.id.tv_mic_state).text.toString())
+
+        mic().performClick()
+        SceneRobot.idle()
+        assertEquals("Mute", mic().findViewById<TextView>(R.id.tv_mic_state).text.toString())
+        assertEquals(AgoraRteMediaSourceState.OPEN, adaAudio())
+
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        mic().performClick()
+        SceneRobot.idle()
+        assertEquals("Unmute", mic().findViewById<TextView>(R.id.tv_mic_state).text.toString())
+        assertEquals(AgoraRteMediaSourceState.CLOSE, adaAudio())
+    }
+
+    @Test
+    fun presenterTheHostKeepsMutedAsksToUnmute() {
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        host.privilegeControl.allowStartAudio(false, arrayOf(FcrTargetUserType.PARTICIPANT), null)
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+
+        tap(scene.window.decorView, FcrWebinarActionBar.ACTION_MIC)
+        val ask = scene.findViewById<TextView>(R.id.btn_second)
+        assertEquals(scene.getString(R.string.fmt_attendies_unmute_window_button_request_unmute), ask.text.toString())
+        ask.performClick()
+        SceneRobot.idle()
+
+        assertEquals(listOf("Ada"), host.applicationControl.getApplicationUserList(FcrSecurityAction.START_AUDIO.key).map { it.userName })
+    }
+}
