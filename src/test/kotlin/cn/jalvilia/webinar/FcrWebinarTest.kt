@@ -20,6 +20,7 @@ import io.agora.agoracore.core2.bean.FcrApplicationParams
 import io.agora.agoracore.core2.bean.FcrRoomType
 import io.agora.agoracore.core2.bean.FcrTargetUserType
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.chat.FcrChatRoomSendTextMessage
 import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
@@ -34,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -181,5 +183,47 @@ class FcrWebinarTest {
         SceneRobot.idle()
 
         assertEquals(listOf("Ada"), host.applicationControl.getApplicationUserList(FcrSecurityAction.START_AUDIO.key).map { it.userName })
+    }
+
+    @Test
+    fun attendeeSeesTheHandTabFlipAndTheHostLowerIt() {
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
+        fun handLabel() = SceneRobot.texts(scene.findViewById(FcrWebinarActionBar.ACTION_HAND))
+        assertEquals(listOf(scene.getString(R.string.fmt_webinar_raise_hand)), handLabel())
+
+        tap(scene.window.decorView, FcrWebinarActionBar.ACTION_HAND)
+        assertEquals(listOf(scene.getString(R.string.fmt_webinar_lower_hand)), handLabel())
+
+        host.applicationControl.rejectApplicationByUserId("handsUp", listOf("user-ada"), null, null)
+        SceneRobot.idle()
+        assertEquals(listOf(scene.getString(R.string.fmt_webinar_raise_hand)), handLabel())
+        val screen = SceneRobot.texts(scene.window.decorView)
+        assertTrue(screen.toString(), scene.getString(R.string.fmt_webinar_host_lowered_your_hand) in screen)
+    }
+
+    @Test
+    fun anUnreadMessageBadgesTheAttendeesChatTab() {
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
+
+        host.chatRoomControl.sendMessage(FcrChatRoomSendTextMessage(msg = "Welcome"))
+        SceneRobot.idle()
+
+        val chat = scene.findViewById<View>(FcrWebinarActionBar.ACTION_CHAT)
+        assertTrue(SceneRobot.texts(chat).toString(), "1" in SceneRobot.texts(chat))
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun inLandscapeTheAttendeeRaisesAHandFromTheMiniTabs() {
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
+        val bar = scene.findViewById<View>(R.id.webinar_status_bar_Land)
+        assertTrue("the landscape bar does not show", bar.isShown)
+
+        bar.findViewById<View>(FcrWebinarActionBar.ACTION_HAND).performClick()
+        SceneRobot.idle()
+        assertEquals(listOf("Ada"), hands(host))
     }
 }
