@@ -1,7 +1,9 @@
 /*
  * A webinar room as each role sees it: the host finds an attendee's raised hand in the attendee
  * list, lowers it, lowers all hands, or makes the attendee a presenter; an attendee made presenter
- * gets the presenter's bar; a presenter's mic tab turns the microphone on and off for everyone.
+ * gets the presenter's bar; a presenter's mic tab turns the microphone on and off for everyone, or
+ * asks to unmute when the host keeps presenters muted; an attendee's hand tab flips and follows the
+ * host lowering it, unread chat badges the Chat tab, and landscape shows the mini tabs.
  * The others are second clients through their own engines.
  */
 package cn.jalvilia.webinar
