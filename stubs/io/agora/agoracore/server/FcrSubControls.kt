@@ -788,7 +788,7 @@ internal class RoomSessionControlImpl(private val c: BaseRoomControlImpl<*>) : F
             room.users.values.filter { it.userId != c.localUserId && (roles == null || it.role in roles) }.forEach { u ->
                 room.deliverTo(u.userId) { it.roomSessionImpl.observers.each { o -> o.onRoomSessionReceived(session) } }
             }
-            callback.ok(session.sessionId)
+            callback.ok(null)
         }
     }
 

@@ -1,14 +1,15 @@
 /*
  * Settings, beauty and captions as the user reaches them in the room: a setting changed from
  * More → Settings takes effect on the room's windows and on the next join; beauty levels reach the
- * engine and come back on the next join; caption settings reach the room, a participant's request
- * for transcription is approved by the host, and speech sent to the stand-in server shows up in a
- * caption bubble with the speaker's name.
+ * engine and come back on the next join; caption settings reach the room; a participant's request
+ * for transcription reaches the host, who approves it (it opens) or declines it (it stays off); and
+ * speech heard by the stand-in server shows up in a caption bubble with the speaker's name.
  */
 package cn.jalvilia.component
 
 import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.component.caption.FcrTranscribeRepository
@@ -214,6 +215,25 @@ class FcrSettingsBeautyCaptionTest {
         tapInDialog("Approve")
         assertEquals(FcrSttSate.STARTED, bob.sttControl.transcribingState)
         assertTrue(screen(scene).toString(), "Transcription on" in screen(scene))
+    }
+
+    @Test
+    fun aRequestTheHostDeclinesLeavesTranscriptionOffAndTellsTheRoom() {
+        launch()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        val told = mutableListOf<String>()
+        bob.roomSessionControl.addObserver(object : FcrRoomSessionObserver {
+            override fun onRoomSessionReceived(session: FcrSession) { told += session.sessionKey }
+        })
+        FcrTranscribeRepository(bob).sendTranscriptionRequest()
+        SceneRobot.idle()
+        // The button counts down the seconds left ("Decline 9s"), beside a "Decline all requests" box.
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        val found = ArrayList<View>().also { root.findViewsWithText(it, "Decline", View.FIND_VIEWS_WITH_TEXT) }
+        found.first { (it as TextView).text.matches(Regex("Decline \\d+s")) }.performClick()
+        SceneRobot.idle()
+        assertEquals(listOf("REJECT_OPEN_TRANSCRIBING"), told)
+        assertEquals(FcrSttSate.STOPPED, bob.sttControl.transcribingState)
     }
 
     @Test
