@@ -178,19 +178,6 @@ class FcrChatTest {
     }
 
     @Test
-    fun webinarAttendeeRaisesHand() {
-        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomType = FcrRoomType.INFINITY)
-        val host = SceneRobot.join("user-bob", "Bob", AgoraRteRole.HOST)
-        val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
-
-        scene.findViewById<View>(FcrWebinarActionBar.ACTION_HAND).performClick()
-        SceneRobot.idle()
-
-        val raised = host.applicationControl.getApplicationUserList("handsUp").map { it.userId }
-        assertEquals(listOf("user-ada"), raised)
-    }
-
-    @Test
     fun overlongMessageIsRefusedAndNotSent() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomType = FcrRoomType.INFINITY)
         val scene = SceneRobot.launch().get()

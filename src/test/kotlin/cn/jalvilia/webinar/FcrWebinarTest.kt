@@ -196,6 +196,7 @@ class FcrWebinarTest {
 
         tap(scene.window.decorView, FcrWebinarActionBar.ACTION_HAND)
         assertEquals(listOf(scene.getString(R.string.fmt_webinar_lower_hand)), handLabel())
+        assertEquals(listOf("Ada"), hands(host))
 
         host.applicationControl.rejectApplicationByUserId("handsUp", listOf("user-ada"), null, null)
         SceneRobot.idle()
