@@ -159,10 +159,11 @@ internal fun FcrCallback<*>?.fail(code: Int, message: String) {
 internal object FcrServerError {
     const val NOT_FOUND = 404
     const val FORBIDDEN = 403
-    const val WRONG_PASSWORD = 401
-    const val LOCKED = 423
+    // The codes the scene's join-error tips read (FcrUISceneErrorTips).
+    const val WRONG_PASSWORD = 732403101
+    const val LOCKED = 732403100
     const val KICKED = 410
-    const val CLOSED = 409
+    const val CLOSED = 720410100
     const val BAD_REQUEST = 400
 }
 

@@ -142,7 +142,10 @@ object FcrUISceneCreator {
             it.putExtra("sceneConfig", config)
             context.startActivity(it)
         }
-        // Tells release to wait on sceneFinishChannel before dropping the engine.
+        // Tells release to wait on sceneFinishChannel before dropping the engine. A finish signal
+        // left by an earlier scene that ended without release is dropped, so it cannot stand in
+        // for this scene's.
+        sceneFinishChannel.tryReceive()
         sceneLaunched = true
     }
 

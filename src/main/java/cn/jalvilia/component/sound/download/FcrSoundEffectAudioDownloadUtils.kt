@@ -39,15 +39,16 @@ object FcrSoundEffectAudioDownloadUtils {
     }
 
     /**
-     * Returns the first non-hidden entry whose name contains keyword, in whatever order listFiles
-     * gives. Returns null if the directory is missing or nothing matches.
+     * Returns the non-hidden entry with the shortest name that contains keyword, so "connected"
+     * finds connected.wav before disconnected.wav. Returns null if the directory is missing or
+     * nothing matches.
      */
     fun getBuiltinFile(context: Context, keyword: String): String? {
         // 找到cacheDir path
         val filePath = context.cacheDir.path + File.separator + "sound_effects"
         // 遍历filePath下的所有文件，判断文件名是否包含[keyword]字符串
         val file = File(filePath)
-        val files = file.listFiles()
+        val files = file.listFiles()?.sortedBy { it.name.length }
         files?.forEach {
             if (it.name.contains(keyword) && !it.isHidden) {
                 return it.absolutePath

@@ -1,0 +1,100 @@
+/*
+ * The resources and the UI foundation as the screens use them: every binding class inflates its
+ * layout and finds its views, a dialog built by FcrUIDialogBuilder opens and calls back the button
+ * tapped, and a toast raised by a room event shows on the scene screen.
+ */
+package cn.jalvilia.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.view.ContextThemeWrapper
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.ui.foundation.component.dialog.FcrUIDialogBuilder
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.server.FcrServer
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class FcrResourcesTest {
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    @Test
+    fun everyBindingInflatesItsLayout() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_FcrUIScene)
+        val inflater = LayoutInflater.from(context)
+        val bindings = listOf("cn.jalvilia.ui.databinding", "cn.jalvilia.ui.foundation.databinding").flatMap { pkg ->
+            File("src/main/java/" + pkg.replace('.', '/')).list()!!.filter { it.endsWith(".java") }
+                .map { Class.forName("$pkg.${it.removeSuffix(".java")}") }
+        }
+        assertTrue(bindings.size > 200)
+        val failed = bindings.mapNotNull { binding ->
+            runCatching {
+                // A <merge> layout's binding takes the parent it merges into.
+                runCatching { binding.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java) }.getOrNull()
+                    ?.invoke(null, inflater, FrameLayout(context))
+                    ?: binding.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+                        .invoke(null, inflater, null, false)
+            }.exceptionOrNull()?.let { "${binding.simpleName}: ${(it.cause ?: it).message}" }
+        }
+        assertEquals(failed.joinToString("\n"), emptyList<String>(), failed)
+    }
+
+    @Test
+    fun builtDialogShowsItsTextsAndCallsBackTheTappedButton() {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java)
+            .also { it.get().setTheme(R.style.Theme_FcrUIScene) }.setup().get()
+        val taps = mutableListOf<String>()
+        fun build() = FcrUIDialogBuilder(activity).title("Leave?").message("The meeting goes on.")
+            .firstButtonText("Stay").secondButtonText("Leave")
+            .firstButtonClick { taps += "first" }.secondButtonClick { taps += "second" }.build()
+
+        val dialog = build().apply { show() }
+        val texts = SceneRobot.texts(dialog.window!!.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Leave?", "The meeting goes on.", "Stay", "Leave")))
+        button(dialog.window!!.decorView, "Leave").performClick()
+        assertEquals(listOf("second"), taps)
+        assertFalse(dialog.isShowing)
+
+        val again = build().apply { show() }
+        button(again.window!!.decorView, "Stay").performClick()
+        assertEquals(listOf("second", "first"), taps)
+        assertFalse(again.isShowing)
+    }
+
+    /** The shown view whose text is [text]. */
+    private fun button(root: View, text: String): View {
+        if (root.isShown && root is android.widget.TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) (0 until root.childCount).forEach { i ->
+            runCatching { return button(root.getChildAt(i), text) }
+        }
+        throw AssertionError("no shown '$text'")
+    }
+
+    @Test
+    fun aRoomEventsToastShowsOnTheSceneScreen() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val host = SceneRobot.join("user-host", "Hana", AgoraRteRole.HOST)
+        host.userControl.updateRemoteUserRole("user-ada", AgoraRteRole.COHOST, null)
+        SceneRobot.idle(1)
+
+        val texts = SceneRobot.texts(scene.window.decorView)
+        assertTrue(texts.toString(), scene.getString(R.string.fmt_attendies_tips_mine_new_co_host) in texts)
+        // The toast goes after its time.
+        SceneRobot.idle(4)
+        assertFalse(scene.getString(R.string.fmt_attendies_tips_mine_new_co_host) in SceneRobot.texts(scene.window.decorView))
+    }
+}
