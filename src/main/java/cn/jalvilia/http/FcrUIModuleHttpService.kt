@@ -23,5 +23,5 @@ interface FcrUIModuleHttpService {
                             @Path("module") module: String,
                             @Path("featureKey") featureKey: String,
                             @Path("enable") enable: Int,
-                            @Body body: Map<String, Any>): Call<HttpBaseRes<Any>>
+                            @Body body: @JvmSuppressWildcards Map<String, Any>): Call<HttpBaseRes<Any>>
 }

@@ -15,6 +15,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
+import android.graphics.Typeface
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -176,13 +177,15 @@ class FcrAvatarView @JvmOverloads constructor(
             defaultTextSize,
             resources.displayMetrics
         ),
-        color: Int = Color.WHITE
+        color: Int = Color.WHITE,
+        textStyle: Int = Typeface.NORMAL
     ) {
         this.cornerRadius = cornerRadius
         this.shape = shape
         this.textSize = textSize
         this.bgColor = color
         paint.textSize = textSize
+        paint.typeface = Typeface.defaultFromStyle(textStyle)
         setPath(width, height)
     }
 

@@ -8,6 +8,7 @@ package cn.jalvilia.views
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
@@ -81,8 +82,9 @@ class FcrUserAvatarContainer : FrameLayout {
         cornerRadius: Float = 0f,
         shape: Int = FcrAvatarView.RECT,
         textSize: Float,
-        color: Int = Color.WHITE
+        color: Int = Color.WHITE,
+        textStyle: Int = Typeface.NORMAL
     ) {
-        binding.fcrAvatar.setParams(cornerRadius, shape, textSize, color)
+        binding.fcrAvatar.setParams(cornerRadius, shape, textSize, color, textStyle)
     }
 }

@@ -299,7 +299,7 @@ class FcrRoomSpeakerFloatingComponent(context: Context, attrs: AttributeSet?) :
                 binding.fcrAvatar.show()
                 // The 22sp text size is turned into pixels using the current display metrics.
                 binding.fcrAvatar.setParams(
-                    // textStyle = 1: FcrUserAvatarContainer.setParams takes no text style
+                    textStyle = 1,
                     textSize = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         22f,

@@ -272,7 +272,7 @@ class FcrUIWindowComponent @JvmOverloads constructor(
                     binding.fcrAvatar.show()
                     binding.ivAudioIcon.gone()
                     binding.fcrAvatar.setParams(
-                        // textStyle = Typeface.BOLD: FcrUserAvatarContainer.setParams takes no text style
+                        textStyle = Typeface.BOLD,
                         textSize = TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_SP,
                             22F,

@@ -162,7 +162,7 @@ internal class FcrUIWindowMiniComponent : FcrBaseComponent, FcrIUIWindowComponen
                 binding.ivSip.gone()
                 // Name-only avatar: keep the other defaults, override the second and third parameters
                 binding.fcrAvatar.setParams(
-                    // textStyle = 1: FcrUserAvatarContainer.setParams takes no text style
+                    textStyle = 1,
                     textSize = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         22f,
