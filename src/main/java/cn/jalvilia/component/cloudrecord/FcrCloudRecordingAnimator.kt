@@ -29,17 +29,21 @@ class FcrCloudRecordingAnimator {
                 playSequentially(fadeIn, fadeOut)
             }
             result.addListener(object : Animator.AnimatorListener {
+                // A cancelled set ends too; it must then stay stopped.
+                private var cancelled = false
 
                 override fun onAnimationStart(animation: Animator) {
+                    cancelled = false
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
                     // Restarting the set whenever it ends makes the pulse repeat without a repeat
                     // count; the set is returned already running.
-                    animation.start()
+                    if (!cancelled) animation.start()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {

@@ -1,0 +1,125 @@
+/*
+ * Moving a participant between rooms as they see it: from the waiting room into the meeting when a
+ * host admits them, and into a breakout group room and back when the host starts and stops the
+ * discussion. The host acts through an engine of their own.
+ */
+package cn.jalvilia.room
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.component.group.management.dialog.FcrCloseGroupConfirmDialog
+import cn.jalvilia.component.waitingroom.FcrWaitingRoomUISceneFragment
+import cn.jalvilia.ui.FcrUISceneActivity
+import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.FcrRoomControlManager
+import cn.jalvilia.ui.room.FcrBaseDefaultUISceneFragment
+import cn.jalvilia.ui.room.phone.FcrGroupUISceneFragment
+import io.agora.agoracore.core2.FcrCoreEngine
+import io.agora.agoracore.core2.bean.FcrGroupCreateConfig
+import io.agora.agoracore.core2.bean.FcrRoomJoinOptions
+import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.api.FcrMainRoomControl
+import io.agora.agoracore.core2.control.api.FcrWaitingRoomControl
+import io.agora.agoracore.rte2.cmd.bean.AgoraUserKickOutType
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.obs.FcrCallback
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FcrRoomSwitchTest {
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        return scene.supportFragmentManager.fragments.flatMap { all(it) }
+    }
+
+    private inline fun <reified T : Fragment> shows(scene: FcrUISceneActivity) =
+        fragments(scene).any { it is T && it.isAdded }
+
+    private fun launchParticipant(): FcrUISceneActivity {
+        FcrRoomControlManager.clear()
+        return SceneRobot.launch(userId = "user-bob", userName = "Bob", role = AgoraRteRole.PARTICIPANT).get()
+    }
+
+    /** The host's view of the meeting, set by hostInWaitingRoom. */
+    private var hostMain: FcrBaseRoomControl<*>? = null
+
+    /** The host joins the meeting and, as the host's room does, its waiting room; returns the latter. */
+    private fun hostInWaitingRoom(): FcrWaitingRoomControl {
+        val engine = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", "user-ada", "token")
+        engine.createRoomRouter(SceneRobot.ROOM_ID).joinRoom(FcrRoomJoinOptions("Ada", AgoraRteRole.HOST),
+            object : FcrCallback<FcrBaseRoomControl<*>> {
+                override fun onSuccess(res: FcrBaseRoomControl<*>?) {
+                    hostMain = res
+                }
+            })
+        val waiting = engine.createWaitingRoomControl("${SceneRobot.ROOM_ID}-waiting")!!
+        waiting.join(FcrRoomJoinOptions("Ada", AgoraRteRole.HOST), null)
+        SceneRobot.idle()
+        return waiting
+    }
+
+    @Test
+    fun participantWaitsInTheWaitingRoomUntilTheHostAdmitsThem() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync", waitingRoom = true)
+        val scene = launchParticipant()
+        assertTrue(fragments(scene).toString(), shows<FcrWaitingRoomUISceneFragment>(scene))
+
+        val waiting = hostInWaitingRoom()
+        assertEquals(null, hostMain!!.userControl.getUser("user-bob"))
+        waiting.moveToMainRoomByUserIds(listOf("user-bob"), null)
+        SceneRobot.idle()
+
+        assertFalse(shows<FcrWaitingRoomUISceneFragment>(scene))
+        assertTrue(fragments(scene).toString(), shows<FcrBaseDefaultUISceneFragment>(scene))
+        assertEquals("Bob", hostMain!!.userControl.getUser("user-bob")?.userName)
+        assertFalse(scene.isFinishing)
+    }
+
+    @Test
+    fun participantRemovedFromTheWaitingRoomIsToldAndTheSceneCloses() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync", waitingRoom = true)
+        val scene = launchParticipant()
+        hostInWaitingRoom().userControl.kickOut("user-bob", AgoraUserKickOutType.ONCE, null)
+        SceneRobot.idle()
+
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(SceneRobot.texts(dialog).toString(), SceneRobot.texts(dialog).any { "removed" in it })
+        assertFalse(scene.isFinishing)
+        dialog.findViewById<View>(R.id.tv_leave_confirm).performClick()
+        SceneRobot.idle()
+        assertTrue(scene.isFinishing)
+    }
+
+    @Test
+    fun participantMovesIntoTheirGroupRoomAndBackWhenTheHostStopsTheDiscussion() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
+        val scene = launchParticipant()
+        val host = SceneRobot.join("user-ada", "Ada", AgoraRteRole.HOST) as FcrMainRoomControl
+        assertTrue(fragments(scene).toString(), shows<FcrBaseDefaultUISceneFragment>(scene))
+
+        host.groupControl.open(listOf(FcrGroupCreateConfig("Group 1", listOf("user-bob"))), null)
+        SceneRobot.idle()
+        assertTrue(fragments(scene).toString(), shows<FcrGroupUISceneFragment>(scene))
+
+        host.groupControl.close(null)
+        SceneRobot.idle()
+        assertFalse(fragments(scene).toString(), shows<FcrGroupUISceneFragment>(scene))
+        assertTrue(fragments(scene).toString(), shows<FcrBaseDefaultUISceneFragment>(scene))
+        // Back in the main room they are told that the discussion has ended.
+        assertTrue(fragments(scene).toString(), shows<FcrCloseGroupConfirmDialog>(scene))
+    }
+}
