@@ -28,7 +28,7 @@ class FcrUISceneCreatorTest {
         val scene = SceneRobot.launch().get()
 
         val texts = SceneRobot.texts(scene.window.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Unmute", "Start video", "Share")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ada(Me)", "Unmute", "Start video", "Share")))
         assertEquals("1", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
         SceneRobot.join("user-bob", "Bob")
         assertEquals("2", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())

@@ -44,7 +44,8 @@ class FcrLiveStreamingTest {
     @After
     fun tearDown() = SceneRobot.release()
 
-    private fun liveBadge(scene: FcrUISceneActivity) = scene.findViewById<View>(R.id.iv_fcr_live).isShown
+    // The badge itself: the bars it sits in hide by themselves a few seconds after the last touch.
+    private fun liveBadge(scene: FcrUISceneActivity) = scene.findViewById<View>(R.id.iv_fcr_live).visibility == View.VISIBLE
 
     /** Opens More, taps the tile titled [title] and then the confirm dialog's [confirm] button. */
     private fun moreThenConfirm(scene: FcrUISceneActivity, title: String, confirm: String) {
