@@ -2,7 +2,7 @@
  * The main room screen's video area and bars as the user sees them with a second participant in
  * the room: the participant's window and name after switching layout from More, pinning and
  * focusing a window, asking the host to unmute, the host's mute-all from the More strip, the audio
- * output picker, and the status bar's running timer.
+ * output picker, the status bar's running timer, and a tap on the big window hiding and showing the bars.
  */
 package cn.jalvilia.video
 
@@ -178,6 +178,12 @@ class FcrRoomLayoutTest {
         SceneRobot.join("user-bob", "Bob")
         SceneRobot.join("user-cid", "Cid")
         memberAction(scene, "Cid", "Focus video")
+        // The focus request goes through the HTTP layer, whose answer comes on its own thread.
+        val deadline = System.currentTimeMillis() + 10_000
+        while ("Cid's video is in focus" !in SceneRobot.texts(scene.window.decorView) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertTrue(screenTexts(scene).contains("Cid's video is in focus"))
         assertTrue(fragments(scene).any { it is FcrMixSpeakerModeFragment })
         assertEquals("Cid", speakerName(scene))
@@ -248,5 +254,24 @@ class FcrRoomLayoutTest {
         Thread.sleep(1100)
         SceneRobot.idle(1)
         assertNotEquals(before, timers(scene.window.decorView))
+    }
+
+    @Test
+    fun tappingTheBigWindowHidesAndShowsTheBars() {
+        val scene = launch()
+        val bar = scene.findViewById<View>(R.id.status_bar)
+        // Only a window that shows video goes full screen.
+        tap(scene.findViewById(R.id.ll_stop_video))
+        windowTexts(scene)
+        assertEquals(View.VISIBLE, bar.visibility)
+
+        // The bars slide out and back in: the clock moves past each animation.
+        tap(scene.findViewById(R.id.fcr_room_speaker))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertNotEquals(View.VISIBLE, bar.visibility)
+
+        tap(scene.findViewById(R.id.fcr_room_speaker))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(View.VISIBLE, bar.visibility)
     }
 }
