@@ -41,24 +41,24 @@ class FcrRoomSwitchTest {
     @After
     fun tearDown() = SceneRobot.release()
 
-    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
+    internal fun fragments(scene: FcrUISceneActivity): List<Fragment> {
         fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
         return scene.supportFragmentManager.fragments.flatMap { all(it) }
     }
 
-    private inline fun <reified T : Fragment> shows(scene: FcrUISceneActivity) =
+    internal inline fun <reified T : Fragment> shows(scene: FcrUISceneActivity) =
         fragments(scene).any { it is T && it.isAdded }
 
-    private fun launchParticipant(): FcrUISceneActivity {
+    internal fun launchParticipant(): FcrUISceneActivity {
         FcrRoomControlManager.clear()
         return SceneRobot.launch(userId = "user-bob", userName = "Bob", role = AgoraRteRole.PARTICIPANT).get()
     }
 
     /** The host's view of the meeting, set by hostInWaitingRoom. */
-    private var hostMain: FcrBaseRoomControl<*>? = null
+    internal var hostMain: FcrBaseRoomControl<*>? = null
 
     /** The host joins the meeting and, as the host's room does, its waiting room; returns the latter. */
-    private fun hostInWaitingRoom(): FcrWaitingRoomControl {
+    internal fun hostInWaitingRoom(): FcrWaitingRoomControl {
         val engine = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", "user-ada", "token")
         engine.createRoomRouter(SceneRobot.ROOM_ID).joinRoom(FcrRoomJoinOptions("Ada", AgoraRteRole.HOST),
             object : FcrCallback<FcrBaseRoomControl<*>> {
@@ -121,5 +121,35 @@ class FcrRoomSwitchTest {
         assertTrue(fragments(scene).toString(), shows<FcrBaseDefaultUISceneFragment>(scene))
         // Back in the main room they are told that the discussion has ended.
         assertTrue(fragments(scene).toString(), shows<FcrCloseGroupConfirmDialog>(scene))
+    }
+}
+
+/**
+ * In a test process of its own (one per class): the scenes of the tests above are never destroyed
+ * under Robolectric and, being the same user, would answer this room move as well.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FcrWaitingRoomMoveBackTest {
+    private val rooms = FcrRoomSwitchTest()
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    @Test
+    fun participantSentBackToTheWaitingRoomIsAdmittedAgain() = with(rooms) {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync", waitingRoom = true)
+        val scene = launchParticipant()
+        val waiting = hostInWaitingRoom()
+        waiting.moveToMainRoomByUserIds(listOf("user-bob"), null)
+        SceneRobot.idle()
+
+        (hostMain as FcrMainRoomControl).moveToWaitingRoomByUserIds(listOf("user-bob"), null)
+        SceneRobot.idle()
+        assertTrue(fragments(scene).toString(), shows<FcrWaitingRoomUISceneFragment>(scene))
+
+        waiting.moveToMainRoomByUserIds(listOf("user-bob"), null)
+        SceneRobot.idle()
+        assertTrue(fragments(scene).toString(), shows<FcrBaseDefaultUISceneFragment>(scene))
+        assertFalse(scene.isFinishing)
     }
 }
