@@ -5,8 +5,10 @@
 package cn.jalvilia.scene
 
 import android.app.Activity
+import androidx.fragment.app.Fragment
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.pad.FcrPadDefaultUISceneFragment
 import io.agora.agoracore.server.FcrServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class FcrUISceneCreatorTest {
@@ -32,6 +35,17 @@ class FcrUISceneCreatorTest {
         assertEquals("1", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
         SceneRobot.join("user-bob", "Bob")
         assertEquals("2", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun launchOnATabletShowsTheTabletRoom() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
+        val scene = SceneRobot.launch().get()
+
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        val shown = scene.supportFragmentManager.fragments.flatMap { all(it) }
+        assertTrue(shown.toString(), shown.any { it is FcrPadDefaultUISceneFragment })
     }
 
     @Test
