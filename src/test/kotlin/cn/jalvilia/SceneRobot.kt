@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import cn.jalvilia.scene.FcrUISceneConfig
 import cn.jalvilia.scene.FcrUISceneCreator
 import cn.jalvilia.scene.FcrUISceneCreatorConfig
@@ -22,6 +24,7 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamJoinConfig
 import io.agora.agoracore.server.FcrServer
 import io.agora.core.common.error.AgoraRteError
 import io.agora.core.common.obs.FcrCallback
+import io.agora.core.common.utils.AppUtil
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -77,6 +80,26 @@ object SceneRobot {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** Robolectric lays views out at 0x0: measures and lays out [view] as a phone screen would. */
+    fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    /** Every fragment under [activity], nested ones included. */
+    fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        return activity.supportFragmentManager.fragments.flatMap { all(it) }
+    }
+
+    /**
+     * The stand-in's fast-click guard keeps the last click time in a static, while Robolectric's
+     * clock restarts for each test and stands still between steps: a reset makes the next tap count.
+     */
+    fun resetClickGuard() =
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
 
     fun release() {
         FcrUISceneCreator.release()

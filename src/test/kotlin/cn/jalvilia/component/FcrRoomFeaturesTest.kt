@@ -8,6 +8,7 @@ package cn.jalvilia.component
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import io.agora.agoracore.core2.bean.FcrGroupState
@@ -39,12 +40,6 @@ class FcrRoomFeaturesTest {
 
     @After
     fun tearDown() = SceneRobot.release()
-
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
 
     /** Lays out the beauty panel's pager, so it creates its pages, and returns the view with [id]. */
     private fun <T : View> laidOut(scene: FcrUISceneActivity, id: Int): T? {

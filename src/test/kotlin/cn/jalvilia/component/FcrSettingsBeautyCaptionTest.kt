@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.component.caption.FcrTranscribeRepository
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.resetClickGuard
+import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import io.agora.agoracore.core2.bean.FcrDeviceType
@@ -26,7 +28,6 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamInfo
 import io.agora.agoracore.server.FcrServer
-import io.agora.core.common.utils.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,17 +59,7 @@ class FcrSettingsBeautyCaptionTest {
 
     private fun launch(role: AgoraRteRole = AgoraRteRole.HOST) = SceneRobot.launch(role = role).get().also { scene = it }
 
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
-
     private fun screen(scene: FcrUISceneActivity) = SceneRobot.texts(scene.window.decorView)
-
-    /** AppUtil's fast-click guard keeps the last click time in a static; each tap here is a fresh one. */
-    private fun resetClickGuard() =
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
 
     private fun click(scene: FcrUISceneActivity, id: Int) {
         resetClickGuard()

@@ -8,6 +8,7 @@ package cn.jalvilia.room
 import android.view.View
 import androidx.fragment.app.Fragment
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.fragments
 import cn.jalvilia.component.group.management.dialog.FcrCloseGroupConfirmDialog
 import cn.jalvilia.component.waitingroom.FcrWaitingRoomUISceneFragment
 import cn.jalvilia.ui.FcrUISceneActivity
@@ -40,11 +41,6 @@ class FcrRoomSwitchTest {
 
     @After
     fun tearDown() = SceneRobot.release()
-
-    internal fun fragments(scene: FcrUISceneActivity): List<Fragment> {
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-        return scene.supportFragmentManager.fragments.flatMap { all(it) }
-    }
 
     internal inline fun <reified T : Fragment> shows(scene: FcrUISceneActivity) =
         fragments(scene).any { it is T && it.isAdded }

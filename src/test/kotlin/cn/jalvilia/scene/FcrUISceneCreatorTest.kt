@@ -5,7 +5,6 @@
 package cn.jalvilia.scene
 
 import android.app.Activity
-import androidx.fragment.app.Fragment
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.pad.FcrPadDefaultUISceneFragment
@@ -43,8 +42,7 @@ class FcrUISceneCreatorTest {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
         val scene = SceneRobot.launch().get()
 
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-        val shown = scene.supportFragmentManager.fragments.flatMap { all(it) }
+        val shown = SceneRobot.fragments(scene)
         assertTrue(shown.toString(), shown.any { it is FcrPadDefaultUISceneFragment })
     }
 

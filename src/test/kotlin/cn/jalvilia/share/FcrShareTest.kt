@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.resetClickGuard
+import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.scene.FcrUISceneConfig
 import cn.jalvilia.scene.FcrUISceneCreator
 import cn.jalvilia.scene.FcrUISceneCreatorConfig
@@ -36,7 +38,6 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamJoinConfig
 import io.agora.agoracore.server.FcrServer
 import io.agora.core.common.error.AgoraRteError
 import io.agora.core.common.obs.FcrCallback
-import io.agora.core.common.utils.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,7 +65,7 @@ class FcrShareTest {
     @Before
     fun setUp() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Design review")
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
     }
 
     @After
@@ -192,12 +193,6 @@ class FcrShareTest {
         click(panel, R.id.allow_participant_white_board_label_edit_textview)
         assertTrue(boardBox.isChecked)
         assertTrue(bob.privilegeControl.getLocalUserPermissionInfo(FcrPermissionAction.BOARD_WRITE)?.enable == true)
-    }
-
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     /** Taps entry [index] of the board tool box (selector, shapes, text, eraser, stroke, download, background). */

@@ -11,9 +11,11 @@ import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.resetClickGuard
+import cn.jalvilia.SceneRobot.fragments
+import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.component.details.FcrRoomFullScreenManager
 import cn.jalvilia.component.more.FcrUIMoreFragment
 import cn.jalvilia.ui.FcrUISceneActivity
@@ -34,7 +36,6 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamJoinConfig
 import io.agora.agoracore.server.FcrServer
 import io.agora.core.common.obs.FcrCallback
-import io.agora.core.common.utils.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -65,17 +66,6 @@ class FcrRoomLayoutTest {
 
     private fun launch(role: AgoraRteRole = AgoraRteRole.HOST) = SceneRobot.launch(role = role).get()
 
-    /** The stand-in's fast-click guard keeps the last click across steps whose clocks do not move. */
-    private fun resetClickGuard() =
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
-
-    /** Robolectric lays views out at 0x0: measure and lay out [view] as a phone screen would. */
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
-
     /**
      * Runs what is due without moving the clock (the bars hide by themselves after 4 s) and lays
      * out the video area, whose pages and lists make their windows only then; returns what it shows.
@@ -102,11 +92,6 @@ class FcrRoomLayoutTest {
         resetClickGuard()
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-        return scene.supportFragmentManager.fragments.flatMap { all(it) }
     }
 
     /**

@@ -9,6 +9,7 @@ package cn.jalvilia.video
 import android.view.View
 import android.widget.TextView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.resetClickGuard
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import io.agora.agoracore.core2.bean.FcrTargetUserType
@@ -17,7 +18,6 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamInfo
 import io.agora.agoracore.server.FcrServer
-import io.agora.core.common.utils.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +39,7 @@ class FcrRoomVideoTest {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Design review")
         // Robolectric restarts the clock for each test, while the stand-in's fast-click guard keeps
         // the last click time in a static: a click from an earlier test would mask this test's first.
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
     }
 
     /**

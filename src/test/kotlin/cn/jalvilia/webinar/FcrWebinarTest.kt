@@ -10,9 +10,11 @@ package cn.jalvilia.webinar
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.resetClickGuard
+import cn.jalvilia.SceneRobot.fragments
+import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.component.members.room.webinar.FcrUIWebinarHostAudienceListFragment
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
@@ -27,7 +29,6 @@ import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
-import io.agora.core.common.utils.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -46,23 +47,12 @@ class FcrWebinarTest {
     @Before
     fun setUp() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Launch talk", roomType = FcrRoomType.INFINITY)
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
         FcrRoomControlManager.clear()
     }
 
     @After
     fun tearDown() = SceneRobot.release()
-
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
-
-    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-        return scene.supportFragmentManager.fragments.flatMap { all(it) }
-    }
 
     private fun tap(root: View, id: Int) {
         root.findViewById<View>(id).performClick()
@@ -165,7 +155,7 @@ class FcrWebinarTest {
         assertEquals("Mute", mic().findViewById<TextView>(R.id.tv_mic_state).text.toString())
         assertEquals(AgoraRteMediaSourceState.OPEN, adaAudio())
 
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
         mic().performClick()
         SceneRobot.idle()
         assertEquals("Unmute", mic().findViewById<TextView>(R.id.tv_mic_state).text.toString())

@@ -10,6 +10,9 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.resetClickGuard
+import cn.jalvilia.SceneRobot.fragments
+import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.component.more.FcrUIMoreFragment
 import cn.jalvilia.interpreter.FcrDesignatedInterpreterFragment
 import cn.jalvilia.interpreter.FcrInterpreterSettingFragment
@@ -24,7 +27,6 @@ import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
 import io.agora.agoracore.core2.control.api.FcrMainRoomControl
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
-import io.agora.core.common.utils.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,28 +43,17 @@ class FcrInterpretationTest {
     @Before
     fun setUp() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
         FcrRoomControlManager.clear()
     }
 
     @After
     fun tearDown() = SceneRobot.release()
 
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
-
     private fun click(view: View) {
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
         view.performClick()
         SceneRobot.idle()
-    }
-
-    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-        return scene.supportFragmentManager.fragments.flatMap { all(it) }
     }
 
     private inline fun <reified T : Fragment> fragment(scene: FcrUISceneActivity): T =

@@ -8,19 +8,18 @@ package cn.jalvilia.component.live
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.resetClickGuard
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import io.agora.agoracore.core2.bean.FcrLiveStreamingState
 import io.agora.agoracore.core2.bean.FcrLiveStreamingStateUpdatedReason
 import io.agora.agoracore.core2.control.observer.FcrBaseRoomObserver
-import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.video.bigsmall.ui.FcrBigSmallModeFragment
 import io.agora.agoracore.core2.bean.FcrRoomType
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
-import io.agora.core.common.utils.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,7 +36,7 @@ class FcrLiveStreamingTest {
     @Before
     fun setUp() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Town hall")
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
         FcrRoomControlManager.clear()
     }
 
@@ -49,7 +48,7 @@ class FcrLiveStreamingTest {
 
     /** Opens More, taps the tile titled [title] and then the confirm dialog's [confirm] button. */
     private fun moreThenConfirm(scene: FcrUISceneActivity, title: String, confirm: String) {
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
         scene.findViewById<View>(R.id.ll_more).performClick()
         SceneRobot.idle()
         val list = scene.findViewById<RecyclerView>(R.id.rv_more_options)
@@ -136,8 +135,7 @@ class FcrLiveStreamingTest {
         })
         moreThenConfirm(scene, "Live", "Start now")
 
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-        val pager = scene.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<FcrBigSmallModeFragment>().last().requireView().findViewById<ViewPager2>(R.id.view_pager)
+        val pager = SceneRobot.fragments(scene).filterIsInstance<FcrBigSmallModeFragment>().last().requireView().findViewById<ViewPager2>(R.id.view_pager)
         pager.setCurrentItem(1, false)
         SceneRobot.idle()
 

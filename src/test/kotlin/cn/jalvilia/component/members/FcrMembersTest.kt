@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import io.agora.agoracore.core2.bean.FcrApplicationParams
@@ -54,12 +55,6 @@ class FcrMembersTest {
         val list = scene.findViewById<RecyclerView>(R.id.rvMemberList)
         assertNotNull("the member list did not open", list)
         return list
-    }
-
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     private fun rowTexts(list: RecyclerView): List<String> {

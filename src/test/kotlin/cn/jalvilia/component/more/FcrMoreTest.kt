@@ -14,6 +14,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.resetClickGuard
+import cn.jalvilia.SceneRobot.fragments
+import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.component.more.security.FcrUISecurityFragment
 import cn.jalvilia.component.rename.FcrRenameDialog
 import cn.jalvilia.ui.FcrUISceneActivity
@@ -24,7 +27,6 @@ import io.agora.agoracore.core2.control.api.FcrWaitingRoomControl
 import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
-import io.agora.core.common.utils.AppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +45,7 @@ class FcrMoreTest {
     fun setUp() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
         // The stand-in's fast-click guard keeps the last click across tests, whose clocks restart.
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(AppUtil, 0L)
+        resetClickGuard()
         // The scene forgets its rooms in onDestroy, which Robolectric does not run for the finished
         // scenes of earlier tests.
         FcrRoomControlManager.clear()
@@ -54,20 +56,9 @@ class FcrMoreTest {
 
     private fun launch(role: AgoraRteRole = AgoraRteRole.HOST) = SceneRobot.launch(role = role).get()
 
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
-
     private fun click(scene: FcrUISceneActivity, id: Int) {
         scene.findViewById<View>(id).performClick()
         SceneRobot.idle()
-    }
-
-    private fun fragments(scene: FcrUISceneActivity): List<Fragment> {
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-        return scene.supportFragmentManager.fragments.flatMap { all(it) }
     }
 
     private inline fun <reified T : Fragment> fragment(scene: FcrUISceneActivity): T =
