@@ -176,6 +176,54 @@ class FcrBreakoutManagementTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
+class FcrBreakoutRulesTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    /** The host's scene with Bob and Cid in the room and the page open on two automatic groups. */
+    private fun autoGroups(): Pair<FcrUISceneActivity, FcrMainRoomControl> = with(BreakoutHost) {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob") as FcrMainRoomControl
+        SceneRobot.join("user-cid", "Cid")
+        openGroups(scene)
+        click(scene, R.id.nextButton)
+        assertEquals(listOf(listOf("讨论组01", "(1)", "BO", "Bob"), listOf("讨论组02", "(1)", "CI", "Cid")), cards(scene))
+        scene to bob
+    }
+
+    @Test
+    fun deletingAGroupWithMembersAsksFirstAndUngroupsThem() = with(BreakoutHost) {
+        val scene = autoGroups().first
+        groupMenu(scene, "讨论组01", R.id.deleteGroupAction)
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(SceneRobot.texts(ask).toString(), "Delete 讨论组01?" in SceneRobot.texts(ask))
+        assertEquals(2, cards(scene).size)
+        tap(ArrayList<View>().also { ask.findViewsWithText(it, "OK", View.FIND_VIEWS_WITH_TEXT) }.single())
+        assertEquals(listOf(listOf("讨论组02", "(1)", "CI", "Cid")), cards(scene))
+        assertTrue(SceneRobot.texts(page(scene, 1)).containsAll(listOf("Ungrouped(1)", "Bob")))
+    }
+
+    @Test
+    fun movesOnThePageWhileTheDiscussionRunsReachTheOtherClients() = with(BreakoutHost) {
+        val (scene, bob) = autoGroups()
+        click(scene, R.id.startGroupButton)
+        groupedTo(scene, "讨论组01", "Bob", "讨论组02")
+        assertEquals(listOf("讨论组01" to emptyList(), "讨论组02" to listOf("user-bob", "user-cid")), serverGroups(bob))
+        groupedTo(scene, "讨论组02", "Bob", "Ungrouped")
+        assertEquals(listOf("讨论组01" to emptyList(), "讨论组02" to listOf("user-cid")), serverGroups(bob))
+        ungroupedToGroup(scene, "Bob", "讨论组01")
+        assertEquals(listOf("讨论组01" to listOf("user-bob"), "讨论组02" to listOf("user-cid")), serverGroups(bob))
+        assertEquals(listOf(listOf("讨论组01", "(1)", "Join", "BO", "Bob"), listOf("讨论组02", "(1)", "Join", "CI", "Cid")), cards(scene))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
 class FcrBreakoutEnterGroupTest {
 
     @After
