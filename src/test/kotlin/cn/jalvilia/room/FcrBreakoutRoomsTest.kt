@@ -103,7 +103,10 @@ class FcrBreakoutRoomsTest {
     }
 }
 
-/** The group room's own control for a participant: leaving, from the group room, the whole meeting. */
+/**
+ * The group room's own control for a participant: leaving the whole meeting from the group room;
+ * one still assigned who joins again goes straight into the group's room.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FcrBreakoutRoomLeaveTest {
 
@@ -111,7 +114,7 @@ class FcrBreakoutRoomLeaveTest {
     fun tearDown() = SceneRobot.release()
 
     @Test
-    fun participantLeavesTheMeetingFromTheirGroupRoom() {
+    fun participantLeavesTheMeetingFromTheirGroupRoomAndComesBackIntoIt() {
         bookAndClear()
         val bob = participant("user-bob", "Bob")
         val host = SceneRobot.join("user-ada", "Ada", AgoraRteRole.HOST) as FcrMainRoomControl
@@ -130,6 +133,11 @@ class FcrBreakoutRoomLeaveTest {
         assertTrue(bob.isFinishing)
         assertEquals(emptyList<String>(), host.groupControl.getSubRoomUserIds(group))
         assertEquals(null, host.userControl.getUser("user-bob"))
+
+        // Still in the group, he comes back straight into its room.
+        val again = participant("user-bob", "Bob")
+        assertTrue(fragments(again).toString(), again.shown<FcrGroupUISceneFragment>() != null)
+        assertEquals(listOf("user-bob"), host.groupControl.getSubRoomUserIds(group))
     }
 }
 
