@@ -7,6 +7,7 @@
 package cn.jalvilia.room
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.fragments
@@ -164,5 +165,31 @@ class FcrBreakoutRoomMeetingEndedTest {
         dialog.findViewById<View>(R.id.tv_leave_confirm).performClick()
         SceneRobot.idle()
         assertTrue(bob.isFinishing)
+    }
+}
+
+/** One who arrives after the discussion has started, in no group yet. */
+@RunWith(RobolectricTestRunner::class)
+class FcrBreakoutRoomLateArrivalTest {
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    @Test
+    fun participantArrivingUnassignedIsToldToWaitAndMovesInOnceAssigned() {
+        bookAndClear()
+        val host = SceneRobot.join("user-ada", "Ada", AgoraRteRole.HOST) as FcrMainRoomControl
+        host.groupControl.open(listOf(FcrGroupCreateConfig("Group 1", emptyList())), null)
+        SceneRobot.idle()
+        val bob = participant("user-bob", "Bob")
+        // The prompt's label stays in the screen's content after it has faded.
+        val content = bob.findViewById<android.view.ViewGroup>(android.R.id.content)
+        val toasts = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<TextView>()
+        assertEquals(listOf(bob.getString(R.string.fmt_breakout_toast_started_wait_assignment)), toasts.map { it.text.toString() })
+        assertTrue(bob.shown<FcrBaseDefaultUISceneFragment>() != null)
+
+        host.groupControl.addUsers(listOf("user-bob"), host.groupControl.groupList.single().groupId, null)
+        SceneRobot.idle()
+        assertTrue(fragments(bob).toString(), bob.shown<FcrGroupUISceneFragment>() != null)
     }
 }
