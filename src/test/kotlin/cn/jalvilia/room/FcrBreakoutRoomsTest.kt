@@ -1,8 +1,10 @@
 /*
  * Breakout groups as the participants see them: each participant's scene moves into the room of
- * the group the host put them in, shows that group, leaves it when the host takes them out or stops
- * the discussion, and closes when the host ends the meeting. The host acts through an engine of its
- * own. A room move needs a clean process, so each flow is a class of its own.
+ * the group the host put them in (at once, or once assigned after a "please wait"), shows that
+ * group, leaves it when the host takes them out or stops the discussion, and closes when the host
+ * ends the meeting; a host who went into a group goes back with the group room's button. The host
+ * acts through an engine of its own, except there. A room move needs a clean process, so each flow
+ * is a class of its own.
  */
 package cn.jalvilia.room
 
@@ -18,6 +20,7 @@ import cn.jalvilia.scene.FcrUISceneCreator
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrBaseDefaultUISceneFragment
+import cn.jalvilia.ui.room.FcrMainRoomLoadFragment
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.room.phone.FcrGroupUISceneFragment
 import io.agora.agoracore.core2.bean.FcrGroupCreateConfig
@@ -34,23 +37,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /** The scene of a participant; each one is a device of its own, with an engine of its own. */
-internal fun participant(userId: String, userName: String): FcrUISceneActivity {
+private fun participant(userId: String, userName: String): FcrUISceneActivity {
     // A host app runs one scene (one engine) per process: the next device starts without it.
     FcrUISceneCreator::class.java.getDeclaredField("_coreEngine").apply { isAccessible = true }
         .set(FcrUISceneCreator, null)
     return SceneRobot.launch(userId, userName, AgoraRteRole.PARTICIPANT).get()
 }
 
-internal fun bookAndClear() {
+private fun bookAndClear() {
     FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync")
     FcrRoomControlManager.clear()
 }
 
-internal inline fun <reified T : Fragment> FcrUISceneActivity.shown(): T? =
+private inline fun <reified T : Fragment> FcrUISceneActivity.shown(): T? =
     fragments(this).firstOrNull { it is T && it.isAdded } as T?
 
 /** Taps [id] inside the group room screen of [scene]. */
-internal fun tapInGroupRoom(scene: FcrUISceneActivity, id: Int) {
+private fun tapInGroupRoom(scene: FcrUISceneActivity, id: Int) {
     SceneRobot.resetClickGuard()
     scene.shown<FcrGroupUISceneFragment>()!!.requireView().findViewById<View>(id).performClick()
     SceneRobot.idle()
@@ -191,5 +194,35 @@ class FcrBreakoutRoomLateArrivalTest {
         host.groupControl.addUsers(listOf("user-bob"), host.groupControl.groupList.single().groupId, null)
         SceneRobot.idle()
         assertTrue(fragments(bob).toString(), bob.shown<FcrGroupUISceneFragment>() != null)
+    }
+}
+
+/** The group room's way back, offered to the host who has gone into a group. */
+@RunWith(RobolectricTestRunner::class)
+class FcrBreakoutRoomHostReturnTest {
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    @Test
+    fun hostWhoEnteredAGroupGoesBackToTheMainRoomWithTheGroupRoomsButton() {
+        bookAndClear()
+        val ada = SceneRobot.launch().get()
+        SceneRobot.join("user-bob", "Bob")
+        val main = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID) as FcrMainRoomControl
+        main.groupControl.open(listOf(FcrGroupCreateConfig("Group 1", listOf("user-bob"))), null)
+        SceneRobot.idle()
+        val group = main.groupControl.groupList.single().groupId
+        // As the management page's "enter group" does.
+        ada.shown<FcrMainRoomLoadFragment>()!!.enterSubRoom(group)
+        SceneRobot.idle()
+        assertEquals(listOf("user-ada"), main.groupControl.getSubRoomUserIds(group))
+
+        val button = ada.shown<FcrGroupUISceneFragment>()!!.requireView().findViewById<TextView>(R.id.tv_end_meeting)
+        assertEquals(ada.getString(R.string.fmt_group_mainwindow_sidebar_button_back_to_main), button.text.toString())
+        tapInGroupRoom(ada, R.id.fl_end_meeting)
+        assertEquals(null, ada.shown<FcrGroupUISceneFragment>())
+        assertTrue(fragments(ada).toString(), ada.shown<FcrBaseDefaultUISceneFragment>() != null)
+        assertEquals(emptyList<String>(), main.groupControl.getSubRoomUserIds(group))
     }
 }
