@@ -2,12 +2,14 @@
  * Breakout groups as the participants see them: each participant's scene moves into the room of
  * the group the host put them in (at once, or once assigned after a "please wait"), shows that
  * group, leaves it when the host takes them out or stops the discussion, and closes when the host
- * ends the meeting; a host who went into a group goes back with the group room's button. The host
+ * ends the meeting (also when the discussion stops while they are on their way in); a host who
+ * went into a group goes back with the group room's button. The host
  * acts through an engine of its own, except there. A room move needs a clean process, so each flow
  * is a class of its own.
  */
 package cn.jalvilia.room
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -25,6 +27,7 @@ import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.room.phone.FcrGroupUISceneFragment
 import io.agora.agoracore.core2.bean.FcrGroupCreateConfig
 import io.agora.agoracore.core2.control.api.FcrMainRoomControl
+import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
 import org.junit.After
@@ -34,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The scene of a participant; each one is a device of its own, with an engine of its own. */
@@ -224,5 +228,33 @@ class FcrBreakoutRoomHostReturnTest {
         assertEquals(null, ada.shown<FcrGroupUISceneFragment>())
         assertTrue(fragments(ada).toString(), ada.shown<FcrBaseDefaultUISceneFragment>() != null)
         assertEquals(emptyList<String>(), main.groupControl.getSubRoomUserIds(group))
+    }
+}
+
+/** The host stops the discussion again while a participant is still on the way into the group. */
+@RunWith(RobolectricTestRunner::class)
+class FcrBreakoutRoomStopDuringJoinTest {
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    @Test
+    fun participantsMicStaysOnInTheMainRoom() {
+        bookAndClear()
+        val bob = participant("user-bob", "Bob")
+        val host = SceneRobot.join("user-ada", "Ada", AgoraRteRole.HOST) as FcrMainRoomControl
+        bob.findViewById<View>(R.id.fcr_action_bar_phone_component).findViewById<View>(R.id.ll_unmute).performClick()
+        SceneRobot.idle()
+        fun bobsAudio() = host.streamControl.getStreamsByUserId("user-bob").single().audioSourceState
+
+        host.groupControl.open(listOf(FcrGroupCreateConfig("Group 1", listOf("user-bob"))), null)
+        // Bob's way in starts by taking his mic off the main room's stream.
+        repeat(20) { if (bobsAudio() == AgoraRteMediaSourceState.OPEN) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertEquals(AgoraRteMediaSourceState.CLOSE, bobsAudio())
+        host.groupControl.close(null)
+        SceneRobot.idle()
+
+        assertTrue(fragments(bob).toString(), bob.shown<FcrBaseDefaultUISceneFragment>() != null)
+        assertEquals(AgoraRteMediaSourceState.OPEN, bobsAudio())
     }
 }

@@ -275,21 +275,16 @@ internal class FcrBreakoutRoomTransitionManager(
 
         transition.start(object : FcrBreakoutRoomTransition.Callback {
             override fun onSuccess(result: FcrSwitchResult.Success) {
-                // Discussion may have stopped while the join was running. In that case the join is
-                // discarded: the main room is completed as current, and the just-joined group is
-                // passed as releaseRoomId so its control is removed.
+                // Discussion may have stopped while the join was running. In that case the
+                // just-joined group is left again the usual way, which binds the main room's
+                // streams back, resumes its audio and removes the group's control.
                 if (!groupRoomProvider.isDiscussionStarted()) {
                     LogX.i(
                         TAG,
                         "[breakout] joinSubRoom fallbackToMain groupId=$groupId reason=discussionStopped"
                     )
-                    completeSwitch(
-                        FcrSwitchResult.Success(
-                            current = FcrRoomTarget.MainRoom,
-                            foregroundRoomId = roomId,
-                            releaseRoomId = groupId
-                        )
-                    )
+                    state = state.copy(currentGroupId = groupId)
+                    switchToMainRoom()
                     return
                 }
                 completeSwitch(result)
