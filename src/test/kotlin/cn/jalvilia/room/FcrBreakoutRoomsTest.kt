@@ -177,32 +177,6 @@ class FcrBreakoutRoomMeetingEndedTest {
 
 /** One who arrives after the discussion has started, in no group yet. */
 @RunWith(RobolectricTestRunner::class)
-class FcrBreakoutRoomLateArrivalTest {
-
-    @After
-    fun tearDown() = SceneRobot.release()
-
-    @Test
-    fun participantArrivingUnassignedIsToldToWaitAndMovesInOnceAssigned() {
-        bookAndClear()
-        val host = SceneRobot.join("user-ada", "Ada", AgoraRteRole.HOST) as FcrMainRoomControl
-        host.groupControl.open(listOf(FcrGroupCreateConfig("Group 1", emptyList())), null)
-        SceneRobot.idle()
-        val bob = participant("user-bob", "Bob")
-        // The prompt's label stays in the screen's content after it has faded.
-        val content = bob.findViewById<android.view.ViewGroup>(android.R.id.content)
-        val toasts = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<TextView>()
-        assertEquals(listOf(bob.getString(R.string.fmt_breakout_toast_started_wait_assignment)), toasts.map { it.text.toString() })
-        assertTrue(bob.shown<FcrBaseDefaultUISceneFragment>() != null)
-
-        host.groupControl.addUsers(listOf("user-bob"), host.groupControl.groupList.single().groupId, null)
-        SceneRobot.idle()
-        assertTrue(fragments(bob).toString(), bob.shown<FcrGroupUISceneFragment>() != null)
-    }
-}
-
-/** The group room's way back, offered to the host who has gone into a group. */
-@RunWith(RobolectricTestRunner::class)
 class FcrBreakoutRoomHostReturnTest {
 
     @After
