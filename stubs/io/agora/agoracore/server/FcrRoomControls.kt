@@ -138,12 +138,21 @@ internal abstract class BaseRoomControlImpl<T : FcrBaseRoomObserver>(
             return
         }
         callback.ok(null)
-        // The link to the in-process server is loss-free.
+        FcrServer.post { eachRoomObserver { it.onJoinRoomSuccess(roomId) } }
+        reportNetworkQuality()
+    }
+
+    /**
+     * As the SDK's link probe does, the quality is reported every 2 s while the user is in the room,
+     * so observers added after the join hear it too. The link to the in-process server is loss-free.
+     */
+    private fun reportNetworkQuality() {
         val quality = io.agora.agoracore.core2.bean.FcrNetworkQualityEvent(localUserId,
             io.agora.agoracore.core2.bean.FcrNetworkQuality.EXCELLENT, io.agora.agoracore.core2.bean.FcrNetworkQuality.EXCELLENT)
         FcrServer.post {
-            eachRoomObserver { it.onJoinRoomSuccess(roomId) }
+            if (!joined || released) return@post
             eachRoomObserver { it.onNetworkQualityUpdated(roomId, quality) }
+            FcrServer.postDelayed(2000) { reportNetworkQuality() }
         }
     }
 

@@ -100,6 +100,22 @@ object FcrServer {
         room.deliver { it.sttImpl.hear(id, speaker, text, translations, at) }
     }
 
+    /**
+     * [userId]'s microphone hears them at [volume] (0..255, the SDK's scale): every client in
+     * [roomId] gets it as the volume of the user's open microphone stream; a closed one carries none.
+     */
+    @JvmStatic
+    fun voice(roomId: String, userId: String, volume: Int) {
+        val room = findRoom(roomId) ?: return
+        val open = synchronized(this) {
+            room.streams.values.filter {
+                it.ownerId == userId && it.audioSourceType == io.agora.agoracore.rte2.pub.bean.AgoraRteAudioSourceType.MIC &&
+                    it.audioSourceState == io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState.OPEN
+            }.map { it.streamId }
+        }
+        room.deliver { c -> open.forEach { id -> c.streamImpl.each { it.onStreamVolumeIndicationUpdated(roomId, id, volume) } } }
+    }
+
     internal fun newId(prefix: String): String = synchronized(this) { "$prefix${nextId++}" }
 
     /** The main room (meeting or webinar) of a booking, created on first use. */
@@ -132,6 +148,11 @@ object FcrServer {
     internal fun post(block: () -> Unit) {
         val h = handler ?: return block()
         h.post(block)
+    }
+
+    /** Runs [block] on the main thread after [delayMs]; without a main looper it never runs. */
+    internal fun postDelayed(delayMs: Long, block: () -> Unit) {
+        handler?.postDelayed(block, delayMs)
     }
 
     internal fun clientOf(userId: String): List<FcrServerClient> = synchronized(this) { clients.filter { it.userId == userId } }

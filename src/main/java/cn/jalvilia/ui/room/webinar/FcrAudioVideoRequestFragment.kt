@@ -63,7 +63,7 @@ class FcrAudioVideoRequestFragment :
     ) {
         // Collected in the view lifecycle scope, so collection stops when the view is destroyed.
         audioVideoPrivilegeRequestVm.showAudioVideoRequestFlow.onEach {
-            if (!it) parentFragmentManager.popBackStack()
+            if (!it) parentFragmentManager.beginTransaction().remove(this@FcrAudioVideoRequestFragment).commitAllowingStateLoss()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         mBinding.requestComponent.initView(roomProvider)

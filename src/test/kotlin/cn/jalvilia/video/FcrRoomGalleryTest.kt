@@ -1,0 +1,332 @@
+/*
+ * The main room on a phone as the user sees it with others in the room: the gallery pages after
+ * switching to the top strip and back, the active speaker in the big window, a window the host
+ * locks for everyone as seen by a participant, the ask-to-unmute panel after the request is sent,
+ * the status bar's network signal, people count and room details, hiding windows without video,
+ * and (in a process of its own) the camera closed in the background and reopened in the foreground.
+ */
+package cn.jalvilia.video
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import cn.jalvilia.SceneRobot
+import cn.jalvilia.SceneRobot.fragments
+import cn.jalvilia.SceneRobot.layout
+import cn.jalvilia.SceneRobot.resetClickGuard
+import cn.jalvilia.component.details.FcrRoomFullScreenManager
+import cn.jalvilia.component.more.FcrUIMoreFragment
+import cn.jalvilia.ui.FcrUISceneActivity
+import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.FcrRoomControlManager
+import cn.jalvilia.ui.share.FcrUISharedSettingDataSource
+import cn.jalvilia.video.bigsmall.ui.FcrBigSmallModeFragment
+import cn.jalvilia.video.bigsmall.ui.page.FcrGalleryVideoFragment
+import cn.jalvilia.video.component.FcrUIWindowMiniComponent
+import cn.jalvilia.video.mix.FcrMixSpeakerModeFragment
+import io.agora.agoracore.core2.FcrCoreEngine
+import io.agora.agoracore.core2.bean.FcrApplication
+import io.agora.agoracore.core2.bean.FcrDeviceType
+import io.agora.agoracore.core2.bean.FcrRoomJoinOptions
+import io.agora.agoracore.core2.bean.FcrTargetUserType
+import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.observer.FcrApplicationObserver
+import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
+import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
+import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamJoinConfig
+import io.agora.agoracore.server.FcrServer
+import io.agora.core.common.http.core.FcrLocalRestServer
+import io.agora.core.common.obs.FcrCallback
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Screen helpers shared by both classes of this file. */
+private object Screen {
+    fun settle(scene: FcrUISceneActivity): List<String> {
+        val window = scene.findViewById<View>(R.id.room_window)
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); layout(window) }
+        return SceneRobot.texts(window)
+    }
+
+    fun tap(view: View) {
+        resetClickGuard()
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun inBar(scene: FcrUISceneActivity, id: Int): View =
+        (scene.findViewById<View>(R.id.fcr_action_bar_phone_component).findViewById<View>(id)
+            ?: scene.findViewById<View>(R.id.status_bar_phone_vertical).findViewById(id))
+
+    /** Joins [name] through a client of their own, whose devices the test then turns on. */
+    fun join(userId: String, name: String, role: AgoraRteRole = AgoraRteRole.PARTICIPANT, roomId: String = SceneRobot.ROOM_ID): Pair<FcrCoreEngine, FcrBaseRoomControl<*>> {
+        val engine = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", userId, "token")
+        var control: FcrBaseRoomControl<*>? = null
+        engine.createRoomRouter(roomId).joinRoom(
+            FcrRoomJoinOptions(name, role, streamJoinConfigs = listOf(AgoraRteStreamJoinConfig(null, null))),
+            object : FcrCallback<FcrBaseRoomControl<*>> {
+                override fun onSuccess(res: FcrBaseRoomControl<*>?) { control = res }
+            })
+        SceneRobot.idle()
+        return engine to control!!
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FcrRoomGalleryTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Design review")
+        resetClickGuard()
+        FcrRoomControlManager.clear()
+        FcrRoomFullScreenManager.reset()
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    private fun tap(view: View) = Screen.tap(view)
+
+    /** Opens More from the action bar and taps the tile titled [title]. */
+    private fun tapMoreTile(scene: FcrUISceneActivity, title: String) {
+        tap(Screen.inBar(scene, R.id.ll_more))
+        val list = fragments(scene).filterIsInstance<FcrUIMoreFragment>().last().requireView()
+            .findViewById<RecyclerView>(R.id.rv_more_options)
+        layout(list)
+        val tile = (0 until list.childCount).map { list.getChildAt(it) }.first { title in SceneRobot.texts(it) }
+        tap(tile.findViewById(R.id.fl_more_option))
+    }
+
+    /** Turns a switch of the More settings page and goes back to the room. */
+    private fun switchSetting(scene: FcrUISceneActivity, switchId: Int) {
+        tapMoreTile(scene, "Settings")
+        tap(scene.findViewById(switchId))
+        scene.onBackPressed()
+        SceneRobot.idle(1)
+    }
+
+    /** Swipes to the first gallery page; a tap brings back the names the bars' auto-hide took away. */
+    private fun galleryTiles(scene: FcrUISceneActivity): List<FcrUIWindowMiniComponent> {
+        scene.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(1, false)
+        Screen.settle(scene)
+        val page = fragments(scene).filterIsInstance<FcrGalleryVideoFragment>().last().requireView()
+        // Without moving the clock, so the bars stay as the tap left them.
+        if (FcrRoomFullScreenManager.isFullScreen()) tap(page)
+        layout(scene.findViewById(R.id.room_window))
+        fun tiles(v: View): List<FcrUIWindowMiniComponent> = if (v is FcrUIWindowMiniComponent) listOf(v)
+            else if (v is ViewGroup) (0 until v.childCount).flatMap { tiles(v.getChildAt(it)) } else emptyList()
+        return tiles(page)
+    }
+
+    private fun FcrUIWindowMiniComponent.name() = findViewById<TextView>(R.id.tv_nick).takeIf { it.isShown }?.text.toString()
+    private fun FcrUIWindowMiniComponent.muted() = findViewById<View>(R.id.iv_mute).visibility == View.VISIBLE
+
+    private fun speakerName(scene: FcrUISceneActivity): String {
+        Screen.settle(scene)
+        return scene.findViewById<View>(R.id.fcr_room_speaker).findViewById<TextView>(R.id.tv_username).text.toString()
+    }
+
+    @Test
+    fun galleryShowsEveryoneByNameAndMicAfterSwitchingToTheTopStripAndBack() {
+        val scene = SceneRobot.launch().get()
+        val (bob, _) = Screen.join("user-bob", "Bob")
+        bob.mobileMediaControl.openDevice(FcrDeviceType.MICROPHONE)
+        SceneRobot.join("user-cid", "Cid")
+        SceneRobot.join("user-dan", "Dan")
+        // The host's own window carries no co-host label.
+        assertFalse(Screen.settle(scene).contains(scene.getString(R.string.fmt_role_cohost)))
+
+        fun check() {
+            val tiles = galleryTiles(scene)
+            assertEquals(listOf("Bob", "Cid", "Dan"), tiles.map { it.name() }.sorted())
+            assertEquals(listOf(false, true, true), tiles.sortedBy { it.name() }.map { it.muted() })
+            // Two pages (speaker and gallery): the dots show, on the gallery page.
+            assertEquals(2, scene.findViewById<ViewPager2>(R.id.view_pager).adapter!!.itemCount)
+            assertEquals(View.VISIBLE, scene.findViewById<View>(R.id.fcr_dot).visibility)
+        }
+        check()
+        tapMoreTile(scene, "Top strip")
+        assertTrue(fragments(scene).any { it is FcrMixSpeakerModeFragment })
+        tapMoreTile(scene, "Large window")
+        assertTrue(fragments(scene).any { it is FcrBigSmallModeFragment })
+        check()
+    }
+
+    @Test
+    fun theActiveSpeakerMovesToTheBigWindowWithSpotlightOn() {
+        val scene = SceneRobot.launch().get()
+        SceneRobot.join("user-bob", "Bob")
+        val (cid, _) = Screen.join("user-cid", "Cid")
+        cid.mobileMediaControl.openDevice(FcrDeviceType.MICROPHONE)
+        SceneRobot.idle()
+        // Spotlight is on unless the user turns it off in More > Settings.
+        assertTrue(FcrUISharedSettingDataSource.shared().spotLight)
+        val before = speakerName(scene)
+
+        FcrServer.voice(SceneRobot.ROOM_ID, "user-cid", 120)
+        SceneRobot.idle(1)
+        assertTrue(before != "Cid")
+        assertEquals("Cid", speakerName(scene))
+    }
+
+    @Test
+    fun askToUnmutePanelClosesOnSendingAndShowsTheRequestWhenOpenedAgain() {
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val host = SceneRobot.join("user-bob", "Bob", AgoraRteRole.HOST)
+        host.privilegeControl.allowStartAudio(false, arrayOf(FcrTargetUserType.PARTICIPANT))
+        SceneRobot.idle()
+        var asked: FcrApplication? = null
+        host.applicationControl.addObserver(object : FcrApplicationObserver {
+            override fun onApplicationReceived(roomId: String, application: FcrApplication) { asked = application }
+        })
+        fun screen() = SceneRobot.texts(scene.window.decorView)
+
+        tap(Screen.inBar(scene, R.id.ll_unmute))
+        assertTrue(screen().contains("Ask to unmute"))
+        tap(scene.findViewById(R.id.btn_second))
+        SceneRobot.idle(1)
+        assertNotNull(asked)
+        assertFalse(screen().contains("Ask to unmute"))
+
+        tap(Screen.inBar(scene, R.id.ll_unmute))
+        assertTrue(screen().toString(), screen().containsAll(listOf("Request sent", "Waiting for the host to approve")))
+        assertFalse(screen().contains("Ask to unmute"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun statusBarShowsTheSignalCountsPeopleAndOpensRoomDetails() {
+        val scene = SceneRobot.launch().get()
+        val bar = scene.findViewById<View>(R.id.status_bar_phone_vertical)
+        val signal = bar.findViewById<ImageView>(R.id.iv_signal)
+        assertNotNull(signal.drawable)
+        assertEquals(ContextCompat.getColor(scene, R.color.fcr_ui_scene_ramp_green6),
+            ImageViewCompat.getImageTintList(signal)?.defaultColor)
+
+        val count = scene.findViewById<TextView>(R.id.tv_people_count)
+        assertEquals("1", count.text.toString())
+        val bob = SceneRobot.join("user-bob", "Bob")
+        assertEquals("2", count.text.toString())
+        bob.leave()
+        SceneRobot.idle()
+        assertEquals("1", count.text.toString())
+
+        tap(bar.findViewById(R.id.v_meeting_info_cover))
+        val details = fragments(scene).first { it.javaClass.simpleName == "FcrUIRoomDetailFragment" }.requireView()
+        SceneRobot.idle(1)
+        assertTrue(SceneRobot.texts(details).toString(), SceneRobot.texts(details).contains("Design review"))
+    }
+
+    @Test
+    fun hidingWindowsWithoutVideoLeavesOnlyTheOnesWithVideo() {
+        val scene = SceneRobot.launch().get()
+        val (bob, _) = Screen.join("user-bob", "Bob")
+        bob.mobileMediaControl.openDevice(FcrDeviceType.CAMERA)
+        SceneRobot.join("user-cid", "Cid")
+        SceneRobot.join("user-dan", "Dan")
+        assertEquals(listOf("Bob", "Cid", "Dan"), galleryTiles(scene).map { it.name() }.sorted())
+
+        switchSetting(scene, R.id.swi_hide_no_video)
+        val shown = Screen.settle(scene)
+        assertTrue(shown.toString(), "Bob" in shown.joinToString())
+        assertFalse(shown.toString(), shown.any { "Cid" in it || "Dan" in it })
+    }
+}
+
+/** A lock reaches the window layouts through process-wide providers, so it runs in a process of its own. */
+@RunWith(RobolectricTestRunner::class)
+class FcrRoomFocusTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Design review")
+        resetClickGuard()
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    @Test
+    fun aWindowTheHostLocksIsInFocusOnAParticipantsScreen() {
+        val room = SceneRobot.ROOM_ID
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT, roomId = room).get()
+        val (_, host) = Screen.join("user-bob", "Bob", AgoraRteRole.HOST, room)
+        SceneRobot.join("user-cid", "Cid", roomId = room)
+        val cids = host.streamControl.getStreamsByUserId("user-cid").orEmpty().first().streamId
+        // What the host's client sends when the host focuses Cid's video for everyone.
+        val answer = FcrLocalRestServer.handle("PUT", "/apps/app/v1/rooms/$room/UIModule/videoWindow/windowLocked/enable/1",
+            "{\"type\":1,\"windowId\":\"$cids\"}")
+        assertEquals(200, answer.httpCode)
+        SceneRobot.idle(1)
+
+        assertTrue(SceneRobot.texts(scene.window.decorView).contains("Cid's video is in focus"))
+        assertTrue(fragments(scene).any { it is FcrMixSpeakerModeFragment })
+        Screen.settle(scene)
+        assertEquals("Cid", scene.findViewById<View>(R.id.fcr_room_speaker).findViewById<TextView>(R.id.tv_username).text.toString())
+    }
+}
+
+/**
+ * The background and foreground switch acts through one process-wide helper that every live scene
+ * hears, so it runs in a process of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FcrRoomBackgroundCameraTest {
+
+    @Before
+    fun setUp() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Design review")
+        resetClickGuard()
+    }
+
+    @After
+    fun tearDown() = SceneRobot.release()
+
+    @Test
+    fun cameraClosesInTheBackgroundAndReopensInTheForegroundOnlyIfStillAllowed() {
+        val controller = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT)
+        val scene = controller.get()
+        val host = SceneRobot.join("user-bob", "Bob", AgoraRteRole.HOST)
+        val label = scene.findViewById<TextView>(R.id.tv_stop_video)
+        fun camera() = scene.engine.mobileMediaControl.getDeviceState(FcrDeviceType.CAMERA)
+        Screen.tap(Screen.inBar(scene, R.id.ll_stop_video))
+        SceneRobot.idle()
+        assertEquals(AgoraRteMediaSourceState.OPEN, camera())
+
+        controller.pause().stop()
+        SceneRobot.idle()
+        assertEquals(AgoraRteMediaSourceState.CLOSE, camera())
+        assertEquals("Start video", label.text.toString())
+        controller.restart().resume()
+        SceneRobot.idle()
+        assertEquals(AgoraRteMediaSourceState.OPEN, camera())
+        assertEquals("Stop video", label.text.toString())
+
+        // The host stops participants' video while the app is away: it stays off on return.
+        controller.pause().stop()
+        host.privilegeControl.allowStartVideo(false, arrayOf(FcrTargetUserType.PARTICIPANT))
+        SceneRobot.idle()
+        controller.restart().resume()
+        SceneRobot.idle()
+        assertEquals(AgoraRteMediaSourceState.CLOSE, camera())
+        assertEquals("Start video", label.text.toString())
+    }
+}
