@@ -98,6 +98,8 @@ class FcrRoomGalleryTest {
         resetClickGuard()
         FcrRoomControlManager.clear()
         FcrRoomFullScreenManager.reset()
+        // A process-wide setting that one test turns on.
+        FcrUISharedSettingDataSource.shared().hideNoVideoMember = false
     }
 
     @After
@@ -251,7 +253,10 @@ class FcrRoomGalleryTest {
     }
 }
 
-/** A lock reaches the window layouts through process-wide providers, so it runs in a process of its own. */
+/**
+ * Runs in a process of its own: after the scenes of the other tests (which stay alive), this
+ * participant's screen showed no focus; the state behind that is not yet isolated.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FcrRoomFocusTest {
 
@@ -266,13 +271,12 @@ class FcrRoomFocusTest {
 
     @Test
     fun aWindowTheHostLocksIsInFocusOnAParticipantsScreen() {
-        val room = SceneRobot.ROOM_ID
-        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT, roomId = room).get()
-        val (_, host) = Screen.join("user-bob", "Bob", AgoraRteRole.HOST, room)
-        SceneRobot.join("user-cid", "Cid", roomId = room)
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val (_, host) = Screen.join("user-bob", "Bob", AgoraRteRole.HOST)
+        SceneRobot.join("user-cid", "Cid")
         val cids = host.streamControl.getStreamsByUserId("user-cid").orEmpty().first().streamId
         // What the host's client sends when the host focuses Cid's video for everyone.
-        val answer = FcrLocalRestServer.handle("PUT", "/apps/app/v1/rooms/$room/UIModule/videoWindow/windowLocked/enable/1",
+        val answer = FcrLocalRestServer.handle("PUT", "/apps/app/v1/rooms/${SceneRobot.ROOM_ID}/UIModule/videoWindow/windowLocked/enable/1",
             "{\"type\":1,\"windowId\":\"$cids\"}")
         assertEquals(200, answer.httpCode)
         SceneRobot.idle(1)
