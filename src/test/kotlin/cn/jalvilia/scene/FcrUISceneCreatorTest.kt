@@ -30,7 +30,9 @@ class FcrUISceneCreatorTest {
         val scene = SceneRobot.launch().get()
 
         val texts = SceneRobot.texts(scene.window.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Ada(Me)", "Unmute", "Start video", "Share")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ada(Me)", "Unmute", "Start video", "Share", "More")))
+        val bigWindow = scene.findViewById<android.view.View>(R.id.fcr_room_speaker)
+        assertTrue("${bigWindow.width}x${bigWindow.height}", bigWindow.width > 0 && bigWindow.height > 0)
         assertEquals("1", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
         SceneRobot.join("user-bob", "Bob")
         assertEquals("2", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
