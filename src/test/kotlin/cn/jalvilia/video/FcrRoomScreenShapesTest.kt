@@ -184,6 +184,17 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
 
         pickTheEarpiece(scene, bar.findViewById(R.id.iv_select_speaker))
     }
+
+    @Test
+    fun aLayoutPickedFromMoreInLandscapeShowsTheOtherParticipant() {
+        val scene = SceneRobot.launch().get()
+        SceneRobot.join("user-bob", "Bob")
+        tapMoreTile(scene, bar(scene).findViewById(R.id.iv_more), "Side strip")
+        assertTrue(onScreen(bar(scene)))
+        repeat(3) { layout(scene.window.decorView) }
+        val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
+        assertTrue(SceneRobot.texts(strip).toString(), "Bob" in SceneRobot.texts(strip))
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
