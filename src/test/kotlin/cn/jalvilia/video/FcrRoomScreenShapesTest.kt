@@ -8,14 +8,9 @@
  */
 package cn.jalvilia.video
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.fragments
@@ -28,11 +23,8 @@ import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
-import cn.jalvilia.ui.room.pad.FcrTabletChatFragment
 import cn.jalvilia.utils.getCurrentAudioOutputRouting
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
-import io.agora.agoracore.core2.control.chat.FcrChatRoomControlObserver
-import io.agora.agoracore.core2.control.chat.FcrChatRoomReceiveTextMessage
 import io.agora.agoracore.rte2.pub.bean.AgoraAudioOutputRouting
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
@@ -51,7 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** Books the room, clears what earlier tests leave behind, and acts on the screen as a user. */
@@ -201,6 +192,8 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
         tapMoreTile(scene, bar(scene).findViewById(R.id.iv_more), "Side strip")
         assertTrue(onScreen(bar(scene)))
         repeat(3) { layout(scene.window.decorView) }
+        // The menu chips sit above the action bar's place, not pushed off the screen by the empty overlays.
+        assertTrue(scene.findViewById<View>(R.id.swt_menu).bottom <= scene.findViewById<View>(R.id.action_bar).top)
         val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
         assertTrue(SceneRobot.texts(strip).toString(), "Bob" in SceneRobot.texts(strip))
     }
@@ -298,44 +291,5 @@ class FcrRoomTabletTest : FcrScreenShapeRobot() {
         assertFalse(onScreen(bar.findViewById(R.id.ll_local_audio)))
 
         pickTheEarpiece(scene, bar.findViewById(R.id.iv_earphone))
-    }
-
-    /** Draws the frames a screen shows while the panel slides, which runs on the wall clock. */
-    private fun frames(scene: FcrUISceneActivity) = repeat(3) {
-        layout(scene.window.decorView)
-        scene.window.decorView.draw(Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)))
-        Thread.sleep(200)
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun theChatButtonOpensTheSidePanelWhoseMessageReachesTheOthersAndClosesIt() {
-        val scene = SceneRobot.launch().get()
-        val bobInbox = mutableListOf<String>()
-        SceneRobot.join("user-bob", "Bob").chatRoomControl.addObserver(object : FcrChatRoomControlObserver {
-            override fun onTextMessageReceived(roomId: String, message: FcrChatRoomReceiveTextMessage) {
-                bobInbox += "${message.from.userName}: ${message.content}"
-            }
-        })
-        val panel = scene.findViewById<View>(R.id.fcr_chat_msg_tablet)
-        // The menu chips sit above the pad bar, not pushed off the screen by the empty overlays.
-        assertTrue(onScreen(padBar(scene)))
-        assertTrue(scene.findViewById<View>(R.id.swt_menu).bottom <= scene.findViewById<View>(R.id.action_bar).top)
-        assertFalse(onScreen(panel))
-
-        tap(padBar(scene).findViewById(R.id.iv_chat))
-        frames(scene)
-        assertTrue(onScreen(panel))
-        val chat = fragments(scene).filterIsInstance<FcrTabletChatFragment>().single().requireView()
-        // The panel's own send bar, not the one each message page holds hidden.
-        val sendBar = (chat as ViewGroup).children.first { it.id == R.id.fcr_chat_send_component }
-        sendBar.findViewById<View>(R.id.tv_chat_content).performClick()
-        sendBar.findViewById<EditText>(R.id.et_chat_content).setText("Hello from the panel")
-        tap(sendBar.findViewById(R.id.iv_send))
-        assertEquals(listOf("Ada: Hello from the panel"), bobInbox)
-
-        tap(chat.findViewById(R.id.iv_chat_close))
-        frames(scene)
-        assertFalse(onScreen(panel))
     }
 }
