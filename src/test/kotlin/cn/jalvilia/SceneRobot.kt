@@ -51,7 +51,11 @@ object SceneRobot {
     }
 
     /** Joins [roomId] as another user through an engine of its own; returns that user's room control. */
-    fun join(userId: String, userName: String, role: AgoraRteRole = AgoraRteRole.PARTICIPANT, roomId: String = ROOM_ID): FcrBaseRoomControl<*> {
+    fun join(userId: String, userName: String, role: AgoraRteRole = AgoraRteRole.PARTICIPANT, roomId: String = ROOM_ID): FcrBaseRoomControl<*> =
+        joinClient(userId, userName, role, roomId).second
+
+    /** As [join], and returns the engine too, for a test that acts through that user's client. */
+    fun joinClient(userId: String, userName: String, role: AgoraRteRole = AgoraRteRole.PARTICIPANT, roomId: String = ROOM_ID): Pair<FcrCoreEngine, FcrBaseRoomControl<*>> {
         val engine = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", userId, "token")
         var joined: FcrBaseRoomControl<*>? = null
         engine.createRoomRouter(roomId).joinRoom(
@@ -66,7 +70,7 @@ object SceneRobot {
                 }
             })
         idle()
-        return joined ?: throw AssertionError("$userName did not join $roomId")
+        return engine to (joined ?: throw AssertionError("$userName did not join $roomId"))
     }
 
     fun idle(seconds: Int = 2) {

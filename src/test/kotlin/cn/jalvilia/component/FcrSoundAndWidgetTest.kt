@@ -82,19 +82,8 @@ class FcrSoundAndWidgetTest {
     }
 
     /** Joins as another user through an engine of its own; returns the engine and its room control. */
-    private fun join(userId: String, name: String): Pair<FcrCoreEngine, FcrBaseRoomControl<*>> {
-        val engine = FcrCoreEngine(app, "app", userId, "token")
-        var joined: FcrBaseRoomControl<*>? = null
-        engine.createRoomRouter(SceneRobot.ROOM_ID).joinRoom(
-            FcrRoomJoinOptions(name, AgoraRteRole.HOST, streamJoinConfigs = listOf(AgoraRteStreamJoinConfig(null, null))),
-            object : FcrCallback<FcrBaseRoomControl<*>> {
-                override fun onSuccess(res: FcrBaseRoomControl<*>?) {
-                    joined = res
-                }
-            })
-        SceneRobot.idle(1)
-        return engine to joined!!
-    }
+    private fun join(userId: String, name: String): Pair<FcrCoreEngine, FcrBaseRoomControl<*>> =
+        SceneRobot.joinClient(userId, name, AgoraRteRole.HOST)
 
     private fun builtin(name: String) =
         DataSource.toDataSource(File(app.cacheDir, "sound_effects/$name.wav").absolutePath)

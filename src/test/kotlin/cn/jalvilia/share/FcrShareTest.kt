@@ -88,18 +88,8 @@ class FcrShareTest {
     }
 
     /** Another participant with an engine of its own, for the jobs it starts itself. */
-    private fun join(userId: String, name: String, role: AgoraRteRole): Pair<FcrCoreEngine, FcrBaseRoomControl<*>> {
-        val engine = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", userId, "token").also { engines += it }
-        var joined: FcrBaseRoomControl<*>? = null
-        engine.createRoomRouter(SceneRobot.ROOM_ID).joinRoom(
-            FcrRoomJoinOptions(name, role, streamJoinConfigs = listOf(AgoraRteStreamJoinConfig(null, null))),
-            object : FcrCallback<FcrBaseRoomControl<*>> {
-                override fun onSuccess(res: FcrBaseRoomControl<*>?) { joined = res }
-                override fun onFailure(error: AgoraRteError) { throw AssertionError(error.message) }
-            })
-        SceneRobot.idle()
-        return engine to joined!!
-    }
+    private fun join(userId: String, name: String, role: AgoraRteRole): Pair<FcrCoreEngine, FcrBaseRoomControl<*>> =
+        SceneRobot.joinClient(userId, name, role).also { engines += it.first }
 
     private fun click(root: View, id: Int) {
         root.findViewById<View>(id).performClick()

@@ -74,19 +74,6 @@ private object Screen {
     fun inBar(scene: FcrUISceneActivity, id: Int): View =
         (scene.findViewById<View>(R.id.fcr_action_bar_phone_component).findViewById<View>(id)
             ?: scene.findViewById<View>(R.id.status_bar_phone_vertical).findViewById(id))
-
-    /** Joins [name] through a client of their own, whose devices the test then turns on. */
-    fun join(userId: String, name: String, role: AgoraRteRole = AgoraRteRole.PARTICIPANT, roomId: String = SceneRobot.ROOM_ID): Pair<FcrCoreEngine, FcrBaseRoomControl<*>> {
-        val engine = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", userId, "token")
-        var control: FcrBaseRoomControl<*>? = null
-        engine.createRoomRouter(roomId).joinRoom(
-            FcrRoomJoinOptions(name, role, streamJoinConfigs = listOf(AgoraRteStreamJoinConfig(null, null))),
-            object : FcrCallback<FcrBaseRoomControl<*>> {
-                override fun onSuccess(res: FcrBaseRoomControl<*>?) { control = res }
-            })
-        SceneRobot.idle()
-        return engine to control!!
-    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -149,7 +136,7 @@ class FcrRoomGalleryTest {
     @Test
     fun galleryShowsEveryoneByNameAndMicAfterSwitchingToTheTopStripAndBack() {
         val scene = SceneRobot.launch().get()
-        val (bob, _) = Screen.join("user-bob", "Bob")
+        val (bob, _) = SceneRobot.joinClient("user-bob", "Bob")
         bob.mobileMediaControl.openDevice(FcrDeviceType.MICROPHONE)
         SceneRobot.join("user-cid", "Cid")
         SceneRobot.join("user-dan", "Dan")
@@ -176,7 +163,7 @@ class FcrRoomGalleryTest {
     fun theActiveSpeakerMovesToTheBigWindowWithSpotlightOn() {
         val scene = SceneRobot.launch().get()
         SceneRobot.join("user-bob", "Bob")
-        val (cid, _) = Screen.join("user-cid", "Cid")
+        val (cid, _) = SceneRobot.joinClient("user-cid", "Cid")
         cid.mobileMediaControl.openDevice(FcrDeviceType.MICROPHONE)
         SceneRobot.idle()
         // Spotlight is on unless the user turns it off in More > Settings.
@@ -240,7 +227,7 @@ class FcrRoomGalleryTest {
     @Test
     fun hidingWindowsWithoutVideoLeavesOnlyTheOnesWithVideo() {
         val scene = SceneRobot.launch().get()
-        val (bob, _) = Screen.join("user-bob", "Bob")
+        val (bob, _) = SceneRobot.joinClient("user-bob", "Bob")
         bob.mobileMediaControl.openDevice(FcrDeviceType.CAMERA)
         SceneRobot.join("user-cid", "Cid")
         SceneRobot.join("user-dan", "Dan")
@@ -272,7 +259,7 @@ class FcrRoomFocusTest {
     @Test
     fun aWindowTheHostLocksIsInFocusOnAParticipantsScreen() {
         val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
-        val (_, host) = Screen.join("user-bob", "Bob", AgoraRteRole.HOST)
+        val (_, host) = SceneRobot.joinClient("user-bob", "Bob", AgoraRteRole.HOST)
         SceneRobot.join("user-cid", "Cid")
         val cids = host.streamControl.getStreamsByUserId("user-cid").orEmpty().first().streamId
         // What the host's client sends when the host focuses Cid's video for everyone.
