@@ -6,10 +6,14 @@
 package cn.jalvilia
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cn.jalvilia.scene.FcrUISceneConfig
@@ -90,6 +94,34 @@ object SceneRobot {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, 1920)
+    }
+
+    /**
+     * Lays [view]'s window out at the screen's size (set a phone's qualifiers on the test); true
+     * when [view] shows inside the screen with a size > 0.
+     */
+    fun onScreen(view: View): Boolean {
+        val root = view.rootView
+        val metrics = root.resources.displayMetrics
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        return view.isShown && view.width > 0 && view.height > 0 && at[0] >= 0 && at[1] >= 0 &&
+            at[0] + view.width <= metrics.widthPixels && at[1] + view.height <= metrics.heightPixels
+    }
+
+    /**
+     * True when [text]'s colour stands out from what [surface] draws under the text's top-left
+     * corner (over white). Draws pixels only under @GraphicsMode(NATIVE).
+     */
+    fun readable(text: TextView, surface: View): Boolean {
+        val bitmap = Bitmap.createBitmap(surface.width, surface.height, Bitmap.Config.ARGB_8888)
+        surface.draw(Canvas(bitmap))
+        val textAt = IntArray(2).also { text.getLocationInWindow(it) }
+        val surfaceAt = IntArray(2).also { surface.getLocationInWindow(it) }
+        val under = ColorUtils.compositeColors(bitmap.getPixel(textAt[0] - surfaceAt[0] + 1, textAt[1] - surfaceAt[1] + 1), Color.WHITE)
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(text.currentTextColor, under), under) >= 3.0
     }
 
     /** Every fragment under [activity], nested ones included. */

@@ -185,6 +185,9 @@ internal object FcrServerError {
     const val LOCKED = 732403100
     const val KICKED = 410
     const val CLOSED = 720410100
+    // The codes a host-key claim reads (ClaimHostByKeyCallback).
+    const val HOST_PRESENT = 732403104
+    const val WRONG_HOST_KEY = 732403105
     const val BAD_REQUEST = 400
 }
 

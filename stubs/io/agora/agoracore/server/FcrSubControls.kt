@@ -184,7 +184,10 @@ internal class UserControlImpl(private val c: BaseRoomControlImpl<*>) : FcrUserC
         synchronized(FcrServer) {
             val me = c.me() ?: return callback.fail(FcrServerError.BAD_REQUEST, "Not in the room")
             if (room.booking.hostKey == null || room.booking.hostKey != hostKey) {
-                return callback.fail(FcrServerError.FORBIDDEN, "Wrong host key")
+                return callback.fail(FcrServerError.WRONG_HOST_KEY, "Wrong host key")
+            }
+            if (room.users.values.any { it.role == AgoraRteRole.HOST }) {
+                return callback.fail(FcrServerError.HOST_PRESENT, "The room already has a host")
             }
             setRole(me, AgoraRteRole.HOST)
         }

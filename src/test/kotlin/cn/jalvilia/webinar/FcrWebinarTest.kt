@@ -11,6 +11,7 @@ package cn.jalvilia.webinar
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.resetClickGuard
 import cn.jalvilia.SceneRobot.fragments
@@ -39,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +99,8 @@ class FcrWebinarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostMakesAHandRaisingAttendeeAPresenter() {
         val scene = SceneRobot.launch().get()
         val cid = SceneRobot.join("user-cid", "Cid", AgoraRteRole.AUDIENCE)
@@ -107,6 +111,13 @@ class FcrWebinarTest {
         memberAction(scene, "Cid", scene.getString(R.string.fmt_webinar_participant_list_more_promote_to_presenter))
 
         assertEquals(AgoraRteRole.PARTICIPANT, cid.userControl.localUser.role)
+        // The People panel's selected tab (Attendees) stays readable: its white words stand on
+        // the tab's filled indicator.
+        val tabs = scene.findViewById<TabLayout>(R.id.tl_members_tabs)
+        assertTrue(SceneRobot.onScreen(tabs))
+        val selected = tabs.getTabAt(tabs.selectedTabPosition)!!.customView!!.findViewById<TextView>(R.id.tv_members_page_title)
+        assertEquals(scene.getString(R.string.fmt_webinar_role_attendee), selected.text.toString())
+        assertTrue("the selected tab's words do not stand out", SceneRobot.readable(selected, tabs))
     }
 
     @Test

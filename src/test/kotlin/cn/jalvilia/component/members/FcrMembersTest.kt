@@ -9,18 +9,22 @@ package cn.jalvilia.component.members
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.layout
+import cn.jalvilia.SceneRobot.onScreen
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import io.agora.agoracore.core2.bean.FcrApplicationParams
 import io.agora.agoracore.core2.bean.FcrApplicationResponse
+import io.agora.agoracore.core2.bean.FcrPeerSessionParams
 import io.agora.agoracore.core2.bean.FcrTargetUserType
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
 import io.agora.agoracore.core2.control.observer.FcrApplicationObserver
 import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
+import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
 import io.agora.core.common.error.AgoraRteError
@@ -35,6 +39,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,21 +97,46 @@ class FcrMembersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun hostSeesTheSecondParticipantInTheMemberList() {
         val scene = SceneRobot.launch().get()
-        SceneRobot.join("user-bob", "Bob")
+        listOf("Bob", "Cy", "Dan", "Eve").forEach { SceneRobot.join("user-${it.lowercase()}", it) }
 
-        val texts = rowTexts(openMembers(scene))
-
+        val list = openMembers(scene)
+        // On a phone the panel covers the room below the status bar, and all five rows and the
+        // toolbar's buttons show on it with their words.
+        val title = scene.findViewById<View>(R.id.ll_members_title)
+        assertNotNull("the members panel has no background", (title.parent as View).background)
+        assertTrue(onScreen(title))
+        assertTrue(title.top >= scene.findViewById<View>(R.id.v_members_top_bar).bottom)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val texts = rows.flatMap { SceneRobot.texts(it) }
         assertTrue(texts.toString(), texts.any { it.contains("Bob") })
         assertTrue(texts.toString(), texts.any { it.contains("Ada") })
+        assertEquals(5, rows.size)
+        rows.forEach { assertTrue("${SceneRobot.texts(it)} is off the screen: ${it.top} ${it.width}x${it.height}", onScreen(it)) }
+        for ((id, word) in listOf(R.id.tv_mute_all to "Mute all", R.id.tv_unmute_all to "Unmute all", R.id.tv_rename to "Rename")) {
+            val button = scene.findViewById<TextView>(id)
+            assertEquals(word, button.text.toString())
+            assertTrue("$word is off the screen", onScreen(button))
+        }
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun hostMakesAMemberCoHostAndTheMemberSeesTheNewRole() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
         val sheet = openActions(openMembers(scene), "Bob")
+        // The sheet's action groups stand one under another across its scroll view, which
+        // shows on the phone screen with the cancel button below it.
+        assertTrue(onScreen(sheet.findViewById(R.id.sv_actions)))
+        assertTrue(onScreen(sheet.findViewById(R.id.tv_cancel)))
+        val actions = sheet.findViewById<ViewGroup>(R.id.ll_actions)
+        val groups = (0 until actions.childCount).map { actions.getChildAt(it) }
+        assertTrue(groups.size > 3)
+        groups.forEach { assertTrue(it.left >= 0 && it.right <= actions.width && it.height > 0) }
+        groups.zipWithNext().forEach { (above, below) -> assertTrue(below.top >= above.bottom) }
 
         control(sheet, scene.getString(R.string.fmt_attendies_options_setcohost))!!.performClick()
         SceneRobot.idle()
@@ -172,6 +202,46 @@ class FcrMembersTest {
         requests.getChildAt(0).findViewById<View>(R.id.approve).performClick()
         SceneRobot.idle()
         assertTrue("Bob's engine was not told of the approval", accepted)
+    }
+
+    @Test
+    fun hostsRequestToUnmuteIsAcceptedFromItsDialog() {
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val (hostsClient, host) = SceneRobot.joinClient("user-bob", "Bob", AgoraRteRole.HOST)
+        hostsClient.peerSessionControl.startPeerSession(FcrPeerSessionParams("REQUEST_OPEN_MICROPHONE", "user-ada", 30,
+            mapOf("sender" to mapOf("userId" to "user-bob", "userName" to "Bob", "userRole" to AgoraRteRole.HOST.index))), null)
+        SceneRobot.idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(SceneRobot.texts(dialog.window!!.decorView).toString(), control(dialog, scene.getString(R.string.fmt_attendies_tips_apply_audio_title, scene.getString(R.string.fmt_role_host))) != null)
+        assertNotNull("no decline button", control(dialog, scene.getString(R.string.fmt_actionbar_button_refuse)))
+        control(dialog, scene.getString(R.string.fmt_device_label_audio_unmute))!!.performClick()
+        SceneRobot.idle()
+
+        val adasAudio = host.streamControl.getStreamsByUserId("user-ada").orEmpty().firstOrNull { !it.isScreenStream }?.audioSourceState
+        assertEquals(AgoraRteMediaSourceState.OPEN, adasAudio)
+    }
+
+    @Test
+    fun participantClaimingHostWithAWrongKeyIsToldTheKeyIsIncorrect() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync", hostKey = "24680")
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        openMembers(scene)
+
+        val claim = scene.findViewById<TextView>(R.id.tv_revoke_host)
+        assertEquals(scene.getString(R.string.fmt_hostkey_participant_button_claim_host), claim.text.toString())
+        claim.performClick()
+        SceneRobot.idle()
+        val keyDialog = ShadowDialog.getLatestDialog()
+        fun editor(v: View): EditText? =
+            v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editor(g.getChildAt(it)) } }
+        val field = editor(keyDialog.window!!.decorView)!!
+        field.setText("13579")
+        control(keyDialog, scene.getString(cn.jalvilia.ui.foundation.R.string.fcr_foundation_confirm))!!.performClick()
+        SceneRobot.idle()
+
+        assertTrue("the key dialog closed", keyDialog.isShowing)
+        assertEquals(scene.getString(R.string.fmt_hostkey_input_hostkey_tips_incorrect_key), field.error?.toString())
     }
 
     @Test

@@ -826,37 +826,31 @@ class FcrMemberBottomToolbar private constructor(
 
     /**
      * A loading dialog covers the request. On success both dialogs close and a success toast
-     * appears. On failure only the spinner closes, so the key can be entered again.
+     * appears. A failure goes to ClaimHostByKeyCallback: a wrong key shows its tip in the field,
+     * so the key can be entered again, and a host already present closes the dialog with a toast.
      */
     private fun claimHostByKey(dialog: FcrUIInputDialog, hostKey: String) {
         loadingDialog = FcrLoadingDialog(activity)
         loadingDialog?.show()
+        val result = ClaimHostByKeyCallback(dialog, this)
         roomControl?.userControl?.claimHost(hostKey, object : FcrCallback<Any> {
             override fun onSuccess(res: Any?) {
-                loadingDialog?.dismiss()
-                loadingDialog = null
-                dialog.dismiss()
+                result.onSuccess(res)
                 FcrToast.normal(activity.getString(R.string.fmt_hostkey_claim_claim_success))
             }
 
             override fun onFailure(error: AgoraRteError) {
-                loadingDialog?.dismiss()
-                loadingDialog = null
-
-                // Error code 10106 gets its own message and returns early; every other failure
-                // shows the generic operation-failed text.
+                // Error code 10106 gets its own message and returns early.
                 if (error.code == 10106) {
+                    loadingDialog?.dismiss()
+                    loadingDialog = null
                     FcrToast.alarm(
                         activity.getString(R.string.fmt_hostkey_claim_host_has_been_claimed),
                         2000
                     )
                     return
                 }
-
-                FcrToast.alarm(
-                    activity.getString(R.string.fmt_attendies_tips_operation_failed),
-                    2000
-                )
+                result.onFailure(error)
             }
         })
     }

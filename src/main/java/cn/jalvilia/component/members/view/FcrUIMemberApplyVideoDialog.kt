@@ -62,6 +62,8 @@ class FcrUIMemberApplyVideoDialog(
         }
         binding.tvMemberApplyVideoTitle.text =
             context.getString(R.string.fmt_attendies_tips_apply_video_title, role)
+        // The layout's cancel word serves the make-host dialog too; a request is declined.
+        binding.tvMembersVideoDialogCancel.setText(R.string.fmt_actionbar_button_refuse)
         // The callback runs before dismiss, so it sees the session while the sheet is still open.
         binding.tvMembersVideoDialogSubmit.setOnClickListener {
             onComplete?.invoke(true, session)
