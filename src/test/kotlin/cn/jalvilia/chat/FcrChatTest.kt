@@ -2,8 +2,9 @@
  * Chat in the room as the user reaches it: the floating "Say something…" pill opens the send sheet,
  * a sent message reaches the other participants' engines, their messages show in the room as
  * bubbles that open the chat screen, a private message picked there reaches only its target, the
- * host's chat limits and personal mute stop a sender at the pill, an over-long message is refused,
- * and a webinar attendee raises a hand from the action bar unless the host has disabled it.
+ * host's chat limits and personal mute stop a sender at the pill, an over-long message is refused
+ * (and a short one after it is sent), and a webinar attendee raises a hand from the action bar
+ * unless the host has disabled it.
  */
 package cn.jalvilia.chat
 
@@ -34,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,10 +122,18 @@ class FcrChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun publicMessageFromThePillReachesTheOtherParticipant() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomType = FcrRoomType.INFINITY)
         val scene = SceneRobot.launch().get()
         val bobInbox = inbox(SceneRobot.join("user-bob", "Bob", AgoraRteRole.COHOST))
+        // The pill shows its words on the phone screen and stays a small strip, so a tap on the
+        // video elsewhere does not reach it.
+        val pill = scene.findViewById<View>(R.id.fcr_chat_floating)
+        val words = pill.findViewById<TextView>(R.id.tv_chat_message)
+        assertTrue(SceneRobot.onScreen(words))
+        assertEquals(scene.getString(R.string.fmt_chat_say_something), words.text.toString())
+        assertTrue("the pill is ${pill.height} px high", pill.height < scene.resources.displayMetrics.heightPixels / 4)
 
         sendFromPill(scene, "Hello all")
 
@@ -178,7 +188,7 @@ class FcrChatTest {
     }
 
     @Test
-    fun overlongMessageIsRefusedAndNotSent() {
+    fun overlongMessageIsRefusedAndAShortOneAfterItIsSent() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomType = FcrRoomType.INFINITY)
         val scene = SceneRobot.launch().get()
         val bobInbox = inbox(SceneRobot.join("user-bob", "Bob", AgoraRteRole.COHOST))
@@ -188,8 +198,15 @@ class FcrChatTest {
         send(sheet.window!!.decorView, "x".repeat(201))
 
         assertTrue("the sheet stays open", sheet.isShowing)
-        assertTrue(sheet.findViewById<View>(R.id.tv_chat_tips).isShown)
+        val tip = sheet.findViewById<TextView>(R.id.tv_chat_tips)
+        assertTrue(tip.isShown)
+        assertEquals(scene.getString(R.string.fcr_chat_tips_too_long), tip.text.toString())
         assertEquals(emptyList<String>(), bobInbox)
+        // The abandoned draft comes back with the sheet; a short message typed over it is sent.
+        sheet.dismiss()
+        SceneRobot.idle()
+        sendFromPill(scene, "Hi")
+        assertEquals(listOf("Ada: Hi"), bobInbox)
     }
 
     @Test

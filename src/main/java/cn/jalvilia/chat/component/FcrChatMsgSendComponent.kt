@@ -193,9 +193,8 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
         // online, waiting-room group chat, connection, then target presence.
         binding.ivSend.setOnClickListener {
             val etContent = binding.etChatContent.text.toString()
-            val tvContent = binding.tvChatContent.text.toString()
-            // Both the editor and tvChatContent are checked against the limit.
-            if (etContent.length > MAX_LENGTH || tvContent.length > MAX_LENGTH) {
+            // Only the editor's text is sent, so only it is checked against the limit.
+            if (etContent.length > MAX_LENGTH) {
                 showErrorTips()
                 return@setOnClickListener
             }
