@@ -697,7 +697,10 @@ internal class SttControlImpl(private val c: BaseRoomControlImpl<*>) : FcrSttCon
     private var translate: FcrLanguage? = null
     private val room get() = c.room
 
-    override fun getConfig(): FcrConfig = FcrConfig(FcrLanguage.values().toList(), FcrLanguage.values().toList(), 500)
+    /** The speech service offers every language the library names; Italian is not among them. */
+    private val offered = FcrLanguage.values().toList() - FcrLanguage.IT
+
+    override fun getConfig(): FcrConfig = FcrConfig(offered, offered, 500)
     override fun getSourceLanguage(): FcrLanguage? = source ?: (room.rules.properties["stt"] as? Map<*, *>)?.get("source")
         ?.let { code -> FcrLanguage.values().firstOrNull { it.code == code } }
     override fun getLocalCaptionState(): FcrSttSate = caption

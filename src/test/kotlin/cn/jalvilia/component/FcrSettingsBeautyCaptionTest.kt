@@ -114,6 +114,12 @@ class FcrSettingsBeautyCaptionTest {
         val scene = launch()
         assertTrue(windows(scene).toString(), "Ada(Me)" in windows(scene))
         tapMoreTile(scene, "Settings")
+        // Each switch's label sits beside it in its row, and the languages are named.
+        for ((label, switch) in listOf(R.id.tv_show_name to R.id.swi_show_name, R.id.tv_join_open_mic to R.id.swi_join_open_mic)) {
+            val (l, w) = scene.findViewById<TextView>(label) to scene.findViewById<View>(switch)
+            assertTrue(l.text.isNotEmpty() && l.width > 0 && l.right <= w.left && l.parent === w.parent)
+        }
+        assertEquals(listOf("English", "简体中文"), listOf(R.id.rb_language_en, R.id.rb_language_zh).map { scene.findViewById<TextView>(it).text.toString() })
         click(scene, R.id.swi_show_name)
         click(scene, R.id.swi_join_open_mic)
         click(scene, R.id.cv_setting_close)
@@ -178,11 +184,16 @@ class FcrSettingsBeautyCaptionTest {
         tapMoreTile(scene, "Settings")
         click(scene, R.id.rl_transcription)
         click(scene, R.id.rl_source_language)
+        val spoken = SceneRobot.texts(ShadowDialog.getLatestDialog().window!!.decorView.also { layout(it) })
+        assertEquals(spoken.toString(), 1, spoken.count { it == "Chinese" })
+        assertEquals(spoken.toString(), spoken.size, spoken.toSet().size)
         tapInDialog("English")
         tapInDialog("Change")
         assertEquals(FcrLanguage.EN, bob.sttControl.sourceLanguage)
 
         click(scene, R.id.rl_translate_language)
+        val targets = SceneRobot.texts(ShadowDialog.getLatestDialog().window!!.decorView.also { layout(it) })
+        assertEquals(targets.toString(), 1, targets.count { it == "Not translated" })
         tapInDialog("中文")
         FcrServer.speak(SceneRobot.ROOM_ID, "user-bob", "Good morning", mapOf(FcrLanguage.ZH to "早上好"))
         SceneRobot.idle()

@@ -73,6 +73,9 @@ class FcrRoomSwitchTest {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync", waitingRoom = true)
         val scene = launchParticipant()
         assertTrue(fragments(scene).toString(), shows<FcrWaitingRoomUISceneFragment>(scene))
+        val words = listOf(R.id.tv_waitingroom_mic, R.id.tv_waitingroom_camera, R.id.tv_waitingroom_leave)
+            .map { scene.findViewById<android.widget.TextView>(it).text.toString() }
+        assertTrue(words.toString(), words.none { it.isEmpty() })
 
         val waiting = hostInWaitingRoom()
         assertEquals(null, hostMain!!.userControl.getUser("user-bob"))

@@ -84,6 +84,11 @@ class FcrMoreTest {
             .flatMap { card -> (0 until card.childCount).map { card.getChildAt(it) } }
         val row = rows.firstOrNull { title in SceneRobot.texts(it) }
             ?: throw AssertionError("no row '$title' in ${rows.map { SceneRobot.texts(it) }}")
+        // Every row lies across the page, one under another; the watermark row names itself and its styles.
+        assertTrue(rows.all { it.width == list.width && it.height > 0 })
+        assertTrue((0 until list.childCount).map { list.getChildAt(it).findViewById<ViewGroup>(R.id.group_item_container) }
+            .all { card -> (1 until card.childCount).all { card.getChildAt(it - 1).bottom <= card.getChildAt(it).top } })
+        assertTrue(rows.map { SceneRobot.texts(it) }.toString(), rows.any { SceneRobot.texts(it).containsAll(listOf("Watermark")) })
         row.performClick()
         SceneRobot.idle()
     }
@@ -98,6 +103,11 @@ class FcrMoreTest {
         assertTrue(tiles.toString(), tiles.containsAll(listOf("Chat", "Settings")))
         val more = fragment<FcrUIMoreFragment>(scene).requireView()
         assertEquals(View.VISIBLE, more.findViewById<View>(R.id.ll_more_host_func).visibility)
+        // The host strip's buttons sit side by side on the screen, each with its word.
+        val strip = listOf(R.id.ll_more_mute_all, R.id.ll_more_security).map { more.findViewById<TextView>(it) }
+        assertEquals(listOf("Mute all", "Security"), strip.map { it.text.toString() })
+        strip.forEach { assertTrue(it.isShown && it.width > 0 && it.height > 0 && it.right <= more.width) }
+        assertTrue(strip[0].right <= strip[1].left)
     }
 
     @Test
