@@ -120,6 +120,7 @@ class FcrShareTest {
         click(activity.window.decorView, R.id.screenShareBtn)
         val window = activity.findViewById<View>(R.id.room_window)
 
+        assertTrue(SceneRobot.texts(window).containsAll(listOf("You are sharing", "Stop sharing")))
         click(window, R.id.container_share_audio)
         assertTrue(SceneRobot.texts(window).contains("Share audio: On"))
         click(window, R.id.container_share_video)
@@ -155,6 +156,12 @@ class FcrShareTest {
         assertTrue(screens(bob, "user-ada").isEmpty())
         val told = ShadowDialog.getShownDialogs().flatMap { SceneRobot.texts(it.window!!.decorView) }
         assertTrue(told.toString(), "The host doesn't allow sharing" in told || "Host Bob stopped your sharing" in told)
+
+        // Tapping Share again, the participant is told why in a bubble.
+        openPanel(activity)
+        val windows = (Shadow.extract<Any>(activity.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
+        val bubble = windows.flatMap { SceneRobot.texts(it) }
+        assertTrue(bubble.toString(), "The host doesn't allow sharing" in bubble && "Co-hosts can't share right now" !in bubble)
     }
 
     @Test
@@ -175,6 +182,10 @@ class FcrShareTest {
         assertTrue(shareBox.isChecked)
         assertFalse(boardBox.isChecked)
         assertFalse(bob.privilegeControl.getLocalUserPermissionInfo(FcrPermissionAction.BOARD_WRITE)?.enable == true)
+        val rows = listOf(R.id.participant_permission_setting_textview, R.id.allow_screen_board_share_textview,
+            R.id.allow_participant_white_board_label_edit_textview).map { panel.findViewById<TextView>(it) }
+        assertEquals(listOf("Allow participants to", "Share screen and whiteboard", "Annotate and use the whiteboard"), rows.map { it.text.toString() })
+        rows.forEach { assertTrue("${it.text} ${it.isShown} ${it.width}x${it.height}", it.isShown && it.width > 0 && it.height > 0) }
 
         click(panel, R.id.allow_screen_board_share_textview)
         assertFalse(shareBox.isChecked)

@@ -430,7 +430,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      */
     private fun handleScreenShareClick() {
         if (!FcrMainRoomSharePermissionUtils.isPermissionStartScreenShare(provider.roomControl)) {
-            FcrToast.alarm(R.string.fmt_screenshare_cohost_can_not_share_remind)
+            FcrToast.alarm(FcrMainRoomSharePermissionUtils.noSharePermissionTip(provider.roomControl))
             onCloseClick()
             return
         }
@@ -703,7 +703,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
      */
     internal fun openAndActiveBoard(view: View) {
         if (!isPermissionStartBoard()) {
-            FcrToast.alarm(R.string.fmt_screenshare_cohost_can_not_share_remind)
+            FcrToast.alarm(FcrMainRoomSharePermissionUtils.noSharePermissionTip(provider.roomControl))
             onCloseClick.invoke()
             return
         }

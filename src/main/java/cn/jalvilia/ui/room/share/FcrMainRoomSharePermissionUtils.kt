@@ -12,6 +12,7 @@ package cn.jalvilia.ui.room.share
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -87,6 +88,14 @@ object FcrMainRoomSharePermissionUtils {
      * permission to start freeze-screen annotation. A missing privilege control makes each of them
      * false.
      */
+    /**
+     * The words for a refused share: a co-host is told that co-hosts can't share now, anyone else
+     * that the host doesn't allow sharing.
+     */
+    fun noSharePermissionTip(roomControl: FcrBaseRoomControl<*>?): Int =
+        if (roomControl?.userControl?.localUser?.role == AgoraRteRole.COHOST) R.string.fmt_screenshare_cohost_can_not_share_remind
+        else R.string.fmt_settings_tips_sharingprohibited
+
     fun isCurrentUserCanShare(roomControl: FcrBaseRoomControl<*>?): Boolean {
         val allowBoard = roomControl?.privilegeControl
             ?.getLocalUserPermissionInfo(FcrPermissionAction.BOARD_START)
@@ -180,6 +189,8 @@ object FcrMainRoomSharePermissionUtils {
                         }
                         // The bubble has no dimmed background and closes on a touch outside it or
                         // a tap on its own content.
+                        guideContent.findViewById<TextView>(R.id.fcr_cohost_can_not_share_remind_textview)
+                            .setText(noSharePermissionTip(roomControl))
                         FcrGuideOverlay.Builder().setTargetView(targetView)
                             .setGuideContent(guideContent)
                             .setDirection(direction)
@@ -226,6 +237,8 @@ object FcrMainRoomSharePermissionUtils {
                                 guideContent = LayoutInflater.from(uiProvider.activityPage).inflate(R.layout.fcr_share_no_permission_h, null)
                             }
                         }
+                        guideContent.findViewById<TextView>(R.id.fcr_cohost_can_not_share_remind_textview)
+                            .setText(noSharePermissionTip(roomControl))
                         FcrGuideOverlay.Builder().setTargetView(targetView)
                             .setGuideContent(guideContent)
                             .setDirection(direction)
