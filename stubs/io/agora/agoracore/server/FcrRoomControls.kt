@@ -291,8 +291,13 @@ internal abstract class BaseRoomControlImpl<T : FcrBaseRoomObserver>(
         callback.ok(null)
     }
 
-    override fun startCloudRecording(config: FcrCloudRecordingConfig?, callback: FcrCallback<*>?) =
-        setRecording(setOf(FcrRecordingState.STOPPED), FcrRecordingState.STARTED, callback)
+    /** As a recording service does, the room hears STARTING first and STARTED a moment later. */
+    override fun startCloudRecording(config: FcrCloudRecordingConfig?, callback: FcrCallback<*>?) {
+        setRecording(setOf(FcrRecordingState.STOPPED), FcrRecordingState.STARTING, callback)
+        FcrServer.postDelayed(1000) {
+            if (room.rules.cloudRecording == FcrRecordingState.STARTING) setRecording(setOf(FcrRecordingState.STARTING), FcrRecordingState.STARTED, null)
+        }
+    }
 
     override fun pauseCloudRecording() = pauseCloudRecording(null)
     override fun pauseCloudRecording(callback: FcrCallback<*>?) =

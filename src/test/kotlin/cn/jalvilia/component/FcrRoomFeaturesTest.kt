@@ -95,9 +95,17 @@ class FcrRoomFeaturesTest {
         tapMoreTile(scene, "Cloud recording")
         assertEquals(FcrRecordingState.STARTED, bob.cloudRecordingState)
         assertTrue(screen(scene).toString(), "Recording started" in screen(scene))
+        assertFalse(screen(scene).toString(), "Recording resumed" in screen(scene))
+        // The recording card shows, and unfolded it offers pause and stop; pause works.
+        val card = scene.findViewById<View>(R.id.cloud_record_state_view)
+        assertTrue(card.isShown && card.width > 0 && card.height > 0)
+        click(scene, R.id.chevron_icon_click_view)
+        assertTrue(SceneRobot.texts(card).toString(), SceneRobot.texts(card).containsAll(listOf("Recording", "Pause", "Stop")))
         // The tile now names the next action.
         val titles = moreTiles(scene).flatMap { SceneRobot.texts(it) }
         assertTrue(titles.toString(), "Stop recording" in titles && "Cloud recording" !in titles)
+        click(scene, R.id.start_pause)
+        assertEquals(FcrRecordingState.PAUSED, bob.cloudRecordingState)
     }
 
     @Test
