@@ -653,11 +653,20 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
     }
 
     /**
-     * Always builds a DISCONNECT tile. `updateItemForOptionItemModel` only replaces a tile that
-     * already exists, so this never adds one. CONNECTED makes it tappable with a red foreground
-     * mark; any other state greys out the tile and its foreground.
+     * The panel holds the one audio tile that the state calls for: DISCONNECT while connected
+     * (tappable, with a red foreground mark), CONNECT while disconnected; in any other state the
+     * DISCONNECT tile stays, greyed out. The text entry below the tiles repeats DISCONNECT, so it
+     * stays hidden.
      */
     internal fun updateAdapterAudioOption(state: FcrAudioVideoState) {
+        binding.tvMoreDisconnectAudio.visibility = View.GONE
+        if (state == FcrAudioVideoState.DISCONNECTED) {
+            adapter.removeItemForType(OptionItemType.DISCONNECT_AUDIO_OPTION)
+            if (!adapter.hasOptionItemType(OptionItemType.CONNECT_AUDIO_OPTION)) adapter.insert(
+                OptionItemModel(OptionItemType.CONNECT_AUDIO_OPTION, R.mipmap.fcr_connectsound_choice, resources.getString(R.string.fmt_internalsetting_select_audio)))
+            return
+        }
+        adapter.removeItemForType(OptionItemType.CONNECT_AUDIO_OPTION)
         val newItem = when (state) {
             FcrAudioVideoState.CONNECTED -> {
                 OptionItemModel(OptionItemType.DISCONNECT_AUDIO_OPTION, R.mipmap.fcr_web_connectsound_a, resources.getString(R.string.fmt_internalsetting_disconnect_audio), enabled = true,
@@ -668,7 +677,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                     imageForeground = R.mipmap.fcr_web_connectsound_off2, imageForegroundTint = R.color.fcr_ui_scene_icontext3, imageBackgroundTint = R.color.fcr_ui_scene_icontext3)
             }
         }
-        adapter.updateItemForOptionItemModel(newItem)
+        if (adapter.hasOptionItemType(newItem.type)) adapter.updateItemForOptionItemModel(newItem) else adapter.insert(newItem)
     }
 
     /**
