@@ -154,10 +154,10 @@ class FcrPhoneDefaultUISceneFragment : FcrBaseDefaultUISceneFragment() {
                                 dataBool = true
                             })
                     }
-
-                    //后续都会触发该状态回调
-                    isNotFirstDispatcherEvent = true
                 }
+                // The first state comes at join (connected, or disconnected with the join dialog
+                // offering audio); every disconnect after it brings the tip.
+                isNotFirstDispatcherEvent = true
             }
         }
 
