@@ -110,4 +110,21 @@ object SceneRobot {
         idle()
         FcrServer.reset()
     }
+
+    /**
+     * Lays the whole screen out afresh at the display's size (undoing a [layout] of one view) and
+     * tells whether [view] shows inside it, with a size a finger can find.
+     */
+    fun onScreen(view: View): Boolean {
+        val root = view.rootView
+        fun force(v: View) { v.forceLayout(); (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { force(g.getChildAt(it)) } } }
+        force(root)
+        val metrics = root.resources.displayMetrics
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return view.isShown && view.width > 0 && view.height > 0 && at[0] >= 0 && at[1] >= 0 &&
+            at[0] + view.width <= metrics.widthPixels && at[1] + view.height <= metrics.heightPixels
+    }
 }

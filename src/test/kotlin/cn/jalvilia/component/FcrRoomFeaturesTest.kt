@@ -28,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -146,11 +147,14 @@ class FcrRoomFeaturesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun aChosenVirtualBackgroundStaysSelectedWhenThePanelIsOpenedAgain() {
         val scene = SceneRobot.launch().get()
         tapMoreTile(scene, "Background & beauty")
         val grid = laidOut<RecyclerView>(scene, R.id.recycler_view)
         assertNotNull("the backgrounds grid did not show", grid)
+        // On a phone held upright the tabs and the grid lie on the screen, below the preview.
+        assertTrue(SceneRobot.onScreen(scene.findViewById(R.id.bb_titles)) && SceneRobot.onScreen(grid!!))
         layout(grid!!)
         assertTrue("too few backgrounds: ${grid.childCount}", grid.childCount > 2)
         grid.getChildAt(2).performClick()

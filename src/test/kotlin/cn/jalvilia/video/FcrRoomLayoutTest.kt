@@ -26,6 +26,7 @@ import cn.jalvilia.video.mix.FcrMixSpeakerModeFragment
 import io.agora.agoracore.core2.FcrCoreEngine
 import io.agora.agoracore.core2.bean.FcrApplication
 import io.agora.agoracore.core2.bean.FcrDeviceType
+import io.agora.agoracore.core2.bean.FcrLineType
 import io.agora.agoracore.core2.bean.FcrRoomJoinOptions
 import io.agora.agoracore.core2.bean.FcrTargetUserType
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -136,15 +138,23 @@ class FcrRoomLayoutTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun theTopStripFromMoreShowsTheSecondParticipantByName() {
         val scene = launch()
         SceneRobot.join("user-bob", "Bob")
+        SceneRobot.join("user-cid", "Cid")
         tapMoreTile(scene, "Top strip")
         assertTrue(fragments(scene).any { it is FcrMixSpeakerModeFragment })
         showBars(scene)
         windowTexts(scene)
-        val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
+        val strip = scene.findViewById<ViewGroup>(R.id.fcr_mix_top_list)
         assertTrue(SceneRobot.texts(strip).toString(), "Bob" in SceneRobot.texts(strip))
+        // Small tiles side by side, and the big window fills the rest of the page below them.
+        val speaker = scene.findViewById<View>(R.id.fcr_room_speaker)
+        assertTrue("big window ${speaker.width}x${speaker.height}", SceneRobot.onScreen(speaker))
+        val tiles = (0 until strip.childCount).map { strip.getChildAt(it) }
+        assertTrue("tiles ${tiles.map { it.left to it.width }}", tiles.size >= 2 && tiles[1].left >= tiles[0].right)
+        assertTrue(SceneRobot.onScreen(tiles[0]) && speaker.top >= strip.bottom && speaker.height > strip.height)
     }
 
     @Test
@@ -160,7 +170,7 @@ class FcrRoomLayoutTest {
     @Test
     fun hostFocusesAParticipantAndTheLayoutStaysOnIt() {
         val scene = launch()
-        SceneRobot.join("user-bob", "Bob")
+        val (bob, _) = SceneRobot.joinClient("user-bob", "Bob")
         SceneRobot.join("user-cid", "Cid")
         memberAction(scene, "Cid", "Focus video")
         // The focus request goes through the HTTP layer, whose answer comes on its own thread.
@@ -171,6 +181,12 @@ class FcrRoomLayoutTest {
         }
         assertTrue(screenTexts(scene).contains("Cid's video is in focus"))
         assertTrue(fragments(scene).any { it is FcrMixSpeakerModeFragment })
+        assertEquals("Cid", speakerName(scene))
+        // Bob speaks: the focused window keeps Cid's name.
+        bob.mobileMediaControl.openDevice(FcrDeviceType.MICROPHONE)
+        SceneRobot.idle()
+        FcrServer.voice(SceneRobot.ROOM_ID, "user-bob", 120)
+        SceneRobot.idle(1)
         assertEquals("Cid", speakerName(scene))
 
         tapMoreTile(scene, "Large window")
@@ -258,5 +274,49 @@ class FcrRoomLayoutTest {
         tap(scene.findViewById(R.id.fcr_room_speaker))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertEquals(View.VISIBLE, bar.visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun disconnectingAudioFromMoreOffersConnectAudioInTheMicsPlaceAndATipLater() {
+        val scene = launch()
+        fun closeMore() = tap(fragments(scene).filterIsInstance<FcrUIMoreFragment>().last().requireView().findViewById(R.id.v_more_tap_mask))
+        fun moreTitles(): List<String> {
+            tap(inBar(scene, R.id.ll_more))
+            val panel = fragments(scene).filterIsInstance<FcrUIMoreFragment>().last().requireView()
+            layout(panel.findViewById(R.id.rv_more_options))
+            return SceneRobot.texts(panel).also { closeMore() }
+        }
+        assertEquals(listOf(1, 0), moreTitles().let { t -> listOf(t.count { it == "Disconnect audio" }, t.count { it == "Connect audio" }) })
+        tapMoreTile(scene, "Disconnect audio")
+        closeMore()
+        assertEquals(listOf(0, 1), moreTitles().let { t -> listOf(t.count { it == "Disconnect audio" }, t.count { it == "Connect audio" }) })
+
+        // "Connect audio" lies over "Unmute" in the bar: one cell, so a tap there connects audio.
+        val connect = inBar(scene, R.id.ll_local_audio)
+        val unmute = inBar(scene, R.id.ll_unmute)
+        assertTrue(SceneRobot.onScreen(connect))
+        assertEquals(listOf(unmute.left, unmute.top, unmute.width, unmute.height), listOf(connect.left, connect.top, connect.width, connect.height))
+        assertTrue(connect.parent === unmute.parent)
+
+        // Ten seconds later a tip points at it.
+        SceneRobot.idle(11)
+        val tip = scene.findViewById<View>(R.id.rl_audio_tips_portrait)
+        assertTrue(SceneRobot.texts(tip).toString(), "Connect audio to hear others" in SceneRobot.texts(tip))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun theHostsWatermarkLiesOverTheParticipantsWindow() {
+        val scene = launch(AgoraRteRole.PARTICIPANT)
+        val host = SceneRobot.join("user-bob", "Bob", AgoraRteRole.HOST)
+        host.privilegeControl.allowWatermark(true, arrayOf(FcrTargetUserType.PARTICIPANT), FcrLineType.values().first())
+        SceneRobot.idle()
+        // The video page's own watermark (the pages inside it hold one each, which nothing sets).
+        val window = scene.findViewById<View>(R.id.fl_ui_window)
+        val page = window.parent as ViewGroup
+        val watermark = (0 until page.childCount).map { page.getChildAt(it) }.first { it.id == R.id.watermark_speaker }
+        assertTrue("watermark ${watermark.width}x${watermark.height}", SceneRobot.onScreen(watermark))
+        assertTrue(watermark.top <= window.top && watermark.bottom >= window.bottom && watermark.height > 0)
     }
 }

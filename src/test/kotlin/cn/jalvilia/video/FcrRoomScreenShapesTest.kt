@@ -196,6 +196,10 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
         assertTrue(scene.findViewById<View>(R.id.swt_menu).bottom <= scene.findViewById<View>(R.id.action_bar).top)
         val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
         assertTrue(SceneRobot.texts(strip).toString(), "Bob" in SceneRobot.texts(strip))
+        // The side strip is a column at the side, and the big window lies beside it.
+        val speaker = scene.findViewById<View>(R.id.fcr_room_speaker)
+        assertTrue("big window ${speaker.width}x${speaker.height}", onScreen(speaker) && onScreen(strip))
+        assertTrue("strip ${strip.width}x${strip.height}", strip.height > strip.width && speaker.left >= strip.right)
     }
 }
 
@@ -277,6 +281,10 @@ class FcrRoomTabletTest : FcrScreenShapeRobot() {
         repeat(3) { layout(scene.window.decorView) }
         val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
         assertTrue(SceneRobot.texts(strip).toString(), "Bob" in SceneRobot.texts(strip))
+        // The side strip is a column at the side, and the big window lies beside it.
+        val speaker = scene.findViewById<View>(R.id.fcr_room_speaker)
+        assertTrue("big window ${speaker.width}x${speaker.height}", onScreen(speaker) && onScreen(strip))
+        assertTrue("strip ${strip.width}x${strip.height}", strip.height > strip.width && speaker.left >= strip.right)
     }
 
     @Test

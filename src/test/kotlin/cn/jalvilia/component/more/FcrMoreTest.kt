@@ -36,6 +36,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -221,6 +222,7 @@ class FcrMoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun detailsShowTheRoomNameAndId() {
         val scene = launch()
         click(scene, R.id.v_meeting_info_cover)
@@ -230,5 +232,11 @@ class FcrMoreTest {
         assertTrue(texts.toString(), texts.any { "Weekly sync" in it })
         assertTrue(texts.toString(), texts.any { SceneRobot.ROOM_ID in it.replace(" ", "") })
         assertFalse(scene.isFinishing)
+        // On a phone the tabs, the values with their labels and "Copy details" lie on the screen.
+        for (id in listOf(R.id.tab_layout, R.id.tv_room_name, R.id.tv_room_id, R.id.iv_copy_room_id, R.id.tv_copy_details)) {
+            assertTrue(details.resources.getResourceEntryName(id), SceneRobot.onScreen(details.findViewById(id)))
+        }
+        assertEquals(listOf("Meeting ID", "Copy details"),
+            listOf(R.id.tv_room_id_hit, R.id.tv_copy_details).map { details.findViewById<TextView>(it).text.toString() })
     }
 }
