@@ -6,14 +6,12 @@ set -euo pipefail
 base=$1
 java_home=$2
 t=$3
-# With all=true every first-commit source goes in, to see all the compiler's errors at once.
-all=${4:-false}
 cd "$base"
 
 # 1. Sources in the build: every file under src/main/java that tools/out-of-build.txt does not list.
 rm -rf "$t/in-build"
 mkdir -p "$t/in-build"
-if [ "$all" = true ]; then : ; else grep -v '^\s*\(#\|$\)' tools/out-of-build.txt || true; fi | sed 's/\s*$//' | sort -u > "$t/out-of-build.sorted"
+{ grep -v '^\s*\(#\|$\)' tools/out-of-build.txt || true; } | sed 's/\s*$//' | sort -u > "$t/out-of-build.sorted"
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort) > "$t/all-sources.sorted"
 comm -23 "$t/all-sources.sorted" "$t/out-of-build.sorted" > "$t/in-build.list"
 while read -r f; do

@@ -18,36 +18,35 @@ import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
 import io.agora.agoracore.core2.control.observer.FcrBaseRoomObserver
 
 class FcrNoUIRoomProvider(
-    private val mRootNode: FcrUINode,
+    override val rootNode: FcrUINode,
     private val mActivity: FragmentActivity,
     private val mCoreEngine: FcrCoreEngine,
     private val mRoomControl: FcrBaseRoomControl<*>? = null,
 ) : IUIProvider {
     private lateinit var sceneConfig: FcrUISceneConfig
-    override fun getSceneInfo(): FcrUISceneConfig = sceneConfig
-    private lateinit var mLifecycleOwner: LifecycleOwner
-    override fun getLifecycleOwner(): LifecycleOwner = mLifecycleOwner
-    private lateinit var mViewModelStoreOwner: ViewModelStoreOwner
-    override fun getViewModelStoreOwner(): ViewModelStoreOwner = mViewModelStoreOwner
+    override val sceneInfo: FcrUISceneConfig get() = sceneConfig
+    override lateinit var lifecycleOwner: LifecycleOwner
+        private set
+    override lateinit var viewModelStoreOwner: ViewModelStoreOwner
+        private set
 
-    override fun getRootNode(): FcrUINode = mRootNode
+    override val activityPage: FragmentActivity get() = mActivity
 
-    override fun getActivityPage(): FragmentActivity = mActivity
+    override val engine: FcrCoreEngine get() = mCoreEngine
 
-    override fun getEngine(): FcrCoreEngine = mCoreEngine
+    override val roomControl: FcrBaseRoomControl<*>? get() = mRoomControl
 
-    override fun getRoomControl(): FcrBaseRoomControl<*>? = mRoomControl
-
-    override fun getBaseRoomControl(): FcrBaseRoomControl<FcrBaseRoomObserver>? {
-        // Generic arguments are not checked at runtime, so any non-null room control passes this
-        // cast; only a null control yields null.
-        return mRoomControl as? FcrBaseRoomControl<FcrBaseRoomObserver>
-    }
+    override val baseRoomControl: FcrBaseRoomControl<FcrBaseRoomObserver>?
+        get() {
+            // Generic arguments are not checked at runtime, so any non-null room control passes
+            // this cast; only a null control yields null.
+            return mRoomControl as? FcrBaseRoomControl<FcrBaseRoomObserver>
+        }
 
     /**
      * Null when the provider was built without a room control.
      */
-    override fun getRoomInfo(): FcrRoomInfo? = roomControl?.getRoomInfo()
+    override val roomInfo: FcrRoomInfo? get() = roomControl?.getRoomInfo()
 
     /**
      * Each builder returns this so calls can be chained.
@@ -58,12 +57,12 @@ class FcrNoUIRoomProvider(
     }
 
     fun buildLifecycleOwner(lifecycleOwner: LifecycleOwner): FcrNoUIRoomProvider {
-        this.mLifecycleOwner = lifecycleOwner
+        this.lifecycleOwner = lifecycleOwner
         return this
     }
 
     fun buildViewModelStoreOwner(viewModelStoreOwner: ViewModelStoreOwner): FcrNoUIRoomProvider {
-        this.mViewModelStoreOwner = viewModelStoreOwner
+        this.viewModelStoreOwner = viewModelStoreOwner
         return this
     }
 }
