@@ -11,6 +11,7 @@ import cn.jalvilia.ui.room.pad.FcrPadDefaultUISceneFragment
 import io.agora.agoracore.server.FcrServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,9 +58,13 @@ class FcrUISceneCreatorTest {
         assertTrue(scene.isFinishing)
     }
 
-    @Test(expected = RuntimeException::class)
+    @Test
     fun launchBeforeInitIsRefused() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        FcrUISceneCreator.launch(host, FcrUISceneConfig("room-x", roomToken = "t", userName = "Ann", userRole = io.agora.agoracore.rte2.pub.bean.AgoraRteRole.HOST))
+        val refusal = assertThrows(RuntimeException::class.java) {
+            FcrUISceneCreator.launch(host, FcrUISceneConfig("room-x", roomToken = "t", userName = "Ann", userRole = io.agora.agoracore.rte2.pub.bean.AgoraRteRole.HOST))
+        }
+        assertEquals(RuntimeException::class.java, refusal.javaClass)
+        assertEquals("Please invoke FcrUISceneCreator.init first", refusal.message)
     }
 }

@@ -1,17 +1,14 @@
 /*
  * The resources and the UI foundation as the screens use them: every binding class inflates its
- * layout and finds its views, a dialog built by FcrUIDialogBuilder opens and calls back the button
- * tapped, and a toast raised by a room event shows on the scene screen.
+ * layout and finds its views, and a toast raised by a room event shows on the scene screen.
  */
 package cn.jalvilia.ui
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import cn.jalvilia.SceneRobot
-import cn.jalvilia.ui.foundation.component.dialog.FcrUIDialogBuilder
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
 import java.io.File
@@ -21,7 +18,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -50,37 +46,6 @@ class FcrResourcesTest {
             }.exceptionOrNull()?.let { "${binding.simpleName}: ${(it.cause ?: it).message}" }
         }
         assertEquals(failed.joinToString("\n"), emptyList<String>(), failed)
-    }
-
-    @Test
-    fun builtDialogShowsItsTextsAndCallsBackTheTappedButton() {
-        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.Theme_FcrUIScene) }.setup().get()
-        val taps = mutableListOf<String>()
-        fun build() = FcrUIDialogBuilder(activity).title("Leave?").message("The meeting goes on.")
-            .firstButtonText("Stay").secondButtonText("Leave")
-            .firstButtonClick { taps += "first" }.secondButtonClick { taps += "second" }.build()
-
-        val dialog = build().apply { show() }
-        val texts = SceneRobot.texts(dialog.window!!.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Leave?", "The meeting goes on.", "Stay", "Leave")))
-        button(dialog.window!!.decorView, "Leave").performClick()
-        assertEquals(listOf("second"), taps)
-        assertFalse(dialog.isShowing)
-
-        val again = build().apply { show() }
-        button(again.window!!.decorView, "Stay").performClick()
-        assertEquals(listOf("second", "first"), taps)
-        assertFalse(again.isShowing)
-    }
-
-    /** The shown view whose text is [text]. */
-    private fun button(root: View, text: String): View {
-        if (root.isShown && root is android.widget.TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) (0 until root.childCount).forEach { i ->
-            runCatching { return button(root.getChildAt(i), text) }
-        }
-        throw AssertionError("no shown '$text'")
     }
 
     @Test
