@@ -51,7 +51,6 @@ import io.agora.agoracore.rte2.internal.bean.AgoraRteMessage
 import io.agora.agoracore.rte2.pub.bean.AgoraRteAudioSourceType
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
-import io.agora.agoracore.rte2.pub.bean.AgoraRteScenePropertiesDeletedEvent
 import io.agora.agoracore.rte2.pub.bean.AgoraRteScenePropertiesUpdatedEvent
 import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamType
 import io.agora.agoracore.rte2.pub.bean.AgoraRteVideoSourceType
@@ -250,15 +249,6 @@ internal abstract class BaseRoomControlImpl<T : FcrBaseRoomObserver>(
             mergeInto(room.properties, properties)
             val event = AgoraRteScenePropertiesUpdatedEvent(deepCopy(properties), cause ?: emptyMap(), meBean())
             room.deliver { it.eachRoomObserver { o -> o.onRoomPropertiesUpdated(roomId, event) } }
-        }
-        callback.ok(null)
-    }
-
-    override fun deleteRoomProperties(keyPaths: List<String>, callback: FcrCallback<*>?) {
-        synchronized(FcrServer) {
-            keyPaths.forEach { removeKeyPath(room.properties, it) }
-            val event = AgoraRteScenePropertiesDeletedEvent(keyPaths.toList(), emptyMap(), meBean())
-            room.deliver { it.eachRoomObserver { o -> o.onRoomPropertiesDeleted(roomId, event) } }
         }
         callback.ok(null)
     }
@@ -542,11 +532,4 @@ internal fun byKeyPath(map: Map<String, Any>, keyPath: String): Any? {
     var node: Any? = map
     keyPath.split('.').forEach { part -> node = (node as? Map<*, *>)?.get(part) ?: return null }
     return node
-}
-
-internal fun removeKeyPath(map: MutableMap<String, Any>, keyPath: String) {
-    val path = keyPath.split('.')
-    var node: MutableMap<*, *> = map
-    path.dropLast(1).forEach { part -> node = node[part] as? MutableMap<*, *> ?: return }
-    node.remove(path.last())
 }

@@ -16,7 +16,6 @@ import io.agora.agoracore.core2.bean.FcrRoomRouteSwitchEvent
 import io.agora.agoracore.core2.bean.FcrRoomType
 import io.agora.agoracore.core2.bean.FcrScreenSharingState
 import io.agora.agoracore.core2.bean.FcrSession
-import io.agora.agoracore.core2.bean.FcrSessionResponse
 import io.agora.agoracore.core2.control.api.FcrMobileMediaControl
 import io.agora.agoracore.core2.control.api.FcrMonitorControl
 import io.agora.agoracore.core2.control.api.FcrPeerSessionControl
@@ -340,21 +339,11 @@ internal class FcrServerClient(val engine: FcrCoreEngine, val context: Context) 
             callback.ok(session.sessionId)
         }
 
-        private fun answer(session: FcrSession, accept: Boolean, callback: FcrCallback<*>?) {
-            val response = FcrSessionResponse(session.sessionId, session.sessionKey, userId)
-            FcrServer.clientOf(session.senderId).forEach { s ->
-                FcrServer.post {
-                    s.peer.observers.each { if (accept) it.onPeerSessionAccepted(response) else it.onPeerSessionRejected(response) }
-                }
-            }
-            callback.ok(null)
-        }
-
         override fun acceptPeerSession(session: FcrSession, payload: Map<String, Any>?, callback: FcrCallback<*>?) =
-            answer(session, true, callback)
+            callback.ok(null)
 
         override fun rejectPeerSession(session: FcrSession, payload: Map<String, Any>?, callback: FcrCallback<*>?) =
-            answer(session, false, callback)
+            callback.ok(null)
 
         override fun addObserver(observer: FcrPeerSessionObserver) = observers.add(observer)
         override fun removeObserver(observer: FcrPeerSessionObserver) = observers.remove(observer)

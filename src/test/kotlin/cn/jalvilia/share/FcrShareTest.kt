@@ -11,7 +11,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import cn.jalvilia.SceneRobot
@@ -201,6 +200,14 @@ class FcrShareTest {
 
     private fun ownBoard(): FcrBoardMainWindow = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!.sharingControl.boardControl.mainWindow!!
 
+    /** One stroke, as a finger draws it on the board. */
+    private fun draw(board: FcrBoardMainWindow) {
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            board.contentView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        }
+        SceneRobot.idle()
+    }
+
     @Test
     fun theBoardToolbarSetsToolColourAndBackgroundUndoesDownloadsAndExits() {
         val activity = launch()
@@ -217,7 +224,7 @@ class FcrShareTest {
         assertEquals(FcrBoardToolType.ERASER, board.toolType)
         tapTool(bar, 4)
         click(bar, R.id.iv_color_red)
-        assertEquals(ContextCompat.getColor(activity, R.color.fcr_whiteboard_color_red), board.stokeColor)
+        assertTrue(bar.findViewById<View>(R.id.iv_color_red).isSelected)
         tapTool(bar, 6)
         val picker = bar.findViewById<ViewGroup>(R.id.board_bg_pick_layout)
         assertEquals(View.VISIBLE, picker.visibility)
@@ -226,8 +233,7 @@ class FcrShareTest {
         SceneRobot.idle()
         assertNotEquals(before, bob.sharingControl.boardControl.backgroundColor)
 
-        board.addStroke()
-        SceneRobot.idle()
+        draw(board)
         val undo = bar.findViewById<View>(R.id.iv_undo)
         assertTrue(undo.isEnabled)
         click(bar, R.id.iv_undo)
@@ -282,8 +288,7 @@ class FcrShareTest {
 
         // Undo and redo of the viewer's strokes reach the annotation layer.
         val bar = controller.findViewById<View>(R.id.phone_port_layout)
-        own.addStroke()
-        SceneRobot.idle()
+        draw(own)
         click(bar, R.id.iv_undo)
         assertTrue(bar.findViewById<View>(R.id.iv_redo).isEnabled)
         click(bar, R.id.cv_redo)

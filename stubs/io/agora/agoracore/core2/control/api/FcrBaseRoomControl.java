@@ -47,7 +47,6 @@ public interface FcrBaseRoomControl<T extends FcrBaseRoomObserver> {
     Object getRoomPropertiesByKeyPath(String keyPath);
     void updateRoomProperties(Map<String, Object> properties);
     void updateRoomProperties(Map<String, Object> properties, Map<String, Object> cause, FcrCallback<?> callback);
-    void deleteRoomProperties(java.util.List<String> keyPaths, FcrCallback<?> callback);
     void sendRoomMessage(Map<String, Object> payload, boolean guaranteedDelivery, FcrCallback<?> callback);
 
     FcrRecordingState getCloudRecordingState();

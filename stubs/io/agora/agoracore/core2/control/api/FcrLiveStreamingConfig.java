@@ -11,6 +11,5 @@ public class FcrLiveStreamingConfig {
         this.pullStreamingUrl = pullStreamingUrl;
     }
 
-    public String getPushStreamingUrl() { return pushStreamingUrl; }
     public String getPullStreamingUrl() { return pullStreamingUrl; }
 }

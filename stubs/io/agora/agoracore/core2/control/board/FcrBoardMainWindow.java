@@ -1,7 +1,7 @@
 /*
  * Stand-in for the real-time SDK: the local window of a whiteboard or annotation layer. The canvas
  * is not rebuilt: contentView is a plain empty view, and the window keeps the tool, colours,
- * writability and strokes count that the calls set.
+ * writability that the calls set, and counts a touch on a writable window as one stroke.
  */
 package io.agora.agoracore.core2.control.board;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import io.agora.agoracore.core2.control.board.bean.FcrBoardToolType;
@@ -34,6 +35,15 @@ public class FcrBoardMainWindow {
 
     public FcrBoardMainWindow(Context context) {
         contentView = new FrameLayout(context);
+        contentView.setOnTouchListener((view, event) -> {
+            if (!writable) return false;
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                strokes++;
+                undone = 0;
+                notifyUndoRedo();
+            }
+            return true;
+        });
     }
 
     public View getContentView() { return contentView; }
@@ -64,21 +74,11 @@ public class FcrBoardMainWindow {
     }
 
     public void setStokeColor(int color) { strokeColor = color; }
-    public int getStokeColor() { return strokeColor; }
     public void setStokeWidth(int width) { strokeWidth = width; }
-    public int getStokeWidth() { return strokeWidth; }
 
     public void updateWindowSize(AgoraSize size) {
         width = size.getWidth();
         height = size.getHeight();
-    }
-
-    /** Counts one stroke drawn on a writable window (the stand-in draws nothing itself). */
-    public void addStroke() {
-        if (!writable) return;
-        strokes++;
-        undone = 0;
-        notifyUndoRedo();
     }
 
     public void undo() {

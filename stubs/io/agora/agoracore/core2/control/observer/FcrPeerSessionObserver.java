@@ -2,10 +2,7 @@
 package io.agora.agoracore.core2.control.observer;
 
 import io.agora.agoracore.core2.bean.FcrSession;
-import io.agora.agoracore.core2.bean.FcrSessionResponse;
 
 public interface FcrPeerSessionObserver {
     default void onPeerSessionReceived(FcrSession session) {}
-    default void onPeerSessionAccepted(FcrSessionResponse response) {}
-    default void onPeerSessionRejected(FcrSessionResponse response) {}
 }

@@ -1,24 +1,17 @@
 // Stand-in for the real-time SDK class of the same name (the SDK is not available here):
-// room properties were deleted: the keys, the cause and who did it.
+// room properties were deleted: the cause and who did it.
 // Written from how the library calls it; it only holds data.
 package io.agora.agoracore.rte2.pub.bean;
 
-import java.util.List;
 import java.util.Map;
 
 public class AgoraRteScenePropertiesDeletedEvent {
-    private final List<String> deletedKeys;
     private final Map<String, Object> cause;
     private final AgoraBaseUserInfo operatorUser;
 
-    public AgoraRteScenePropertiesDeletedEvent(List<String> deletedKeys, Map<String, Object> cause, AgoraBaseUserInfo operatorUser) {
-        this.deletedKeys = deletedKeys;
+    public AgoraRteScenePropertiesDeletedEvent(Map<String, Object> cause, AgoraBaseUserInfo operatorUser) {
         this.cause = cause;
         this.operatorUser = operatorUser;
-    }
-
-    public List<String> getDeletedKeys() {
-        return deletedKeys;
     }
 
     public Map<String, Object> getCause() {
