@@ -1,14 +1,17 @@
 // Stand-in for the real-time SDK callback of the same name (the SDK is not available here):
-// reports the progress of a long task, then its result or its error.
+// reports the progress of a long task, then its result or its error (an SDK error, or a reason
+// and a code).
 // Written from how the library calls it.
 package io.agora.agoracore.core2.utils;
 
 import io.agora.core.common.error.AgoraRteError;
 
 public interface FcrProgressCallback<T> {
-    void onProgress(int progress);
+    default void onProgress(int progress) {}
 
     void onSuccess(T res);
 
-    void onFailure(AgoraRteError error);
+    default void onFailure(AgoraRteError error) {}
+
+    default void onFailure(String errorReason, int errorCode) {}
 }

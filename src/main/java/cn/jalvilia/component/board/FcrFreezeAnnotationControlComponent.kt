@@ -685,7 +685,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
         // 如果是竖屏，调整板的高度 = FcrDeviceUtils.getStatusBarHeight(context)
         // 如果是横屏，调整板的高度 = 0
         baseBinding.boardTopBar.layoutParams.let {
-            if (isPortrait()) {
+            if (isPortrait) {
                 it.height = FcrDeviceUtils.getStatusBarHeight(context)
             } else {
                 it.height = 0
@@ -749,12 +749,12 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
     private inner class DownloadProgressCallback(
         private val layout: FcrBoardDownloadingLayout,
         private val owner: FcrFreezeAnnotationControlComponent
-    ) {
+    ) : FcrProgressCallback<MutableList<String>> {
         /**
          * Shows SUCCESS, reopens the gate, and schedules the panel to hide after 3000 ms in the
          * lifecycle scope, so the hide is cancelled if that lifecycle ends first.
          */
-        fun onSuccess(fileList: MutableList<String>) {
+        override fun onSuccess(fileList: MutableList<String>) {
             (context as Activity).runOnUiThread {
                 layout.setDownloadState(FcrBoardUiDownloadingState.SUCCESS)
                 owner.isDownloading.set(false)
@@ -772,7 +772,7 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
          * An errorCode of -1 selects the FAILED_SPACE_MESSAGE state and any other code selects
          * FAILED; the gate and the delayed hide then work as on success.
          */
-        fun onFailure(errorReason: String, errorCode: Int) {
+        override fun onFailure(errorReason: String, errorCode: Int) {
             (context as Activity).runOnUiThread {
                 when (errorCode) {
                     -1 -> layout.setDownloadState(FcrBoardUiDownloadingState.FAILED_SPACE_MESSAGE)
