@@ -102,6 +102,10 @@ import io.agora.core.common.obs.FcrCallback
 /**
  * This dialog when click student manager item, it will build action list based on current user permission and target member state.
  * Supports waiting room context actions and regular room context actions.
+ * Bottom sheet with the actions on one member: demote to audience, rename,
+ * start freezing annotation, move to waiting room or breakout group, and remove.
+ * roomId keys every manager lookup, so registration and removal must run against the same room; a
+ * waiting-room member gets no video window focus tracking.
  */
 class FcrMemberActionDialog private constructor(
   private val activity: FragmentActivity,
@@ -124,7 +128,8 @@ class FcrMemberActionDialog private constructor(
    */
   private val roomProvider: IUIProvider,
   /**
-   * 是否为等候室用户. When true, focusVideo does nothing at all.
+   * 是否为等候室用户
+   * When true, focusVideo does nothing at all.
    */
   private val isWaitingRoomUser: Boolean = false
 ) : FcrCommonBottomSheetDialog(activity) {
@@ -134,7 +139,8 @@ class FcrMemberActionDialog private constructor(
     /**
      * Only remote-permission events of these chat types trigger a refresh, through
      * `refreshDialogIfMuteChatForMember`; all other remote-permission changes are ignored.
-     * Chat counts as allowed for the member if any one of these types is enabled for them.
+     * Chat counts as allowed for the member if any one of these types is enabled for them; an
+     * empty set always gives false.
      */
     private val GUEST_CHAT_REMOTE_PERMISSION_TYPES = setOf(
       FcrRemotePermissionType.sendChatToAll,
@@ -511,6 +517,12 @@ class FcrMemberActionDialog private constructor(
         }
   }
 
+  /**
+   * Must be inflated before `setupActionViews` runs; reading it earlier throws, as for any unset
+   * `lateinit` property.
+   * addActionGroup writes into binding.llActions, so binding must be inflated before any group
+   * is added; otherwise the lateinit access throws UninitializedPropertyAccessException.
+   */
   private lateinit var binding: FcrMemberActionDialogBinding
   /**
    * Waiting-room members take their control from `getWaitingRoomControl()`, and others take the
@@ -521,25 +533,34 @@ class FcrMemberActionDialog private constructor(
     if (isWaitingRoomUser) getWaitingRoomControl() as? FcrBaseRoomControl<*> else FcrRoomControlManager.getRoomControl(roomId)
   }
 
-  private val roomControl: FcrBaseRoomControl<*>? by roomControlDelegate
+  private fun getRoomControl(): FcrBaseRoomControl<*>? = roomControlDelegate.value
 
-  @JvmName("roomControlOrNull")
-  private fun getRoomControl(): FcrBaseRoomControl<*>? = roomControl
-
-  private val chatRoomControl: FcrChatRoomControl? get() = roomControl?.chatRoomControl
+  private val chatRoomControl: FcrChatRoomControl? get() = getRoomControl()?.chatRoomControl
 
   /**
-   * This initializer reads `roomControl` while the object is being built, so the lazy delegate
+   * This initializer reads `getRoomControl()` while the object is being built, so the lazy delegate
    * above resolves at construction rather than on first use.
    */
-  private val localUser: AgoraBaseUserInfo? = roomControl?.userControl?.localUser
+  private val localUser: AgoraBaseUserInfo? = getRoomControl()?.userControl?.localUser
 
+  /**
+   * Fixed at construction from the initial `member`. A null `localUser` gives a null id here, so
+   * the member counts as local only if its own id also compares equal to null.
+   * This is evaluated once from the member passed to the constructor. It decides whether mute
+   * and unmute act on the user's own devices or go through a permission check or a request to
+   * the member. When localUser is null, the member's userId is compared against null.
+   * Chooses the self branch in stopVideo and startVideo; the self branch of stopVideo closes
+   * video without consulting permissionChecker.
+   * Used by pinVideo so that a user who hides their own video cannot pin themselves.
+   */
   private val isLocalUser: Boolean = localUser?.userId == member.userInfo.userId
 
   /**
    * The checker receives the control resolved at construction and may receive null.
+   * Permission checks are bound to this dialog's roomId, so they reflect the local user's rights
+   * in that room only.
    */
-  private val permissionChecker = FcrMemberPermissionCheckerUtils(roomControl)
+  private val permissionChecker = FcrMemberPermissionCheckerUtils(getRoomControl())
 
   private var audioStateObserver: Observer<FcrAudioVideoState>? = null
 
@@ -584,6 +605,11 @@ class FcrMemberActionDialog private constructor(
 
   /**
    * User id of the member whose video window is currently locked (focused), if any.
+   * Seeded in registerAdditionalObservers and then kept current by the focus observer.
+   * handleAction reads this for PIN_VIDEO: while it is null, pinning closes the sheet; once it
+   * holds a user id, the sheet stays open.
+   * A non-null value blocks pinning, and focusVideo uses it instead of looking up the current
+   * focus.
    */
   private var roomFocusUserId: String? = null
 
@@ -608,6 +634,10 @@ class FcrMemberActionDialog private constructor(
     }
   }
 
+  /**
+   * Non-null only while a waiting-room move is in flight; hideLoading clears it on every
+   * outcome.
+   */
   private var loadingDialog: FcrLoadingDialog? = null
 
   private val roomEventListener = object : FcrRoomEventListener {
@@ -698,6 +728,8 @@ class FcrMemberActionDialog private constructor(
   /**
    * Each category holds its own list, and `buildActions` fills these lists before
    * `setupActionViews` renders them in groups.
+   * Each list holds one menu section. `buildActions` clears and refills them, and
+   * `setupActionViews` renders them in its own order rather than in declaration order.
    */
   private val mediaActions = mutableListOf<MemberAction>()
   private val breakoutActions = mutableListOf<MemberAction>()
@@ -711,6 +743,9 @@ class FcrMemberActionDialog private constructor(
    * this list before rebuilding the action views.
    */
   private val removeActions = mutableListOf<MemberAction>()
+
+  // Action history stack
+  private val actionHistoryStack = mutableListOf<MutableList<MemberAction>>()
 
   /**
    * Epoch milliseconds of the last accepted click; starting at 0 means the first click always
@@ -893,7 +928,7 @@ class FcrMemberActionDialog private constructor(
             audioStateObserver = Observer { state ->
                 onAudioStateChanged(state)
             }
-            FcrUIDeviceProvider.scope { audioLocalStateLiveData.observeForever(audioStateObserver!!) }
+            FcrUIDeviceProvider.scope { getAudioLocalStateLiveData().observeForever(audioStateObserver!!) }
         }
         if (!isLocalUser) {
             waitingRoomStatusObserver = Observer { pair ->
@@ -902,7 +937,7 @@ class FcrMemberActionDialog private constructor(
                     dismiss()
                 }
             }
-            FcrWaitingRoomManager.getInstance().localUserWaitingRoomJoinStatuesLiveData.observeForever(waitingRoomStatusObserver!!)
+            FcrWaitingRoomManager.getInstance().getLocalUserWaitingRoomJoinStatuesLiveData().observeForever(waitingRoomStatusObserver!!)
         }
 
 
@@ -928,11 +963,11 @@ class FcrMemberActionDialog private constructor(
      */
     private fun unregisterAdditionalObservers() {
         audioStateObserver?.let { observer ->
-            FcrUIDeviceProvider.scope { audioLocalStateLiveData.removeObserver(observer) }
+            FcrUIDeviceProvider.scope { getAudioLocalStateLiveData().removeObserver(observer) }
             audioStateObserver = null
         }
         if (waitingRoomStatusObserver != null){
-            FcrWaitingRoomManager.getInstance().localUserWaitingRoomJoinStatuesLiveData.removeObserver(waitingRoomStatusObserver!!)
+            FcrWaitingRoomManager.getInstance().getLocalUserWaitingRoomJoinStatuesLiveData().removeObserver(waitingRoomStatusObserver!!)
             waitingRoomStatusObserver = null
         }
         FcrUISharedSpeakerPinDataSource.getPinData(roomId)?.listener?.remove(pinListener)
@@ -1574,7 +1609,7 @@ class FcrMemberActionDialog private constructor(
             // For the local user the unmute row turns into "connect audio" while audio is disconnected
             val isAudioDisconnected = isLocalUser &&
                                       (action == MemberAction.UNMUTE_AUDIO) &&
-                                      (FcrUIDeviceProvider.scope { audioLocalState == FcrAudioVideoState.DISCONNECTED } ?: false)
+                                      (FcrUIDeviceProvider.scope { getAudioLocalState() == FcrAudioVideoState.DISCONNECTED } ?: false)
 
             // Title TextView
             addView(TextView(context).apply {
@@ -1726,7 +1761,7 @@ class FcrMemberActionDialog private constructor(
         if (isLocalUser) {
             // For local user, if disconnected, do preConnectAudio otherwise tryOpenDevice
             val isPreConnectAudio = FcrUIDeviceProvider.scope {
-                if (audioLocalState == FcrAudioVideoState.DISCONNECTED) {
+                if (getAudioLocalState() == FcrAudioVideoState.DISCONNECTED) {
                     preConnectAudio(this@FcrMemberActionDialog.context)
                     true
                 } else {
@@ -1965,20 +2000,20 @@ class FcrMemberActionDialog private constructor(
 
     private fun disableChat() {
         FcrUICheckBoxDialog(context).apply {
-            title = context.getString(R.string.fmt_webinar_participant_list_more_turn_off_chat)
+            setTitle(context.getString(R.string.fmt_webinar_participant_list_more_turn_off_chat))
             // The user name is wrapped in double quotes before it is formatted into the message.
-            message = String.format(context.getString(R.string.fmt_webinar_window_label_turn_off_chat_confirm_user), "\"${member.userInfo.userName}\"")
-            checkPrompt = String.format(context.getString(R.string.fmt_webinar_window_option_remove_user_messages_confirm), "\"${member.userInfo.userName}\"")
-            btnPosition = false
-            firstButtonText = context.getString(R.string.fmt_webinar_window_button_cancel)
-            secondButtonText = context.getString(R.string.fmt_webinar_window_button_confirm)
+            setMessage(String.format(context.getString(R.string.fmt_webinar_window_label_turn_off_chat_confirm_user), "\"${member.userInfo.userName}\""))
+            setCheckPrompt(String.format(context.getString(R.string.fmt_webinar_window_option_remove_user_messages_confirm), "\"${member.userInfo.userName}\""))
+            setBtnPosition(false)
+            setFirstButtonText(context.getString(R.string.fmt_webinar_window_button_cancel))
+            setSecondButtonText(context.getString(R.string.fmt_webinar_window_button_confirm))
             setSecondButtonStyle(R.drawable.fcr_ui_btn_red6_l_normal)
-            firstButtonClick = {
+            setFirstButtonClick {
                 dismiss()
             }
             // isCheck is read before dismiss, so the checkbox state is captured and passed on as
             // blockHistory.
-            secondButtonClick = {
+            setSecondButtonClick {
                 val blockHistory = isCheck
                 dismiss()
                 performBlockUsers(blockHistory)
