@@ -29,19 +29,13 @@ class FcrCoreEngine(context: Context, val config: FcrCoreEngineConfig) {
         AgoraRteUtils.appId = config.appId
     }
 
-    val mobileMediaControl: FcrMobileMediaControl
-        @JvmName("mobileMediaControlValue") get() = client.mediaControl
-
-    fun getMobileMediaControl(): FcrMobileMediaControl = client.mediaControl
+    val mobileMediaControl: FcrMobileMediaControl get() = client.mediaControl
 
     val monitorControl: FcrMonitorControl get() = client.monitorControl
 
     val peerSessionControl: FcrPeerSessionControl get() = client.peerSessionControl
 
     val version: String get() = VERSION
-
-    val dependencyVersions: Map<String, String>
-        @JvmName("dependencyVersionsValue") get() = getDependencyVersions()
 
     fun getDependencyVersions(): Map<String, String> = mapOf("rte" to VERSION, "server" to "in-process")
 

@@ -1,7 +1,7 @@
 /*
  * The chat screen: a bottom sheet with a title, one message page per room (the bound room, plus
  * the waiting room while a host also watches it), a tab bar when there is more than one page, and
- * the input bar of the page shown. The caller sets the provider (setUiProvider or uiProvider) and
+ * the input bar of the page shown. The caller sets the provider (setUiProvider) and
  * binds the room id before show. The title animates while the chat is connecting. The page's
  * room is the active unread room, so its count stays at zero while the screen is open. Choosing a
  * private chat target opens the member list inside the sheet; its back button returns to the
@@ -47,8 +47,8 @@ class FcrChatDialogFragment : FcrBottomSheetDialogFragment() {
     /**
      * Set before show; the pages, the input bar and the settings read it when the view is built.
      */
-    @set:JvmName("uiProviderValue")
     var uiProvider: IUIProvider? = null
+        private set
 
     private var _binding: FragmentFcrChatDialogBinding? = null
     val binding: FragmentFcrChatDialogBinding get() = _binding!!

@@ -24,7 +24,7 @@ import cn.jalvilia.common.IUIProvider
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FragmentFcrChatMsgSendDialogBinding
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -172,13 +172,13 @@ class FcrChatMsgSendDialogFragment(
         if (isKeyboardVisible) { // 键盘弹起
             keyboardVisibilityListener?.let { l ->
                 val widthDialogHeight =
-                    fcrChatMsgSendHeight + keyboardHeight + getDp(8).toInt()
+                    fcrChatMsgSendHeight + keyboardHeight + 8.dp.toInt()
                 l.onFcrChatMsgSendHeightChanged(widthDialogHeight - FcrDeviceUtils.getStatusBarHeight(
                     requireContext()))
             }
         } else { // 键盘关闭
             // With no keyboard, the host gets only the input height plus the 8 dp margin.
-            keyboardVisibilityListener?.onFcrChatMsgSendHeightChanged(fcrChatMsgSendHeight + getDp(8).toInt())
+            keyboardVisibilityListener?.onFcrChatMsgSendHeightChanged(fcrChatMsgSendHeight + 8.dp.toInt())
         }
     }
 

@@ -71,7 +71,7 @@ object FcrChatStringResource {
         // The room mode is global, while the control type and controller are looked up per roomId.
         // The controller may be null. Every use of it is null-safe, so with no controller the code
         // falls through to the "all" label.
-        val roomMode = FcrRoomControlManager.getCurrentRoomMode()
+        val roomMode = FcrRoomControlManager.currentRoomMode
         val roomControlType = FcrRoomControlManager.getRoomControlType(roomId)
         val controller = FcrChatManager.getInstance().getChatRoomController(roomId)
         // Logs the three inputs that decide the branch taken below.

@@ -32,11 +32,7 @@ abstract class FcrBaseComponent : FcrNodeComponent, IComponent<IUIProvider> {
         CoroutineScope(SupervisorJob().plus(Dispatchers.Main))
         protected set
 
-    @get:JvmName("isPortraitValue")
     protected var isPortrait = FcrDeviceUtils.isPortrait(context)
-
-    /** The call form of isPortrait, for subclasses that write isPortrait(). */
-    protected fun isPortrait(): Boolean = isPortrait
 
     constructor(context: Context) : super(context) {}
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {}

@@ -47,11 +47,11 @@ abstract class FcrBaseDialogFragment<T : ViewBinding> : FcrCommonDialogFragment(
         savedInstanceState: Bundle?
     )
 
-    override fun getEngine(): FcrCoreEngine {
+    override val engine: FcrCoreEngine get() {
         return coreEngine
     }
 
-    override fun getActivityPage(): FragmentActivity {
+    override val activityPage: FragmentActivity get() {
         return requireActivity()
     }
 

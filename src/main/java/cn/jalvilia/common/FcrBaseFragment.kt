@@ -29,12 +29,8 @@ abstract class FcrBaseFragment : FcrCommonFragment(), FcrUINode by FcrUINodeImpl
     IFcrViewResize by FcrViewResizeDefaultImpl() {
 
     protected lateinit var mainViewModel: FcrUISceneViewModel
-    @get:JvmName("coreEngineValue")
     lateinit var coreEngine: FcrCoreEngine
         protected set
-
-    /** The getter form of coreEngine, for subclasses that call getCoreEngine(). */
-    fun getCoreEngine(): FcrCoreEngine = coreEngine
 
     private lateinit var loadingDialog: FcrLoadingDialog
 

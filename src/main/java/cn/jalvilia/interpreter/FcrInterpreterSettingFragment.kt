@@ -402,7 +402,7 @@ class FcrInterpreterSettingFragment : FcrBizBindingFragment<FcrInterpreterSettin
         super.onDestroyView()
         // Unregisters the privilege observer so it cannot fire after the view and its binding are
         // gone.
-        roomProvider.getRoomControl()
+        roomProvider.roomControl
             ?.privilegeControl
             ?.removeObserver(privilegeObserver)
     }

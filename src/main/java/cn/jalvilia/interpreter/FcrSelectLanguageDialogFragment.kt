@@ -59,7 +59,7 @@ class FcrSelectLanguageDialogFragment : FcrBottomSheetDialogFragment() {
                     this.putSerializable(TAB_TARGET, targetLanguage)
                     this.putSerializable(TAB_ACTION, actionPick)
                 }
-            fragment.bindRoomId(roomId)
+            bindRoomId(fragment, roomId)
             return fragment
         }
     }

@@ -114,7 +114,7 @@ class FcrUISceneActivity : FcrUISceneBaseActivity(), FcrChatMsgSendDialogFragmen
         FcrSceneUtils.requestRuntimePermission(this)
 
         FcrUIDeviceProvider.init(this)
-        FcrChatManager.instance.init().attachContext(this)
+        FcrChatManager.getInstance().init().attachContext(this)
         binding = ActivityUiSceneBinding.inflate(layoutInflater)
         FcrToast.inject(FcrToastCenterImpl(this))
         // Message processing is started here and stopped in onDestroy, so toasts display only
@@ -329,7 +329,7 @@ class FcrUISceneActivity : FcrUISceneBaseActivity(), FcrChatMsgSendDialogFragmen
             // Runs on lifecycleScope, so the fragment transactions below happen on the main thread
             // and the work stops if the activity is destroyed.
             lifecycleScope.launch {
-                FcrChatManager.instance.setUnreadMessageCountActiveRoomId(null)
+                FcrChatManager.getInstance().setUnreadMessageCountActiveRoomId(null)
                 val roomId = roomControl.roomInfo.roomId
                 if (roomId == null) {
                     LogX.e(TAG, "Room ID is null, cannot proceed with joining the room.")
@@ -609,8 +609,8 @@ class FcrUISceneActivity : FcrUISceneBaseActivity(), FcrChatMsgSendDialogFragmen
         // true on the first audio connect: a connected headset selects the headset route, and
         // otherwise the speakerphone is used.
         FcrUIDeviceProvider.scope {
-            connectAudioActionLiveData.observe(this@FcrUISceneActivity) { value ->
-                if (value && isFirstConnectAudio) {
+            getConnectAudioActionLiveData().observe(this@FcrUISceneActivity) { value ->
+                if (value && isFirstConnectAudio()) {
                 if (FcrSceneUtils.isHeadsetConnected(this@FcrUISceneActivity)){
                     FcrSwitchAudioHelper.switchAudioMode(
                         sceneViewModel.coreEngine,
@@ -648,7 +648,7 @@ class FcrUISceneActivity : FcrUISceneBaseActivity(), FcrChatMsgSendDialogFragmen
         // started before its saved-state check to undo.
         if (!sceneViewModel.hasCoreEngine) {
             FcrUIToast.instance.stopProcessingMessages()
-            FcrChatManager.instance.release()
+            FcrChatManager.getInstance().release()
             super.onDestroy()
             return
         }
@@ -667,7 +667,7 @@ class FcrUISceneActivity : FcrUISceneBaseActivity(), FcrChatMsgSendDialogFragmen
         CoroutineScope(Dispatchers.IO).launch {
             FcrFileUtils.endDownload()
         }
-        FcrChatManager.instance.release()
+        FcrChatManager.getInstance().release()
         // 清除FcrRoomControlManager中的所有房间控制器
         FcrRoomControlManager.clear()
         MainScope().launch {

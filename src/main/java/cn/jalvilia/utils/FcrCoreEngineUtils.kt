@@ -42,12 +42,6 @@ fun getLocalUserId(roomId: String): String {
     return FcrRoomControlManager.getRoomControl(roomId)?.userControl?.localUser?.userId ?: ""
 }
 
-/**
- * The receiver form of getLocalUserId, for callers that write roomId.getLocalUserId().
- */
-@JvmName("getLocalUserIdOf")
-fun String.getLocalUserId(): String = getLocalUserId(this)
-
 fun notMe(roomId: String, userId: String): Boolean {
     return getLocalUserId(roomId) != userId
 }
@@ -233,21 +227,6 @@ fun getWaitingRoomControl(): FcrWaitingRoomControl? {
     val waitingRoomId = FcrRoomControlManager.getWaitingRoomId() ?: return null
     return FcrRoomControlManager.getRoomControl(waitingRoomId) as? FcrWaitingRoomControl
 }
-
-/**
- * Property forms of the getters above, for callers that import them as properties.
- */
-@get:JvmName("waitingRoomControlValue")
-val waitingRoomControl: FcrWaitingRoomControl? get() = getWaitingRoomControl()
-
-@get:JvmName("mainLocalUserValue")
-val mainLocalUser: AgoraBaseUserInfo? get() = getMainLocalUser()
-
-@get:JvmName("waitingRoomIdValue")
-val waitingRoomId: String? get() = getWaitingRoomId()
-
-@get:JvmName("waitingRoomTargetRolesStringValue")
-val waitingRoomTargetRolesString: List<String> get() = getWaitingRoomTargetRolesString()
 
 fun getStreamControl(): FcrStreamControl? {
     return FcrRoomControlManager.getRoomControl(getMainRoomId())?.streamControl

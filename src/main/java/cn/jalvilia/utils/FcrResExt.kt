@@ -35,10 +35,3 @@ fun AudioSourceType.getAudioIcon(): AudioIcon? {
     // handle a missing icon.
     return audioIconMap[this]
 }
-
-/** Property forms of getMuteIcon and getAudioIcon, for callers that import them as properties. */
-@get:JvmName("muteIconValue")
-val AudioSourceType.muteIcon: Pair<Int, Int> get() = getMuteIcon()
-
-@get:JvmName("audioIconValue")
-val AudioSourceType.audioIcon: AudioIcon? get() = getAudioIcon()

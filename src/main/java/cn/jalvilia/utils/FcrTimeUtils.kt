@@ -17,9 +17,5 @@ class FcrTimeUtils {
             // Going through Number lets a stored Int be read as well as a Long.
             return (SPreferenceManager.get(JOIN_ROOM_TIME,0L) as Number).toLong()
         }
-
-        /** The property form of getJoinRoomTime, for callers that read joinRoomTime. */
-        @get:JvmName("joinRoomTimeValue")
-        val joinRoomTime: Long get() = getJoinRoomTime()
     }
 }

@@ -13,13 +13,13 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import cn.jalvilia.ui.R
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 
 class FcrDotView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
     private var mPosition = 0
     private var mNum = 0
-    private var mRadius = 4f.getDp()
-    private var mHorizontalDistance = 6f.getDp()
+    private var mRadius = 4f.dp
+    private var mHorizontalDistance = 6f.dp
     private var mStartX = 0f
     private var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

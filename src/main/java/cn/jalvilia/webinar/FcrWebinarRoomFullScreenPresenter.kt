@@ -20,7 +20,7 @@ import cn.jalvilia.component.details.FcrRoomFullScreenManager
 import cn.jalvilia.ui.databinding.FcrRoomWebinarFragmentBinding
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.ui.room.FcrMainRoomChatLayout
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 
 class FcrWebinarRoomFullScreenPresenter(private val binding: FcrRoomWebinarFragmentBinding) {
 
@@ -62,7 +62,7 @@ class FcrWebinarRoomFullScreenPresenter(private val binding: FcrRoomWebinarFragm
         // at once.
         TransitionManager.beginDelayedTransition(binding.clChat)
         val portrait = FcrDeviceUtils.isPortrait(context)
-        val isFullScreen = FcrRoomFullScreenManager.isFullScreen()
+        val isFullScreen = FcrRoomFullScreenManager.isFullScreen
         val isVideo = FcrRoomFullScreenManager.isVideo()
 
         // The floating chat and the caption share the same top and bottom limits, chosen by
@@ -96,14 +96,14 @@ class FcrWebinarRoomFullScreenPresenter(private val binding: FcrRoomWebinarFragm
         // landscape.
         binding.fsscSharing.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             if (FcrDeviceUtils.isTablet(context)) {
-                leftMargin = getDp(230f).toInt()
+                leftMargin = 230f.dp.toInt()
                 rightMargin = leftMargin
             } else {
                 if (portrait) {
-                    leftMargin = getDp(10f).toInt()
+                    leftMargin = 10f.dp.toInt()
                     rightMargin = leftMargin
                 } else {
-                    leftMargin = getDp(230f).toInt()
+                    leftMargin = 230f.dp.toInt()
                     rightMargin = leftMargin
                 }
             }

@@ -118,7 +118,7 @@ class FcrRoomGalleryTest {
         Screen.settle(scene)
         val page = fragments(scene).filterIsInstance<FcrGalleryVideoFragment>().last().requireView()
         // Without moving the clock, so the bars stay as the tap left them.
-        if (FcrRoomFullScreenManager.isFullScreen()) tap(page)
+        if (FcrRoomFullScreenManager.isFullScreen) tap(page)
         layout(scene.findViewById(R.id.room_window))
         fun tiles(v: View): List<FcrUIWindowMiniComponent> = if (v is FcrUIWindowMiniComponent) listOf(v)
             else if (v is ViewGroup) (0 until v.childCount).flatMap { tiles(v.getChildAt(it)) } else emptyList()

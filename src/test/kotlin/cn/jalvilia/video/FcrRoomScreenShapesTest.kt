@@ -137,9 +137,9 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
 
         tap(bar.findViewById(R.id.iv_camera))
         assertEquals(AgoraRteMediaSourceState.OPEN, adasStream(bob)?.videoSourceState)
-        val position = scene.engine.mobileMediaControl.cameraPosition
+        val position = scene.engine.mobileMediaControl.getCameraPosition()
         tap(bar.findViewById(R.id.iv_camera_switch))
-        assertNotEquals(position, scene.engine.mobileMediaControl.cameraPosition)
+        assertNotEquals(position, scene.engine.mobileMediaControl.getCameraPosition())
         tap(bar.findViewById(R.id.iv_camera))
         assertEquals(AgoraRteMediaSourceState.CLOSE, adasStream(bob)?.videoSourceState)
         assertFalse(onScreen(bar.findViewById(R.id.iv_camera_switch)))
@@ -220,9 +220,9 @@ class FcrRoomTabletTest : FcrScreenShapeRobot() {
 
         tap(bar.findViewById(R.id.iv_camera))
         assertEquals(AgoraRteMediaSourceState.OPEN, adasStream(bob)?.videoSourceState)
-        val position = scene.engine.mobileMediaControl.cameraPosition
+        val position = scene.engine.mobileMediaControl.getCameraPosition()
         tap(scene.findViewById<View>(R.id.status_bar_pad).findViewById(R.id.cv_camera_rotation))
-        assertNotEquals(position, scene.engine.mobileMediaControl.cameraPosition)
+        assertNotEquals(position, scene.engine.mobileMediaControl.getCameraPosition())
         tap(bar.findViewById(R.id.iv_camera))
         assertEquals(AgoraRteMediaSourceState.CLOSE, adasStream(bob)?.videoSourceState)
     }

@@ -4,10 +4,6 @@
 package io.agora.agoracore.rte2.utils
 
 object AgoraRteUtils {
-    @get:JvmName("appIdValue")
     @JvmStatic
     var appId: String = ""
-
-    @JvmStatic
-    fun getAppId(): String = appId
 }

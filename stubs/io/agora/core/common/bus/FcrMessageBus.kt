@@ -13,10 +13,7 @@ object FcrMessageBus {
     private const val DEFAULT_NAME = "fcr_default_message_bus"
     private val buses = ConcurrentHashMap<String, FcrInnerMessageBus>()
 
-    val default: FcrInnerMessageBus
-        @JvmName("defaultBus") get() = get(DEFAULT_NAME)
-
-    fun getDefault(): FcrInnerMessageBus = get(DEFAULT_NAME)
+    val default: FcrInnerMessageBus get() = get(DEFAULT_NAME)
 
     fun get(name: String): FcrInnerMessageBus = buses.getOrPut(name) { FcrInnerMessageBus(name) }
 

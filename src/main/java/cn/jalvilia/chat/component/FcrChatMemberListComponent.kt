@@ -194,7 +194,7 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
             privateChatList.onCancelClickListener = onCancelClickListener
             privateChatList.isShowBackup = isShowBackup
             // Runs inside the null check, so the observer is added to the main room only once.
-            provider.getBaseRoomControl()?.getUserControl()?.addObserver(userObserver)
+            provider.baseRoomControl?.getUserControl()?.addObserver(userObserver)
             mainPrivateChatList = privateChatList
         }
 
@@ -211,7 +211,7 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
                     privateChatList.onCancelClickListener = onCancelClickListener
                     privateChatList.isShowBackup = isShowBackup
 
-                    it.getBaseRoomControl()?.getUserControl()?.addObserver(userObserver)
+                    it.baseRoomControl?.getUserControl()?.addObserver(userObserver)
                     waitingPrivateChatList = privateChatList
                 }
             }
@@ -387,11 +387,11 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
         mainPrivateChatList?.release()
         waitingPrivateChatList?.release()
 
-        provider.getBaseRoomControl()?.getUserControl()?.removeObserver(userObserver)
+        provider.baseRoomControl?.getUserControl()?.removeObserver(userObserver)
         val curWaitingRoomId = getWaitingRoomId()
         curWaitingRoomId?.let {
             FcrRoomProviderManager.getRoomProvider(it)?.let {
-                it.getBaseRoomControl()?.getUserControl()?.removeObserver(userObserver)
+                it.baseRoomControl?.getUserControl()?.removeObserver(userObserver)
             }
         }
     }

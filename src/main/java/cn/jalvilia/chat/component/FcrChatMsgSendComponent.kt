@@ -209,7 +209,7 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
             }
 
             // 教室处于候课状态下选择大班群聊后不能发送消息，需要引导使用者切换私聊用户再进行发送
-            if (FcrRoomControlManager.getCurrentRoomMode() == FcrRoomMode.ROOM_MODE_WAITING &&
+            if (FcrRoomControlManager.currentRoomMode == FcrRoomMode.ROOM_MODE_WAITING &&
                 chatManager.getChatRoomController(roomId)?.chatTargetUserStateFlow?.value == null
             ) {
                 FcrToast.normal(R.string.fmt_chat_private_hosts)

@@ -34,10 +34,6 @@ class FcrChatManager private constructor(
 
         @JvmStatic
         fun getInstance() = mInstance
-
-        /** The property form of getInstance, for callers that read `.instance`. */
-        @get:JvmName("instanceValue")
-        val instance: FcrChatManager get() = mInstance
     }
 
     /**

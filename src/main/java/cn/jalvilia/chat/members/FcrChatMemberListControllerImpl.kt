@@ -212,7 +212,7 @@ class FcrChatMemberListControllerImpl constructor(private val roomId: String) :
         val newList = originList.toMutableList()
         val localUser = getLocalUser(roomId)
         val localUserId = getLocalUserId(roomId)
-        val currentRoomMode = FcrRoomControlManager.getCurrentRoomMode()
+        val currentRoomMode = FcrRoomControlManager.currentRoomMode
         // An AUDIENCE local user follows the audience chat type; every other role, and a missing
         // local user, follows the participant chat type.
         val chatType = if (localUser?.role == AgoraRteRole.AUDIENCE) {

@@ -30,9 +30,9 @@ class FcrChatRoomIndicatorControllerImpl : FcrChatRoomIndicatorController {
     }
 
     override fun initChatRoomIndicatorController() {
-        FcrWaitingRoomManager.getInstance().waitingRoomTagStateFlow.onEach {
+        FcrWaitingRoomManager.getInstance().getWaitingRoomTagStateFlow().onEach {
             // While the current room mode is waiting, tag changes are ignored.
-            if (FcrRoomControlManager.getCurrentRoomMode() == FcrRoomMode.ROOM_MODE_WAITING) {
+            if (FcrRoomControlManager.currentRoomMode == FcrRoomMode.ROOM_MODE_WAITING) {
                 return@onEach
             }
             if (!it) {

@@ -16,10 +16,8 @@ abstract class FcrBizBindingFragment<T : ViewBinding>: FcrBizFragment() {
     private var _binding: T? = null
 
     /**
-     * The property form of getBinding, for subclasses that read `binding.`; the JVM name keeps it
-     * apart from getBinding.
+     * Throws NullPointerException if read before getCreateView has stored the binding.
      */
-    @get:JvmName("bindingValue")
     val binding: T get() = _binding!!
 
     override fun getCreateView(
@@ -28,7 +26,7 @@ abstract class FcrBizBindingFragment<T : ViewBinding>: FcrBizFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = onCreateViewBinding(inflater, container)
-        // initView runs after the binding is stored, so it can already call getBinding.
+        // initView runs after the binding is stored, so it can already read binding.
         initView(inflater, container, savedInstanceState)
         return binding.root
     }
@@ -36,9 +34,4 @@ abstract class FcrBizBindingFragment<T : ViewBinding>: FcrBizFragment() {
     protected abstract fun onCreateViewBinding(inflater: LayoutInflater, container: ViewGroup?): T
 
     protected abstract fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
-
-    fun getBinding(): T {
-        // Throws NullPointerException if called before getCreateView has stored the binding.
-        return _binding!!
-    }
 }

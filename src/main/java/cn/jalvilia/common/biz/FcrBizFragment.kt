@@ -17,12 +17,8 @@ import io.agora.agoracore.core2.control.privilege.FcrPermissionAction
 
 abstract class FcrBizFragment : FcrBaseFragment(), IBaseProvider{
 
-    @get:JvmName("roomIdValue")
     var roomId: String = ""
         protected set
-
-    /** The getter form of roomId, for callers that call getRoomId(). */
-    fun getRoomId(): String = roomId
 
 
     override fun onBeforeCreateView() {
@@ -34,31 +30,25 @@ abstract class FcrBizFragment : FcrBaseFragment(), IBaseProvider{
         }
     }
 
-    override fun getActivityPage(): FragmentActivity {
+    override val activityPage: FragmentActivity get() {
         return requireActivity()
     }
 
-    /**
-     * The property form of getRoomProvider, for callers that read `roomProvider.`.
-     */
-    @get:JvmName("roomProviderValue")
-    val roomProvider: IUIProvider get() = getRoomProvider()
-
-    fun getRoomProvider():IUIProvider{
+    val roomProvider: IUIProvider get() {
         return FcrRoomProviderManager.getRoomProvider(roomId)!!
     }
 
-    override fun getEngine(): FcrCoreEngine {
+    override val engine: FcrCoreEngine get() {
         return coreEngine
     }
 
     fun isAbilitySupported(ability: FcrAbility): Boolean {
         // Any null step in the chain, such as no room control or no ability control, gives false.
-        return getRoomProvider().getRoomControl()?.abilityControl?.isAbilitySupported(ability) ?: false
+        return roomProvider.roomControl?.abilityControl?.isAbilitySupported(ability) ?: false
     }
 
     fun hasPermission(action: FcrPermissionAction): Boolean {
-        return getRoomProvider().getRoomControl()?.privilegeControl?.getLocalUserPermissionInfo(action)?.enable ?: false
+        return roomProvider.roomControl?.privilegeControl?.getLocalUserPermissionInfo(action)?.enable ?: false
     }
 
 }

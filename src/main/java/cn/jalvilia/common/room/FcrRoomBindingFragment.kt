@@ -16,10 +16,8 @@ abstract class FcrRoomBindingFragment<T : ViewBinding> : FcrRoomProviderFragment
     private var _binding: T? = null
 
     /**
-     * The property form of getBinding, for subclasses that read `binding.`; the JVM name keeps it
-     * apart from getBinding.
+     * Throws NullPointerException if read before getCreateView has stored the binding.
      */
-    @get:JvmName("bindingValue")
     val binding: T get() = _binding!!
 
     override fun getCreateView(
@@ -28,7 +26,7 @@ abstract class FcrRoomBindingFragment<T : ViewBinding> : FcrRoomProviderFragment
         savedInstanceState: Bundle?
     ): View? {
         _binding = onCreateViewBinding(inflater, container)
-        // initView runs after the binding is assigned, so it can use getBinding.
+        // initView runs after the binding is assigned, so it can use binding.
         initView(inflater, container, savedInstanceState)
         return binding.root
     }
@@ -36,11 +34,6 @@ abstract class FcrRoomBindingFragment<T : ViewBinding> : FcrRoomProviderFragment
     protected abstract fun onCreateViewBinding(inflater: LayoutInflater, container: ViewGroup?): T
 
     protected abstract fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
-
-    fun getBinding(): T {
-        // Throws NullPointerException if called before getCreateView has stored the binding.
-        return _binding!!
-    }
 
 
 }

@@ -34,41 +34,41 @@ abstract class FcrRoomProviderFragment : FcrBaseFragment(), IUIProvider {
         LogX.i("FcrRoomProviderFragment","${this} putRoomProvider ${roomId}   ${this}")
     }
 
-    override fun getEngine(): FcrCoreEngine {
+    override val engine: FcrCoreEngine get() {
         return coreEngine
     }
 
-    override fun getActivityPage(): FragmentActivity {
+    override val activityPage: FragmentActivity get() {
         return requireActivity()
     }
 
-    override fun getLifecycleOwner(): LifecycleOwner {
+    override val lifecycleOwner: LifecycleOwner get() {
         // Uses the view lifecycle, which exists only while the fragment's view does; outside that
         // window viewLifecycleOwner throws.
         return viewLifecycleOwner
     }
-    override fun getViewModelStoreOwner(): ViewModelStoreOwner {
+    override val viewModelStoreOwner: ViewModelStoreOwner get() {
         return this
     }
 
-    override fun getSceneInfo(): FcrUISceneConfig {
+    override val sceneInfo: FcrUISceneConfig get() {
         return mainViewModel.sceneInfo
     }
 
-    override fun getRoomControl(): FcrBaseRoomControl<*>? {
+    override val roomControl: FcrBaseRoomControl<*>? get() {
         return FcrRoomControlManager.getRoomControl(roomId)
     }
 
-    override fun getBaseRoomControl(): FcrBaseRoomControl<FcrBaseRoomObserver>? {
+    override val baseRoomControl: FcrBaseRoomControl<FcrBaseRoomObserver>? get() {
         // Gives null when no room control is registered for roomId.
-        return getRoomControl() as? FcrBaseRoomControl<FcrBaseRoomObserver>
+        return roomControl as? FcrBaseRoomControl<FcrBaseRoomObserver>
     }
 
-    override fun getRoomInfo(): FcrRoomInfo? {
-        return getRoomControl()?.getRoomInfo()
+    override val roomInfo: FcrRoomInfo? get() {
+        return roomControl?.getRoomInfo()
     }
 
-    override fun getRootNode(): FcrUINode {
+    override val rootNode: FcrUINode get() {
         return this
     }
 

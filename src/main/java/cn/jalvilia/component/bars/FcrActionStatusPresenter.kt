@@ -122,9 +122,9 @@ class FcrActionStatusPresenter(
             val isSpeaker = coreEngine.getCurrentAudioOutputRouting() == AgoraAudioOutputRouting.SPEAKER
             mainScope.launch {
                 val hasHeadset = isHeadsetConnected()
-                LogX.i(TAG, "isHeadset :$hasHeadset, isMute:${isMute()}, isSpeaker:${isSpeaker}")
-                actionBar.setSpeakerState(isMute(), isSpeaker, hasHeadset)
-                statusBar.setSpeakerState(isMute(), isSpeaker, hasHeadset)
+                LogX.i(TAG, "isHeadset :$hasHeadset, isMute:${isMute}, isSpeaker:${isSpeaker}")
+                actionBar.setSpeakerState(isMute, isSpeaker, hasHeadset)
+                statusBar.setSpeakerState(isMute, isSpeaker, hasHeadset)
             }
         }
     }
@@ -168,10 +168,10 @@ class FcrActionStatusPresenter(
     fun init() {
         updateSpeakerState()
         debouncer = FcrDebouncer(MainScope())
-        mSpeakerMediaSourceState = coreEngine.getMobileMediaControl().getDeviceState(FcrDeviceType.SPEAKER)
-        coreEngine.getMobileMediaControl().addObserver(mediaObserver)
+        mSpeakerMediaSourceState = coreEngine.mobileMediaControl.getDeviceState(FcrDeviceType.SPEAKER)
+        coreEngine.mobileMediaControl.addObserver(mediaObserver)
         FcrRoomFullScreenManager.register(fullScreenListener)
-        updateVisibility(!FcrRoomFullScreenManager.isFullScreen())
+        updateVisibility(!FcrRoomFullScreenManager.isFullScreen)
         // If the provider has no current audio state, init returns here and the LiveData observer
         // is not attached.
         val curState = FcrUIDeviceProvider.scope { getAudioLocalState() } ?: return
@@ -192,7 +192,7 @@ class FcrActionStatusPresenter(
      */
     fun release() {
         debouncer?.cancel()
-        coreEngine.getMobileMediaControl().removeObserver(mediaObserver)
+        coreEngine.mobileMediaControl.removeObserver(mediaObserver)
         FcrRoomFullScreenManager.unRegister(fullScreenListener)
         FcrUIDeviceProvider.scope { getAudioLocalStateLiveData().removeObserver(localAudioLocalStateListener) }
     }

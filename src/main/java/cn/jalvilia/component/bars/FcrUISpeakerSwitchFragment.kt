@@ -64,7 +64,7 @@ internal class FcrUISpeakerSwitchFragment : FcrBizBindingFragment<FcrSpeakerSwit
      */
     private var onDismiss: (() -> Unit)? = null
 
-    override fun getActivityPage(): FragmentActivity {
+    override val activityPage: FragmentActivity get() {
         return requireActivity()
     }
 

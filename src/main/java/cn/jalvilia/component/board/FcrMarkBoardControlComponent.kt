@@ -771,7 +771,7 @@ class FcrMarkBoardControlComponent : FcrBaseBoardControlComponent {
      */
     private fun adjustLayoutForOrientation() {
         binding.boardTopBar.layoutParams = binding.boardTopBar.layoutParams.also {
-            it.height = if (isPortrait()) {
+            it.height = if (isPortrait) {
                 FcrDeviceUtils.getStatusBarHeight(context)
             } else {
                 0

@@ -293,7 +293,7 @@ class FcrWhiteboardControlComponent : FcrBaseBoardControlComponent {
 
     private fun adjustLayoutForOrientation() {
         binding.boardTopBar.layoutParams = binding.boardTopBar.layoutParams.also {
-            it.height = if (isPortrait()) FcrDeviceUtils.getStatusBarHeight(context) else 0
+            it.height = if (isPortrait) FcrDeviceUtils.getStatusBarHeight(context) else 0
         }
         val orientation = FcrDeviceOrientation.get(context)
         binding.phonePortLayout.root.isVisible = orientation == FcrDeviceOrientation.PhonePortrait

@@ -45,7 +45,7 @@ class FcrWhiteboardControlComponentDownloadCallback internal constructor(
                 }
                 // The name joins the room name, "_board_" and the current date; if there is no
                 // room control, the template writes the text null in its place.
-                val name = "${component.provider.getRoomControl()?.roomInfo?.roomName}_board_${
+                val name = "${component.provider.roomControl?.roomInfo?.roomName}_board_${
                     TimeUtil.getNowDate()
                 }"
                 val result = FcrBitmapUtils.saveToGallery(

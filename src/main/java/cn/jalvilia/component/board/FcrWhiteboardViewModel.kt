@@ -110,7 +110,7 @@ class FcrWhiteboardViewModel(
             val roomControl = FcrRoomControlManager.getRoomControl(roomId ?: "")
             // The local id here comes from the room id string, while isFreezeOwner reads it from
             // userControl.
-            val localUserId = (roomId ?: "").getLocalUserId()
+            val localUserId = getLocalUserId(roomId ?: "")
             if(isOpen) {
                 // Only the board owner enters edit mode automatically; close events (isOpen false)
                 // change nothing here.

@@ -38,7 +38,7 @@ import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.utils.generateAvatar
 import cn.jalvilia.utils.generateAvatarColor
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 import io.agora.agoracore.core2.bean.FcrSttEvent
 import io.agora.agoracore.core2.bean.FcrSttSate
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
@@ -546,10 +546,10 @@ class FcrCaptionLayout(
         // margins differ, 10 dp in portrait and 100 dp in landscape.
         val params = layoutParams as MarginLayoutParams
         if (FcrDeviceUtils.isPortrait(context)) {
-            params.setMargins(getDp(10).toInt(), 0, getDp(10).toInt(), params.bottomMargin)
+            params.setMargins(10.dp.toInt(), 0, 10.dp.toInt(), params.bottomMargin)
             updateWidth(y + height)
         } else {
-            params.setMargins(getDp(100).toInt(), 0, getDp(100).toInt(), params.bottomMargin)
+            params.setMargins(100.dp.toInt(), 0, 100.dp.toInt(), params.bottomMargin)
             // A place of 0 is always above the menu unless menuTopLocation is 0 or less, so in
             // landscape the width normally goes back to MATCH_PARENT.
             updateWidth(0F)

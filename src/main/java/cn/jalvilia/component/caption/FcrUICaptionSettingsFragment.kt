@@ -27,7 +27,7 @@ import cn.jalvilia.ui.foundation.component.FcrToast
 import cn.jalvilia.ui.foundation.component.dialog.FcrUIDialog
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.ui.foundation.utils.FcrFragmentHelper
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 import cn.jalvilia.utils.getModifySourceLanguageSecurity
 import io.agora.agoracore.core2.bean.FcrLanguage
 import io.agora.agoracore.core2.bean.FcrRemotePermissionType
@@ -168,7 +168,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
      * label is also reapplied.
      */
     private fun updateModifySourceLanguagePrivilege(){
-        val sttModify = getRoomProvider().roomControl?.privilegeControl
+        val sttModify = roomProvider.roomControl?.privilegeControl
         isSupportModifySourceLanguage =
             sttModify?.getLocalUserPermissionInfo(FcrPermissionAction.STT_MODIFY_SPEECH_LANGUAGE)?.enable ?: false
         binding.rlSourceLanguage.alpha = if (isSupportModifySourceLanguage) 1f  else 0.5f
@@ -321,7 +321,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
         // popBackStack is queued, so the fragment is still attached when requireActivity and
         // requireContext run below.
         parentFragmentManager.popBackStack()
-        val hasPrivilege = getRoomProvider().roomControl?.privilegeControl?.getLocalUserPermissionInfo(FcrPermissionAction.STT_START_TRANSCRIBE)?.enable ?: false
+        val hasPrivilege = roomProvider.roomControl?.privilegeControl?.getLocalUserPermissionInfo(FcrPermissionAction.STT_START_TRANSCRIBE)?.enable ?: false
         if (hasPrivilege) {
             FcrRealtimeTranscriptionFragment.show(requireActivity(), R.id.fragment_container, roomId)
         } else {
@@ -412,7 +412,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
         )
     }
 
-    override fun getActivityPage(): FragmentActivity {
+    override val activityPage: FragmentActivity get() {
         return requireActivity()
     }
 
@@ -466,7 +466,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             width = resources.getDimensionPixelSize(R.dimen.dp_375)
             gravity = Gravity.BOTTOM or Gravity.END
-            setMargins(0, 0, 16.getDp().toInt(), 66.getDp().toInt())
+            setMargins(0, 0, 16.dp.toInt(), 66.dp.toInt())
         }
     }
 
@@ -478,7 +478,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
      * phones.
      */
     override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?){
-        privilegeControl = getRoomProvider().roomControl?.privilegeControl
+        privilegeControl = roomProvider.roomControl?.privilegeControl
         // Each translate-language emission updates the label, and null maps to the "" entry's
         // label.
         transcriptionViewModel.translate.observe(this) {

@@ -185,7 +185,7 @@ class FcrCloudRecordDragComponent(context: Context, attrs: AttributeSet) : FcrLo
     fun getYCoordinate(context: Context): Int {
         return if (FcrDeviceUtils.isPortrait(context)) {
             // 竖屏
-            if (FcrRoomFullScreenManager.isFullScreen()) {
+            if (FcrRoomFullScreenManager.isFullScreen) {
                 if (FcrDeviceUtils.isTablet(context)) {
                     cardViewYCoordinatePadPortrait - resources.getDimension(R.dimen.dp_30).toInt()
                 } else {
@@ -200,7 +200,7 @@ class FcrCloudRecordDragComponent(context: Context, attrs: AttributeSet) : FcrLo
             }
         } else {
             // 横屏
-            if (FcrRoomFullScreenManager.isFullScreen()) {
+            if (FcrRoomFullScreenManager.isFullScreen) {
                 if (FcrDeviceUtils.isTablet(context)) {
                     cardViewYCoordinatePadLandscape
                 } else {

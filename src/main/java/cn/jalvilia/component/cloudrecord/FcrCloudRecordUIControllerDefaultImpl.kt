@@ -112,10 +112,10 @@ class FcrCloudRecordUIControllerDefaultImpl(private val provider: IUIProvider) :
 
                 // Looked up once per event; only entries whose userId equals the local user's
                 // trigger a rule switch, and other modified users are ignored.
-                val localUser = provider.getBaseRoomControl()?.userControl?.localUser
+                val localUser = provider.baseRoomControl?.userControl?.localUser
                 event.modifiedUser.forEach { user ->
                     if (localUser?.userId == user.userId) {
-                        val enable = provider.getBaseRoomControl()?.privilegeControl?.getLocalUserPermissionInfo(
+                        val enable = provider.baseRoomControl?.privilegeControl?.getLocalUserPermissionInfo(
                             FcrPermissionAction.RECORD_START_CLOUD_RECORDING
                         )?.enable
                         // enable is null when the room control or its permission info is missing,
@@ -133,35 +133,35 @@ class FcrCloudRecordUIControllerDefaultImpl(private val provider: IUIProvider) :
 
         // Registration comes last, after both observers exist; if the room control is null at this
         // point, nothing is registered and no events arrive.
-        provider.getBaseRoomControl()?.addObserver(cloudObserver)
-        provider.getBaseRoomControl()?.userControl?.addObserver(userControlObserver)
+        provider.baseRoomControl?.addObserver(cloudObserver)
+        provider.baseRoomControl?.userControl?.addObserver(userControlObserver)
 
     }
 
     override fun start() {
-        if (provider.getBaseRoomControl() == null) {
+        if (provider.baseRoomControl == null) {
             initController()
         }
         // Acts as a toggle: STOPPED starts, STARTED pauses and PAUSED resumes, so repeated calls
         // go start, pause, resume, pause.
-        when (provider.getBaseRoomControl()?.cloudRecordingState) {
+        when (provider.baseRoomControl?.cloudRecordingState) {
             FcrRecordingState.STOPPED -> {
                 val config = FcrCloudRecordingConfig()
                 // Each failure callback hands cDrivenCloudRecordFail a state tied to the attempted
                 // action: STARTING for start and resume, PAUSED for pause.
-                provider.getBaseRoomControl()?.startCloudRecording(config, FailureCall {
+                provider.baseRoomControl?.startCloudRecording(config, FailureCall {
                     cDrivenCloudRecordFail(FcrRecordingState.STARTING)
                 })
             }
 
             FcrRecordingState.STARTED -> {
-                provider.getBaseRoomControl()?.pauseCloudRecording(FailureCall {
+                provider.baseRoomControl?.pauseCloudRecording(FailureCall {
                     cDrivenCloudRecordFail(FcrRecordingState.PAUSED)
                 })
             }
 
             FcrRecordingState.PAUSED -> {
-                provider.getBaseRoomControl()?.resumeCloudRecording(FailureCall {
+                provider.baseRoomControl?.resumeCloudRecording(FailureCall {
                     cDrivenCloudRecordFail(FcrRecordingState.STARTING)
                 })
             }
@@ -169,7 +169,7 @@ class FcrCloudRecordUIControllerDefaultImpl(private val provider: IUIProvider) :
             else -> {
                 // Any other state, such as STARTING, is only logged, so a call made mid-transition
                 // changes nothing.
-                LogX.i("未处理的状态---->   ${provider.getBaseRoomControl()?.cloudRecordingState} ")
+                LogX.i("未处理的状态---->   ${provider.baseRoomControl?.cloudRecordingState} ")
             }
         }
 
@@ -180,15 +180,15 @@ class FcrCloudRecordUIControllerDefaultImpl(private val provider: IUIProvider) :
      * recording state first.
      */
     override fun stop() {
-        provider.getBaseRoomControl()?.stopCloudRecording()
+        provider.baseRoomControl?.stopCloudRecording()
     }
 
     override fun resume() {
-        provider.getBaseRoomControl()?.resumeCloudRecording()
+        provider.baseRoomControl?.resumeCloudRecording()
     }
 
     override fun pause() {
-        provider.getBaseRoomControl()?.pauseCloudRecording()
+        provider.baseRoomControl?.pauseCloudRecording()
     }
 
     /**
@@ -214,15 +214,15 @@ class FcrCloudRecordUIControllerDefaultImpl(private val provider: IUIProvider) :
      * recording.
      */
     override val state: FcrRecordingState
-        get() = provider.getBaseRoomControl()?.cloudRecordingState ?: FcrRecordingState.STOPPED
+        get() = provider.baseRoomControl?.cloudRecordingState ?: FcrRecordingState.STOPPED
 
     /**
      * Removes exactly the instances registered in initController; the fields are not cleared, so
      * they keep their references afterwards.
      */
     override fun release() {
-        provider.getBaseRoomControl()?.removeObserver(cloudObserver)
-        provider.getBaseRoomControl()?.userControl?.removeObserver(userControlObserver)
+        provider.baseRoomControl?.removeObserver(cloudObserver)
+        provider.baseRoomControl?.userControl?.removeObserver(userControlObserver)
     }
 
 }

@@ -97,7 +97,7 @@ class FcrCloudRecordingComponent @JvmOverloads constructor(
         super.initView(provider)
         // A missing room info falls back to the empty key, and the observer is still added under
         // it.
-        roomId = provider.getRoomInfo()?.roomId ?: ""
+        roomId = provider.roomInfo?.roomId ?: ""
         FcrMessageBus.get(roomId).addObserver("room_big_video_changed", fcrMessageObserver)
 
 
@@ -121,7 +121,7 @@ class FcrCloudRecordingComponent @JvmOverloads constructor(
         FcrRoomFullScreenManager.register(this)
         // Restore the panel when a recording is already running and the local user may record
         if (controller?.state != FcrRecordingState.STOPPED
-            && provider.getBaseRoomControl()?.privilegeControl?.getLocalUserPermissionInfo(FcrPermissionAction.RECORD_START_CLOUD_RECORDING)?.enable == true
+            && provider.baseRoomControl?.privilegeControl?.getLocalUserPermissionInfo(FcrPermissionAction.RECORD_START_CLOUD_RECORDING)?.enable == true
         ) {
             show()
             // The state is replayed with a null oldState, so a STARTED replay shows no started or
@@ -251,7 +251,7 @@ class FcrCloudRecordingComponent @JvmOverloads constructor(
     override fun onStateChange(newState: FcrRecordingState, oldState: FcrRecordingState?) {
         // Permission is read fresh on every change; toasts appear whatever the permission, but the
         // card is only updated when it is true.
-        val cloudRecordEnable = provider.getBaseRoomControl()
+        val cloudRecordEnable = provider.baseRoomControl
             ?.privilegeControl?.getLocalUserPermissionInfo(FcrPermissionAction.RECORD_START_CLOUD_RECORDING)?.enable
         when (newState) {
             FcrRecordingState.STARTED -> {

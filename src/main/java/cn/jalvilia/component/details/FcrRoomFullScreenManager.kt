@@ -17,22 +17,7 @@ object FcrRoomFullScreenManager {
 
     private var job: Job? = null
 
-    @get:JvmName("isFullScreenValue")
     var isFullScreen: Boolean = false
-
-    /** The function forms of isFullScreen, enable, renderType and isVideo, for callers that use them. */
-    fun isFullScreen(): Boolean = isFullScreen
-
-    fun setEnable(value: Boolean) {
-        enable = value
-    }
-
-    fun setRenderType(value: Int) {
-        renderType = value
-    }
-
-    @get:JvmName("isVideoValue")
-    val isVideo: Boolean get() = isVideo()
 
     // 延迟多久后自动切换为全屏（毫秒）
     private var HIDDEN_TIME = 4000L
@@ -45,7 +30,7 @@ object FcrRoomFullScreenManager {
     const val RENDER_BOARD = 4
 
     var renderType = RENDER_AUDIO
-        @JvmName("renderTypeValue") set(value) {
+        set(value) {
             // Video-ness is compared before and after the change. Going from RENDER_SHARING to
             // RENDER_BOARD sends nothing, while going from RENDER_AUDIO to RENDER_VIDEO re-sends
             // the unchanged flag.
@@ -59,7 +44,7 @@ object FcrRoomFullScreenManager {
         }
 
     var enable: Boolean = true
-        @JvmName("enableValue") set(value) {
+        set(value) {
             field = value
             if (!value && isFullScreen) {
                 isFullScreen = false

@@ -279,7 +279,8 @@ class FcrUILeaveAssignHostDialog(
     }
 
     private fun portraitLayout() {
-        binding.llLeaveSelect.resizeViewPortrait(
+        resizeViewPortrait(
+            binding.llLeaveSelect,
             -1,
             context.resources.getDimensionPixelSize(R.dimen.dp_494),
             -1,
@@ -288,7 +289,8 @@ class FcrUILeaveAssignHostDialog(
     }
 
     private fun landscapeLayout() {
-        binding.llLeaveSelect.resizeViewLandscape(
+        resizeViewLandscape(
+            binding.llLeaveSelect,
             context.resources.getDimensionPixelSize(R.dimen.dp_375),
             context.resources.getDimensionPixelSize(R.dimen.dp_355),
             context.resources.getDimensionPixelSize(R.dimen.dp_375),

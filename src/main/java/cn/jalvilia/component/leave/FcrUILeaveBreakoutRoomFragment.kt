@@ -183,7 +183,7 @@ class FcrUILeaveBreakoutRoomFragment : FcrBaseDialogFragment<FcrLeaveBreakoutRoo
         return FcrLeaveBreakoutRoomFragmentBinding.inflate(inflater, container, false)
     }
 
-    override fun getActivityPage(): FragmentActivity {
+    override val activityPage: FragmentActivity get() {
         return requireActivity()
     }
 

@@ -361,7 +361,7 @@ class FcrUILeaveRoomFragment : FcrBaseDialogFragment<FcrLeaveRoomFragmentBinding
         parentFragmentManager.popBackStack()
     }
 
-    override fun getActivityPage(): FragmentActivity {
+    override val activityPage: FragmentActivity get() {
         return requireActivity()
     }
 

@@ -339,7 +339,7 @@ class FcrUIMemberListDataSource(
     private fun processUserInfo(memberData: FcrUIMemberData) {
         // The local user id is derived from roomId, so it is the same for every member of this
         // source.
-        val localUserId = this@FcrUIMemberListDataSource.roomId.getLocalUserId()
+        val localUserId = getLocalUserId(this@FcrUIMemberListDataSource.roomId)
         val userInfo: AgoraBaseUserInfo = memberData.userInfo
         memberData.isLocalUser = localUserId == userInfo.userId
         memberData.avatarColorStr = userInfo.userName.generateAvatarColor(context.resources)

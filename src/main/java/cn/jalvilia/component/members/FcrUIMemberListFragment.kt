@@ -361,7 +361,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
      * the full list rather than the filtered one.
      */
     fun updateListVisible() {
-        val dataList = dataSource.dataList
+        val dataList = dataSource.getDataList()
         val msg = FcrMessage("msg_room_user_count_changed")
         msg.setDataInt(dataList.size)
         FcrMessageBus.get(roomId).post(msg)
@@ -391,7 +391,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
         } else {
             isSearching = true
             val list: List<FcrUIMemberData> =
-                dataSource.dataList.filter { it.userInfo.userName.lowercase().contains(keyWord.lowercase()) }
+                dataSource.getDataList().filter { it.userInfo.userName.lowercase().contains(keyWord.lowercase()) }
             adapter.refresh(list)
             binding.vEmpty.root.isVisible = list.isEmpty()
         }
@@ -927,7 +927,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
             }
 
             if (m != null) {
-                val member = dataSource.dataList.find { it.userInfo.userId == m.owner.userId }
+                val member = dataSource.getDataList().find { it.userInfo.userId == m.owner.userId }
                 if (member != null) {
                     // The row update is wrapped in runMainThread, so view work happens on the main
                     // thread rather than in the callback's context.
@@ -1043,7 +1043,7 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
         // the call returns early.
         override fun onMicrophoneVolumeIndicationUpdated(volume: Int) {
             super.onMicrophoneVolumeIndicationUpdated(volume)
-            val member = dataSource.dataList.find { it.isLocalUser } ?: return
+            val member = dataSource.getDataList().find { it.isLocalUser } ?: return
             adapter.updateVolume(member, volume, binding.rvMemberList)
         }
     }

@@ -383,7 +383,7 @@ class FcrUIMemberListWrapperFragment : FcrBizBindingFragment<FcrUiMemberListWrap
             binding.tlMembersTitles.isVisible = true
             binding.tvNoWaitingroom.isVisible = false
             binding.vpMemberPages.isUserInputEnabled = true
-            FcrRoomControlManager.waitingRoomId?.let {
+            FcrRoomControlManager.getWaitingRoomId()?.let {
                 FcrMemberListManager.getInstance()
                     .getUserCountLiveData(it)
                     .observe(viewLifecycleOwner) {
@@ -417,7 +417,7 @@ class FcrUIMemberListWrapperFragment : FcrBizBindingFragment<FcrUiMemberListWrap
     private fun setTabText() {
         // The count is the size of the room's user list. It becomes 0 if the room control, user
         // control or list is missing.
-        val userCount = roomProvider.getBaseRoomControl()?.userControl?.userList?.size ?: 0
+        val userCount = roomProvider.baseRoomControl?.userControl?.userList?.size ?: 0
         tvMembersCount.text =
             resources.getString(R.string.fcr_members_count, userCount.toString())
         var memberCountDescriptor =

@@ -42,10 +42,10 @@ import cn.jalvilia.utils.generateAvatar
 import cn.jalvilia.utils.generateAvatarColor
 import cn.jalvilia.utils.gone
 import cn.jalvilia.utils.isSupportedBeHost
-import cn.jalvilia.utils.mainLocalUser
+import cn.jalvilia.utils.getMainLocalUser
 import cn.jalvilia.utils.setTintColor
 import cn.jalvilia.utils.show
-import cn.jalvilia.utils.waitingRoomControl
+import cn.jalvilia.utils.getWaitingRoomControl
 import io.agora.agoracore.core2.bean.FcrDeviceType
 import io.agora.agoracore.core2.bean.FcrPeerSessionParams
 import io.agora.agoracore.core2.bean.FcrUserLeftEvent
@@ -141,7 +141,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
         // no user, the panel dismisses itself.
         val dialogUserId = arguments?.getString(USER_ID) ?: ""
         baseRoomControl = if (isWaitingRoomUser == true) {
-            waitingRoomControl
+            getWaitingRoomControl()
         } else {
             roomProvider.baseRoomControl
         }
@@ -150,7 +150,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
         if (user != null) {
             userInfo = user
             // When mainLocalUser is null the member is treated as remote.
-            isLocalUser = mainLocalUser?.let { it.userId == user.userId } ?: false
+            isLocalUser = getMainLocalUser()?.let { it.userId == user.userId } ?: false
             // updateUserInfo and setupView have to run before updateView, because updateView
             // computes media state from the streams that setupView adds to the cache.
             updateUserInfo()
@@ -413,7 +413,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
         // from stream flags through updateMediaView.
         if (isLocalUser) {
             FcrUIDeviceProvider.scope {
-                audioLocalStateLiveData.observe(this@FcrUIMemberSettingFragment) { state ->
+                getAudioLocalStateLiveData().observe(this@FcrUIMemberSettingFragment) { state ->
                     setAudioUIState(state)
                 }
             }
@@ -421,7 +421,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
         // For remote members, the local user's waiting-room join status controls the move row: a
         // true first flag recomputes all rows, and a false one hides the move row.
         if (!isLocalUser) {
-            FcrWaitingRoomManager.getInstance().localUserWaitingRoomJoinStatuesLiveData
+            FcrWaitingRoomManager.getInstance().getLocalUserWaitingRoomJoinStatuesLiveData()
                 .observe(this) {
                     if (it.first) {
                         updateView()
@@ -528,7 +528,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
     private fun openAudio() {
         if (isLocalUser) {
             if (FcrUIDeviceProvider.scope {
-                    if (audioLocalState == FcrAudioVideoState.DISCONNECTED) {
+                    if (getAudioLocalState() == FcrAudioVideoState.DISCONNECTED) {
                         preConnectAudio(requireContext())
                         true
                     } else false
@@ -894,7 +894,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
             videoVisibleTypeToOpen()
         }
         FcrUIDeviceProvider.scope {
-            setAudioUIState(audioLocalState)
+            setAudioUIState(getAudioLocalState())
         }
     }
 

@@ -38,9 +38,9 @@ import cn.jalvilia.ui.foundation.utils.FcrFragmentHelper
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.utils.isWaitingRoomPrivilege
 import cn.jalvilia.utils.notMe
-import cn.jalvilia.utils.waitingRoomControl
-import cn.jalvilia.utils.waitingRoomId
-import cn.jalvilia.utils.waitingRoomTargetRolesString
+import cn.jalvilia.utils.getWaitingRoomControl
+import cn.jalvilia.utils.getWaitingRoomId
+import cn.jalvilia.utils.getWaitingRoomTargetRolesString
 import io.agora.agoracore.core2.bean.FcrUserJoinedEvent
 import io.agora.agoracore.core2.bean.FcrUserLeftEvent
 import io.agora.agoracore.core2.control.api.FcrWaitingRoomControl
@@ -107,7 +107,7 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
         // here instead of reaching views underneath.
         binding.root.setOnClickListener {  }
 
-        waitingControl = waitingRoomControl
+        waitingControl = getWaitingRoomControl()
         // The local role falls back to PARTICIPANT when the control, its user control or the local
         // user is missing.
         adapter = WaitingMemberListAdapter(requireContext(),
@@ -276,7 +276,7 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
             // waiting participants give three PARTICIPANT entries, and with none the list is empty
             // but still sent.
             val userRoles = ArrayList(dataSource.getDataList().filter {
-                waitingRoomTargetRolesString.contains(it.userInfo.role.value)
+                getWaitingRoomTargetRolesString().contains(it.userInfo.role.value)
             }.map {
                 it.userInfo.role
             })
@@ -320,7 +320,7 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
             // The roles are built the same way as in removeAllWaitingMember, one entry per listed
             // member in a target role.
             val userRoles = ArrayList(dataSource.getDataList().filter {
-                waitingRoomTargetRolesString.contains(it.userInfo.role.value)
+                getWaitingRoomTargetRolesString().contains(it.userInfo.role.value)
             }.map {
                 it.userInfo.role
             })
@@ -523,7 +523,7 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
         }else{
             isSearching = true
             val searchMembers = dataSource.getDataList().filter {
-                it.userInfo.userName.lowercase().contains(str.lowercase()) && waitingRoomTargetRolesString.contains(it.userInfo.role.value)
+                it.userInfo.userName.lowercase().contains(str.lowercase()) && getWaitingRoomTargetRolesString().contains(it.userInfo.role.value)
             }
             adapter.refresh(searchMembers)
             binding.vEmpty.root.visibility = if (searchMembers.isEmpty()) View.VISIBLE else View.GONE
@@ -627,9 +627,9 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
     private fun eligibleUser(user: AgoraBaseUserInfo) : Boolean{
         // With no waiting room id nothing is eligible, so the list stays empty; for example, a
         // remote participant in a target role passes, while the local user fails notMe.
-        val wrId = waitingRoomId
+        val wrId = getWaitingRoomId()
         return if(wrId!=null) {
-            waitingRoomTargetRolesString.contains(user.role.value) && notMe(wrId,user.userId)
+            getWaitingRoomTargetRolesString().contains(user.role.value) && notMe(wrId,user.userId)
         }else{
             false
         }

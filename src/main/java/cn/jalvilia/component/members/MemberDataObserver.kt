@@ -14,7 +14,7 @@ class MemberDataObserver(
 ) : FcrUIMemberDataSourceObserver {
 
     override fun onListReset() {
-        fragment.adapter.refresh(fragment.dataSource.dataList)
+        fragment.adapter.refresh(fragment.dataSource.getDataList())
         fragment.updateListVisible()
     }
 

@@ -6,9 +6,9 @@ class AudioLocalStateBinder(
     private val fragment: FcrUIMoreFragment
 ) : (FcrUIDeviceProvider) -> Unit {
     override fun invoke(provider: FcrUIDeviceProvider) {
-        provider.audioLocalStateLiveData.observe(fragment) {
+        provider.getAudioLocalStateLiveData().observe(fragment) {
             fragment.updateAdapterAudioOption(it)
         }
-        fragment.updateAdapterAudioOption(provider.audioLocalState)
+        fragment.updateAdapterAudioOption(provider.getAudioLocalState())
     }
 }

@@ -44,7 +44,7 @@ import cn.jalvilia.ui.foundation.utils.FcrFragmentHelper
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.room.FcrRoomControlType
 import cn.jalvilia.ui.share.FcrUISharedSettingDataSource
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 import cn.jalvilia.utils.setTintColor
 
 import io.agora.agoracore.core2.bean.FcrAbility
@@ -1039,7 +1039,7 @@ class FcrUIMoreBaseOptionFragment :
                     it.height = FrameLayout.LayoutParams.WRAP_CONTENT
                     it.width = resources.getDimensionPixelSize(R.dimen.dp_375)
                     it.gravity = Gravity.BOTTOM or Gravity.END
-                    it.setMargins(0, 0, getDp(16).toInt(), getDp(66).toInt())
+                    it.setMargins(0, 0, 16.dp.toInt(), 66.dp.toInt())
                 }
             }
         }

@@ -610,9 +610,9 @@ class FcrUIMoreSecurityOptionsFragment: FcrBizBindingFragment<FcrSecurityOptions
     private fun updateSharingBtnState() {
         // Both switches come from FcrMainRoomSharePermissionUtils evaluated on the current room
         // control, not from a single security entry.
-        val isEditBoardEnable = FcrMainRoomSharePermissionUtils.isEditBoardEnabled(getRoomProvider().getRoomControl())
+        val isEditBoardEnable = FcrMainRoomSharePermissionUtils.isEditBoardEnabled(roomProvider.roomControl)
         binding.swiEditableBoard.isChecked = isEditBoardEnable
-        val isScreenAndBoardShareEnable = FcrMainRoomSharePermissionUtils.isSecurityEnableScreenAndBoardShare(getRoomProvider().getRoomControl())
+        val isScreenAndBoardShareEnable = FcrMainRoomSharePermissionUtils.isSecurityEnableScreenAndBoardShare(roomProvider.roomControl)
         binding.swiSecurityShareScreen.isChecked = isScreenAndBoardShareEnable
     }
 

@@ -5,7 +5,7 @@ import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 
 object OnClickOptionAudioDisconnect : (FcrUIDeviceProvider) -> Unit {
     override fun invoke(provider: FcrUIDeviceProvider) {
-        when(provider.audioLocalState){
+        when(provider.getAudioLocalState()){
             FcrAudioVideoState.CONNECTED -> provider.disconnectAudio()
             else -> {
             }

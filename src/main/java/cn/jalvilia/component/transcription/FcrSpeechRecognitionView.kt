@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 
 import cn.jalvilia.ui.databinding.FcrSpeechRecognitionViewBinding
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 
 class FcrSpeechRecognitionView @JvmOverloads constructor(
     context: Context,
@@ -38,7 +38,7 @@ class FcrSpeechRecognitionView @JvmOverloads constructor(
         private const val ANIMATION_DURATION_3 = 200L
 
         /**
-         * Heights are given in dp and turned into pixels with getDp when each animator is built.
+         * Heights are given in dp and turned into pixels with dp when each animator is built.
          */
         private const val MAX_HEIGHT_DP = 20   // 最大高度
         private const val MIN_HEIGHT_DP = 8    // 最小高度
@@ -83,7 +83,7 @@ class FcrSpeechRecognitionView @JvmOverloads constructor(
          * Each animator starts tall and shrinks, going from 20 dp to 8 dp, then reverses back and
          * repeats forever.
          */
-        return ValueAnimator.ofInt(getDp(MAX_HEIGHT_DP).toInt(), getDp(MIN_HEIGHT_DP).toInt()).apply {
+        return ValueAnimator.ofInt(MAX_HEIGHT_DP.dp.toInt(), MIN_HEIGHT_DP.dp.toInt()).apply {
             duration = config.duration
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.REVERSE

@@ -11,7 +11,7 @@ internal class DeviceProviderObserver(
 ) : (FcrUIDeviceProvider) -> Unit {
     override fun invoke(provider: FcrUIDeviceProvider) {
         // Tied to the view lifecycle, so updates stop when the fragment's view is destroyed.
-        provider.audioLocalStateLiveData.observe(owner.viewLifecycleOwner) {
+        provider.getAudioLocalStateLiveData().observe(owner.viewLifecycleOwner) {
             owner.updateAudioUI()
         }
     }

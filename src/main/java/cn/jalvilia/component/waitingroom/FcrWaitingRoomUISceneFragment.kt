@@ -136,11 +136,9 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
     private var isFirst = true
     /**
      * Set in layoutView through a safe cast. It is null when the manager returns nothing or
-     * returns something that is not a FcrBaseRoomControl, so every use is null-safe. Its JVM getter
-     * name keeps it apart from the inherited getRoomControl.
+     * returns something that is not a FcrBaseRoomControl, so every use is null-safe.
      */
-    @get:JvmName("waitingRoomControl")
-    var roomControl: FcrBaseRoomControl<FcrBaseRoomObserver>? = null
+    override var roomControl: FcrBaseRoomControl<FcrBaseRoomObserver>? = null
     private var isPromptAnimatorEnd = true // 美颜面板向右缩小的动画是否执行完成
     private var isSetAnimatorEnd = true // 美颜面板渐出/现动画是否执行完成
 
@@ -400,7 +398,7 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
     private fun onClickSwitch() {
         if (FcrUIDeviceStateViewModel.scope { isCameraOpen } != true) return
         coreEngine.mobileMediaControl.switchCamera()
-        val cameraPosition = coreEngine.mobileMediaControl.cameraPosition
+        val cameraPosition = coreEngine.mobileMediaControl.getCameraPosition()
         if (cameraPosition == AgoraRtcCameraPosition.BACK) {
             if (isMirrorOn) startPreview(false)
             mirrorAndPromptChange(false)
@@ -1216,7 +1214,7 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
      */
     private fun showAudioDialogTip() {
         FcrUIDeviceProvider.scope {
-            if (hasShowTipsDialogOnce || audioLocalState != FcrAudioVideoState.DISCONNECTED) {
+            if (hasShowTipsDialogOnce || getAudioLocalState() != FcrAudioVideoState.DISCONNECTED) {
                 return@scope
             }
             hasShowTipsDialogOnce = true

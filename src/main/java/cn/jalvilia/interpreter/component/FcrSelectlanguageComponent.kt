@@ -277,7 +277,7 @@ class FcrSelectlanguageComponent : FcrBaseComponent {
             adapter.updateData(tempList as ArrayList<FcrSelectLanguageAdapter.ItemData>)
         }
 
-        val roomInfo = provider.getRoomInfo()
+        val roomInfo = provider.roomInfo
         // A missing room info falls back to an empty room id.
         val roomId = roomInfo?.roomId ?: ""
         // 获取同声传译控制器

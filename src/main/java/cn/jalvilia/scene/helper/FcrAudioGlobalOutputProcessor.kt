@@ -27,8 +27,8 @@ class FcrAudioGlobalOutputProcessor constructor(
      */
     init {
         FcrUIDeviceProvider.scope {
-            updateGlobalOutputVolume(audioLocalState)
-            audioLocalStateLiveData.observe(lifecycleOwner) {
+            updateGlobalOutputVolume(getAudioLocalState())
+            getAudioLocalStateLiveData().observe(lifecycleOwner) {
                 // A null value from the LiveData throws here.
                 updateGlobalOutputVolume(it!!)
             }

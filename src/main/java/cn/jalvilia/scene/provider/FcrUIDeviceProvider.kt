@@ -151,16 +151,6 @@ class FcrUIDeviceProvider : ViewModel() {
     fun getAudioLocalStateLiveData(): LiveData<FcrAudioVideoState> = audioLocalStateMutableLiveData
     fun getConnectAudioActionLiveData(): LiveData<Boolean> = connectAudioActionMutableLiveData
 
-    /** Property forms of the getters above and of getAudioLocalState/isFirstConnectAudio, for callers that read them as properties. */
-    @get:JvmName("audioLocalStateLiveDataValue")
-    val audioLocalStateLiveData: LiveData<FcrAudioVideoState> get() = getAudioLocalStateLiveData()
-    @get:JvmName("connectAudioActionLiveDataValue")
-    val connectAudioActionLiveData: LiveData<Boolean> get() = getConnectAudioActionLiveData()
-    @get:JvmName("audioLocalStateValue")
-    val audioLocalState: FcrAudioVideoState get() = getAudioLocalState()
-    @get:JvmName("isFirstConnectAudioValue")
-    val isFirstConnectAudio: Boolean get() = isFirstConnectAudio()
-
     fun addObserver(observer: FcrUIDeviceObserver) {
         // The contains check uses equals, so registering an equal observer a second time does
         // nothing.
@@ -180,7 +170,7 @@ class FcrUIDeviceProvider : ViewModel() {
         // volume restore below runs either way.
         FcrUIDeviceStateViewModel.scope {
             //取消静音
-            setMute(false)
+            isMute = false
         }
         //恢复播放音量
         mediaControl.adjustOutputVolume(DEFAULT_OUTPUT_VOLUME)

@@ -293,7 +293,7 @@ class FcrUIVideoWindowProviderImpl(
         // captured at construction, the module, the feature key, the enable flag and the body.
         val service = FcrUISceneRequestManager.getService(FcrUIModuleHttpService::class.java)
         val call = service.setUIModuleFeature(
-            AgoraRteUtils.getAppId(),
+            AgoraRteUtils.appId,
             roomUuid,
             module,
             featureKey,

@@ -202,7 +202,7 @@ abstract class FcrBaseDefaultUISceneFragment : FcrBaseUISceneFragment<FcrRoomMai
         FcrMessageBus.get(roomId).addObserver("show_ui_beauty_page",showUiBeautyPageMsgObserver)
         // The snack-close observer is registered on both the room bus and the default bus, so a
         // close posted on either one hides the sharing bar.
-        FcrMessageBus.getDefault().addObserver("msg_id_share_snack_close", shareSnackObserver)
+        FcrMessageBus.default.addObserver("msg_id_share_snack_close", shareSnackObserver)
     }
 
     /**
@@ -442,7 +442,7 @@ abstract class FcrBaseDefaultUISceneFragment : FcrBaseUISceneFragment<FcrRoomMai
         FcrMessageBus.get(roomId).removeObserver("msg_sharing_closed", shareClose)
         FcrMessageBus.get(roomId).removeObserver("msg_id_share_snack_close", shareSnackObserver)
         FcrMessageBus.get(roomId).removeObserver("show_ui_beauty_page",showUiBeautyPageMsgObserver)
-        FcrMessageBus.getDefault().removeObserver("msg_id_share_snack_close", shareSnackObserver)
+        FcrMessageBus.default.removeObserver("msg_id_share_snack_close", shareSnackObserver)
         settingActionPresenter.cleanData()
         uiProvider.baseRoomControl?.removeObserver(cloudRecordStartedObserver)
         captionModule.release()

@@ -629,7 +629,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
         FcrUIDeviceProvider.scope {
             // The flag lives on the device provider, not on this fragment, so rebuilding the view
             // does not show the dialog again while the flag stays set.
-            if (!hasShowTipsDialogOnce && audioLocalState == FcrAudioVideoState.DISCONNECTED) {
+            if (!hasShowTipsDialogOnce && getAudioLocalState() == FcrAudioVideoState.DISCONNECTED) {
                 // Set before the dialog is shown, so a second call cannot open another dialog.
                 hasShowTipsDialogOnce = true
                 val secondText = this@FcrBaseRoomFragment.audioTipsDialogSecondText
@@ -644,7 +644,7 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
                     secondText,
                     firstOnClickListener
                 ) {
-                    LogX.i(TAG, "audio tips second click, audio state=${deviceProvider.audioLocalState}")
+                    LogX.i(TAG, "audio tips second click, audio state=${deviceProvider.getAudioLocalState()}")
                     FcrAudioConnector(deviceProvider)()
                 }
             }

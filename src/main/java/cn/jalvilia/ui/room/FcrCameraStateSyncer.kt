@@ -14,7 +14,7 @@ internal class FcrCameraStateSyncer(
     private val fragment: FcrBaseRoomFragment
 ) : (FcrInnerData) -> Unit {
     override fun invoke(it: FcrInnerData) {
-        if (it.isInRoom()) {
+        if (it.isInRoom) {
             val state =
                 fragment.coreEngine.mobileMediaControl.getDeviceState(FcrDeviceType.CAMERA)
             // Only OPEN maps to OPEN. Every other engine state is stored as CLOSE, so the

@@ -16,7 +16,7 @@ internal class FcrDeviceStateApplier(
 ) : (FcrUIDeviceProvider) -> Unit {
 
     override fun invoke(scope: FcrUIDeviceProvider) {
-        if (deviceState.isMicOpen()) {
+        if (deviceState.isMicOpen) {
             scope.tryOpenDevice(
                 fragment.roomId,
                 FcrDeviceType.MICROPHONE,
@@ -28,7 +28,7 @@ internal class FcrDeviceStateApplier(
 
         // There is no else branch, so a closed camera in the saved state leaves the current camera
         // as it is.
-        if (deviceState.isCameraOpen()) {
+        if (deviceState.isCameraOpen) {
             scope.tryOpenDevice(
                 fragment.roomId,
                 FcrDeviceType.CAMERA,

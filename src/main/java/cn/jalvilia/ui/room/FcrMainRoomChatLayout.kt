@@ -12,7 +12,7 @@ import android.content.Context
 import android.graphics.RectF
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 
 class FcrMainRoomChatLayout {
 
@@ -72,16 +72,16 @@ class FcrMainRoomChatLayout {
             return if (isFull) {
                 RectF(
                     0f,
-                    statusBarHeight + 10.getDp(),
+                    statusBarHeight + 10.dp,
                     windowVideoRectF.right,
-                    24.getDp()
+                    24.dp
                 )
             } else {
                 RectF(
                     0f,
-                    statusBarHeight + fcrStatusBarHeight + 12.getDp(),
+                    statusBarHeight + fcrStatusBarHeight + 12.dp,
                     windowVideoRectF.right,
-                    fcrSceneBottomBarHeight + 12.getDp()
+                    fcrSceneBottomBarHeight + 12.dp
                 )
             }
         }
@@ -104,16 +104,16 @@ class FcrMainRoomChatLayout {
             return if (isFull) {
                 RectF(
                     0f,
-                    24.getDp(),
+                    24.dp,
                     windowVideoRectF.right,
-                    24.getDp()
+                    24.dp
                 )
             } else {
                 RectF(
                     0f,
-                    fcrStatusBarHeight + 12.getDp(),
+                    fcrStatusBarHeight + 12.dp,
                     windowVideoRectF.right,
-                    12.getDp()
+                    12.dp
                 )
             }
         }
@@ -135,16 +135,16 @@ class FcrMainRoomChatLayout {
             return if (isFull) {
                 RectF(
                     0f,
-                    24.getDp(),
+                    24.dp,
                     windowVideoRectF.right,
-                    24.getDp()
+                    24.dp
                 )
             } else {
                 RectF(
                     0f,
-                    top + 12.getDp(),
+                    top + 12.dp,
                     windowVideoRectF.right,
-                    bottom + 12.getDp()
+                    bottom + 12.dp
                 )
             }
         }
@@ -169,13 +169,13 @@ class FcrMainRoomChatLayout {
             var bottomMargin = 0f
             if (isFull) {
                 topMargin = statusBarHeight.toFloat()
-                bottomMargin = if (isVideo) 40.getDp() else 58.getDp()
+                bottomMargin = if (isVideo) 40.dp else 58.dp
             } else {
                 topMargin = statusBarHeight + fcrStatusBarHeight
                 bottomMargin = if (isVideo) {
-                    fcrSceneBottomBarHeight + 10.getDp()
+                    fcrSceneBottomBarHeight + 10.dp
                 } else {
-                    fcrSceneBottomBarHeight + 40.getDp()
+                    fcrSceneBottomBarHeight + 40.dp
                 }
             }
             return RectF(windowVideoRectF.left, topMargin, windowVideoRectF.right, bottomMargin)
@@ -193,8 +193,8 @@ class FcrMainRoomChatLayout {
         ): RectF {
             // The top depends only on isFull and the bottom only on isVideo, so full and non-full
             // share a bottom margin.
-            val topMargin = if (isFull) 12f.getDp() else fcrStatusBarHeight
-            val bottomMargin = if (isVideo) 40.getDp() else 58.getDp()
+            val topMargin = if (isFull) 12f.dp else fcrStatusBarHeight
+            val bottomMargin = if (isVideo) 40.dp else 58.dp
             return RectF(windowVideoRectF.left, topMargin, windowVideoRectF.right, bottomMargin)
         }
     }
@@ -212,18 +212,18 @@ class FcrMainRoomChatLayout {
             // Four cases. Full with video gives a 40dp bottom, full without video gives 52dp, not
             // full with video gives the bar plus 12dp, and not full without video gives the bar
             // plus 40dp. The top is 12dp when full, otherwise the bar height.
-            val topMargin = if (isFull) 12f.getDp() else top
+            val topMargin = if (isFull) 12f.dp else top
             val bottomMargin = if (isVideo) {
                 if (isFull) {
-                    40.getDp()
+                    40.dp
                 } else {
-                    bottom + 12f.getDp()
+                    bottom + 12f.dp
                 }
             } else {
                 if (isFull) {
-                    52.getDp()
+                    52.dp
                 } else {
-                    40.getDp() + bottom
+                    40.dp + bottom
                 }
             }
             return RectF(windowVideoRectF.left, topMargin, windowVideoRectF.right, bottomMargin)

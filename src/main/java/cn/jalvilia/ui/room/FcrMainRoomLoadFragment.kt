@@ -34,7 +34,7 @@ import cn.jalvilia.ui.foundation.utils.FcrFragmentHelper
 import cn.jalvilia.ui.room.backgroundswitcher.FcrForegroundBackgroundHelp
 import cn.jalvilia.ui.room.group.FcrGroupRoomFragmentCreator
 import cn.jalvilia.utils.isWaitingRoomPrivilege
-import cn.jalvilia.utils.waitingRoomControl
+import cn.jalvilia.utils.getWaitingRoomControl
 import cn.jalvilia.utils.getWaitingRoomId
 import cn.jalvilia.utils.getWaitingRoomMembersList
 import io.agora.agoracore.core2.bean.FcrDeviceType
@@ -135,7 +135,7 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
 
     private fun initComponent() {
         // Marks the app as being in a room; onDestroyView resets this flag.
-        FcrForegroundBackgroundHelp.getInstance().setInRoom(true)
+        FcrForegroundBackgroundHelp.instance.setInRoom(true)
         LogX.i(TAG, "[breakout] initComponent roomId=$roomId")
 
         // The factory injects roomId and sceneInfo. Because the provider is scoped to this
@@ -312,7 +312,7 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
     private fun getJoinableWaitingRoomId():String?{
         // A non-null waitingRoomControl means the user has already joined, so a second join is
         // refused.
-        if (waitingRoomControl!=null){
+        if (getWaitingRoomControl()!=null){
             LogX.i(TAG,"已经加入等候室,不可重复加入,直接返回")
             return null
         }
@@ -408,7 +408,7 @@ class FcrMainRoomLoadFragment : FcrRoomBindingFragment<FcrNullLayoutBinding>(), 
         super.onDestroyView()
         // Pairs with setInRoom(true) in initComponent, and the main room's unread count is cleared
         // when the view is torn down.
-        FcrForegroundBackgroundHelp.getInstance().setInRoom(false)
+        FcrForegroundBackgroundHelp.instance.setInRoom(false)
         FcrChatManager.getInstance().clearUnreadCount(roomId)
     }
 

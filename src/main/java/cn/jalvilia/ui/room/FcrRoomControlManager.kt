@@ -66,11 +66,7 @@ object FcrRoomControlManager {
      * Set to ROOM_MODE_MIXED_MAIN_WAITING when a waiting room join succeeds; nothing in this
      * object sets it back.
      */
-    @get:JvmName("currentRoomModeValue")
     var currentRoomMode = FcrRoomMode.ROOM_MODE_MAIN
-
-    /** The getter form of currentRoomMode, for callers that read it as getCurrentRoomMode(). */
-    fun getCurrentRoomMode() = currentRoomMode
 
     /**
      * Replaces any control already stored under the same room id.
@@ -203,12 +199,6 @@ object FcrRoomControlManager {
      * been removed.
      */
     fun getWaitingRoomId() = roomIdMap[FcrRoomType.WAITING_ROOM]
-
-    /** Property forms of getWaitingRoomId and getMainRoomId, for callers that read them so. */
-    @get:JvmName("waitingRoomIdValue")
-    val waitingRoomId: String? get() = getWaitingRoomId()
-    @get:JvmName("mainRoomIdValue")
-    val mainRoomId: String? get() = getMainRoomId()
 
     fun getMainRoomId() = roomIdMap[FcrRoomType.MAIN_ROOM]
 

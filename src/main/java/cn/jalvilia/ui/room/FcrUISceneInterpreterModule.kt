@@ -48,8 +48,8 @@ class FcrUISceneInterpreterModule(val fragment: FcrBizFragment, val roomId: Stri
         // Throws if no room provider is registered for roomId.
         val roomProvider = FcrRoomProviderManager.getRoomProvider(roomId)!!
         mInterpreterViewModel =
-            ViewModelProvider(roomProvider.getViewModelStoreOwner()).get(FcrMainRoomInterpreterViewModel::class.java)
-        mInterpreterViewModel.initCoreEngine(coreEngine, fragment.roomProvider.getSceneInfo(), roomId)
+            ViewModelProvider(roomProvider.viewModelStoreOwner).get(FcrMainRoomInterpreterViewModel::class.java)
+        mInterpreterViewModel.initCoreEngine(coreEngine, fragment.roomProvider.sceneInfo, roomId)
         mInterpreterViewModel.subscribeExtraOriginLanguage(true)
         // Refreshes the subscribed-language menu at once when interpretation is already open.
         if (mInterpreterViewModel.isInterpreterOpened()) {

@@ -119,7 +119,7 @@ class FcrWaitingRoomViewModel : ViewModel() {
     ) {
 
         waitingRoomMemberChangeLivedata.observe(
-            provider.getLifecycleOwner()
+            provider.lifecycleOwner
         ) t@{
             if (isWaitingRoomPrivilege().not()) return@t
             // A departure whose role is not a target role is ignored. Join refreshes, whose first
@@ -144,7 +144,7 @@ class FcrWaitingRoomViewModel : ViewModel() {
                     memberSize = size,
                     callback = {
                         FcrUIMemberListWrapperFragment.showMemberList(
-                            roomId = provider.getRoomInfo()?.roomId,
+                            roomId = provider.roomInfo?.roomId,
                             fragmentManager = fragmentManager,
                             containerViewId = R.id.fragment_container,
                             1

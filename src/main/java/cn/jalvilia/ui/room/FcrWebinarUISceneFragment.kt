@@ -210,7 +210,7 @@ class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentB
 
         // If the base room control is null, no observer is registered, and the matching removal in
         // onDestroyView is a no-op.
-        uiProvider.getBaseRoomControl()?.addObserver(cloudRecordStartedObserver)
+        uiProvider.baseRoomControl?.addObserver(cloudRecordStartedObserver)
 
     }
 
@@ -250,7 +250,7 @@ class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentB
         )
         // The same snack-close observer also listens on the default bus, so a close message on
         // either bus hides the share banner.
-        FcrMessageBus.getDefault().addObserver(
+        FcrMessageBus.default.addObserver(
             "msg_id_share_snack_close",
             shareSnackObserver
         )
@@ -532,7 +532,7 @@ class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentB
             "show_ui_beauty_page",
             showUiBeautyPageMsgObserver
         )
-        FcrMessageBus.getDefault().removeObserver(
+        FcrMessageBus.default.removeObserver(
             "msg_id_share_snack_close",
             shareSnackObserver
         )
@@ -540,7 +540,7 @@ class FcrWebinarUISceneFragment : FcrBaseUISceneFragment<FcrRoomWebinarFragmentB
         settingActionPresenter.cleanData()
         // This removes the exact instance added in initCloudRecord, and it only has an effect if
         // that call registered it.
-        uiProvider.getBaseRoomControl()?.removeObserver(cloudRecordStartedObserver)
+        uiProvider.baseRoomControl?.removeObserver(cloudRecordStartedObserver)
         captionModule.release()
         binding.fsscSharing.release()
         FcrMemberListManager.getInstance().release()

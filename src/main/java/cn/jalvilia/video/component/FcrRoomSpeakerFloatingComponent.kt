@@ -24,10 +24,10 @@ import cn.jalvilia.log.LogX
 import cn.jalvilia.ui.databinding.FcrRoomWindowFloatingComponentBinding
 import cn.jalvilia.ui.foundation.component.FcrDragLayout
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
-import cn.jalvilia.utils.audioIcon
+import cn.jalvilia.utils.getAudioIcon
 import cn.jalvilia.utils.dp
 import cn.jalvilia.utils.gone
-import cn.jalvilia.utils.muteIcon
+import cn.jalvilia.utils.getMuteIcon
 import cn.jalvilia.utils.setTintColor
 import cn.jalvilia.utils.show
 import cn.jalvilia.video.window.model.FcrUIBoardWindowData
@@ -216,7 +216,7 @@ class FcrRoomSpeakerFloatingComponent(context: Context, attrs: AttributeSet?) :
             GONE
         }
         // The pair holds the tint colour first and the drawable second.
-        val muteIconPair = window.audioSourceType.muteIcon
+        val muteIconPair = window.audioSourceType.getMuteIcon()
         binding.ivMute.setImageResource(muteIconPair.second)
         binding.ivMute.setTintColor(muteIconPair.first)
         setAvatar(window)
@@ -266,7 +266,7 @@ class FcrRoomSpeakerFloatingComponent(context: Context, attrs: AttributeSet?) :
             binding.fcrAvatar.show()
             binding.fcrAvatar.setAvatar(userAvatar)
         } else {
-            val audioRes = window.audioSourceType.audioIcon
+            val audioRes = window.audioSourceType.getAudioIcon()
             val hasAudio = window.hasMicrophoneAudioStreamPermission
             // The background follows mic permission, and is null when audioSourceType has no audio
             // icon.

@@ -219,7 +219,7 @@ internal class FcrUIWindowMiniComponent : FcrBaseComponent, FcrIUIWindowComponen
         // Uses an empty room id when the provider has no room info.
         mBoardRenderUseCase.render(
             binding.flBoard,
-            provider.getRoomInfo()?.roomId ?: "",
+            provider.roomInfo?.roomId ?: "",
             window
         )
     }

@@ -119,14 +119,14 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         markboardController = view.findViewById(R.id.markboard_controller)
         // Sends a build-icon event for the PIN menu, marked as page one, so the pin entry is tied
         // to this room.
-        val roomId = this@FcrMixSpeakerFragment.getRoomId()
+        val roomId = this@FcrMixSpeakerFragment.roomId
         val fcrMenuData = FcrMenuData(FcrMenuType.PIN)
         fcrMenuData.isPageOne = true
         FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, fcrMenuData)
 
-        whiteboardController.initView(getRoomProvider())
-        markboardController.initView(getRoomProvider())
-        fcrMixTopList.initView(getRoomProvider())
+        whiteboardController.initView(roomProvider)
+        markboardController.initView(roomProvider)
+        fcrMixTopList.initView(roomProvider)
         // Tapping the top list, the speaker or the name label all end in the same full-screen
         // toggle.
         fcrMixTopList.setOnClickListener {
@@ -136,7 +136,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         // Sets the label text to an empty user name before the spotlight LiveData sends its first
         // value.
         fillSpotLight(null)
-        fcrRoomSpeaker.initView(getRoomProvider())
+        fcrRoomSpeaker.initView(roomProvider)
 
         fcrMixTopList.setOnFcrRoomGalleryItemListener(object : OnFcrRoomGalleryItemListener {
             override fun onUnPinClick(window: FcrUIWindowData) {
@@ -147,9 +147,9 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
             // follows it.
             override fun onLongClick(window: FcrUIWindowData): Boolean {
                 // only open the member settings for a user that is still in the room
-                getRoomProvider().getRoomControl()?.getUserControl()?.getUser(window.userId) ?: return true
+                roomProvider.roomControl?.getUserControl()?.getUser(window.userId) ?: return true
                 FcrUIMemberSettingFragment.show(
-                    roomId = getRoomId(),
+                    roomId = roomId,
                     userId = window.userId,
                     activity = requireActivity(),
                     containerViewId = R.id.fragment_container
@@ -191,9 +191,9 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         mFcrMixViewModel = ViewModelProvider(this)[FcrMixSpeakerModeViewModel::class.java]
         mFcrMixViewModel.inject(
             FcrUIWindowDataViewModel.get(
-                getRoomProvider().getViewModelStoreOwner(),
-                getCoreEngine(),
-                getRoomId()
+                roomProvider.viewModelStoreOwner,
+                coreEngine,
+                roomId
             ).uiWindowDataRepository
         )
         mFcrMixViewModel.mixTopList.observe(viewLifecycleOwner) { fillMixTopList(it) }
@@ -204,8 +204,8 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         }
 
         whiteboardViewModel = FcrViewModelUtil.getWhiteboardViewModel(
-            getRoomProvider().getViewModelStoreOwner(),
-            getRoomId()
+            roomProvider.viewModelStoreOwner,
+            roomId
         )
 
         // Normal board editing and mark-board editing both drive the same speaker edit-mode
@@ -237,8 +237,8 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
             // stops before touching the engine.
             if (!isAdded) return@post
             FcrVideoStream.stopRenderInvisibleWindow(
-                getCoreEngine().mobileMediaControl,
-                getRoomProvider().getRoomControl(),
+                coreEngine.mobileMediaControl,
+                roomProvider.roomControl,
                 visibleWindows
             )
         }
@@ -411,7 +411,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
 
     private fun requestLayoutSpeaker() {
         val isPortrait = FcrDeviceUtils.isPortrait(requireContext())
-        val isFullScreen = FcrRoomFullScreenManager.isFullScreen()
+        val isFullScreen = FcrRoomFullScreenManager.isFullScreen
         val isVideo = FcrRoomFullScreenManager.isVideo()
         // The built layout gives left, right, top and bottom offsets for the current full-screen
         // and video state, and each is truncated to whole pixels.

@@ -10,7 +10,7 @@ import android.content.Context
 import android.graphics.RectF
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 
 class FcrMixSpeakerLayout {
 
@@ -55,15 +55,15 @@ class FcrMixSpeakerLayout {
                 else RectF(0.0f, fcrStatusBarHeight + statusBarHeight, 0.0f, 0.0f)
             } else {
                 if (isFull) RectF(
-                    getDp(10),
+                    10.dp,
                     statusBarHeight.toFloat(),
-                    getDp(10),
-                    getDp(12)
+                    10.dp,
+                    12.dp
                 )
                 else RectF(
-                    getDp(10),
+                    10.dp,
                     statusBarHeight + fcrStatusBarHeight,
-                    getDp(10),
+                    10.dp,
                     fcrSceneBottomBarHeight
                 )
             }
@@ -82,9 +82,9 @@ class FcrMixSpeakerLayout {
             return if (isVideo) {
                 windowVideoRectF
             } else if (isFull) {
-                RectF(getDp(10), getDp(12), getDp(10), getDp(12))
+                RectF(10.dp, 12.dp, 10.dp, 12.dp)
             } else {
-                RectF(getDp(10), fcrStatusBarHeight, getDp(10), getDp(12))
+                RectF(10.dp, fcrStatusBarHeight, 10.dp, 12.dp)
             }
         }
     }
@@ -102,7 +102,7 @@ class FcrMixSpeakerLayout {
             return if (isVideo) {
                 windowVideoRectF
             } else if (isFull) {
-                RectF(AUDIO_HORIZONTAL_SPACE, getDp(12), AUDIO_HORIZONTAL_SPACE, getDp(12))
+                RectF(AUDIO_HORIZONTAL_SPACE, 12.dp, AUDIO_HORIZONTAL_SPACE, 12.dp)
             } else {
                 RectF(AUDIO_HORIZONTAL_SPACE, top, AUDIO_HORIZONTAL_SPACE, bottom)
             }
@@ -112,7 +112,7 @@ class FcrMixSpeakerLayout {
             /**
              * Computed once for the class, not once per context.
              */
-            private val AUDIO_HORIZONTAL_SPACE = getDp(15f)
+            private val AUDIO_HORIZONTAL_SPACE = 15f.dp
         }
     }
 }

@@ -492,7 +492,7 @@ class FcrMixSpeakerModeFragment : FcrBizFragment() {
                 FcrDeviceUtils.isPortrait(requireContext())
             )
             .layout(
-                FcrRoomFullScreenManager.isFullScreen(),
+                FcrRoomFullScreenManager.isFullScreen,
                 FcrRoomFullScreenManager.isVideo()
             )
         fcrRoomSpeaker.updateLayoutParams<ViewGroup.MarginLayoutParams> {

@@ -12,7 +12,7 @@ import android.graphics.RectF
 
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 
 internal class FcrMixSpeakerModeLayout {
     interface ILayout {
@@ -28,8 +28,8 @@ internal class FcrMixSpeakerModeLayout {
                 // isVideo is checked before isFull, so landscape video always gets the shared
                 // all-zero RectF, whatever isFull is.
                 isVideo -> windowVideoRectF
-                isFull -> RectF(getDp(10), getDp(12), getDp(10), getDp(12))
-                else -> RectF(getDp(10), fcrStatusBarHeight, getDp(10), getDp(12))
+                isFull -> RectF(10.dp, 12.dp, 10.dp, 12.dp)
+                else -> RectF(10.dp, fcrStatusBarHeight, 10.dp, 12.dp)
             }
         }
     }
@@ -37,7 +37,7 @@ internal class FcrMixSpeakerModeLayout {
     class PadLandscapeWindowLayout(val context: Context) : ILayout {
 
         companion object {
-            private val AUDIO_HORIZONTAL_SPACE = getDp(15f)
+            private val AUDIO_HORIZONTAL_SPACE = 15f.dp
         }
 
         private val bottom: Float = context.resources.getDimension(R.dimen.fcr_bottom_bar_height)
@@ -46,7 +46,7 @@ internal class FcrMixSpeakerModeLayout {
         override fun layout(isFull: Boolean, isVideo: Boolean): RectF {
             return when {
                 isVideo -> windowVideoRectF
-                isFull -> RectF(AUDIO_HORIZONTAL_SPACE, getDp(12), AUDIO_HORIZONTAL_SPACE, getDp(12))
+                isFull -> RectF(AUDIO_HORIZONTAL_SPACE, 12.dp, AUDIO_HORIZONTAL_SPACE, 12.dp)
                 else -> RectF(AUDIO_HORIZONTAL_SPACE, top, AUDIO_HORIZONTAL_SPACE, bottom)
             }
         }
@@ -65,8 +65,8 @@ internal class FcrMixSpeakerModeLayout {
                 if (isFull) RectF(0f, statusBarHeight.toFloat(), 0f, 0f)
                 else RectF(0f, statusBarHeight + fcrStatusBarHeight, 0f, 0f)
             } else {
-                if (isFull) RectF(getDp(10), statusBarHeight.toFloat(), getDp(10), getDp(12))
-                else RectF(getDp(10), statusBarHeight + fcrStatusBarHeight, getDp(10), fcrSceneBottomBarHeight)
+                if (isFull) RectF(10.dp, statusBarHeight.toFloat(), 10.dp, 12.dp)
+                else RectF(10.dp, statusBarHeight + fcrStatusBarHeight, 10.dp, fcrSceneBottomBarHeight)
             }
         }
     }

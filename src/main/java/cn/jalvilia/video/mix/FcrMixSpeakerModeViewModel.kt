@@ -139,11 +139,11 @@ internal class FcrMixSpeakerModeViewModel: ViewModel() {
                 }
             }
         }
-        FcrRoomFullScreenManager.setRenderType(type)
+        FcrRoomFullScreenManager.renderType = type
 
         // Full screen is enabled when there is more than one speaker or the manager reports video.
         // The list is read again here rather than reused from fetchData.
-        FcrRoomFullScreenManager.setEnable(windowDataRepository.speakers.size > 1 || FcrRoomFullScreenManager.isVideo())
+        FcrRoomFullScreenManager.enable = windowDataRepository.speakers.size > 1 || FcrRoomFullScreenManager.isVideo()
         FcrRoomFullScreenManager.startJob()
         FcrMessageBus.get(windowDataRepository.roomId).post(FcrMessage("room_big_video_changed"))
 

@@ -189,7 +189,7 @@ class FcrUIWindowMixTopListComponent(context: Context, attr: AttributeSet) : Rec
                     resetView()
                     // Names are hidden in full screen or when the shared setting turns member
                     // names off.
-                    setUsernameHidden(FcrRoomFullScreenManager.isFullScreen() || !FcrUISharedSettingDataSource.shared().showMemberName)
+                    setUsernameHidden(FcrRoomFullScreenManager.isFullScreen || !FcrUISharedSettingDataSource.shared().showMemberName)
                     fill(item)
                 }
             }

@@ -454,8 +454,8 @@ class FcrUIWindowDataViewModel(
             FcrMessageBus.get(uiWindowDataRepository.roomId).post(FcrMessage("msg_id_board_open"))
         }
 
-        if (editMode && !FcrRoomFullScreenManager.isFullScreen()) {
-            FcrRoomFullScreenManager.setEnable(true)
+        if (editMode && !FcrRoomFullScreenManager.isFullScreen) {
+            FcrRoomFullScreenManager.enable = true
             FcrRoomFullScreenManager.notifyRoomFullScreenSwitch()
         }
 
@@ -479,7 +479,7 @@ class FcrUIWindowDataViewModel(
         if (providerFactory != null) {
             // The whiteboard ViewModel comes from the room provider's store owner, so it is shared
             // with other users of that owner.
-            whiteboardViewModel = FcrViewModelUtil.getWhiteboardViewModel(providerFactory.getViewModelStoreOwner(), roomId)
+            whiteboardViewModel = FcrViewModelUtil.getWhiteboardViewModel(providerFactory.viewModelStoreOwner, roomId)
             // The flow collection and the LiveData observer are bound to the provider's lifecycle
             // owner, not to this ViewModel, so they stop with that owner and are not removed in
             // onCleared.
@@ -487,10 +487,10 @@ class FcrUIWindowDataViewModel(
                 ?.onEach {
                     buildBoardMenu()
                 }
-                ?.launchIn(providerFactory.getLifecycleOwner().lifecycleScope)
+                ?.launchIn(providerFactory.lifecycleOwner.lifecycleScope)
 
             whiteboardViewModel?.freezeBoardOpen
-                ?.observe(providerFactory.getLifecycleOwner()) {
+                ?.observe(providerFactory.lifecycleOwner) {
                     buildFreezeBoardMenu()
                 }
         }

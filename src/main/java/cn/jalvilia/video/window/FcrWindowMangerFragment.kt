@@ -67,7 +67,7 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
         override fun onUserInfoUpdated(roomId: String, event: AgoraUserUpdatedEvent) {
             super.onUserInfoUpdated(roomId, event)
             if (event.reason == AgoraUserUpdatedReason.NAME) {
-                setWaterMarkView(roomProvider.getRoomControl()?.privilegeControl?.getSecurityInfo(FcrSecurityAction.WATERMARK))
+                setWaterMarkView(roomProvider.roomControl?.privilegeControl?.getSecurityInfo(FcrSecurityAction.WATERMARK))
             }
         }
     }
@@ -85,7 +85,7 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
             // role or a null operator gives the co-facilitator string.
             if (event.securityInfo.info.action == FcrSecurityAction.WATERMARK) {
                 setWaterMarkView(event.securityInfo)
-                val localUser = roomProvider.getRoomControl()?.userControl?.localUser
+                val localUser = roomProvider.roomControl?.userControl?.localUser
                 val isLocalUserHost = localUser?.role == AgoraRteRole.HOST
                 val isLocalUserCoHost = localUser?.role == AgoraRteRole.COHOST
                 if (event.securityInfo.enable) {
@@ -147,19 +147,19 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
         // The current watermark state is applied right after registering, so the overlay is
         // correct before any update event arrives. If room control or privilege control is null,
         // nothing is registered and the watermark keeps its layout default.
-        roomProvider.getRoomControl()?.privilegeControl?.let {
+        roomProvider.roomControl?.privilegeControl?.let {
             it.addObserver(fcrPrivilegeObserver)
             setWaterMarkView(it.getSecurityInfo(FcrSecurityAction.WATERMARK))
         }
 
-        roomProvider.getRoomControl()?.userControl?.addObserver(fcrUserObserver)
+        roomProvider.roomControl?.userControl?.addObserver(fcrUserObserver)
     }
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // The view model is obtained through the room provider's ViewModelStoreOwner, not this
         // fragment's, so its lifetime follows that owner.
         mWindowDataViewModel = FcrUIWindowDataViewModel.get(
-            roomProvider.getViewModelStoreOwner(),
+            roomProvider.viewModelStoreOwner,
             coreEngine,
             roomId
         )
@@ -222,8 +222,8 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
         // observers above use the fragment itself. fetchData runs only after all subscriptions are
         // in place.
         FcrViewModelUtil.getWhiteboardViewModel(
-            roomProvider.getViewModelStoreOwner(),
-            roomProvider.getRoomInfo()?.roomId
+            roomProvider.viewModelStoreOwner,
+            roomProvider.roomInfo?.roomId
         ).run {
             boardExpanded.observe(viewLifecycleOwner, mWindowDataViewModel::setBoardExpanded)
             boardEditMode.observe(viewLifecycleOwner, mWindowDataViewModel::setBoardEditMode)
@@ -253,7 +253,7 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
             .secondButtonClick {
                 FcrUIMediaCtrlUtil.openLocalVideo(
                     coreEngine,
-                    roomProvider.getRoomInfo()?.roomId ?: roomId
+                    roomProvider.roomInfo?.roomId ?: roomId
                 )
             }
             .build()
@@ -275,7 +275,7 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
                 resources.getDimensionPixelSize(R.dimen.sp_9)
             binding.watermarkSpeaker.run {
                 visibility = View.VISIBLE
-                roomProvider.getRoomInfo()?.watermarkContent?.let {
+                roomProvider.roomInfo?.watermarkContent?.let {
                     setWatermarkText(it)
                 }
                 setWatermarkColor(context.getColor(R.color.fcr_ui_scene_btn3))
@@ -296,8 +296,8 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
         super.onPause()
         // 窗口暂停渲染
         FcrVideoStream.stopAllRender(
-            coreEngine.getMobileMediaControl(),
-            roomProvider.getRoomControl()
+            coreEngine.mobileMediaControl,
+            roomProvider.roomControl
         )
     }
 
@@ -308,7 +308,7 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
     override fun onDestroy() {
         super.onDestroy()
 
-        roomProvider.getRoomControl()?.userControl?.removeObserver(fcrUserObserver)
-        roomProvider.getRoomControl()?.privilegeControl?.removeObserver(fcrPrivilegeObserver)
+        roomProvider.roomControl?.userControl?.removeObserver(fcrUserObserver)
+        roomProvider.roomControl?.privilegeControl?.removeObserver(fcrPrivilegeObserver)
     }
 }

@@ -50,7 +50,7 @@ class FcrWebinarStatusBarComponent : FcrBaseComponent, IFcrWebinarStatusBar {
         (binding.spaceTop.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // The cast needs spaceTop's layout params to be MarginLayoutParams; any other type
             // throws ClassCastException here.
-            if (isPortrait()) {
+            if (isPortrait) {
                 height = FcrDeviceUtils.getStatusBarHeight(context)
             } else {
                 height = 0
@@ -71,7 +71,7 @@ class FcrWebinarStatusBarComponent : FcrBaseComponent, IFcrWebinarStatusBar {
         binding.webinarStatusBar.visibility = if (FcrDeviceUtils.isPortrait(context)) View.VISIBLE else View.GONE
         binding.webinarStatusBarLand.visibility = if (binding.webinarStatusBar.isVisible) View.GONE else View.VISIBLE
         (binding.spaceTop.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            if (isPortrait()) {
+            if (isPortrait) {
                 height = FcrDeviceUtils.getStatusBarHeight(context)
             } else {
                 height = 0
@@ -240,7 +240,7 @@ class FcrWebinarStatusBarComponent : FcrBaseComponent, IFcrWebinarStatusBar {
         (binding.spaceTop.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // Spacer height follows the same rule as at creation: the status bar height in
             // portrait, 0 otherwise.
-            if (isPortrait()) {
+            if (isPortrait) {
                 height = FcrDeviceUtils.getStatusBarHeight(context)
             } else {
                 height = 0

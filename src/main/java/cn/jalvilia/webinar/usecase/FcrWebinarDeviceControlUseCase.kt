@@ -144,7 +144,7 @@ internal class FcrWebinarDeviceControlUseCase(
         
         // 初始化状态
         FcrUIDeviceStateViewModel.scope {
-            audioOutputMute = isMute()
+            audioOutputMute = isMute
             audioOutputRoute = coreEngine.getCurrentAudioOutputRouting()
         }
     }
@@ -179,7 +179,7 @@ internal class FcrWebinarDeviceControlUseCase(
         // Mute and route are re-read here instead of taking the observer's argument, and the
         // derived device type is then passed to onAudioOutputDeviceTypeChanged.
         FcrUIDeviceStateViewModel.scope {
-            audioOutputMute = isMute()
+            audioOutputMute = isMute
             audioOutputRoute = coreEngine.getCurrentAudioOutputRouting()
             onAudioOutputDeviceTypeChanged(getAudioOutputDeviceType())
         }

@@ -22,7 +22,7 @@ class FcrWebinarMeetingTimerUseCase(
         timerTask?.cancel()
         timerTask = FcrTimerTask.startTimerTask(period = 1.seconds, coroutineScope = coroutineScope) {
             onDurationChanged(
-                TimeFormatUtils.formatElapsedDuration(context, System.currentTimeMillis() - FcrTimeUtils.joinRoomTime)
+                TimeFormatUtils.formatElapsedDuration(context, System.currentTimeMillis() - FcrTimeUtils.getJoinRoomTime())
             )
         }
     }

@@ -149,7 +149,7 @@ class FcrWebinarUserStateObserverUseCase(
         // onLocalAudioStateChanged.
         var isInit = false
         FcrUIDeviceProvider.scope {
-            audioLocalStateLiveData.observe(provider.lifecycleOwner) {
+            getAudioLocalStateLiveData().observe(provider.lifecycleOwner) {
                 if (isInit) onLocalAudioStateChanged.invoke(it)
             }
         }

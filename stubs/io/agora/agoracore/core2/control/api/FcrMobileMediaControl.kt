@@ -40,8 +40,6 @@ abstract class FcrMobileMediaControl {
     abstract val mirrorState: Boolean
 
     abstract fun getCameraPosition(): AgoraRtcCameraPosition
-    val cameraPosition: AgoraRtcCameraPosition
-        @JvmName("cameraPositionValue") get() = getCameraPosition()
 
     abstract fun getDeviceState(type: FcrDeviceType): AgoraRteMediaSourceState
     /** Null on success, else why the device could not be opened. */

@@ -534,7 +534,7 @@ class FcrChatFloatingComponent : FcrBaseComponent {
      * happens if the room has no controller or flow.
      */
     private fun initTextContent() {
-        val chatRoomId = provider.getRoomInfo()?.roomId ?: ""
+        val chatRoomId = provider.roomInfo?.roomId ?: ""
         FcrChatManager.getInstance().getChatRoomController(chatRoomId)?.let{ chatroom ->
             chatroom.privilegeTypeStateFlow?.apply {
                 this.onEach {

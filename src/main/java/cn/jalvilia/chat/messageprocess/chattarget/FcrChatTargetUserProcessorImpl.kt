@@ -133,7 +133,7 @@ class FcrChatTargetUserProcessorImpl(private val roomId: String) : FcrChatTarget
         this.chatRoomController = chatRoomController
 
         // 监听等候室标记状态
-        FcrWaitingRoomManager.instance.waitingRoomTagStateFlow.onEach {
+        FcrWaitingRoomManager.getInstance().getWaitingRoomTagStateFlow().onEach {
             LogX.d(TAG, "WaitingRoomTagStateFlow : $it")
             // Reads the target from the room controller's flow and rebuilds both labels, so their
             // wording follows the waiting-room tag.
@@ -256,7 +256,7 @@ class FcrChatTargetUserProcessorImpl(private val roomId: String) : FcrChatTarget
      * call it too.
      */
     private fun getTargetUserName(userName: String?, isForChatItem: Boolean): String {
-        return FcrChatManager.instance.context?.let {
+        return FcrChatManager.getInstance().context?.let {
             FcrChatStringResource.sendToUserContent(it, userName, roomId, isForChatItem)
         } ?: ""
     }

@@ -144,7 +144,7 @@ class FcrActionBarComponent : FcrBaseComponent {
      */
     fun init(provider: IUIProvider, containerViewId: Int, fragmentManager: FragmentManager){
         initView(provider)
-        updateViews(isPortrait())
+        updateViews(isPortrait)
         initViewListeners(containerViewId, fragmentManager)
         FcrUIDeviceProvider.scope {
             updateLocalAudioState(getAudioLocalState())
@@ -240,11 +240,11 @@ class FcrActionBarComponent : FcrBaseComponent {
                 // told through the message bus; in every other case a chat dialog fragment is
                 // created and bound to the room id.
                 if (FcrDeviceUtils.isTablet(context)
-                    && !isPortrait()) {
+                    && !isPortrait) {
                     FcrMessageBus.get("msg_id_room_main_tag").post(FcrMessage("msg_id_room_chat_click"))
                 } else {
                     FcrChatDialogFragment().apply {
-                        uiProvider = provider
+                        setUiProvider(provider)
                         FcrFragmentHelper.bindRoomId(this, provider.roomInfo?.roomId)
                     }.show(fragmentManager, FcrChatDialogFragment::class.java.simpleName)
                 }
@@ -360,7 +360,7 @@ class FcrActionBarComponent : FcrBaseComponent {
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         binding.root.post {
-            updateViews(isPortrait())
+            updateViews(isPortrait)
         }
     }
 
@@ -520,7 +520,7 @@ class FcrActionBarComponent : FcrBaseComponent {
             super.onUserInfoUpdated(roomId, event)
             // Only updates to the local user's own info refresh the share button.
             event.modifiedUser.forEach { user ->
-                if (roomId.getLocalUserId() == user.userId) {
+                if (getLocalUserId(roomId) == user.userId) {
                     updateScreenShareState()
                 }
             }

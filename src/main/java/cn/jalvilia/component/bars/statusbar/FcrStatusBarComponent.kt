@@ -301,21 +301,21 @@ class FcrStatusBarComponent : FcrBaseComponent {
         binding =
             FcrUiStatusBarComponentBinding.inflate(LayoutInflater.from(getContext()), this, true)
         viewList = listOf(binding.statusBarPhoneLand, binding.statusBarPad, binding.statusBarPhoneVertical)
-        updateViews(isPortrait())
+        updateViews(isPortrait)
     }
 
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
         binding =
             FcrUiStatusBarComponentBinding.inflate(LayoutInflater.from(getContext()), this, true)
         viewList = listOf(binding.statusBarPhoneLand, binding.statusBarPad, binding.statusBarPhoneVertical)
-        updateViews(isPortrait())
+        updateViews(isPortrait)
     }
 
     constructor(context: Context, attr: AttributeSet, defStyleAttr: Int) : super(context, attr, defStyleAttr) {
         binding =
             FcrUiStatusBarComponentBinding.inflate(LayoutInflater.from(getContext()), this, true)
         viewList = listOf(binding.statusBarPhoneLand, binding.statusBarPad, binding.statusBarPhoneVertical)
-        updateViews(isPortrait())
+        updateViews(isPortrait)
     }
 
     /**
@@ -323,7 +323,7 @@ class FcrStatusBarComponent : FcrBaseComponent {
      */
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        updateViews(isPortrait())
+        updateViews(isPortrait)
     }
 
     /**
@@ -518,7 +518,7 @@ class FcrStatusBarComponent : FcrBaseComponent {
 
             override fun onSwitchCameraClick() {
                 if (AppUtil.isFastClick()) return
-                coreEngine.getMobileMediaControl().switchCamera()
+                coreEngine.mobileMediaControl.switchCamera()
             }
         }
         viewList.forEach {
@@ -649,7 +649,7 @@ class FcrStatusBarComponent : FcrBaseComponent {
      */
     internal fun updateDuration() {
         viewList.forEach {
-            it.setDuration(TimeFormatUtils.formatElapsedDuration(context, System.currentTimeMillis() - FcrTimeUtils.joinRoomTime))
+            it.setDuration(TimeFormatUtils.formatElapsedDuration(context, System.currentTimeMillis() - FcrTimeUtils.getJoinRoomTime()))
         }
     }
 

@@ -25,18 +25,14 @@ abstract class FcrBindingBeautyFragment<T : ViewBinding> : FcrBeautyBaseFragment
         savedInstanceState: Bundle?
     ): View? {
         _binding = onCreateViewBinding(inflater, container)
-        // Runs after the binding is stored, so initView can call getBinding.
+        // Runs after the binding is stored, so initView can read binding.
         initView(inflater, container,savedInstanceState)
         return _binding!!.root
     }
 
     /**
-     * Throws NullPointerException if called before getCreateView has stored a binding.
+     * Throws NullPointerException if read before getCreateView has stored a binding.
      */
-    fun getBinding(): T = _binding!!
-
-    /** The property form of getBinding, for subclasses that read `binding.`. */
-    @get:JvmName("bindingValue")
     val binding: T get() = _binding!!
 
 }

@@ -44,7 +44,7 @@ class FcrUIBeautyBackgroundSettingsWrapFragment :
     lateinit var coreEngine: FcrCoreEngine
 
     private val mBinding by lazy {
-        getBinding()
+        binding
     }
 
     override fun initView(

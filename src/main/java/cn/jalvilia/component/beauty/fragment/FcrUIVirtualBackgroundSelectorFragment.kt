@@ -245,7 +245,7 @@ class FcrUIVirtualBackgroundSelectorFragment(val coreEngine: FcrCoreEngine, priv
      */
     private fun disableVirtualBackground() {
         coreEngine.mobileMediaControl.videoEffectEnhancer.disableVirtualBackground()
-        FcrSettingManager.getUiSettingConfig().media.enableVirtualBackground = false
+        FcrSettingManager.uiSettingConfig.media.enableVirtualBackground = false
     }
 
     private fun enableVirtualBackground() {
@@ -266,8 +266,8 @@ class FcrUIVirtualBackgroundSelectorFragment(val coreEngine: FcrCoreEngine, priv
                 options.type = AgoraRteVirtualBackgroundSourceType.image
                 options.source = clickItem.realResource
                 coreEngine.mobileMediaControl.videoEffectEnhancer.setVirtualBackgroundOptions(options)
-                FcrSettingManager.getUiSettingConfig().media.enableVirtualBackground = true
-                FcrSettingManager.getUiSettingConfig().media.selectedVirtualBackgroundName = clickItem.realResource
+                FcrSettingManager.uiSettingConfig.media.enableVirtualBackground = true
+                FcrSettingManager.uiSettingConfig.media.selectedVirtualBackgroundName = clickItem.realResource
             }
 
             ViewType.VIDEO_BUILD_IN, ViewType.VIDEO_CONFIG -> {
@@ -276,8 +276,8 @@ class FcrUIVirtualBackgroundSelectorFragment(val coreEngine: FcrCoreEngine, priv
                 options.type = AgoraRteVirtualBackgroundSourceType.video
                 options.source = clickItem.realResource
                 coreEngine.mobileMediaControl.videoEffectEnhancer.setVirtualBackgroundOptions(options)
-                FcrSettingManager.getUiSettingConfig().media.enableVirtualBackground = true
-                FcrSettingManager.getUiSettingConfig().media.selectedVirtualBackgroundName = clickItem.realResource
+                FcrSettingManager.uiSettingConfig.media.enableVirtualBackground = true
+                FcrSettingManager.uiSettingConfig.media.selectedVirtualBackgroundName = clickItem.realResource
             }
 
             // 全局锁在 syncGlobalVirtualBackgroundState 中处理，这里不需要操作

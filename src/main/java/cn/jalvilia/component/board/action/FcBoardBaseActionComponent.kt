@@ -117,8 +117,8 @@ abstract class FcBoardBaseActionComponent : FcrBaseComponent {
         // LiveData value is applied too; a null value would throw at the !! cast.
         post {
             FcrUIDeviceProvider.scope {
-                innerSetOutAudioViewState(audioLocalState)
-                audioLocalStateLiveData.observe(provider.lifecycleOwner) { state ->
+                innerSetOutAudioViewState(getAudioLocalState())
+                getAudioLocalStateLiveData().observe(provider.lifecycleOwner) { state ->
                     innerSetOutAudioViewState(state!!)
                 }
             }

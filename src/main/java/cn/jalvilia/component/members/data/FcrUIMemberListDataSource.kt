@@ -52,9 +52,7 @@ class FcrUIMemberListDataSource(
      * The ordered list the UI reads. It is copy-on-write because batches change it on a background
      * coroutine while getDataList copies it.
      */
-    @get:JvmName("dataListValue")
-    var dataList = CopyOnWriteArrayList<FcrUIMemberData>()
-        private set
+    private var dataList = CopyOnWriteArrayList<FcrUIMemberData>()
     /**
      * The latest member object for each user id. Incremental calls look members up here and queue
      * that same object, so later changes to it are visible when the item is applied.

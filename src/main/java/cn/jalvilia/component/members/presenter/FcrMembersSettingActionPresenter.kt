@@ -834,7 +834,7 @@ class FcrMembersSettingActionPresenter(
     private fun receivedOpenTranscriptionRequest(session: FcrSession) {
         // When the setting turns off accepting requests, the request is dropped and given no
         // response.
-        if (!FcrSettingManager.isAcceptRequest()) {
+        if (!FcrSettingManager.isAcceptRequest) {
             return
         }
 
@@ -862,7 +862,7 @@ class FcrMembersSettingActionPresenter(
         val countDownTimer = object : CountDownTimer((time * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 time = --time
-                applyTranscribeDialog?.firstButtonText = context.getString(R.string.fmt_ai_rtt_window_button_reject) + " ${time}s"
+                applyTranscribeDialog?.setFirstButtonText(context.getString(R.string.fmt_ai_rtt_window_button_reject) + " ${time}s")
             }
 
             // No choice was made in time, so the request is rejected automatically. After the
@@ -880,17 +880,17 @@ class FcrMembersSettingActionPresenter(
         }
 
         val ft = FcrUICheckBoxDialog(context).apply {
-            title = context.getString(R.string.fmt_ai_rtt_window_label_enable_request)
-            message = String.format(context.getString(R.string.fmt_ai_rtt_window_label_enable_request_content), user.userName)
-            btnPosition = false
-            firstButtonText = context.getString(R.string.fmt_ai_rtt_window_button_reject) + " ${time}s"
-            secondButtonText = context.getString(R.string.fmt_ai_rtt_window_button_approve)
-            checkPrompt = context.getString(R.string.fmt_ai_rtt_window_option_decline_all_request)
+            setTitle(context.getString(R.string.fmt_ai_rtt_window_label_enable_request))
+            setMessage(String.format(context.getString(R.string.fmt_ai_rtt_window_label_enable_request_content), user.userName))
+            setBtnPosition(false)
+            setFirstButtonText(context.getString(R.string.fmt_ai_rtt_window_button_reject) + " ${time}s")
+            setSecondButtonText(context.getString(R.string.fmt_ai_rtt_window_button_approve))
+            setCheckPrompt(context.getString(R.string.fmt_ai_rtt_window_option_decline_all_request))
 
             // Rejecting sends the reply, then cancels the timer so the automatic rejection in
             // onFinish does not run as well. Closing the dialog, recording the time, keeping the
             // "decline all" choice and the reject notice wait for the reply's callback.
-            firstButtonClick = {
+            setFirstButtonClick {
                 val rejected = TranscribeAcceptedHandler(this@FcrMembersSettingActionPresenter, this@apply, user)
                 responseRoomSession(transcribeSession!!, false) {
                     this@apply.dismiss()
@@ -901,7 +901,7 @@ class FcrMembersSettingActionPresenter(
             }
             // Approving closes the dialog, keeps the "decline all" choice, accepts the request and
             // opens the transcription page; no reject notice is sent.
-            secondButtonClick = {
+            setSecondButtonClick {
                 this@apply.dismiss()
                 TranscribeShowHandler(this@FcrMembersSettingActionPresenter, this@apply)(true)
 

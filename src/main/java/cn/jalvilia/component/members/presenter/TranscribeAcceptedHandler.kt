@@ -20,7 +20,7 @@ class TranscribeAcceptedHandler constructor(
     override fun invoke(it: Boolean) {
         presenter.lastResponseTranscriptionTimeStamp = SystemClock.elapsedRealtime()
         presenter.applyTranscribeDialog = null
-        FcrSettingManager.setAcceptRequest(!dialog.isCheck())
+        FcrSettingManager.isAcceptRequest = !dialog.isCheck
         // transcribeSession must be set before this runs, or the non-null assertion throws.
         presenter.sendRejectMessage(userInfo, presenter.transcribeSession!!)
     }

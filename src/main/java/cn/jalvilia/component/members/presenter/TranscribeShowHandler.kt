@@ -18,7 +18,7 @@ class TranscribeShowHandler constructor(
         presenter.lastResponseTranscriptionTimeStamp = SystemClock.elapsedRealtime()
         presenter.applyTranscribeDialog = null
         // 赋当前值反
-        FcrSettingManager.setAcceptRequest(!dialog.isCheck())
+        FcrSettingManager.isAcceptRequest = !dialog.isCheck
         presenter.showTranscription()
     }
 }

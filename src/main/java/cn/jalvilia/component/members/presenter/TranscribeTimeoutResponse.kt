@@ -17,7 +17,7 @@ class TranscribeTimeoutResponse constructor(
     override fun invoke(it: Boolean) {
         presenter.lastResponseTranscriptionTimeStamp = SystemClock.elapsedRealtime()
         // With no dialog left, the checkbox counts as unchecked, so the setting becomes true.
-        FcrSettingManager.setAcceptRequest(!(presenter.applyTranscribeDialog?.isCheck() ?: false))
+        FcrSettingManager.isAcceptRequest = !(presenter.applyTranscribeDialog?.isCheck ?: false)
         presenter.sendRejectMessage(userInfo, presenter.transcribeSession!!)
         presenter.applyTranscribeDialog?.dismiss()
         presenter.applyTranscribeDialog = null

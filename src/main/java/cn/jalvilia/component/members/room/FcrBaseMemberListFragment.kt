@@ -60,17 +60,9 @@ abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel> : FcrBi
 
     protected var viewModel: V? = null
 
-    /** The getter form of viewModel, for subclasses that call getViewModel(). */
-    @JvmName("viewModelOrNull")
-    protected fun getViewModel(): V? = viewModel
-
     // ==================== Adapter ====================
 
     protected lateinit var adapter: RecyclerView.Adapter<*>
-
-    /** The getter form of adapter, for subclasses that call getAdapter(). */
-    @JvmName("adapterValue")
-    protected fun getAdapter(): RecyclerView.Adapter<*> = adapter
 
     // ==================== View ====================
 
@@ -85,20 +77,12 @@ abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel> : FcrBi
      */
     protected var bottomToolbar: FcrMemberBottomToolbar? = null
 
-    /** The getter form of bottomToolbar, for subclasses that call getBottomToolbar(). */
-    @JvmName("bottomToolbarOrNull")
-    protected fun getBottomToolbar(): FcrMemberBottomToolbar? = bottomToolbar
-
     // ==================== Abstract Methods ====================
 
     /**
      * Get the RecyclerView instance.
      */
     protected abstract fun getRecyclerView(): RecyclerView
-
-    /** The property form of getRecyclerView, for subclasses that read `recyclerView`. */
-    protected val recyclerView: RecyclerView
-        @JvmName("recyclerViewValue") get() = getRecyclerView()
 
     // ==================== Lifecycle ====================
 
@@ -213,10 +197,10 @@ abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel> : FcrBi
 
         currentActionDialog = FcrMemberActionDialog.create(
             activity = requireActivity(),
-            roomId = getRoomId(),
+            roomId = roomId,
             member = member,
-            coreEngine = getCoreEngine(),
-            roomProvider = getRoomProvider()
+            coreEngine = coreEngine,
+            roomProvider = roomProvider
         )
         currentActionDialog?.show()
     }
@@ -309,7 +293,7 @@ abstract class FcrBaseMemberListFragment<T : ViewBinding, V : ViewModel> : FcrBi
         bottomToolbar = FcrMemberBottomToolbar.create(
             activity = requireActivity(),
             includeView = containerView,
-            roomId = getRoomId()
+            roomId = roomId
         )
 
         // Update button visibility based on member type

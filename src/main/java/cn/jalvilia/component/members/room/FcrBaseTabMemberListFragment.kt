@@ -69,10 +69,6 @@ abstract class FcrBaseTabMemberListFragment<T : ViewBinding, V : ViewModel>: Fcr
      */
     protected abstract fun getTabLayout(): TabLayout
 
-    /** The property form of getTabLayout, for subclasses that read `tabLayout`. */
-    protected val tabLayout: TabLayout
-        @JvmName("tabLayoutValue") get() = getTabLayout()
-
     /**
      * Get the top bar view.
      */
@@ -82,10 +78,6 @@ abstract class FcrBaseTabMemberListFragment<T : ViewBinding, V : ViewModel>: Fcr
      * Get the title view.
      */
     protected abstract fun getTitleLayout(): ViewGroup
-
-    /** The property form of getTitleLayout, for subclasses that read `titleLayout`. */
-    protected val titleLayout: ViewGroup
-        @JvmName("titleLayoutValue") get() = getTitleLayout()
 
     // ==================== Lifecycle ====================
 
@@ -153,7 +145,7 @@ abstract class FcrBaseTabMemberListFragment<T : ViewBinding, V : ViewModel>: Fcr
     protected open fun setupView() {
         // An empty listener makes the root clickable, so taps on empty areas are consumed by this
         // panel and do not reach views underneath.
-        getBinding().getRoot().setOnClickListener {  }
+        binding.getRoot().setOnClickListener {  }
         setupCloseButton()
         setupSettingsButton()
         setupStatusBar()
@@ -191,7 +183,7 @@ abstract class FcrBaseTabMemberListFragment<T : ViewBinding, V : ViewModel>: Fcr
             // The security screen goes into the parent fragment manager, inside the container
             // given by the subclass.
             FcrUISecurityFragment.show(
-                roomId = getRoomId(),
+                roomId = roomId,
                 fragmentManager = parentFragmentManager,
                 containerViewId = containerId,
             )
@@ -205,7 +197,7 @@ abstract class FcrBaseTabMemberListFragment<T : ViewBinding, V : ViewModel>: Fcr
         val button = getSettingsButtonView() ?: return
         // The permission is read once per call, so visibility changes only when this method runs
         // again.
-        val permissionChecker = FcrMemberPermissionCheckerUtils(getRoomProvider().baseRoomControl)
+        val permissionChecker = FcrMemberPermissionCheckerUtils(roomProvider.baseRoomControl)
         val canViewSecuritySettings = permissionChecker.localUserCanViewSecuritySettings()
         button.visibility = if (canViewSecuritySettings) View.VISIBLE else View.GONE
     }

@@ -5,5 +5,5 @@ import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 
 // 麦克风断开连接
 internal val FcrMemberActionDialogIsAudioDisconnected: FcrUIDeviceProvider.() -> Boolean = {
-    audioLocalState == FcrAudioVideoState.DISCONNECTED
+    getAudioLocalState() == FcrAudioVideoState.DISCONNECTED
 }

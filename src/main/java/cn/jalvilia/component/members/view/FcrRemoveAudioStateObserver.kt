@@ -15,6 +15,6 @@ private class FcrRemoveAudioStateObserver(private val observer: Observer<FcrAudi
      * Per LiveData, removing an observer that was never added has no effect.
      */
     override fun invoke(provider: FcrUIDeviceProvider) {
-        provider.audioLocalStateLiveData.removeObserver(observer)
+        provider.getAudioLocalStateLiveData().removeObserver(observer)
     }
 }

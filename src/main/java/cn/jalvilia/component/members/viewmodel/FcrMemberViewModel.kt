@@ -339,7 +339,7 @@ class FcrMemberViewModel(
         override fun onMicVolumeUpdated(action: MediaAction, data: MediaEventData) {
             // Mic volume is reported against the local user's row. Nothing is posted if the guest
             // list does not contain the local user.
-            val allMembers = dataSource?.dataList ?: emptyList()
+            val allMembers = dataSource?.getDataList() ?: emptyList()
             val localUser = allMembers.firstOrNull { it.isLocalUser } ?: return
             _volumeUpdate.postValue(VolumeUpdate(localUser.userInfo.userId, data.volume))
         }
@@ -400,7 +400,7 @@ class FcrMemberViewModel(
             }
 
             override fun onListUpdate_WZ4Q5Ns(index: Int) {
-                val updatedMember = dataSource?.dataList?.getOrNull(index)
+                val updatedMember = dataSource?.getDataList()?.getOrNull(index)
                 if (updatedMember != null) {
                     _singleMemberUpdate.postValue(SingleMemberUpdate(updatedMember, index))
                 }
@@ -602,7 +602,7 @@ class FcrMemberViewModel(
      * whiteboard, comes from the data source.
      */
     private fun updateGuestMembers() {
-        val members = dataSource?.dataList ?: emptyList()
+        val members = dataSource?.getDataList() ?: emptyList()
         allMembersCache = members
         _guestMembers.postValue(members)
     }
@@ -678,7 +678,7 @@ class FcrMemberViewModel(
     private fun notifyMemberByUserId(userId: String) {
         // Guest rows are checked before audience rows. The index posted belongs to whichever list
         // the user was found in.
-        val guestList = dataSource?.dataList ?: emptyList()
+        val guestList = dataSource?.getDataList() ?: emptyList()
         val guestIdx = guestList.indexOfFirst { it.userInfo.userId == userId }
         if (guestIdx >= 0) {
             _singleMemberUpdate.postValue(SingleMemberUpdate(guestList[guestIdx], guestIdx))
@@ -693,7 +693,7 @@ class FcrMemberViewModel(
 
     // Refresh the first guest member with the specified role
     private fun notifyMemberByRole(role: AgoraRteRole) {
-        val guestList = dataSource?.dataList ?: emptyList()
+        val guestList = dataSource?.getDataList() ?: emptyList()
         // Only the first matching guest is redrawn, even if several guests share the role.
         val idx = guestList.indexOfFirst { it.userInfo.role == role }
         if (idx >= 0) {
@@ -744,7 +744,7 @@ class FcrMemberViewModel(
     private fun resolveOldRoleFromLists(userId: String): AgoraRteRole? {
         // Searches the guest data source first, then the audience list, and returns the role
         // stored on the first row that matches.
-        dataSource?.dataList?.firstOrNull { it.userInfo.userId == userId }?.userInfo?.role?.let { return it }
+        dataSource?.getDataList()?.firstOrNull { it.userInfo.userId == userId }?.userInfo?.role?.let { return it }
         _audienceMembers.value?.firstOrNull { it.userInfo.userId == userId }?.userInfo?.role?.let { return it }
         return null
     }
@@ -759,7 +759,7 @@ class FcrMemberViewModel(
         if (userId == localUserId) {
             return localUserPrevCategory
         }
-        if (dataSource?.dataList?.any { it.userInfo.userId == userId } == true) {
+        if (dataSource?.getDataList()?.any { it.userInfo.userId == userId } == true) {
             return MemberListRoleCategory.GUEST
         }
         if (_audienceMembers.value?.any { it.userInfo.userId == userId } == true) {
@@ -850,7 +850,7 @@ class FcrMemberViewModel(
     private fun handleUserUpdated(user: AgoraBaseUserInfo) {
         val oldCategory = resolveOldCategoryFromLists(user.userId)
         val newCategory = getMemberListCategory(user.role)
-        val inDataSource = dataSource?.dataList?.any { it.userInfo.userId == user.userId } == true
+        val inDataSource = dataSource?.getDataList()?.any { it.userInfo.userId == user.userId } == true
         val inAudienceList = _audienceMembers.value?.any { it.userInfo.userId == user.userId } == true
         LogX.d(
             TAG,
@@ -1024,7 +1024,7 @@ class FcrMemberViewModel(
             // Matching is case-insensitive substring matching on the user name, and results are
             // sorted by name. Example: "an" matches both "Anna" and "Dan".
             val searchTextLower = searchText.lowercase()
-            val searchResults = (dataSource?.dataList ?: emptyList()).filter { member ->
+            val searchResults = (dataSource?.getDataList() ?: emptyList()).filter { member ->
                 member.userInfo.userName.lowercase().contains(searchTextLower)
             }.sortedBy { it.userInfo.userName }
 

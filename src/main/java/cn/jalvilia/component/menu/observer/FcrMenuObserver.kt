@@ -52,7 +52,7 @@ class FcrMenuObserver(var component: FcrRoomMenuSwitchComponent, var roomId: Str
             // current state, and the page flag comes from the previous PIN entry, or true when
             // there is none.
             if (menuData.isFullScreen == null) {
-                menuData.isFullScreen = FcrRoomFullScreenManager.isFullScreen()
+                menuData.isFullScreen = FcrRoomFullScreenManager.isFullScreen
             }
             if (menuData.isPageOne == null) {
                 val oldPageOne =

@@ -33,14 +33,10 @@ object FcrSettingManager {
      */
     private val listeners = CopyOnWriteArrayList<FcrUISharedSettingListener>()
 
-    @get:JvmName("uiSettingConfigValue")
     val uiSettingConfig = FcrUISettingConfig(
         FcrUIMediaConfig(),
         FcrUIGeneralConfig()
     )
-
-    /** The function form of uiSettingConfig, for callers that use it. */
-    fun getUiSettingConfig(): FcrUISettingConfig = uiSettingConfig
 
     /**
      * Because this is a var it can be replaced, and the three getters below always read the
@@ -60,16 +56,7 @@ object FcrSettingManager {
 
     var appearanceIsChange = false
 
-    @get:JvmName("isAcceptRequestValue")
-    @set:JvmName("setAcceptRequestValue")
     var isAcceptRequest = true
-
-    /** The function forms of isAcceptRequest, for callers that use them. */
-    fun isAcceptRequest(): Boolean = isAcceptRequest
-
-    fun setAcceptRequest(value: Boolean) {
-        isAcceptRequest = value
-    }
 
     fun onClickShowName(isOn: Boolean) {
         listeners.forEach {

@@ -118,7 +118,7 @@ class FcrUISecurityFragment :
     }
 
     private fun loadSecurityConfig() {
-        val roomControl = roomProvider.getRoomControl()
+        val roomControl = roomProvider.roomControl
         // Falls back to MAIN_ROOM when the room control or its info is missing, so a config is
         // always set.
         val roomType = roomControl?.roomInfo?.roomType ?: FcrRoomType.MAIN_ROOM

@@ -25,8 +25,6 @@ import io.agora.agoracore.core2.control.privilege.FcrPrivilegeObserver
 import io.agora.agoracore.core2.control.privilege.FcrSecurityInfoUpdatedEvent
 import io.agora.core.common.utils.CoroutinesHelper
 
-import kotlinx.coroutines.flow.StateFlow
-
 /**
  * 等候室组件管理类
  */
@@ -39,9 +37,6 @@ class FcrWaitingRoomManager private constructor(): IFcrMarkLocalUserMovedToWaiti
         private val TAG = FcrWaitingRoomManager::class.java.simpleName
 
         fun getInstance() = mInstance
-        /** The property form of getInstance, for callers that read `.instance`. */
-        @get:JvmName("instanceValue")
-        val instance: FcrWaitingRoomManager get() = mInstance
         private val mInstance by lazy { FcrWaitingRoomManager() }
     }
     /**
@@ -53,13 +48,6 @@ class FcrWaitingRoomManager private constructor(): IFcrMarkLocalUserMovedToWaiti
     fun getPrivilegeChangeLivedata(): LiveData<Boolean> {
         return mPrivilegeChangeLivedata
     }
-    /** Property forms of the getters here and of getWaitingRoomTagStateFlow, for callers that read them as properties. */
-    @get:JvmName("privilegeChangeLivedataValue")
-    val privilegeChangeLivedata: LiveData<Boolean> get() = mPrivilegeChangeLivedata
-    @get:JvmName("localUserWaitingRoomJoinStatuesLiveDataValue")
-    val localUserWaitingRoomJoinStatuesLiveData: LiveData<Pair<Boolean, String>> get() = getLocalUserWaitingRoomJoinStatuesLiveData()
-    @get:JvmName("waitingRoomTagStateFlowValue")
-    val waitingRoomTagStateFlow: StateFlow<Boolean> get() = getWaitingRoomTagStateFlow()
     private val privilegeControlObserver = object :FcrPrivilegeObserver{
         override fun onLocalUserPermissionInfoAdded(
             roomId: String,

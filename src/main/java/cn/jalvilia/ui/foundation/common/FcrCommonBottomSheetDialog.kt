@@ -113,14 +113,4 @@ abstract class FcrCommonBottomSheetDialog(val context: Context) {
     ) {
         viewResize.resizeViewLandscape(view, lpvpw, lpw, lmh, lh)
     }
-
-    @JvmName("resizeThisViewPortrait")
-    fun View.resizeViewPortrait(pvpw: Int, pw: Int, mh: Int, h: Int) {
-        viewResize.resizeViewPortrait(this, pvpw, pw, mh, h)
-    }
-
-    @JvmName("resizeThisViewLandscape")
-    fun View.resizeViewLandscape(lpvpw: Int, lpw: Int, lmh: Int, lh: Int) {
-        viewResize.resizeViewLandscape(this, lpvpw, lpw, lmh, lh)
-    }
 }

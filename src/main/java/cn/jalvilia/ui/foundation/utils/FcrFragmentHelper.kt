@@ -23,11 +23,6 @@ object FcrFragmentHelper {
         return fragment
     }
 
-    @JvmName("bindRoomIdTo")
-    fun <T : Fragment> T.bindRoomId(roomId: String?): T {
-        return bindRoomId(this, roomId)
-    }
-
     fun show(
         transaction: FragmentTransaction,
         @IdRes containerViewId: Int,
@@ -49,11 +44,6 @@ object FcrFragmentHelper {
         addToBackStack: Boolean = true
     ) {
         show(activity.supportFragmentManager.beginTransaction(), containerViewId, fragment, addToBackStack)
-    }
-
-    @JvmName("showIn")
-    fun FragmentTransaction.show(@IdRes containerViewId: Int, fragment: Fragment, addToBackStack: Boolean = true) {
-        show(this, containerViewId, fragment, addToBackStack)
     }
 
     fun replace(fragmentManager: FragmentManager, @IdRes containerViewId: Int, fragment: Fragment, tag: String?) {

@@ -36,7 +36,7 @@ class FcrForegroundBackgroundHelp private constructor() : IFcrForegroundBackgrou
         action?.invoke(innerData)
 
         // 之前是有推流摄像头权限并开启摄像头，则尝试打开摄像头
-        if (innerData.getCameraOpened() == FcrForegroundBackgroundCameraType.OPEN) {
+        if (innerData.cameraOpened == FcrForegroundBackgroundCameraType.OPEN) {
             FcrRoomControlManager.getRoomControl(roomId)?.apply {
                 // A null room control, a null privilege control, a missing permission entry or a
                 // disabled permission each leave the camera closed.
@@ -60,7 +60,7 @@ class FcrForegroundBackgroundHelp private constructor() : IFcrForegroundBackgrou
         action?.invoke(innerData)
 
         // 之前是摄像头是开启情况，则关闭摄像头
-        if (innerData.getCameraOpened() == FcrForegroundBackgroundCameraType.OPEN) {
+        if (innerData.cameraOpened == FcrForegroundBackgroundCameraType.OPEN) {
             FcrUIDeviceProvider.scope {
                 closeDevice(FcrDeviceType.CAMERA)
             }
@@ -68,23 +68,19 @@ class FcrForegroundBackgroundHelp private constructor() : IFcrForegroundBackgrou
     }
 
     override fun setInRoom(isInRoom: Boolean) {
-        innerData.setInRoom(isInRoom)
+        innerData.isInRoom = isInRoom
         if (!isInRoom) {
-            innerData.setCameraOpened(FcrForegroundBackgroundCameraType.UN_KNOW)
+            innerData.cameraOpened = FcrForegroundBackgroundCameraType.UN_KNOW
         }
     }
 
     override fun isInRoom(): Boolean {
-        return innerData.isInRoom()
+        return innerData.isInRoom
     }
 
     companion object {
-        @get:JvmName("instanceValue")
         val instance: FcrForegroundBackgroundHelp
             get() = Holder.helper
-
-        /** The getter form of instance, for callers that write getInstance(). */
-        fun getInstance() = instance
     }
 
     /**

@@ -63,7 +63,7 @@ import cn.jalvilia.ui.room.presenter.privilegereoperation.vm.FcrAudioVideoPrivil
 import cn.jalvilia.ui.room.presenter.privilegereoperation.vm.FcrAudioVideoPrivilegeOperationViewModel
 import cn.jalvilia.ui.room.share.FcrScreenSharePresenter
 import cn.jalvilia.ui.room.webinar.FcrAudioVideoRequestFragment
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 import cn.jalvilia.video.window.FcrWindowMangerFragment
 import cn.jalvilia.video.window.mark.FcrMarkBoardViewModel
 import cn.jalvilia.video.window.mark.FcrMarkBoardViewModelFactory
@@ -206,7 +206,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
         super.onViewCreated(view, savedInstanceState)
         // Registered per view and removed in onDestroyView, so foreground and background switches
         // are only handled while the view exists.
-        FcrMessageBus.getDefault().addObserver("msg_id_switch_background_foreground", messageObserver)
+        FcrMessageBus.default.addObserver("msg_id_switch_background_foreground", messageObserver)
     }
 
     @CallSuper
@@ -234,7 +234,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
         }
         roomId = requireArguments().getString("roomId") ?: ""
 
-        LogX.i(TAG, "sdk version: ${coreEngine.dependencyVersions}")
+        LogX.i(TAG, "sdk version: ${coreEngine.getDependencyVersions()}")
     }
 
     private fun initSound(){
@@ -397,13 +397,13 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
     private val messageObserver = FcrMessageObserver { data ->
         val flag = data.dataBool == true
         if (flag) {
-            FcrForegroundBackgroundHelp.getInstance()
+            FcrForegroundBackgroundHelp.instance
                 .switchForeground(coreEngine, roomId) {
                     LogX.i(TAG, "switchForeground roomId=$roomId: $it")
                 }
             checkScreenSharing(false)
         } else {
-            FcrForegroundBackgroundHelp.getInstance()
+            FcrForegroundBackgroundHelp.instance
                 .switchBackground(coreEngine, roomId) {
                     LogX.i(TAG, "switchBackground roomId=$roomId: $it")
                     // Records the camera state, so the helper closes an open camera now and
@@ -544,7 +544,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
         // appears at most once while that flag stays set, and only when local audio is
         // DISCONNECTED.
         FcrUIDeviceProvider.scope {
-            if (!hasShowTipsDialogOnce && audioLocalState == FcrAudioVideoState.DISCONNECTED) {
+            if (!hasShowTipsDialogOnce && getAudioLocalState() == FcrAudioVideoState.DISCONNECTED) {
                 hasShowTipsDialogOnce = true
                 val deviceProvider = this
                 val secondText = getAudioTipsDialogSecondText()
@@ -553,7 +553,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
                     ShowAudioTipsClick(this@FcrBaseUISceneFragment)()
                 }
                 FcrAudioTipsDialog.show(childFragmentManager, roomId, secondText, firstOnClickListener) {
-                    LogX.i(TAG, "audio tips dialog second button clicked, audioLocalState=${deviceProvider.audioLocalState}")
+                    LogX.i(TAG, "audio tips dialog second button clicked, audioLocalState=${deviceProvider.getAudioLocalState()}")
                     AudioDeviceOpener(deviceProvider, this@FcrBaseUISceneFragment)()
                 }
             }
@@ -667,7 +667,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
 
     private fun initNotifyLocation(fnlNotify: FcrUiNotifyLayout){
         //处理全面屏下，设置的mar生效
-        val statusBarHeight = FcrDeviceUtils.getStatusBarHeight(requireContext()) - getDp(20).toInt()
+        val statusBarHeight = FcrDeviceUtils.getStatusBarHeight(requireContext()) - 20.dp.toInt()
         (fnlNotify.layoutParams as ViewGroup.MarginLayoutParams).apply {
             topMargin = if (FcrDeviceUtils.isPortrait(requireContext())){
                 statusBarHeight
@@ -703,7 +703,7 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
         screenSharePresenter?.release()
         interpreterModule?.release()
         interpreterModule = null
-        FcrMessageBus.getDefault().removeObserver("msg_id_switch_background_foreground", messageObserver)
+        FcrMessageBus.default.removeObserver("msg_id_switch_background_foreground", messageObserver)
         markBoardViewModel?.release()
         annotatePresenter?.release()
         annotatePresenter = null

@@ -19,7 +19,7 @@ import cn.jalvilia.component.details.FcrRoomFullScreenManager
 import cn.jalvilia.ui.databinding.FcrRoomGroupFragmentBinding
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.ui.room.FcrMainRoomChatLayout
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 
 class FcrGroupRoomFullScreenPresenter(
     private val binding: FcrRoomGroupFragmentBinding,
@@ -64,7 +64,7 @@ class FcrGroupRoomFullScreenPresenter(
         // Animates the margin and edge changes made below within clChat.
         TransitionManager.beginDelayedTransition(binding.clChat)
         val isPortrait = FcrDeviceUtils.isPortrait(context)
-        val isFull = FcrRoomFullScreenManager.isFullScreen()
+        val isFull = FcrRoomFullScreenManager.isFullScreen
         val isVideo = FcrRoomFullScreenManager.isVideo()
         // The same float rectangle's top and bottom are applied to all three floating controls so
         // they share one vertical range.
@@ -90,14 +90,14 @@ class FcrGroupRoomFullScreenPresenter(
         // Tablets and landscape phones get 230dp side margins; only portrait phones use 10dp.
         binding.fsscSharing.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             if (FcrDeviceUtils.isTablet(context)) {
-                leftMargin = 230f.getDp().toInt()
+                leftMargin = 230f.dp.toInt()
                 rightMargin = leftMargin
             } else {
                 if (isPortrait) {
-                    leftMargin = 10f.getDp().toInt()
+                    leftMargin = 10f.dp.toInt()
                     rightMargin = leftMargin
                 } else {
-                    leftMargin = 230f.getDp().toInt()
+                    leftMargin = 230f.dp.toInt()
                     rightMargin = leftMargin
                 }
             }

@@ -146,7 +146,7 @@ class FcrPadDefaultUISceneFragment : FcrBaseDefaultUISceneFragment() {
         // Observation is tied to viewLifecycleOwner, so it stops when the view is destroyed even
         // though the bus observer stays until onDestroy.
         FcrUIDeviceProvider.scope {
-            audioLocalStateLiveData.observe(viewLifecycleOwner) { it ->
+            getAudioLocalStateLiveData().observe(viewLifecycleOwner) { it ->
                 if (it == FcrAudioVideoState.CONNECTED) {
                     // 发送事件，隐藏语音提示
                     FcrMessageBus.get(roomId).post(FcrMessage("key_audio_tips_show_or_hidden").apply { this.dataBool = false })

@@ -183,7 +183,7 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
         binding.roomWindow.setHostFragment(this)
         FcrUIDeviceProvider.scope {
             // 监听音频连接状态
-            audioLocalStateLiveData.observe(viewLifecycleOwner) { value ->
+            getAudioLocalStateLiveData().observe(viewLifecycleOwner) { value ->
                 if (value == FcrAudioVideoState.CONNECTED) {
                     FcrMessageBus.get(roomId).post(FcrMessage("key_audio_tips_show_or_hidden").also { it.dataBool = false })
                 } else if (value == FcrAudioVideoState.DISCONNECTED) {
@@ -221,7 +221,7 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
         // The store owner is this fragment (see getViewModelStoreOwner), so the waiting-room
         // ViewModel lives as long as the fragment, not the view.
         val viewModel =
-            ViewModelProvider(uiProvider.getViewModelStoreOwner()).get(FcrWaitingRoomViewModel::class.java)
+            ViewModelProvider(uiProvider.viewModelStoreOwner).get(FcrWaitingRoomViewModel::class.java)
         viewModel.initWaitingRoomMemberChangeObserver(
             uiProvider,
             binding.fnlNotify,
@@ -636,28 +636,28 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
         )
     }
 
-    override fun getSceneInfo(): FcrUISceneConfig  = mainViewModel.sceneInfo
+    override val sceneInfo: FcrUISceneConfig get() = mainViewModel.sceneInfo
 
     /**
      * Valid only while the view exists; callers that observe through it stop at onDestroyView.
      */
-    override fun getLifecycleOwner(): LifecycleOwner  = viewLifecycleOwner
+    override val lifecycleOwner: LifecycleOwner get() = viewLifecycleOwner
 
-    override fun getViewModelStoreOwner(): ViewModelStoreOwner = this
+    override val viewModelStoreOwner: ViewModelStoreOwner get() = this
 
-    override fun getRoomControl(): FcrBaseRoomControl<*>?  = FcrRoomControlManager.getRoomControl(roomId)
+    override val roomControl: FcrBaseRoomControl<*>? get() = FcrRoomControlManager.getRoomControl(roomId)
 
     /**
      * Unchecked cast; it yields null when roomControl is null or is not a FcrBaseRoomControl.
      */
-    override fun getBaseRoomControl(): FcrBaseRoomControl<FcrBaseRoomObserver>?  = roomControl as? FcrBaseRoomControl<FcrBaseRoomObserver>
+    override val baseRoomControl: FcrBaseRoomControl<FcrBaseRoomObserver>? get() = roomControl as? FcrBaseRoomControl<FcrBaseRoomObserver>
 
-    override fun getRoomInfo(): FcrRoomInfo?  = roomControl?.roomInfo
+    override val roomInfo: FcrRoomInfo? get() = roomControl?.roomInfo
 
     /**
      * The fragment itself serves as the root UI node.
      */
-    override fun getRootNode(): FcrUINode  = this
+    override val rootNode: FcrUINode get() = this
 
     override fun onDestroy() {
         super.onDestroy()

@@ -134,7 +134,7 @@ class FcrPhoneDefaultUISceneFragment : FcrBaseDefaultUISceneFragment() {
         FcrUIDeviceProvider.scope {
             // The observer is bound to viewLifecycleOwner, so state updates stop when the view is
             // destroyed.
-            audioLocalStateLiveData.observe(viewLifecycleOwner){
+            getAudioLocalStateLiveData().observe(viewLifecycleOwner){
                     //连接完成
                 if (it == FcrAudioVideoState.CONNECTED) {
 

@@ -18,7 +18,7 @@ import cn.jalvilia.component.details.FcrRoomFullScreenManager
 import cn.jalvilia.ui.databinding.FcrRoomMainFragmentBinding
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.ui.room.FcrMainRoomChatLayout
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 
 /**
  * 房间内全屏presenter
@@ -62,7 +62,7 @@ class FcrRoomFullScreenPresenter(private val binding: FcrRoomMainFragmentBinding
         // Animates the margin and edge changes made below inside clChat.
         TransitionManager.beginDelayedTransition(binding.clChat)
         val isPortrait = FcrDeviceUtils.isPortrait(context)
-        val isFull = FcrRoomFullScreenManager.isFullScreen()
+        val isFull = FcrRoomFullScreenManager.isFullScreen
         val isVideo = FcrRoomFullScreenManager.isVideo()
 
         // The three floating views share the same top and bottom edge distances, so they stay
@@ -97,16 +97,16 @@ class FcrRoomFullScreenPresenter(private val binding: FcrRoomMainFragmentBinding
             // portrait phones get 10dp.
             when {
                 FcrDeviceUtils.isTablet(context) -> {
-                    leftMargin = 230f.getDp().toInt()
-                    rightMargin = 230f.getDp().toInt()
+                    leftMargin = 230f.dp.toInt()
+                    rightMargin = 230f.dp.toInt()
                 }
                 isPortrait -> {
-                    leftMargin = 10f.getDp().toInt()
-                    rightMargin = 10f.getDp().toInt()
+                    leftMargin = 10f.dp.toInt()
+                    rightMargin = 10f.dp.toInt()
                 }
                 else -> {
-                    leftMargin = 230f.getDp().toInt()
-                    rightMargin = 230f.getDp().toInt()
+                    leftMargin = 230f.dp.toInt()
+                    rightMargin = 230f.dp.toInt()
                 }
             }
         }

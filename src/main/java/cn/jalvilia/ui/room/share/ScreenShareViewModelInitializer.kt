@@ -15,7 +15,7 @@ internal class ScreenShareViewModelInitializer(
     override fun invoke(): FcrScreenShareViewModel {
         val viewModelStoreOwner = component.provider.viewModelStoreOwner
         val engine = component.coreEngine
-        val roomInfo = component.provider.getRoomInfo()
+        val roomInfo = component.provider.roomInfo
         // ViewModelProvider returns the instance the store owner already holds if one exists, so
         // repeated calls share one view model.
         return ViewModelProvider(

@@ -13,7 +13,7 @@ internal class WhiteboardViewModelInitializer(
 ) : () -> FcrWhiteboardViewModel {
     override fun invoke(): FcrWhiteboardViewModel {
         return FcrViewModelUtil.getWhiteboardViewModel(
-            component.provider.viewModelStoreOwner, component.provider.getRoomInfo()?.roomId
+            component.provider.viewModelStoreOwner, component.provider.roomInfo?.roomId
         )
     }
 }

@@ -39,7 +39,7 @@ import cn.jalvilia.ui.foundation.utils.FcrFragmentHelper
 import cn.jalvilia.ui.share.FcrUISharedSettingDataSource
 import cn.jalvilia.ui.share.FcrUISharedSettingListener
 import cn.jalvilia.ui.share.FcrUISharedSpeakerPinDataSource
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 import cn.jalvilia.video.bigsmall.ui.page.FcrGalleryVideoLayout
 import cn.jalvilia.video.component.OnFcrRoomSpeakerListener
 import cn.jalvilia.video.window.FcrUIWindowDataViewModel
@@ -96,9 +96,9 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
         binding.apply {
             val layoutParams = tvPageInfo.layoutParams as ViewGroup.MarginLayoutParams
             val margin = if (FcrDeviceUtils.isPortrait(requireContext())) {
-                20.getDp().toInt()
+                20.dp.toInt()
             } else {
-                10.getDp().toInt()
+                10.dp.toInt()
             }
             layoutParams.bottomMargin = margin
             // Reassigning layoutParams is what makes the view request a new layout; mutating the
@@ -107,9 +107,9 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
 
             val layoutParamsDot = fcrDot.layoutParams as ViewGroup.MarginLayoutParams
             val margin2 = if (FcrDeviceUtils.isPortrait(requireContext())) {
-                31.getDp().toInt()
+                31.dp.toInt()
             } else {
-                8.getDp().toInt()
+                8.dp.toInt()
             }
             layoutParamsDot.bottomMargin = margin2
             fcrDot.layoutParams = layoutParamsDot
@@ -458,7 +458,7 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
          */
         fun onLayoutChanged() {
             val portrait = FcrDeviceUtils.isPortrait(requireContext())
-            val fullScreen = FcrRoomFullScreenManager.isFullScreen()
+            val fullScreen = FcrRoomFullScreenManager.isFullScreen
             val isVideoFullScreen = FcrRoomFullScreenManager.isVideo()
             val rect =
                 FcrGalleryVideoLayout.buildFloatLayout(requireContext(), portrait).layout(fullScreen, isVideoFullScreen)

@@ -263,7 +263,7 @@ internal class FcrVideoWindowPanelViewModel : ViewModel() {
             // Full screen stays enabled with a single speaker only if the manager already reports
             // video.
             val hasBigVideo = miniStream != null || FcrRoomFullScreenManager.isVideo()
-            FcrRoomFullScreenManager.setEnable(hasBigVideo)
+            FcrRoomFullScreenManager.enable = hasBigVideo
             FcrRoomFullScreenManager.startJob()
         }
         FcrMessageBus.get(windowDataRepository.roomId).post(
@@ -295,9 +295,9 @@ internal class FcrVideoWindowPanelViewModel : ViewModel() {
                     videoWindowData.isSharing -> 3
                     else -> 1
                 }
-                FcrRoomFullScreenManager.setRenderType(type)
+                FcrRoomFullScreenManager.renderType = type
             }
-            FcrUIWindowType.BOARD -> FcrRoomFullScreenManager.setRenderType(4)
+            FcrUIWindowType.BOARD -> FcrRoomFullScreenManager.renderType = 4
         }
     }
 

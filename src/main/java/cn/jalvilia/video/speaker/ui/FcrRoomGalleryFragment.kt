@@ -31,7 +31,7 @@ import cn.jalvilia.ui.share.FcrUISharedSettingDataSource
 import cn.jalvilia.ui.share.FcrUISharedSettingListener
 import cn.jalvilia.ui.share.FcrUISharedSpeakerPinDataSource
 import cn.jalvilia.ui.share.FcrUISharedSpeakerPinListener
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 import cn.jalvilia.video.component.FcrUIGalleryComponent
 import cn.jalvilia.video.component.FcrUIGalleryComponent.Adapter
 import cn.jalvilia.video.component.FcrUIGalleryComponent.Adapter.ViewHolder
@@ -89,11 +89,11 @@ internal class FcrRoomGalleryFragment : FcrBizBindingFragment<FcrRoomGalleryFrag
         }
         // The single-tile layout takes no spacing; grids of 2 to 6 tiles get a 5 dp gap.
         layoutManagerMap[1] = FcrGrid1LayoutManager()
-        layoutManagerMap[2] = FcrGrid2LayoutManager(getDp(5).toInt())
-        layoutManagerMap[3] = FcrGrid3LayoutManager(getDp(5).toInt())
-        layoutManagerMap[4] = FcrGrid4LayoutManager(getDp(5).toInt())
-        layoutManagerMap[5] = FcrGrid5LayoutManager(getDp(5).toInt())
-        layoutManagerMap[6] = FcrGrid6LayoutManager(getDp(5).toInt())
+        layoutManagerMap[2] = FcrGrid2LayoutManager(5.dp.toInt())
+        layoutManagerMap[3] = FcrGrid3LayoutManager(5.dp.toInt())
+        layoutManagerMap[4] = FcrGrid4LayoutManager(5.dp.toInt())
+        layoutManagerMap[5] = FcrGrid5LayoutManager(5.dp.toInt())
+        layoutManagerMap[6] = FcrGrid6LayoutManager(5.dp.toInt())
         adapter = ZoomAdapter(roomProvider)
         adapter.setOnFcrRoomGalleryItemComponentListener(fcrRoomGalleryItemComponentListener)
         binding.fcrGalleryLayout.setAdapter(adapter)

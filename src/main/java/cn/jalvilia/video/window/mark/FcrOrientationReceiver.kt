@@ -46,7 +46,7 @@ class FcrOrientationReceiver(private val context: Context) {
                 // The screen size is read again on every accepted rotation change and passed on.
                 FcrMarkShareDeviceUtil.update(screenSize.x,screenSize.y)
 
-                FcrMessageBus.getDefault()
+                FcrMessageBus.default
                     .post(
                         FcrMessage("key_orientation_receiver")
                             .apply { dataInt = currentOrientation }

@@ -279,7 +279,7 @@ class FcrWindowDataSource constructor(
                 setOnInterpreterDataSourceListener(interpreterDataSourceListener)
             }
         }
-        FcrMessageBus.getDefault().addObserver("msg_id_window_reload", windowSetChangedObserver)
+        FcrMessageBus.default.addObserver("msg_id_window_reload", windowSetChangedObserver)
         FcrSettingManager.addListener(roomLocalSettingListener)
         FcrUISharedSpeakerPinDataSource.getPinData(roomId)?.listener?.add(pinListener)
 
@@ -819,7 +819,7 @@ class FcrWindowDataSource constructor(
         roomControl.streamControl?.removeObserver(fcrStreamObserver)
         FcrSettingManager.removeListener(roomLocalSettingListener)
         FcrUISharedSpeakerPinDataSource.getPinData(roomId)?.listener?.remove(pinListener)
-        FcrMessageBus.getDefault().removeObserver("msg_id_window_reload", windowSetChangedObserver)
+        FcrMessageBus.default.removeObserver("msg_id_window_reload", windowSetChangedObserver)
         listeners.clear()
         windows.clear()
     }

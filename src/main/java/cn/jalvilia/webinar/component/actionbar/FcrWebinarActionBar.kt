@@ -156,7 +156,7 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
     }
 
     override fun setScreenShareState() {
-        val control = provider.getRoomControl() ?: return
+        val control = provider.roomControl ?: return
 
         var tintColor: Int
         var screenShareIconRes: Int

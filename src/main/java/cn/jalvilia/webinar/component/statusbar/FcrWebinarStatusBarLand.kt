@@ -19,7 +19,7 @@ import cn.jalvilia.common.FcrBaseComponent
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrWebinarStatusBarLandBinding
 import cn.jalvilia.ui.room.share.FcrMainRoomSharePermissionUtils
-import cn.jalvilia.utils.getDp
+import cn.jalvilia.utils.dp
 import cn.jalvilia.webinar.component.FcrWebinarAudienceTabState
 import cn.jalvilia.webinar.component.FcrWebinarHostTabState
 import cn.jalvilia.webinar.tab.FcrAudioTab
@@ -83,7 +83,7 @@ class FcrWebinarStatusBarLand : FcrBaseComponent, IFcrWebinarStatusBar {
     init {
         with(binding) {
             tabLayout.setTabItemWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
-            tabLayout.setSpace(20.getDp().toInt())
+            tabLayout.setSpace(20.dp.toInt())
 
             // These lambdas read statusBarListener when a click happens, not now, so the listener
             // supplied later by setStatusBarListener is the one that gets called.

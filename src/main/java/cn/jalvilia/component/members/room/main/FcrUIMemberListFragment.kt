@@ -220,7 +220,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
             // A full reset pushes the new list to the adapter before updateListVisible posts the
             // count and toggles the empty view.
             override fun onListReset() {
-                val dataList = dataSource.dataList
+                val dataList = dataSource.getDataList()
                 memberAdapter.refresh(dataList)
                 updateListVisible()
                 updateDialogIfNeeded(dataList)
@@ -229,15 +229,15 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
             // Single-row changes only pass the current list to updateDialogIfNeeded; the adapter
             // gets a new list on a full reset or through updateListVisible.
             override fun onListRemoved_WZ4Q5Ns(index: Int) {
-                updateDialogIfNeeded(dataSource.dataList)
+                updateDialogIfNeeded(dataSource.getDataList())
             }
 
             override fun onListAdded_WZ4Q5Ns(index: Int) {
-                updateDialogIfNeeded(dataSource.dataList)
+                updateDialogIfNeeded(dataSource.getDataList())
             }
 
             override fun onListUpdate_WZ4Q5Ns(index: Int) {
-                updateDialogIfNeeded(dataSource.dataList)
+                updateDialogIfNeeded(dataSource.getDataList())
             }
         })
 
@@ -308,7 +308,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
      * for an empty list and refreshes the adapter.
      */
     internal fun updateListVisible() {
-        val list = dataSource.dataList
+        val list = dataSource.getDataList()
         FcrMessageBus.get(roomId).post(FcrMessage("msg_room_user_count_changed").apply {
             setDataInt(list.size)
         })
@@ -331,7 +331,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
             // Case is ignored on both sides, so typing "ANN" finds a user named "Joanna".
             isSearching = true
             // 按用户名过滤
-            val searchMembers = dataSource.dataList.filter {
+            val searchMembers = dataSource.getDataList().filter {
                 (it.userInfo.userName).lowercase().contains(str.lowercase())
             }
             // Only the adapter gets the filtered rows; the data source keeps the full list, so
@@ -587,7 +587,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
                 streams.firstOrNull { it.streamId == streamId }
             }
             val targetData = streamInfo?.let { info ->
-                dataSource.dataList.firstOrNull { data ->
+                dataSource.getDataList().firstOrNull { data ->
                     data.userInfo.userId == info.owner.userId
                 }
             }
@@ -620,7 +620,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
     private val mediaObserver: FcrMobileMediaObserver = object : FcrMobileMediaObserver() {
         override fun onMicrophoneVolumeIndicationUpdated(volume: Int) {
             super.onMicrophoneVolumeIndicationUpdated(volume)
-            val data = dataSource.dataList.find { it.isLocalUser } ?: return
+            val data = dataSource.getDataList().find { it.isLocalUser } ?: return
             memberAdapter.updateVolume(data, volume, getRecyclerView())
         }
     }
@@ -659,7 +659,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
         override fun onCloudRecordingChanged(action: FcrRoomEventListener.CloudRecordingAction) {
             if (!::dataSource.isInitialized) return
             // host用户处理
-            val data = dataSource.dataList.find { it.userInfo.role == AgoraRteRole.HOST } ?: return
+            val data = dataSource.getDataList().find { it.userInfo.role == AgoraRteRole.HOST } ?: return
             memberAdapter.updateSingleItem(data)
         }
 
@@ -668,7 +668,7 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
             data: FcrRoomEventListener.ClientRecordingEventData
         ) {
             if (!::dataSource.isInitialized) return
-            val member = dataSource.dataList.find { it.userInfo.userId == data.userId } ?: return
+            val member = dataSource.getDataList().find { it.userInfo.userId == data.userId } ?: return
             memberAdapter.updateSingleItem(member)
         }
     }

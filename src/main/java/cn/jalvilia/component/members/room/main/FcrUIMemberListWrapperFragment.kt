@@ -144,7 +144,7 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
      * roomEventListener.
      */
     private fun refreshSettingsButtonVisibility() {
-        val permissionChecker = FcrMemberPermissionCheckerUtils(roomProvider.getBaseRoomControl())
+        val permissionChecker = FcrMemberPermissionCheckerUtils(roomProvider.baseRoomControl)
         val canView = permissionChecker.localUserCanViewSecuritySettings()
         binding.cvMembersSettings.visibility = if (canView) View.VISIBLE else View.GONE
     }
@@ -158,28 +158,28 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
         val tabMemberListTab = LayoutInflater.from(requireContext())
             .inflate(R.layout.fcr_members_list_title_tab_layout, null)
         val title = tabMemberListTab.findViewById<TextView>(R.id.tv_members_page_title)
-        title.text = tabLayout.resources.getString(R.string.fmt_attendies_tab_meetingroom)
-        title.setTextColor(tabLayout.context.getColor(R.color.fcr_ui_scene_white10))
+        title.text = getTabLayout().resources.getString(R.string.fmt_attendies_tab_meetingroom)
+        title.setTextColor(getTabLayout().context.getColor(R.color.fcr_ui_scene_white10))
         tvMembersCount = tabMemberListTab.findViewById(R.id.tv_members_page_count)
-        tvMembersCount.setTextColor(tabLayout.context.getColor(R.color.fcr_ui_scene_white10))
+        tvMembersCount.setTextColor(getTabLayout().context.getColor(R.color.fcr_ui_scene_white10))
         mainRoomRedDot = tabMemberListTab.findViewById<TextView>(R.id.fcr_red_dot)
-        tabLayout.getTabAt(0)?.customView = tabMemberListTab
+        getTabLayout().getTabAt(0)?.customView = tabMemberListTab
 
         // 自定义 Tab View（等候区页面标题）
         val tabWaitingListTab = LayoutInflater
             .from(requireContext())
             .inflate(R.layout.fcr_members_list_title_tab_layout, null)
         tabWaitingListTab.findViewById<TextView>(R.id.tv_members_page_title).text =
-            tabLayout.resources.getString(R.string.fmt_attendies_tab_waitingroom)
+            getTabLayout().resources.getString(R.string.fmt_attendies_tab_waitingroom)
         tvWaitingRoomCount = tabWaitingListTab.findViewById(R.id.tv_members_page_count)
         waitingRoomRedDot = tabWaitingListTab.findViewById<TextView>(R.id.fcr_red_dot)
         // The tag marks this view as the waiting-room tab; tabLayoutSelectedListener compares
         // customView.tag with 1 to detect it.
         tabWaitingListTab.tag = 1
-        tabLayout.getTabAt(1)?.customView = tabWaitingListTab
+        getTabLayout().getTabAt(1)?.customView = tabWaitingListTab
         // The listener is attached only after both custom views are set, because its callbacks
         // recolour views found inside customView.
-        tabLayout.addOnTabSelectedListener(tabLayoutSelectedListener)
+        getTabLayout().addOnTabSelectedListener(tabLayoutSelectedListener)
         // The main-room dot starts hidden until the user-count LiveData reports a true third
         // value.
         mainRoomRedDot.visibility = View.GONE
@@ -278,13 +278,13 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
         super.portraitLayout()
         // The cast throws ClassCastException unless the title layout sits in a ConstraintLayout.
         // Portrait uses the dp_16 top margin and landscape uses dp_10.
-        val titleLayoutParams = titleLayout.layoutParams as ConstraintLayout.LayoutParams
+        val titleLayoutParams = getTitleLayout().layoutParams as ConstraintLayout.LayoutParams
         titleLayoutParams.topMargin = resources.getDimensionPixelSize(R.dimen.dp_16)
     }
 
     override fun landscapeLayout() {
         super.landscapeLayout()
-        val titleLayoutParams = titleLayout.layoutParams as ConstraintLayout.LayoutParams
+        val titleLayoutParams = getTitleLayout().layoutParams as ConstraintLayout.LayoutParams
         titleLayoutParams.topMargin = resources.getDimensionPixelSize(R.dimen.dp_10)
     }
     
@@ -328,7 +328,7 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
             binding.tvNoWaitingroom.visibility = View.GONE
             binding.vpMemberPages.isUserInputEnabled = true
 
-            (FcrRoomControlManager.waitingRoomId)?.let {
+            (FcrRoomControlManager.getWaitingRoomId())?.let {
                 var obVisibleLiveData = FcrMemberListManager.getInstance().getUserCountLiveData(it)
                 obVisibleLiveData.observe(viewLifecycleOwner) {
                     LogX.i(TAG, "Waiting room user count changed it:$it")

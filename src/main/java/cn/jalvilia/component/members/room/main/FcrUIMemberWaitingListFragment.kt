@@ -68,7 +68,7 @@ class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment<FcrMemberWaitin
     internal var waitingControl: FcrWaitingRoomControl? = null
 
     private fun getMemberAdapter(): FcrMemberListAdapter =
-        getAdapter() as FcrMemberListAdapter
+        adapter as FcrMemberListAdapter
 
     /**
      * The roles are those of the current data-source entries, without repeats, and the list is
@@ -79,7 +79,7 @@ class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment<FcrMemberWaitin
             override fun getWaitingRoomControl(): FcrWaitingRoomControl? = waitingControl
 
             override fun getEligibleWaitingUserRoles(): List<AgoraRteRole> =
-                dataSource?.dataList?.map { it.userInfo.role }?.distinct() ?: emptyList()
+                dataSource?.getDataList()?.map { it.userInfo.role }?.distinct() ?: emptyList()
 
             override fun hasWaitingRoomPrivilege(): Boolean = isWaitingRoomPrivilege()
         }
@@ -216,7 +216,7 @@ class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment<FcrMemberWaitin
             if (event.reason == AgoraUserUpdatedReason.ROLE) {
                 event.modifiedUser.forEach {
                     if (eligibleUser(it)) {
-                        if (rememberListContainsUser(dataSource!!.dataList, it)) {
+                        if (rememberListContainsUser(dataSource!!.getDataList(), it)) {
                             dataSource!!.update(it)
                         } else {
                             val streams = FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.getStreamsByUserId(it.userId).orEmpty()
@@ -262,7 +262,7 @@ class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment<FcrMemberWaitin
     private fun updateListVisible() {
         // Applies the eligibility filter again so that only target-role users other than the one
         // excluded by notMe appear or count as empty.
-        val list = dataSource!!.dataList.filter { eligibleUser(it.userInfo) }
+        val list = dataSource!!.getDataList().filter { eligibleUser(it.userInfo) }
         FcrMessageBus.get(roomId).post(FcrMessage("msg_waiting_room_user_count_changed"))
         if (isSearching) {
             searchString((binding as FcrMemberWaitingListFragmentBinding).fcrMembersSearch.getText())
@@ -285,7 +285,7 @@ class FcrUIMemberWaitingListFragment : FcrBaseMemberListFragment<FcrMemberWaitin
             updateListVisible()
         } else {
             isSearching = true
-            val searchMembers = dataSource!!.dataList
+            val searchMembers = dataSource!!.getDataList()
                 .filter {
                     it.userInfo.userName.lowercase().contains(str.lowercase())
                     &&

@@ -173,7 +173,7 @@ class FcrUIWebinarAudienceMemberFragment :
                     (adapter as FcrMemberListAdapter).updateVolume(
                         it.userId,
                         it.volume,
-                        recyclerView
+                        getRecyclerView()
                     )
                 }
             }

@@ -102,7 +102,7 @@ class FcrUIWebinarHostAudienceListFragment : FcrBaseMemberListFragment<FcrWebina
         // raised hand indexOfFirst gives -1, so there is no scroll.
         val index = audienceList.indexOfFirst { it.isHandUp }
         if (index >= 0) {
-            recyclerView.smoothScrollToPosition(index)
+            getRecyclerView().smoothScrollToPosition(index)
         }
     }
 
@@ -138,7 +138,7 @@ class FcrUIWebinarHostAudienceListFragment : FcrBaseMemberListFragment<FcrWebina
                 (adapter as FcrMemberListAdapter).setMemberType(MemberType.AUDIENCE)
                 (adapter as FcrMemberListAdapter).refresh(members)
                 // Update bottom toolbar for Audience tab
-                getBottomToolbar()?.updateForMemberType(MemberType.AUDIENCE)
+                bottomToolbar?.updateForMemberType(MemberType.AUDIENCE)
                 // Update dialog to show latest data
                 updateDialogIfNeeded(members)
                 // Update empty state
@@ -157,7 +157,7 @@ class FcrUIWebinarHostAudienceListFragment : FcrBaseMemberListFragment<FcrWebina
             // Volume updates
             volumeUpdate.observe(viewLifecycleOwner) { update ->
                 update?.let {
-                    (adapter as FcrMemberListAdapter).updateVolume(it.userId, it.volume, recyclerView)
+                    (adapter as FcrMemberListAdapter).updateVolume(it.userId, it.volume, getRecyclerView())
                 }
             }
 
@@ -192,7 +192,7 @@ class FcrUIWebinarHostAudienceListFragment : FcrBaseMemberListFragment<FcrWebina
     }
 
     private fun setupInfiniteScroll() {
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -233,7 +233,7 @@ class FcrUIWebinarHostAudienceListFragment : FcrBaseMemberListFragment<FcrWebina
     private fun updateEmptyState(members: List<FcrUIMemberData>) {
         val isEmpty = members.isEmpty()
         binding.vEmpty.root.isVisible = isEmpty
-        recyclerView.isVisible = !isEmpty
+        getRecyclerView().isVisible = !isEmpty
     }
 
 }

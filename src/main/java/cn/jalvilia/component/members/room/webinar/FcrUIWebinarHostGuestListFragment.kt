@@ -49,7 +49,7 @@ class FcrUIWebinarHostGuestListFragment : FcrBaseMemberListFragment<FcrWebinarHo
         // onClickMember.
         return FcrMemberListAdapter(
             requireContext(),
-            getRoomId(),
+            roomId,
             onClickUser = { member -> onClickMember(member) }
         )
     }
@@ -78,17 +78,17 @@ class FcrUIWebinarHostGuestListFragment : FcrBaseMemberListFragment<FcrWebinarHo
         super.setupObservers()
         
         // 只处理需要特殊处理的观察者，避免重复
-        getViewModel()?.apply {
+        viewModel?.apply {
             // 嘉宾列表特定的观察者
             guestMembers.observe(viewLifecycleOwner) { members ->
                 LogX.d(TAG, "Guest members updated: ${members.size}")
                 // 更新 adapter 的嘉宾类型
-                (getAdapter() as FcrMemberListAdapter).setMemberType(MemberType.GUEST)
+                (adapter as FcrMemberListAdapter).setMemberType(MemberType.GUEST)
                 // 刷新列表
-                (getAdapter() as FcrMemberListAdapter).refresh(members)
+                (adapter as FcrMemberListAdapter).refresh(members)
                 
                 // 更新底部工具栏的角色信息
-                getBottomToolbar()?.updateForMemberType(MemberType.GUEST)
+                bottomToolbar?.updateForMemberType(MemberType.GUEST)
                 
                 // 更新弹窗（如果有）
                 updateDialogIfNeeded(members)
@@ -100,21 +100,21 @@ class FcrUIWebinarHostGuestListFragment : FcrBaseMemberListFragment<FcrWebinarHo
 
             // Hands the current spotlight user IDs to the adapter without rebuilding the list.
             spotLightUserIds.observe(viewLifecycleOwner) { spotLightIds ->
-                (getAdapter() as FcrMemberListAdapter).updateSpotLightUserIds(spotLightIds)
+                (adapter as FcrMemberListAdapter).updateSpotLightUserIds(spotLightIds)
             }
 
             // Null updates are skipped; otherwise the user ID, volume and list view go to the
             // adapter.
             volumeUpdate.observe(viewLifecycleOwner) { update ->
                 update?.let {
-                    (getAdapter() as FcrMemberListAdapter).updateVolume(it.userId, it.volume, getRecyclerView())
+                    (adapter as FcrMemberListAdapter).updateVolume(it.userId, it.volume, getRecyclerView())
                 }
             }
 
             // Replaces one member's row instead of refreshing the whole guest list.
             singleMemberUpdate.observe(viewLifecycleOwner) { update ->
                 update?.let {
-                    (getAdapter() as FcrMemberListAdapter).updateSingleItem(it.member)
+                    (adapter as FcrMemberListAdapter).updateSingleItem(it.member)
                 }
             }
         }
@@ -130,7 +130,7 @@ class FcrUIWebinarHostGuestListFragment : FcrBaseMemberListFragment<FcrWebinarHo
     override fun createViewModelFactory(): FcrMemberViewModelFactory {
         return FcrMemberViewModelFactory(
             requireActivity().application,
-            getRoomId(),
+            roomId,
             coreEngine
         )
     }
@@ -155,7 +155,7 @@ class FcrUIWebinarHostGuestListFragment : FcrBaseMemberListFragment<FcrWebinarHo
         toolbar?.setHintSources(
             viewLifecycleOwner,
             listOf(
-                FcrMemberListManager.getInstance().getApplyPermissionCountLiveData(getRoomId()) to { count: Int ->
+                FcrMemberListManager.getInstance().getApplyPermissionCountLiveData(roomId) to { count: Int ->
                     MemberListBottomHint.ApplyPermission(count)
                 }
             )
@@ -171,7 +171,7 @@ class FcrUIWebinarHostGuestListFragment : FcrBaseMemberListFragment<FcrWebinarHo
             // Every text change triggers a search; if the view model is null, the text is dropped.
             setTextChangedListener { searchText ->
                 // 调用 ViewModel 的搜索方法
-                getViewModel()?.searchGuestMembers(searchText)
+                viewModel?.searchGuestMembers(searchText)
             }
         }
     }

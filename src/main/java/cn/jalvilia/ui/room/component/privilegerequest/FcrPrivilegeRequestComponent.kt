@@ -24,7 +24,7 @@ class FcrPrivilegeRequestComponent(
         super.initView(provider)
         // ViewModelProvider returns the instance already held by this owner or creates one, so
         // components that use the same owner share it.
-        audioVideoPrivilegeRequestController = ViewModelProvider(provider.getViewModelStoreOwner())
+        audioVideoPrivilegeRequestController = ViewModelProvider(provider.viewModelStoreOwner)
             .get(FcrAudioVideoPrivilegeOperationViewModel::class.java)
     }
 }

@@ -150,7 +150,7 @@ internal class FcrGalleryVideoFragment : FcrBizBindingFragment<FcrRoomGalleryFra
         override fun onShowMemberNameChanged(on: Boolean) {
             // In full screen bindData hides usernames whatever this setting says, so reloading
             // then would change nothing.
-            if (!FcrRoomFullScreenManager.isFullScreen()) {
+            if (!FcrRoomFullScreenManager.isFullScreen) {
                 loadData()
             }
         }
@@ -191,7 +191,7 @@ internal class FcrGalleryVideoFragment : FcrBizBindingFragment<FcrRoomGalleryFra
 
     private fun setUpZoomLayoutParams() {
         val isPortrait = FcrDeviceUtils.isPortrait(requireContext())
-        val fullScreen = FcrRoomFullScreenManager.isFullScreen()
+        val fullScreen = FcrRoomFullScreenManager.isFullScreen
         val isVideo = FcrRoomFullScreenManager.isVideo()
         // FcrGalleryVideoLayout computes the rect from orientation, full screen and video state.
         // Its four sides are applied as margins, not as coordinates.
@@ -347,7 +347,7 @@ internal class FcrGalleryVideoFragment : FcrBizBindingFragment<FcrRoomGalleryFra
                 item = galleries[position]
                 // Names are hidden in full screen or when the member-name setting is off.
                 galleryItem.setUsernameHidden(
-                    FcrRoomFullScreenManager.isFullScreen() || !FcrUISharedSettingDataSource.shared().showMemberName
+                    FcrRoomFullScreenManager.isFullScreen || !FcrUISharedSettingDataSource.shared().showMemberName
                 )
                 galleryItem.fill(item)
                 // Rendering is skipped while not resumed, which keeps pages that are not resumed

@@ -190,7 +190,7 @@ class FcrSpeakerVideoFragment : FcrBizBindingFragment<FcrRoomSpeakerHomeFragment
      */
     private fun requestLayoutSpeaker() {
         val isPortrait = FcrDeviceUtils.isPortrait(requireContext())
-        val isFull = FcrRoomFullScreenManager.isFullScreen()
+        val isFull = FcrRoomFullScreenManager.isFullScreen
         val isVideo = FcrRoomFullScreenManager.isVideo()
 
         // 悬浮窗
