@@ -7,6 +7,7 @@
  */
 package cn.jalvilia.video
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -125,6 +126,9 @@ class FcrRoomGalleryTest {
         return tiles(page)
     }
 
+    private fun box(view: View): Rect = IntArray(2).also { view.getLocationInWindow(it) }
+        .let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
     private fun FcrUIWindowMiniComponent.name() = findViewById<TextView>(R.id.tv_nick).takeIf { it.isShown }?.text.toString()
     private fun FcrUIWindowMiniComponent.muted() = findViewById<View>(R.id.iv_mute).visibility == View.VISIBLE
 
@@ -147,6 +151,29 @@ class FcrRoomGalleryTest {
             val tiles = galleryTiles(scene)
             assertEquals(listOf("Bob", "Cid", "Dan"), tiles.map { it.name() }.sorted())
             assertEquals(listOf(false, true, true), tiles.sortedBy { it.name() }.map { it.muted() })
+            // Each tile on the page with its own name and avatar inside it, none over another.
+            val page = box(scene.findViewById(R.id.room_window))
+            tiles.forEach { tile ->
+                assertTrue(page.contains(box(tile)))
+                for (id in listOf(R.id.tv_nick, R.id.fcr_avatar)) {
+                    val part = box(tile.findViewById(id))
+                    assertTrue("${tile.name()}: ${part.toShortString()} in ${box(tile).toShortString()}", !part.isEmpty && box(tile).contains(part))
+                }
+            }
+            tiles.forEach { a -> tiles.filter { it !== a }.forEach { b -> assertFalse(Rect.intersects(box(a), box(b))) } }
+            // The host's own floating window shows only her host and mic-off badges, in one row on
+            // its card, and the beauty button with its word; the speaker page's copy has none.
+            val own = scene.findViewById<View>(R.id.fcr_speak_floating)
+            val card = box(own.findViewById(R.id.mc_card_view))
+            val badges = listOf(R.id.iv_host, R.id.iv_co_host, R.id.iv_focus, R.id.iv_mute, R.id.iv_loopback,
+                R.id.iv_share, R.id.iv_spotlight, R.id.iv_trans).map { own.findViewById<View>(it) }.filter { it.isShown }
+            assertEquals(listOf(R.id.iv_host, R.id.iv_mute), badges.map { it.id })
+            assertTrue(badges.all { card.contains(box(it)) && box(it).top == box(badges[0]).top && !box(it).isEmpty })
+            assertFalse(Rect.intersects(box(badges[0]), box(badges[1])))
+            val beauty = own.findViewById<View>(R.id.cv_inspection_beauty)
+            assertTrue(beauty.isShown && card.contains(box(beauty)) && beauty.height >= beauty.resources.displayMetrics.density * 36)
+            assertEquals(listOf("Beauty"), SceneRobot.texts(beauty))
+            assertFalse(scene.findViewById<View>(R.id.fcr_room_speaker_floating).findViewById<View>(R.id.cv_inspection_beauty).isShown)
             // Two pages (speaker and gallery): the dots show, on the gallery page.
             assertEquals(2, scene.findViewById<ViewPager2>(R.id.view_pager).adapter!!.itemCount)
             assertEquals(View.VISIBLE, scene.findViewById<View>(R.id.fcr_dot).visibility)
