@@ -110,4 +110,12 @@ object SceneRobot {
         idle()
         FcrServer.reset()
     }
+
+    /** Lays the screen out as [layout] does and tells whether [view] shows inside it, with a size. */
+    fun onScreen(view: View): Boolean {
+        layout(view.rootView)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return view.isShown && view.width > 0 && view.height > 0 && at[0] >= 0 && at[1] >= 0 &&
+            at[0] + view.width <= 1080 && at[1] + view.height <= 1920
+    }
 }
