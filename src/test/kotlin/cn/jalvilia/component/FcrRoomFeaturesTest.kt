@@ -6,6 +6,8 @@
 package cn.jalvilia.component
 
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.layout
@@ -86,6 +88,11 @@ class FcrRoomFeaturesTest {
 
     private fun mainRoom(control: Any) = control as FcrMainRoomControl
 
+    /** The view in the room's notices that reads [text]. */
+    private fun notice(scene: FcrUISceneActivity, text: String): View =
+        ArrayList<View>().also { scene.findViewById<View>(R.id.fnl_notify).findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .firstOrNull() ?: throw AssertionError("no notice '$text'")
+
     @Test
     fun cloudRecordingStartedFromMoreShowsInTheRoomAndReachesOthers() {
         val scene = SceneRobot.launch().get()
@@ -95,6 +102,17 @@ class FcrRoomFeaturesTest {
         tapMoreTile(scene, "Cloud recording")
         assertEquals(FcrRecordingState.STARTED, bob.cloudRecordingState)
         assertTrue(screen(scene).toString(), "Recording started" in screen(scene))
+        // Back from More (a tap on the video brings the bars back): the notice lies on the screen, and
+        // the status bar's badge shows its word and image.
+        scene.onBackPressedDispatcher.onBackPressed()
+        SceneRobot.idle()
+        if (!scene.findViewById<View>(R.id.status_bar).isShown) click(scene, R.id.fcr_room_speaker)
+        assertTrue("the notice is off the screen", SceneRobot.onScreen(notice(scene, "Recording started")))
+        val bar = scene.findViewById<View>(R.id.status_bar_phone_vertical)
+        val rec = bar.findViewById<TextView>(R.id.tv_rec)
+        assertEquals("Recording", rec.text.toString())
+        assertTrue("the badge is off the screen", SceneRobot.onScreen(rec))
+        assertNotNull(bar.findViewById<ImageView>(R.id.iv_rec).drawable)
         // The tile now names the next action.
         val titles = moreTiles(scene).flatMap { SceneRobot.texts(it) }
         assertTrue(titles.toString(), "Stop recording" in titles && "Cloud recording" !in titles)
@@ -119,6 +137,7 @@ class FcrRoomFeaturesTest {
         bob.sttControl.startTranscribing(FcrLanguageConfig(null, null), null)
         SceneRobot.idle()
         assertTrue(screen(scene).toString(), "Bob turned on real-time transcription" in screen(scene))
+        assertTrue(SceneRobot.onScreen(notice(scene, "View")))
     }
 
     @Test

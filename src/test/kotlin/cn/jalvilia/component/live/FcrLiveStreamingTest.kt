@@ -6,6 +6,7 @@
 package cn.jalvilia.component.live
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.resetClickGuard
@@ -90,6 +91,8 @@ class FcrLiveStreamingTest {
         host.startLiveStreaming(host.liveStreamingConfig, null)
         SceneRobot.idle()
         assertTrue("the live badge does not show", liveBadge(scene))
+        val badge = scene.findViewById<ImageView>(R.id.iv_fcr_live)
+        assertTrue(SceneRobot.onScreen(badge) && badge.drawable != null)
 
         host.stopLiveStreaming(null)
         SceneRobot.idle()
