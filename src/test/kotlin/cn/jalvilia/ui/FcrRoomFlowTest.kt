@@ -5,6 +5,7 @@
 package cn.jalvilia.ui
 
 import android.app.Activity
+import android.view.View
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.component.leave.FcrUILeaveRoomFragment
 import cn.jalvilia.component.more.FcrUISettingFragment
@@ -142,5 +143,12 @@ class FcrRoomFlowTest {
         SceneRobot.idle()
         assertTrue(fragmentsOf(scene).any { it is FcrUILeaveRoomFragment })
         assertFalse(scene.isFinishing)
+
+        // The sheet's X lies on the screen and closes the sheet.
+        val close = scene.findViewById<View>(R.id.fl_leave_close)
+        assertTrue(SceneRobot.onScreen(close))
+        close.performClick()
+        SceneRobot.idle()
+        assertFalse(fragmentsOf(scene).any { it is FcrUILeaveRoomFragment })
     }
 }
