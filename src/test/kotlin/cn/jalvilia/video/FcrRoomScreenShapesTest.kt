@@ -10,7 +10,10 @@ package cn.jalvilia.video
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.fragments
@@ -23,8 +26,11 @@ import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
+import cn.jalvilia.ui.room.pad.FcrTabletChatFragment
 import cn.jalvilia.utils.getCurrentAudioOutputRouting
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
+import io.agora.agoracore.core2.control.chat.FcrChatRoomControlObserver
+import io.agora.agoracore.core2.control.chat.FcrChatRoomReceiveTextMessage
 import io.agora.agoracore.rte2.pub.bean.AgoraAudioOutputRouting
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
@@ -243,6 +249,43 @@ class FcrRoomTabletTest : FcrScreenShapeRobot() {
 
         tap(bar.findViewById(R.id.iv_more))
         assertTrue(fragments(scene).any { it is FcrUIMoreFragment })
+        // Each button carries its word.
+        val words = SceneRobot.texts(bar)
+        assertTrue(words.toString(), words.containsAll(listOf("Microphone", "Camera", "Share", "Participants", "Chat", "More", "End")))
+    }
+
+    @Test
+    fun theChatButtonOpensTheSidePanelWhoseMessageReachesTheOthers() {
+        val scene = SceneRobot.launch().get()
+        val bobInbox = mutableListOf<String>()
+        SceneRobot.join("user-bob", "Bob").chatRoomControl.addObserver(object : FcrChatRoomControlObserver {
+            override fun onTextMessageReceived(roomId: String, message: FcrChatRoomReceiveTextMessage) {
+                bobInbox += "${message.from.userName}: ${message.content}"
+            }
+        })
+        tapMoreTile(scene, padBar(scene).findViewById(R.id.iv_more), "Side strip")
+        val panel = scene.findViewById<View>(R.id.fcr_chat_msg_tablet)
+        assertFalse(onScreen(panel))
+
+        tap(padBar(scene).findViewById(R.id.iv_chat))
+        assertTrue(onScreen(panel))
+        // The video area gives way to the panel and its strip keeps showing the other participant by name.
+        val windows = scene.findViewById<View>(R.id.room_window)
+        assertTrue("${windows.right} > ${panel.left}", windows.right <= panel.left && panel.right <= windows.rootView.width)
+        val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
+        assertTrue(onScreen(strip) && "Bob" in SceneRobot.texts(strip))
+        val chat = fragments(scene).filterIsInstance<FcrTabletChatFragment>().single().requireView()
+        // The panel's own send bar, not the one each message page holds hidden.
+        val sendBar = (chat as ViewGroup).children.first { it.id == R.id.fcr_chat_send_component }
+        sendBar.findViewById<View>(R.id.tv_chat_content).performClick()
+        val editor = sendBar.findViewById<EditText>(R.id.et_chat_content)
+        assertTrue(onScreen(editor))
+        editor.setText("Hello from the panel")
+        tap(sendBar.findViewById(R.id.iv_send))
+        assertEquals(listOf("Ada: Hello from the panel"), bobInbox)
+
+        tap(chat.findViewById(R.id.iv_chat_close))
+        assertFalse(onScreen(panel))
     }
 
     @Test

@@ -2,9 +2,10 @@
  * Runs the chat side panel of the tablet room screen. `init` stores the host fragment, subscribes
  * to chat-click messages on the room message bus, observes a Boolean toggle and mounts
  * `FcrTabletChatFragment` into the tablet container. Each bus message flips the toggle. The
- * observer then opens the panel (only in landscape) or closes it, using the MotionLayout
- * transition and a slide-and-fade on two floating views. `onConfigurationChanged` re-applies the
- * state after rotation, and `release` must be called to unsubscribe from the bus.
+ * observer then opens the panel (only in landscape) or closes it, by showing or hiding the panel
+ * container (the video area beside it gives way) and a slide-and-fade on two floating views.
+ * `onConfigurationChanged` re-applies the state after rotation, and `release` must be called to
+ * unsubscribe from the bus.
  */
 package cn.jalvilia.ui.room.pad
 
@@ -160,7 +161,7 @@ class FcrPadRoomFragmentChatUseCase(
         // `dismissChatPanel` clears it with null.
         FcrChatManager.getInstance().setUnreadMessageCountActiveRoomId(roomId)
 
-        binding.motionLayout.transitionToEnd()
+        binding.fcrChatMsgTablet?.visibility = View.VISIBLE
         toggleViewAnimation(
             binding.fcrChatFloating,
             show = true,
@@ -177,7 +178,7 @@ class FcrPadRoomFragmentChatUseCase(
      * 关闭聊天面板
      */
     private fun dismissChatPanel() {
-        binding.motionLayout.transitionToStart()
+        binding.fcrChatMsgTablet?.visibility = View.GONE
         toggleViewAnimation(
             binding.fcrChatFloating,
             false,
