@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +70,7 @@ class FcrRoomSwitchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun participantWaitsInTheWaitingRoomUntilTheHostAdmitsThem() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync", waitingRoom = true)
         val scene = launchParticipant()
@@ -76,6 +78,10 @@ class FcrRoomSwitchTest {
         val words = listOf(R.id.tv_waitingroom_mic, R.id.tv_waitingroom_camera, R.id.tv_waitingroom_leave)
             .map { scene.findViewById<android.widget.TextView>(it).text.toString() }
         assertTrue(words.toString(), words.none { it.isEmpty() })
+        val buttons = listOf(R.id.siv_waitingroom_mic_1, R.id.siv_waitingroom_camera_1, R.id.iv_waitingroom_leave_1,
+            R.id.tv_waitingroom_mic, R.id.tv_waitingroom_camera, R.id.tv_waitingroom_leave)
+        val offScreen = buttons.filterNot { SceneRobot.onScreen(scene.findViewById(it)) }.map(scene.resources::getResourceEntryName)
+        assertTrue(offScreen.toString(), offScreen.isEmpty())
 
         val waiting = hostInWaitingRoom()
         assertEquals(null, hostMain!!.userControl.getUser("user-bob"))
