@@ -34,6 +34,24 @@ class FcrUISceneCreatorTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Ada(Me)", "Unmute", "Start video", "Share", "More")))
         val bigWindow = scene.findViewById<android.view.View>(R.id.fcr_room_speaker)
         assertTrue("${bigWindow.width}x${bigWindow.height}", bigWindow.width > 0 && bigWindow.height > 0)
+        // The big window's avatar sits in its middle and its name lies inside it, beside only the
+        // badges that the host's state (host, mic off) calls for, none over the name.
+        fun bounds(v: android.view.View) = IntArray(2).also { v.getLocationInWindow(it) }
+            .let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val name = bigWindow.findViewById<android.widget.TextView>(R.id.tv_username)
+        val avatar = bigWindow.findViewById<android.view.View>(R.id.fcr_avatar)
+        assertTrue(SceneRobot.onScreen(name) && SceneRobot.onScreen(avatar))
+        assertTrue("${bounds(name)} ${bounds(avatar)} in ${bounds(bigWindow)}",
+            bounds(bigWindow).contains(bounds(name)) && bounds(bigWindow).contains(bounds(avatar)))
+        assertEquals("Ada(Me)", name.text.toString())
+        assertTrue("${bounds(avatar)} in ${bounds(bigWindow)}",
+            Math.abs(bounds(avatar).centerX() - bounds(bigWindow).centerX()) <= 2 &&
+                Math.abs(bounds(avatar).centerY() - bounds(bigWindow).centerY()) <= 2)
+        val badges = listOf(R.id.iv_host, R.id.card_view_co_host, R.id.iv_mute, R.id.iv_loopback, R.id.iv_share,
+            R.id.iv_focus, R.id.iv_sip, R.id.cv_tag_start_trans, R.id.cv_tag_end_trans, R.id.cv_freeze_start, R.id.cv_render_info)
+            .map { bigWindow.findViewById<android.view.View>(it) }.filter { it.isShown }
+        assertEquals(listOf(R.id.iv_host, R.id.iv_mute), badges.map { it.id })
+        assertTrue(badges.none { it.width == 0 || android.graphics.Rect.intersects(bounds(it), bounds(name)) })
         assertEquals("1", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
         SceneRobot.join("user-bob", "Bob")
         assertEquals("2", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
