@@ -106,7 +106,7 @@ class FcrRoomFeaturesTest {
         assertFalse(screen(scene).toString(), "Recording resumed" in screen(scene))
         // The recording card shows, and unfolded it offers pause and stop; pause works.
         val card = scene.findViewById<View>(R.id.cloud_record_state_view)
-        assertTrue(card.isShown && card.width > 0 && card.height > 0)
+        assertTrue("the recording card is off the screen", SceneRobot.onScreen(card))
         click(scene, R.id.chevron_icon_click_view)
         assertTrue(SceneRobot.texts(card).toString(), SceneRobot.texts(card).containsAll(listOf("Recording", "Pause", "Stop")))
         // Back from More (a tap on the video brings the bars back): the notice lies on the screen, and
