@@ -139,6 +139,6 @@ class FcrRoomVideoTest {
         click(actionBar(activity), R.id.iv_share)
         assertFalse(SceneRobot.texts(activity.window.decorView).contains("Share screen"))
         val bubble = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        assertEquals(listOf("Co-hosts can't share right now"), SceneRobot.texts(bubble.contentView))
+        assertEquals(listOf("The host doesn't allow sharing"), SceneRobot.texts(bubble.contentView))
     }
 }
