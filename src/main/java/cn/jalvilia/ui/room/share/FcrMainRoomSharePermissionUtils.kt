@@ -84,11 +84,6 @@ object FcrMainRoomSharePermissionUtils {
     }
 
     /**
-     * Any one of three grants is enough: BOARD_START, STREAM_ALLOW_START_SCREEN_SHARING, or
-     * permission to start freeze-screen annotation. A missing privilege control makes each of them
-     * false.
-     */
-    /**
      * The words for a refused share: a co-host is told that co-hosts can't share now, anyone else
      * that the host doesn't allow sharing.
      */
@@ -96,6 +91,11 @@ object FcrMainRoomSharePermissionUtils {
         if (roomControl?.userControl?.localUser?.role == AgoraRteRole.COHOST) R.string.fmt_screenshare_cohost_can_not_share_remind
         else R.string.fmt_settings_tips_sharingprohibited
 
+    /**
+     * Any one of three grants is enough: BOARD_START, STREAM_ALLOW_START_SCREEN_SHARING, or
+     * permission to start freeze-screen annotation. A missing privilege control makes each of them
+     * false.
+     */
     fun isCurrentUserCanShare(roomControl: FcrBaseRoomControl<*>?): Boolean {
         val allowBoard = roomControl?.privilegeControl
             ?.getLocalUserPermissionInfo(FcrPermissionAction.BOARD_START)
