@@ -98,6 +98,7 @@ import io.agora.core.common.bus.FcrMessageBus
 import io.agora.core.common.error.AgoraRteError
 import io.agora.core.common.http.bean.HttpBaseRes
 import io.agora.core.common.obs.FcrCallback
+import kotlin.Pair
 
 /**
  * This dialog when click student manager item, it will build action list based on current user permission and target member state.
@@ -106,6 +107,9 @@ import io.agora.core.common.obs.FcrCallback
  * start freezing annotation, move to waiting room or breakout group, and remove.
  * roomId keys every manager lookup, so registration and removal must run against the same room; a
  * waiting-room member gets no video window focus tracking.
+ * `member` supplies the target's role, connector type, id and audio/video state. `roomId` selects
+ * the per-room helpers (group moves, video windows, room support checks). `isWaitingRoomUser` also
+ * blocks the breakout-group action.
  */
 class FcrMemberActionDialog private constructor(
   private val activity: FragmentActivity,
@@ -538,12 +542,19 @@ class FcrMemberActionDialog private constructor(
   private val chatRoomControl: FcrChatRoomControl? get() = getRoomControl()?.chatRoomControl
 
   /**
+   * Resolved once when the dialog is constructed. If the room control or its local user is
+   * missing, this is null, so every later role test on it is false and the local user cannot act
+   * as host or cohost.
+   * This is resolved once, when the dialog is built, through getRoomControl(). It is null when
+   * there is no room control or no user control.
    * This initializer reads `getRoomControl()` while the object is being built, so the lazy delegate
    * above resolves at construction rather than on first use.
    */
   private val localUser: AgoraBaseUserInfo? = getRoomControl()?.userControl?.localUser
 
   /**
+   * Fixed once at construction; if the engine has no local user, the member's id is compared
+   * with null.
    * Fixed at construction from the initial `member`. A null `localUser` gives a null id here, so
    * the member counts as local only if its own id also compares equal to null.
    * This is evaluated once from the member passed to the constructor. It decides whether mute
@@ -579,6 +590,10 @@ class FcrMemberActionDialog private constructor(
     }
   }
 
+  /**
+   * kPeerSessionOpenCamera and kSessionDuration become the first and third arguments of
+   * FcrPeerSessionParams in videoRequestOpen.
+   */
   private val kPeerSessionOpenCamera = "REQUEST_OPEN_CAMERA"
 
   /**
@@ -587,6 +602,9 @@ class FcrMemberActionDialog private constructor(
    */
   private val kPeerSessionOpenMic = "REQUEST_OPEN_MICROPHONE"
 
+  /**
+   * 30, which audioRequestOpen and videoRequestOpen pass as the peer session's duration.
+   */
   private val kSessionDuration = 30
 
   internal var isDialogCurrentlyShowing: Boolean = false
@@ -597,6 +615,10 @@ class FcrMemberActionDialog private constructor(
    */
   private var isInitialized: Boolean = false
 
+  /**
+   * Both flags are set by initChatBlockedState before each build; with no privilege control
+   * both become true.
+   */
   /** Chat setting from the security page. */
   private var isSecurityChatEnabled: Boolean = true
 
@@ -620,16 +642,21 @@ class FcrMemberActionDialog private constructor(
   private val videoWindowFocusObserver = object : FcrUIVideoWindowProviderObserver {
     override fun onWindowLocked(windowId: String, isVideoWindow: Boolean, isSystemLocked: Boolean) {
       // Whatever the lock event maps to, possibly null, replaces the previous focus user id.
-      roomFocusUserId = FcrMemberRoomUtils.focusUserIdFromWindowLockedEvent(roomId, windowId, isVideoWindow)
-      if (isDialogCurrentlyShowing) {
-        refreshDialog()
-      }
+      onFocusedUserChanged(FcrMemberRoomUtils.focusUserIdFromWindowLockedEvent(roomId, windowId, isVideoWindow))
     }
 
     override fun onWindowUnlocked(reason: FcrUIVideoWindowProvider.FcrUIUnlockedWindowReason) {
-      roomFocusUserId = null
-      if (isDialogCurrentlyShowing) {
-        refreshDialog()
+      onFocusedUserChanged(null)
+    }
+
+    // Refreshes only when the focused user id actually changes, so a repeat callback for the
+    // same user with a new lock does nothing.
+    private fun onFocusedUserChanged(userId: String?) {
+      if (roomFocusUserId != userId) {
+        roomFocusUserId = userId
+        if (isDialogCurrentlyShowing) {
+          refreshDialog()
+        }
       }
     }
   }
@@ -640,6 +667,10 @@ class FcrMemberActionDialog private constructor(
    */
   private var loadingDialog: FcrLoadingDialog? = null
 
+  /**
+   * The user and stream callbacks act only when the event's list holds this member (by user id),
+   * then recompute media state from this dialog's own member instance before refreshing.
+   */
   private val roomEventListener = object : FcrRoomEventListener {
 
     // Only events about this dialog's member are acted on. An info update swaps in the new
@@ -650,6 +681,7 @@ class FcrMemberActionDialog private constructor(
           data.users.forEach { user ->
             if (user.userId == member.userInfo.userId) {
               member.userInfo = user
+              updateMemberMediaState()
               refreshDialog()
             }
           }
@@ -731,17 +763,27 @@ class FcrMemberActionDialog private constructor(
    * Each list holds one menu section. `buildActions` clears and refills them, and
    * `setupActionViews` renders them in its own order rather than in declaration order.
    */
+  // Action menu item types
+  // Media control
   private val mediaActions = mutableListOf<MemberAction>()
+  // Breakout room / group
   private val breakoutActions = mutableListOf<MemberAction>()
+  // Chat
   private val chatActions = mutableListOf<MemberAction>()
+  // Focus video
   private val focusActions = mutableListOf<MemberAction>()
+  // Pin
   private val pinActions = mutableListOf<MemberAction>()
+  // Role
   private val roleActions = mutableListOf<MemberAction>()
+  // Recording control
   private val recordingActions = mutableListOf<MemberAction>()
   /**
    * onStatusChanged drops the entries matched by FcrMemberActionDialogMoveToWaitingRoomFilter from
    * this list before rebuilding the action views.
    */
+  // Waiting room
+  // Remove member
   private val removeActions = mutableListOf<MemberAction>()
 
   // Action history stack
@@ -751,7 +793,7 @@ class FcrMemberActionDialog private constructor(
    * Epoch milliseconds of the last accepted click; starting at 0 means the first click always
    * passes.
    */
-  private var lastClickTime: Long = 0L
+  private var lastClickTime: Long = 0
 
   private fun refreshDialogIfMuteChatForMember(userId: String, type: FcrRemotePermissionType) {
     if (userId == member.userInfo.userId && GUEST_CHAT_REMOTE_PERMISSION_TYPES.contains(type)) {

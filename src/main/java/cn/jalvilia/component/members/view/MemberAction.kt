@@ -36,11 +36,16 @@ enum class MemberAction {
     MOVE_TO_BREAKOUT_GROUP,
     MAKE_HOST,
     MAKE_COHOST,
+    /** Revoke cohost. */
     REVOKE_COHOST,
     DEMOTE_TO_GUEST,
+    /** Promote audience to guest. */
     PROMOTE_TO_GUEST,
+    /** Move guest to audience. */
     MOVE_TO_AUDIENCE,
+    /** Rename. */
     RENAME,
+    /** Start freeze-screen annotation. */
     START_FREEZE_SCREEN_ANNOTATION,
     ALLOW_CLIENT_RECORDING,
     DISALLOW_CLIENT_RECORDING,
