@@ -13,6 +13,7 @@ import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.layout
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
+import com.google.android.material.tabs.TabLayout
 import io.agora.agoracore.core2.bean.FcrGroupState
 import io.agora.agoracore.core2.bean.FcrLanguageConfig
 import io.agora.agoracore.core2.bean.FcrRecordingState
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -175,6 +177,7 @@ class FcrRoomFeaturesTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aChosenVirtualBackgroundStaysSelectedWhenThePanelIsOpenedAgain() {
         val scene = SceneRobot.launch().get()
         tapMoreTile(scene, "Background & beauty")
@@ -182,6 +185,11 @@ class FcrRoomFeaturesTest {
         assertNotNull("the backgrounds grid did not show", grid)
         // On a phone held upright the tabs and the grid lie on the screen, below the preview.
         assertTrue(SceneRobot.onScreen(scene.findViewById(R.id.bb_titles)) && SceneRobot.onScreen(grid!!))
+        // The selected tab's words (Backgrounds) and the other tab's stand out from what lies under them.
+        val tabs = scene.findViewById<TabLayout>(R.id.bb_titles)
+        val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_title) }
+        assertEquals(0, tabs.selectedTabPosition)
+        assertTrue("a tab's words do not stand out", labels.all { SceneRobot.readable(it, tabs) })
         layout(grid!!)
         assertTrue("too few backgrounds: ${grid.childCount}", grid.childCount > 2)
         grid.getChildAt(2).performClick()
