@@ -132,6 +132,13 @@ class FcrBreakoutRoomLeaveTest {
         assertEquals(listOf("user-bob"), host.groupControl.getSubRoomUserIds(group))
 
         tapInGroupRoom(bob, R.id.fl_end_meeting)
+        // The sheet's X lies on the screen inside the close frame, and a tap on it closes the sheet.
+        val x = bob.shown<FcrUILeaveBreakoutRoomFragment>()!!.requireView().findViewById<View>(R.id.iv_leave_close)
+        assertTrue(SceneRobot.onScreen(x) && (x.parent as View).id == R.id.fl_leave_close)
+        (x.parent as View).performClick()
+        SceneRobot.idle()
+        assertEquals(null, bob.shown<FcrUILeaveBreakoutRoomFragment>())
+        tapInGroupRoom(bob, R.id.fl_end_meeting)
         val leave = bob.shown<FcrUILeaveBreakoutRoomFragment>()!!.requireView()
         // A participant may leave the meeting; going back to the main room is the host's.
         assertFalse(leave.findViewById<View>(R.id.tv_leave_btn_back_main).isShown)
