@@ -52,6 +52,12 @@ class FcrUISceneCreatorTest {
             .map { bigWindow.findViewById<android.view.View>(it) }.filter { it.isShown }
         assertEquals(listOf(R.id.iv_host, R.id.iv_mute), badges.map { it.id })
         assertTrue(badges.none { it.width == 0 || android.graphics.Rect.intersects(bounds(it), bounds(name)) })
+        // The room menu at the bottom start lies clear of the name row, and the interpreter tip's
+        // close X shows only inside its tip.
+        val nameRow = bigWindow.findViewById<android.view.View>(R.id.ll_window_info)
+        val menu = scene.findViewById<android.view.View>(R.id.swt_menu)
+        assertTrue("${bounds(menu)} ${bounds(nameRow)}", menu.width > 0 && !android.graphics.Rect.intersects(bounds(menu), bounds(nameRow)))
+        assertTrue(!menu.findViewById<android.view.View>(R.id.iv_close_tip).isShown)
         assertEquals("1", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
         SceneRobot.join("user-bob", "Bob")
         assertEquals("2", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
