@@ -28,9 +28,11 @@ import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.room.pad.FcrTabletChatFragment
 import cn.jalvilia.utils.getCurrentAudioOutputRouting
+import io.agora.agoracore.core2.bean.FcrSession
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
 import io.agora.agoracore.core2.control.chat.FcrChatRoomControlObserver
 import io.agora.agoracore.core2.control.chat.FcrChatRoomReceiveTextMessage
+import io.agora.agoracore.core2.control.observer.FcrPeerSessionObserver
 import io.agora.agoracore.rte2.pub.bean.AgoraAudioOutputRouting
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
@@ -206,6 +208,31 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
         val speaker = scene.findViewById<View>(R.id.fcr_room_speaker)
         assertTrue("big window ${speaker.width}x${speaker.height}", onScreen(speaker) && onScreen(strip))
         assertTrue("strip ${strip.width}x${strip.height}", strip.height > strip.width && speaker.left >= strip.right)
+    }
+
+    @Test
+    fun aMembersActionSheetOpensWholeInLandscapeAndItsActionReachesTheMember() {
+        val scene = SceneRobot.launch().get()
+        val asked = mutableListOf<String>()
+        SceneRobot.joinClient("user-bob", "Bob").first.peerSessionControl.addObserver(object : FcrPeerSessionObserver {
+            override fun onPeerSessionReceived(session: FcrSession) {
+                asked += session.sessionKey
+            }
+        })
+        tap(bar(scene).findViewById(R.id.iv_users))
+        val list = scene.findViewById<RecyclerView>(R.id.rvMemberList)
+        layout(list.rootView)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Bob" in SceneRobot.texts(it) }.performClick()
+        SceneRobot.idle()
+        val actions = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.ll_actions)
+        val askToUnmute = generateSequence(listOf<View>(actions)) { level -> level.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }
+            .flatten().first { it is TextView && it.text.toString() == scene.getString(R.string.fmt_attendies_options_applyunmute) }.parent as View
+        // Opened whole, not at its 64 dp peek with the actions below the screen's edge.
+        assertTrue("the action lies off the screen", SceneRobot.onScreen(askToUnmute))
+        resetClickGuard()
+        askToUnmute.performClick()
+        SceneRobot.idle()
+        assertEquals(listOf("REQUEST_OPEN_MICROPHONE"), asked)
     }
 }
 
