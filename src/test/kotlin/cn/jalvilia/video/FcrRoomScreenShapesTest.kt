@@ -229,6 +229,7 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
             .flatten().first { it is TextView && it.text.toString() == scene.getString(R.string.fmt_attendies_options_applyunmute) }.parent as View
         // Opened whole, not at its 64 dp peek with the actions below the screen's edge.
         assertTrue("the action lies off the screen", SceneRobot.onScreen(askToUnmute))
+        assertTrue("Cancel lies off the screen", SceneRobot.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)))
         resetClickGuard()
         askToUnmute.performClick()
         SceneRobot.idle()
