@@ -6,16 +6,21 @@
 package cn.jalvilia.room
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.fragments
+import cn.jalvilia.chat.FcrChatDialogFragment
+import cn.jalvilia.component.bars.FcrUISpeakerSwitchFragment
 import cn.jalvilia.component.group.management.dialog.FcrCloseGroupConfirmDialog
 import cn.jalvilia.component.waitingroom.FcrWaitingRoomUISceneFragment
+import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.room.FcrBaseDefaultUISceneFragment
 import cn.jalvilia.ui.room.phone.FcrGroupUISceneFragment
+import cn.jalvilia.utils.getCurrentAudioOutputRouting
 import io.agora.agoracore.core2.FcrCoreEngine
 import io.agora.agoracore.core2.bean.FcrGroupCreateConfig
 import io.agora.agoracore.core2.bean.FcrRoomJoinOptions
@@ -23,6 +28,7 @@ import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
 import io.agora.agoracore.core2.control.api.FcrMainRoomControl
 import io.agora.agoracore.core2.control.api.FcrWaitingRoomControl
 import io.agora.agoracore.rte2.cmd.bean.AgoraUserKickOutType
+import io.agora.agoracore.rte2.pub.bean.AgoraAudioOutputRouting
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
 import io.agora.core.common.obs.FcrCallback
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +99,58 @@ class FcrRoomSwitchTest {
         assertTrue(fragments(scene).toString(), shows<FcrBaseDefaultUISceneFragment>(scene))
         assertEquals("Bob", hostMain!!.userControl.getUser("user-bob")?.userName)
         assertFalse(scene.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun onATabletTheWaitingParticipantConnectsAudioAndPicksTheOutput() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync", waitingRoom = true)
+        val scene = launchParticipant()
+        FcrUIDeviceProvider.scope { disconnectAudio() }
+        SceneRobot.idle()
+        val connect = scene.findViewById<View>(R.id.llLocalAudioPad)
+        assertTrue(SceneRobot.onScreen(connect))
+        assertTrue(SceneRobot.texts(connect).toString(), "Connect audio" in SceneRobot.texts(connect))
+        connect.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rl_use_phone_audio).performClick()
+        SceneRobot.idle()
+
+        assertFalse(connect.isShown)
+        val speaker = scene.findViewById<View>(R.id.siv_waitingroom_speaker_1)
+        assertTrue(SceneRobot.onScreen(speaker))
+        speaker.performClick()
+        SceneRobot.idle()
+        fragments(scene).first { it is FcrUISpeakerSwitchFragment }.requireView().findViewById<View>(R.id.ll_receiver).performClick()
+        SceneRobot.idle()
+        assertEquals(AgoraAudioOutputRouting.EARPIECE, scene.engine.getCurrentAudioOutputRouting())
+        assertEquals("Earpiece", scene.findViewById<TextView>(R.id.tv_waitingroom_speaker).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the avatar's place
+    fun onALandscapePhoneTheWaitingParticipantChatsAndLeavesFromTheBar() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Weekly sync", waitingRoom = true)
+        val scene = launchParticipant()
+        val bar = scene.findViewById<View>(R.id.ll_waitingroom_bottom_bar_landscape)
+        assertEquals(listOf("Microphone", "Camera", "Speaker", "Switch camera", "Leave"), SceneRobot.texts(bar))
+        val buttons = listOf(R.id.siv_waitingroom_mic_2, R.id.siv_waitingroom_camera_2, R.id.siv_waitingroom_speaker_2,
+            R.id.siv_waitingroom_switch_2, R.id.iv_waitingroom_leave_2, R.id.cl_waitingroom_chat_bar_landscape,
+            R.id.cl_waitingroom_prompt_landscape, R.id.cv_waitingroom_beauty_landscap)
+        val offScreen = buttons.filterNot { SceneRobot.onScreen(scene.findViewById(it)) }.map(scene.resources::getResourceEntryName)
+        assertTrue(offScreen.toString(), offScreen.isEmpty())
+        // The avatar and its name keep above the row of the notice, chat bar and beauty button.
+        val row = listOf(R.id.cl_waitingroom_prompt_landscape, R.id.cl_waitingroom_chat_bar_landscape, R.id.ll_setting_landscap)
+            .map { scene.findViewById<View>(it) }
+        val avatar = scene.findViewById<View>(R.id.fl_waitingroom_avatar)
+        assertTrue("${avatar.bottom} ${row.map { it.top }}", avatar.bottom <= row.minOf { it.top })
+
+        scene.findViewById<View>(R.id.cl_waitingroom_chat_bar_landscape).performClick()
+        SceneRobot.idle()
+        assertTrue(fragments(scene).toString(), shows<FcrChatDialogFragment>(scene))
+        scene.findViewById<View>(R.id.iv_waitingroom_leave_2).performClick()
+        SceneRobot.idle()
+        assertTrue(scene.isFinishing)
     }
 
     @Test
