@@ -190,6 +190,15 @@ class FcrRoomFeaturesTest {
         val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_title) }
         assertEquals(0, tabs.selectedTabPosition)
         assertTrue("a tab's words do not stand out", labels.all { SceneRobot.readable(it, tabs) })
+        // Over the preview: the back button, and the mirror menu's two choices side by side with their words.
+        val (others, self) = listOf(R.id.other_watch_me, R.id.watch_self).map { scene.findViewById<TextView>(it) }
+        assertTrue(listOf(scene.findViewById<View>(R.id.backButton), others, self).all { SceneRobot.onScreen(it) })
+        assertTrue(others.text.isNotEmpty() && self.text.isNotEmpty() && others.parent === self.parent && others.right <= self.left)
+        // The first row holds three tiles side by side, each on the screen and filled by its picture (or words).
+        val tiles = (0..2).map { grid!!.getChildAt(it) }
+        assertTrue(tiles.all { SceneRobot.onScreen(it) } && tiles.zipWithNext().all { (a, b) -> a.top == b.top && a.right <= b.left })
+        val pictures = tiles.map { it.findViewById<View>(R.id.image_view) ?: it.findViewById(R.id.gif_image_view) }
+        assertTrue(pictures.map { it.width to it.height }.toString(), tiles.indices.all { pictures[it].width * 2 > tiles[it].width && pictures[it].height * 3 > tiles[it].width })
         layout(grid!!)
         assertTrue("too few backgrounds: ${grid.childCount}", grid.childCount > 2)
         grid.getChildAt(2).performClick()

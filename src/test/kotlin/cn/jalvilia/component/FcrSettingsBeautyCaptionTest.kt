@@ -145,6 +145,11 @@ class FcrSettingsBeautyCaptionTest {
         fun <T : View> page(id: Int): T = layout(pager).let { pager.findViewById<T>(id) }
         fun tap(id: Int) = page<View>(id).performClick().also { resetClickGuard() }
         tap(R.id.swi_button)
+        // The switch and the three filters are cards side by side in one row, each with its words.
+        val cards = listOf(R.id.swi_wrapper, R.id.light_wrapper, R.id.smoothness_wrapper, R.id.redness_wrapper).map { page<View>(it) }
+        assertTrue(cards.all { it.width > 0 && it.height > 0 } && cards.zipWithNext().all { (a, b) -> a.top == b.top && a.right <= b.left })
+        assertEquals(listOf("On", "Lightening", "Smoothness", "Redness"),
+            listOf(R.id.swi_text, R.id.lightening_text, R.id.smoothness_text, R.id.redness_text).map { page<TextView>(it).text.toString() })
         page<SeekBar>(R.id.seekbar).progress = 30
         tap(R.id.smoothness_wrapper)
         page<SeekBar>(R.id.seekbar).progress = 80
