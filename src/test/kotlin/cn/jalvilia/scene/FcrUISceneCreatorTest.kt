@@ -61,6 +61,12 @@ class FcrUISceneCreatorTest {
         assertEquals("1", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
         SceneRobot.join("user-bob", "Bob")
         assertEquals("2", scene.findViewById<android.widget.TextView>(R.id.tv_people_count).text.toString())
+        // Once the bars hide (full screen), the menu keeps clear of the name row that the big window
+        // now brings down to the screen's bottom.
+        SceneRobot.idle(5)
+        repeat(3) { SceneRobot.onScreen(menu) }
+        assertTrue(SceneRobot.onScreen(menu) && !scene.findViewById<android.view.View>(R.id.action_bar).isShown)
+        assertTrue("${bounds(menu)} ${bounds(nameRow)}", !android.graphics.Rect.intersects(bounds(menu), bounds(nameRow)))
     }
 
     @Test

@@ -8,6 +8,7 @@
  */
 package cn.jalvilia.video
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -92,6 +93,15 @@ abstract class FcrScreenShapeRobot {
         return view.isShown && view.width > 0 && view.height > 0
     }
 
+    /** The room menu at the bottom start lies clear of the speaker page's big window's name row. */
+    fun assertMenuClearOfTheNameRow(scene: FcrUISceneActivity) {
+        repeat(3) { layout(scene.window.decorView) }
+        fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val menu = bounds(scene.findViewById(R.id.swt_menu))
+        val nameRow = bounds(scene.findViewById<View>(R.id.fcr_room_speaker).findViewById(R.id.ll_window_info))
+        assertTrue("$menu $nameRow", !menu.isEmpty && !nameRow.isEmpty && !Rect.intersects(menu, nameRow))
+    }
+
     /** Taps [view], which must be on the screen. */
     fun tap(view: View) {
         assertTrue("not on the screen: ${view.resources.getResourceEntryName(view.id)}", onScreen(view))
@@ -135,6 +145,7 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
         val bob = SceneRobot.join("user-bob", "Bob")
         val bar = bar(scene)
         assertFalse(onScreen(scene.findViewById(R.id.fcr_action_bar_phone_component)))
+        assertMenuClearOfTheNameRow(scene)
 
         tap(bar.findViewById(R.id.fl_microphone))
         assertEquals(AgoraRteMediaSourceState.OPEN, adasStream(bob)?.audioSourceState)
@@ -248,6 +259,10 @@ class FcrRoomTabletTest : FcrScreenShapeRobot() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
         val bar = padBar(scene)
+        // With the bars hidden (full screen) the big window reaches the bottom, under the menu's place.
+        SceneRobot.idle(5)
+        assertFalse(bar.isShown)
+        assertMenuClearOfTheNameRow(scene)
 
         tap(bar.findViewById(R.id.fl_microphone))
         assertEquals(AgoraRteMediaSourceState.OPEN, adasStream(bob)?.audioSourceState)

@@ -28,6 +28,11 @@ class FcrInterpreterPromptLayout(context: Context, attr: AttributeSet?): LinearL
 
     private var cutCornerPath: Path? = Path()
     private var cutCornerPaint: Paint? = Paint()
+
+    init {
+        // A layout with no background skips onDraw, which paints the bubble.
+        setWillNotDraw(false)
+    }
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -6,7 +6,10 @@
  */
 package cn.jalvilia.component.interpretation
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
@@ -35,6 +38,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -154,6 +158,7 @@ class FcrInterpretationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun listenerPicksEnglishAndJoinsTheInterpretersRoom() {
         val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
         val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
@@ -164,6 +169,22 @@ class FcrInterpretationTest {
         val sheet = fragment<FcrSelectTranslateLanguageFragment>(scene).requireView()
         click(row(sheet.findViewById(R.id.rv_translate_language), "English"))
         assertTrue(usersIn(host, "${SceneRobot.ROOM_ID}-en").toString(), "user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-en"))
+
+        // The host moves Bob to Japanese: the English channel closes, and the menu's tip says so
+        // on its painted bubble.
+        (host as FcrMainRoomControl).interpreterControl.setInterpreterUsers(
+            arrayListOf(FcrInterpreterUsersParams("user-bob", FcrLanguage.ZH, FcrLanguage.JP)), null)
+        SceneRobot.idle()
+        val tip = scene.findViewById<View>(R.id.fcr_interpreter_tip)
+        assertEquals("The interpretation channel was closed", scene.findViewById<TextView>(R.id.tv_interpreter_tip).text.toString())
+        assertTrue(SceneRobot.onScreen(tip))
+        val menu = scene.findViewById<View>(R.id.swt_menu)
+        val bitmap = Bitmap.createBitmap(menu.width, menu.height, Bitmap.Config.ARGB_8888)
+        menu.draw(Canvas(bitmap))
+        val at = IntArray(2).also { tip.getLocationInWindow(it) }
+        val menuAt = IntArray(2).also { menu.getLocationInWindow(it) }
+        assertEquals(scene.getColor(R.color.fcr_ui_scene_ramp_brand5),
+            bitmap.getPixel(at[0] - menuAt[0] + tip.width / 3, at[1] - menuAt[1] + tip.height - 2))
     }
 
     @Test

@@ -19,6 +19,7 @@ import cn.jalvilia.ui.databinding.FcrRoomMainFragmentBinding
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.ui.room.FcrMainRoomChatLayout
 import cn.jalvilia.utils.dp
+import cn.jalvilia.video.bigsmall.ui.page.FcrSpeakerVideoLayout
 
 /**
  * 房间内全屏presenter
@@ -90,6 +91,14 @@ class FcrRoomFullScreenPresenter(private val binding: FcrRoomMainFragmentBinding
                     topMargin = top.toInt()
                     bottomMargin = bottom.toInt()
                 }
+        }
+
+        // The room menu sits at the bottom start, in the band that the speaker page's big window
+        // leaves below itself; where that band is too low for it (full screen, landscape, video)
+        // the menu rises above the window's name row (its 8 dp margin and up to two lines of name).
+        val windowBottom = FcrSpeakerVideoLayout.buildWindowLayout(context, isPortrait).layout(isFull, isVideo).bottom
+        binding.swtMenu.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            bottomMargin = if (windowBottom >= 28.dp) 0 else (windowBottom + 64.dp).toInt()
         }
 
         binding.fsscSharing.updateLayoutParams<ViewGroup.MarginLayoutParams> {
