@@ -5,6 +5,8 @@
  */
 package cn.jalvilia.component
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,6 +26,7 @@ import io.agora.agoracore.server.FcrServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -194,6 +197,13 @@ class FcrRoomFeaturesTest {
         val (others, self) = listOf(R.id.other_watch_me, R.id.watch_self).map { scene.findViewById<TextView>(it) }
         assertTrue(listOf(scene.findViewById<View>(R.id.backButton), others, self).all { SceneRobot.onScreen(it) })
         assertTrue(others.text.isNotEmpty() && self.text.isNotEmpty() && others.parent === self.parent && others.right <= self.left)
+        // The room's menu (the host's start-freeze button at the bottom left) lies under the panel, not over it.
+        val menuItem = scene.findViewById<View>(R.id.fcr_mobile_start_freezeboard)
+        val root = scene.window.decorView.also { SceneRobot.onScreen(menuItem) }
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val own = Bitmap.createBitmap(menuItem.width, menuItem.height, Bitmap.Config.ARGB_8888).also { menuItem.draw(Canvas(it)) }
+        val at = IntArray(2).also { menuItem.getLocationInWindow(it) }
+        assertNotEquals("the room's menu shows over the panel", own.getPixel(own.width / 2, own.height / 2), shot.getPixel(at[0] + own.width / 2, at[1] + own.height / 2))
         // The first row holds three tiles side by side, each on the screen and filled by its picture (or words).
         val tiles = (0..2).map { grid!!.getChildAt(it) }
         assertTrue(tiles.all { SceneRobot.onScreen(it) } && tiles.zipWithNext().all { (a, b) -> a.top == b.top && a.right <= b.left })
