@@ -113,6 +113,15 @@ abstract class FcrScreenShapeRobot {
     fun adasStream(other: FcrBaseRoomControl<*>): AgoraRteStreamInfo? =
         other.streamControl.getStreamsByUserId("user-ada").orEmpty().firstOrNull { !it.isScreenStream }
 
+    /** The side strip shows Bob, is a column at the side, and the big window lies beside it. */
+    fun assertBobInTheSideStripBesideTheBigWindow(scene: FcrUISceneActivity) {
+        val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
+        assertTrue(SceneRobot.texts(strip).toString(), "Bob" in SceneRobot.texts(strip))
+        val speaker = scene.findViewById<View>(R.id.fcr_room_speaker)
+        assertTrue("big window ${speaker.width}x${speaker.height}", onScreen(speaker) && onScreen(strip))
+        assertTrue("strip ${strip.width}x${strip.height}", strip.height > strip.width && speaker.left >= strip.right)
+    }
+
     /** Taps the More tile titled [title] in the panel that [more] opened. */
     fun tapMoreTile(scene: FcrUISceneActivity, more: View, title: String) {
         tap(more)
@@ -213,12 +222,7 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
         repeat(3) { layout(scene.window.decorView) }
         // The menu chips sit above the action bar's place, not pushed off the screen by the empty overlays.
         assertTrue(scene.findViewById<View>(R.id.swt_menu).bottom <= scene.findViewById<View>(R.id.action_bar).top)
-        val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
-        assertTrue(SceneRobot.texts(strip).toString(), "Bob" in SceneRobot.texts(strip))
-        // The side strip is a column at the side, and the big window lies beside it.
-        val speaker = scene.findViewById<View>(R.id.fcr_room_speaker)
-        assertTrue("big window ${speaker.width}x${speaker.height}", onScreen(speaker) && onScreen(strip))
-        assertTrue("strip ${strip.width}x${strip.height}", strip.height > strip.width && speaker.left >= strip.right)
+        assertBobInTheSideStripBesideTheBigWindow(scene)
     }
 
     @Test
@@ -365,12 +369,7 @@ class FcrRoomTabletTest : FcrScreenShapeRobot() {
         // The names show while the bars do.
         assertTrue(onScreen(padBar(scene)))
         repeat(3) { layout(scene.window.decorView) }
-        val strip = scene.findViewById<View>(R.id.fcr_mix_top_list)
-        assertTrue(SceneRobot.texts(strip).toString(), "Bob" in SceneRobot.texts(strip))
-        // The side strip is a column at the side, and the big window lies beside it.
-        val speaker = scene.findViewById<View>(R.id.fcr_room_speaker)
-        assertTrue("big window ${speaker.width}x${speaker.height}", onScreen(speaker) && onScreen(strip))
-        assertTrue("strip ${strip.width}x${strip.height}", strip.height > strip.width && speaker.left >= strip.right)
+        assertBobInTheSideStripBesideTheBigWindow(scene)
     }
 
     @Test
