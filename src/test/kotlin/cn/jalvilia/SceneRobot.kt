@@ -9,13 +9,18 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.shape.MaterialShapeDrawable
 import cn.jalvilia.scene.FcrUISceneConfig
 import cn.jalvilia.scene.FcrUISceneCreator
 import cn.jalvilia.scene.FcrUISceneCreatorConfig
@@ -143,5 +148,44 @@ object SceneRobot {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         return view.isShown && view.width > 0 && view.height > 0 && at[0] >= 0 && at[1] >= 0 &&
             at[0] + view.width <= metrics.widthPixels && at[1] + view.height <= metrics.heightPixels
+    }
+
+    /**
+     * The words under [root] that lie over other words or an image on the laid-out screen (views
+     * inside one another aside), as "#id over #id". A word's place is where its text draws, so
+     * measure text as a device does: run under @GraphicsMode(NATIVE).
+     */
+    fun overlaps(root: View): List<String> {
+        val shown = mutableListOf<Pair<View, Rect>>()
+        fun walk(v: View) {
+            if (!v.isShown || v.alpha == 0f) return
+            val r = Rect()
+            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+            else if (v is TextView && (v.text.isNotBlank() || (v.text.isEmpty() && !v.hint.isNullOrBlank())) && v.getGlobalVisibleRect(r)) {
+                val l = v.layout ?: return
+                val left = (0 until l.lineCount).minOf { l.getLineLeft(it) }.toInt() + v.compoundPaddingLeft
+                val right = (0 until l.lineCount).maxOf { l.getLineRight(it) }.toInt() + v.compoundPaddingLeft
+                val at = IntArray(2).also { v.getLocationOnScreen(it) }
+                if (r.intersect(at[0] + left, r.top, at[0] + right, r.bottom)) shown += v to r
+            } else if (v is ImageView && v.drawable != null && v.getGlobalVisibleRect(r)) shown += v to r
+        }
+        walk(root)
+        fun name(v: View) = runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrNull()
+            ?: ((v as? TextView)?.let { "'${it.text.ifEmpty { it.hint }}'" } ?: v.javaClass.simpleName)
+        fun inside(a: View, b: View): Boolean = generateSequence(a) { it.parent as? View }.any { it === b }
+        return shown.flatMapIndexed { i, (a, ra) ->
+            shown.drop(i + 1).filter { (b, rb) ->
+                (a is TextView || b is TextView) && !inside(a, b) && !inside(b, a) &&
+                    Rect(ra).let { it.intersect(rb) && it.width() > 2 && it.height() > 2 }
+            }.map { (b, _) -> "${name(a)} over ${name(b)}" }
+        }
+    }
+
+    /** True when [panel] paints a background of its own that nothing under it shows through. */
+    fun opaque(panel: View): Boolean = when (val bg = panel.background) {
+        is ColorDrawable -> Color.alpha(bg.color) == 255
+        is GradientDrawable -> bg.color?.defaultColor?.let { Color.alpha(it) == 255 } == true
+        is MaterialShapeDrawable -> bg.fillColor?.defaultColor?.let { Color.alpha(it) == 255 } == true
+        else -> false
     }
 }
