@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -194,6 +195,8 @@ class FcrRoomLayoutTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the overlaps
     fun hostMutesAllFromTheMoreStripAndTheParticipantsMicStopsReachingOthers() {
         val scene = launch()
         val bobsClient = FcrCoreEngine(RuntimeEnvironment.getApplication(), "app", "user-bob", "token")
@@ -211,13 +214,24 @@ class FcrRoomLayoutTest {
 
         tap(inBar(scene, R.id.ll_more))
         tap(fragments(scene).filterIsInstance<FcrUIMoreFragment>().last().requireView().findViewById(R.id.ll_more_mute_all))
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_members_mute_dialog_submit))
+        // The dialog reads its title and question, the two options, then Cancel and OK on its card.
+        val dialog = ShadowDialog.getLatestDialog()
+        val submit = dialog.findViewById<TextView>(R.id.tv_members_mute_dialog_submit)
+        assertTrue("OK is off the screen", SceneRobot.onScreen(submit))
+        assertTrue(SceneRobot.onScreen(dialog.findViewById(R.id.tv_members_mute_dialog_cancel)))
+        val card = submit.parent.parent as View
+        assertEquals(listOf("Mute all", scene.getString(R.string.fcr_members_mute_all_dialog_question), "Mute on entry",
+            "Unmute themselves", "Cancel", "OK"), SceneRobot.texts(card))
+        assertTrue(SceneRobot.opaque(card))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(card))
+        tap(submit)
         assertEquals(AgoraMediaState.Closed, bobsAudio())
         assertTrue(screenTexts(scene).toString(), screenTexts(scene).contains(scene.getString(R.string.fmt_attendies_tips_send_mute_all_on)))
         bobsClient.release()
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun participantWhoMayNotUnmuteAsksTheHost() {
         val scene = launch(AgoraRteRole.PARTICIPANT)
         val host = SceneRobot.join("user-bob", "Bob", AgoraRteRole.HOST)
@@ -231,6 +245,12 @@ class FcrRoomLayoutTest {
         })
         tap(inBar(scene, R.id.ll_unmute))
         assertTrue(screenTexts(scene).contains("The host doesn't allow you to unmute yourself"))
+        // The request shows as a card over the room: title, message, then Cancel and Ask to unmute.
+        val card = scene.findViewById<View>(R.id.tv_title).parent as View
+        assertEquals(listOf("You are muted", "The host doesn't allow you to unmute yourself", "Cancel", "Ask to unmute"), SceneRobot.texts(card))
+        assertTrue(SceneRobot.opaque(card))
+        assertTrue(SceneRobot.onScreen(scene.findViewById(R.id.btn_second)))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(card))
         tap(scene.findViewById(R.id.btn_second))
         assertNotNull("the host got no request", asked)
     }

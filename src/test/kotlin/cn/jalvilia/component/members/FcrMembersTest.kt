@@ -40,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +99,7 @@ class FcrMembersTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the overlaps
     fun hostSeesTheSecondParticipantInTheMemberList() {
         val scene = SceneRobot.launch().get()
         listOf("Bob", "Cy", "Dan", "Eve").forEach { SceneRobot.join("user-${it.lowercase()}", it) }
@@ -115,11 +117,44 @@ class FcrMembersTest {
         assertTrue(texts.toString(), texts.any { it.contains("Ada") })
         assertEquals(5, rows.size)
         rows.forEach { assertTrue("${SceneRobot.texts(it)} is off the screen: ${it.top} ${it.width}x${it.height}", onScreen(it)) }
+        // The first row lies below the Search field, and no word on the panel lies over another.
+        val search = scene.findViewById<View>(R.id.fcr_members_search)
+        assertTrue(onScreen(search))
+        assertTrue("the first row lies on the Search field", top(rows.first()) >= top(search) + search.height)
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(title.parent as View))
         for ((id, word) in listOf(R.id.tv_mute_all to "Mute all", R.id.tv_unmute_all to "Unmute all", R.id.tv_rename to "Rename")) {
             val button = scene.findViewById<TextView>(id)
             assertEquals(word, button.text.toString())
             assertTrue("$word is off the screen", onScreen(button))
         }
+    }
+
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun onATabletTheHostsMemberToolbarShowsEachButtonApartWithItsWord() {
+        val scene = SceneRobot.launch().get()
+        SceneRobot.join("user-bob", "Bob")
+        openMembers(scene)
+        val buttons = listOf(R.id.tv_mute_all to "Mute all", R.id.tv_unmute_all to "Unmute all", R.id.tv_rename to "Rename").map { (id, word) ->
+            scene.findViewById<TextView>(id).also {
+                assertEquals(word, it.text.toString())
+                assertTrue("$word is off the screen", onScreen(it))
+                assertTrue("$word is too small to tap", it.height >= 36 * scene.resources.displayMetrics.density - 1)
+            }
+        }
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(scene.findViewById(R.id.ll_bottom_toolbar)))
+        // Unmute all and Rename stand at the end of the row with a gap between their words.
+        val (unmuteAll, rename) = buttons.drop(1)
+        val gap = IntArray(2).also { rename.getLocationInWindow(it) }[0] + rename.totalPaddingLeft -
+            (IntArray(2).also { unmuteAll.getLocationInWindow(it) }[0] + unmuteAll.width - unmuteAll.totalPaddingRight)
+        assertTrue("Unmute all and Rename run together: $gap px apart", gap >= 8 * scene.resources.displayMetrics.density)
+
+        rename.performClick()
+        SceneRobot.idle()
+        assertTrue(SceneRobot.fragments(scene).any { it is cn.jalvilia.component.rename.FcrRenameDialog })
     }
 
     @Test
@@ -215,7 +250,14 @@ class FcrMembersTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(SceneRobot.texts(dialog.window!!.decorView).toString(), control(dialog, scene.getString(R.string.fmt_attendies_tips_apply_audio_title, scene.getString(R.string.fmt_role_host))) != null)
         assertNotNull("no decline button", control(dialog, scene.getString(R.string.fmt_actionbar_button_refuse)))
-        control(dialog, scene.getString(R.string.fmt_device_label_audio_unmute))!!.performClick()
+        // The sheet reads title, message, then its buttons, on a background of its own.
+        val title = scene.getString(R.string.fmt_attendies_tips_apply_audio_title, scene.getString(R.string.fmt_role_host))
+        assertEquals(listOf(title, scene.getString(R.string.fcr_members_apply_audio_message), "Decline", "Unmute"),
+            SceneRobot.texts(dialog.window!!.decorView).filter { it.isNotBlank() })
+        val accept = control(dialog, scene.getString(R.string.fmt_device_label_audio_unmute))!!
+        assertTrue(SceneRobot.opaque(dialog.findViewById<View>(R.id.tv_member_apply_audio_title).parent.parent as View))
+        assertTrue("the accept button is off the screen", onScreen(accept))
+        accept.performClick()
         SceneRobot.idle()
 
         val adasAudio = host.streamControl.getStreamsByUserId("user-ada").orEmpty().firstOrNull { !it.isScreenStream }?.audioSourceState
