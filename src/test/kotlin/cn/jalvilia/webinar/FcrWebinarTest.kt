@@ -3,12 +3,15 @@
  * list, lowers it, lowers all hands, or makes the attendee a presenter; an attendee made presenter
  * gets the presenter's bar; a presenter's mic tab turns the microphone on and off for everyone, or
  * asks to unmute when the host keeps presenters muted; an attendee's hand tab flips and follows the
- * host lowering it, unread chat badges the Chat tab, and landscape shows the mini tabs.
+ * host lowering it, unread chat badges the Chat tab, and landscape shows the mini tabs. The bars
+ * and lists are checked where the user touches them: each tab its icon with its word below, the
+ * status bar one row across the top with its leave button, each list's first row below its Search.
  * The others are second clients through their own engines.
  */
 package cn.jalvilia.webinar
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -16,11 +19,15 @@ import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.resetClickGuard
 import cn.jalvilia.SceneRobot.fragments
 import cn.jalvilia.SceneRobot.layout
+import cn.jalvilia.component.leave.FcrUILeaveRoomFragment
+import cn.jalvilia.component.members.room.webinar.FcrUIWebinarAudienceMemberFragment
 import cn.jalvilia.component.members.room.webinar.FcrUIWebinarHostAudienceListFragment
+import cn.jalvilia.component.members.room.webinar.FcrUIWebinarHostGuestListFragment
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.webinar.component.actionbar.FcrWebinarActionBar
+import cn.jalvilia.webinar.widget.BaseTabView
 import io.agora.agoracore.core2.bean.FcrApplicationParams
 import io.agora.agoracore.core2.bean.FcrRoomType
 import io.agora.agoracore.core2.bean.FcrTargetUserType
@@ -69,9 +76,42 @@ class FcrWebinarTest {
 
     private fun hands(room: FcrBaseRoomControl<*>) = room.applicationControl.getApplicationUserList("handsUp").map { it.userName }
 
+    private fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+    private fun left(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[0]
+
+    /** The tab [id] of the bottom bar (the landscape strip holds tabs of the same ids). */
+    private fun barTab(scene: FcrUISceneActivity, id: Int): View =
+        scene.findViewById<View>(R.id.webinar_actionbar).findViewById(id)
+
+    /** Each tab of the bottom bar is on screen with its icon and its word below it, no word over another. */
+    private fun assertBarReadable(scene: FcrUISceneActivity) {
+        val bar = barTab(scene, FcrWebinarActionBar.ACTION_MORE).parent as ViewGroup
+        val tabs = (0 until bar.childCount).map { bar.getChildAt(it) }.filterIsInstance<BaseTabView<*>>()
+        for (tab in tabs) {
+            assertTrue("a tab lies off the screen", SceneRobot.onScreen(tab))
+            val icon = listOf(R.id.iv_icon, R.id.iv_unmute, R.id.avv_audio_volume)
+                .mapNotNull { tab.findViewById<View>(it) }.first { it.isShown && it.width > 0 }
+            val word = tab.findViewById<TextView>(R.id.tv_label) ?: tab.findViewById(R.id.tv_mic_state)
+            assertTrue("a tab has no word: ${SceneRobot.texts(tab)}", word.isShown && word.text.isNotBlank())
+            assertTrue("'${word.text}' is not below its icon", top(word) >= top(icon) + icon.height)
+        }
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(bar))
+    }
+
+    /** The list's first row lies below its Search field, and no word of the page lies over another. */
+    private fun assertListBelowSearch(page: View) {
+        val list = page.findViewById<RecyclerView>(R.id.rv_member_list)
+        assertTrue(SceneRobot.onScreen(list))
+        val search = page.findViewById<View>(R.id.fcr_members_search)
+        assertTrue("the first row lies on the Search field", top(list.getChildAt(0)) >= top(search) + search.height)
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(page))
+    }
+
     /** Opens People, switches to the attendee tab and returns the rows of its list. */
     private fun attendeeRows(scene: FcrUISceneActivity): List<View> {
-        tap(scene.window.decorView, FcrWebinarActionBar.ACTION_PEOPLE)
+        barTab(scene, FcrWebinarActionBar.ACTION_PEOPLE).performClick()
+        SceneRobot.idle()
+        assertListBelowSearch(fragments(scene).filterIsInstance<FcrUIWebinarHostGuestListFragment>().last().requireView())
         val tabs = ArrayList<View>()
         scene.window.decorView.findViewsWithText(tabs, scene.getString(R.string.fmt_webinar_role_attendee), View.FIND_VIEWS_WITH_TEXT)
         var tab = tabs.lastOrNull() ?: throw AssertionError("no attendee tab: ${SceneRobot.texts(scene.window.decorView)}")
@@ -80,6 +120,7 @@ class FcrWebinarTest {
         SceneRobot.idle()
         val page = fragments(scene).filterIsInstance<FcrUIWebinarHostAudienceListFragment>().last().requireView()
         layout(page)
+        assertListBelowSearch(page)
         val list = page.findViewById<RecyclerView>(R.id.rv_member_list)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
@@ -107,6 +148,9 @@ class FcrWebinarTest {
         raiseHand(cid)
         val notice = scene.getString(R.string.fmt_webinar_user_raising_hand, "Cid")
         assertTrue(SceneRobot.texts(scene.window.decorView).toString(), notice in SceneRobot.texts(scene.window.decorView))
+        assertBarReadable(scene)
+        val people = SceneRobot.texts(barTab(scene, FcrWebinarActionBar.ACTION_PEOPLE)).joinToString()
+        assertTrue(people, scene.getString(R.string.fmt_role_participant) in people)
 
         memberAction(scene, "Cid", scene.getString(R.string.fmt_webinar_participant_list_more_promote_to_presenter))
 
@@ -121,6 +165,8 @@ class FcrWebinarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostLowersOneHandFromTheListAndThenAllHands() {
         val scene = SceneRobot.launch().get()
         val cid = SceneRobot.join("user-cid", "Cid", AgoraRteRole.AUDIENCE)
@@ -137,6 +183,8 @@ class FcrWebinarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun attendeeMadePresenterGetsThePresenterBar() {
         val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
         val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
@@ -144,6 +192,21 @@ class FcrWebinarTest {
         assertNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_MIC))
         // The title runs the meeting timer.
         assertTrue(scene.findViewById<TextView>(R.id.tv_timer).text.isNotEmpty())
+        // The status bar is one row across the top: the title, then the leave button beside it.
+        val status = scene.findViewById<View>(R.id.webinar_status_bar)
+        val title = status.findViewById<View>(R.id.webinar_title)
+        val leave = status.findViewById<View>(R.id.fl_end_meeting)
+        assertTrue(SceneRobot.onScreen(title) && SceneRobot.onScreen(leave))
+        assertTrue("the status bar is not a row at the top", top(status) + status.height < scene.resources.displayMetrics.heightPixels / 6)
+        assertTrue("the leave button is not beside the title", left(leave) >= left(title) + title.width)
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(status))
+        // The attendee's labelled Participants button opens the People panel, on its own background.
+        assertBarReadable(scene)
+        tap(scene.window.decorView.findViewById(R.id.webinar_actionbar), FcrWebinarActionBar.ACTION_PEOPLE)
+        val panel = fragments(scene).filterIsInstance<FcrUIWebinarAudienceMemberFragment>().last().requireView()
+        assertTrue(SceneRobot.onScreen(panel.findViewById(R.id.item_self)) && SceneRobot.opaque(panel))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
+        tap(panel, R.id.cv_close)
 
         host.userControl.updateRemoteUserRole("user-ada", AgoraRteRole.PARTICIPANT, null)
         SceneRobot.idle()
@@ -151,6 +214,11 @@ class FcrWebinarTest {
         assertNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_HAND))
         assertNotNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_MIC))
         assertNotNull(scene.findViewById<View>(FcrWebinarActionBar.ACTION_CAMERA))
+
+        resetClickGuard()
+        leave.performClick()
+        SceneRobot.idle()
+        assertTrue("the leave sheet did not open", fragments(scene).any { it is FcrUILeaveRoomFragment })
     }
 
     @Test
@@ -219,14 +287,21 @@ class FcrWebinarTest {
     }
 
     @Test
-    @Config(qualifiers = "land")
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun inLandscapeTheAttendeeRaisesAHandFromTheMiniTabs() {
         val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
         val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
         val bar = scene.findViewById<View>(R.id.webinar_status_bar_Land)
         assertTrue("the landscape bar does not show", bar.isShown)
+        // One row across the top: the title, the mini tabs (the hand with its word) and the leave button.
+        val hand = bar.findViewById<View>(FcrWebinarActionBar.ACTION_HAND)
+        assertTrue(SceneRobot.onScreen(hand) && SceneRobot.onScreen(bar.findViewById(R.id.fl_end_meeting)))
+        assertTrue("the landscape bar is not a row at the top", top(bar) + bar.height < scene.resources.displayMetrics.heightPixels / 4)
+        assertEquals(listOf(scene.getString(R.string.fmt_webinar_raise_hand)), SceneRobot.texts(hand))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(bar))
 
-        bar.findViewById<View>(FcrWebinarActionBar.ACTION_HAND).performClick()
+        hand.performClick()
         SceneRobot.idle()
         assertEquals(listOf("Ada"), hands(host))
     }

@@ -67,11 +67,7 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
         val tabs = arrayListOf(
             FcrAudioTab(ACTION_AUDIO_OUTPUT, state.audioOutputDeviceType),
             FcrHandTab(ACTION_HAND, state.raiseHanded, state.handEnable),
-            FcrTab(ACTION_PEOPLE, R.mipmap.fcr_people2, "").apply {
-                // A count of zero shows the participant role text instead of a number: 0 gives
-                // that string, while 12 gives "12".
-                label = if (state.userCount == 0) context.getString(R.string.fmt_role_participant) else state.userCount.toString()
-            },
+            FcrTab(ACTION_PEOPLE, R.mipmap.fcr_people2, peopleLabel(state.userCount)),
             // 聊天
             FcrTab(ACTION_CHAT, R.mipmap.fcr_mobile_chat, context.getString(R.string.fmt_chat_label_chat), state.chatBadge),
             FcrTab(ACTION_MORE, R.mipmap.fcr_mobile_more, context.getString(R.string.fmt_participants_member_button_more)),
@@ -88,7 +84,7 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
             FcrMicTab(ACTION_MIC, state.micState, state.audioOutputDeviceType, false),
             getCameraTab(state.cameraState),
             FcrTab(ACTION_SHARE_SCREEN, R.mipmap.fcr_mobile_sharescreen, ""),
-            FcrTab(ACTION_PEOPLE, R.mipmap.fcr_people, state.userCount.toString()).apply {
+            FcrTab(ACTION_PEOPLE, R.mipmap.fcr_people, peopleLabel(state.userCount)).apply {
                 badgeStyle = 1
                 // The raise-hand icon appears only while at least one hand is raised; 0 clears it.
                 secondIcon = if (state.raiseHandCount > 0) R.mipmap.fcr_raisehand1 else 0
@@ -193,9 +189,16 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
     }
 
     override fun setUserCount(count: Int) {
-        val userCount = if (count == 0) context.getString(R.string.fmt_role_participant) else count.toString()
-        (binding.tabLayout.findViewById(ACTION_PEOPLE) as? FcrTabView)?.setLabel(userCount)?.notifyDataChanged()
+        (binding.tabLayout.findViewById(ACTION_PEOPLE) as? FcrTabView)?.setLabel(peopleLabel(count))?.notifyDataChanged()
     }
+
+    /**
+     * The people tab's word: a count of zero (not shown to this attendee) gives the participant
+     * role text alone, while 12 gives "Participants (12)".
+     */
+    private fun peopleLabel(count: Int): String =
+        if (count == 0) context.getString(R.string.fmt_role_participant)
+        else context.getString(R.string.fcr_webinar_people_label, count.toString())
 
     /**
      * The unread count goes to the tab that carries state.chatBadge: the Chat tab in the audience
