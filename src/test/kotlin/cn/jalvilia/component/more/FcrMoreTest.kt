@@ -6,6 +6,7 @@
 package cn.jalvilia.component.more
 
 import android.app.Dialog
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -37,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +100,8 @@ class FcrMoreTest {
         runCatching { SceneRobot.join(userId, name) }.exceptionOrNull()?.message
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostOpensMoreAndSeesItsOptionsAndHostStrip() {
         val scene = launch()
         val tiles = openMore(scene)
@@ -109,6 +113,13 @@ class FcrMoreTest {
         assertEquals(listOf("Mute all", "Security"), strip.map { it.text.toString() })
         strip.forEach { assertTrue(it.isShown && it.width > 0 && it.height > 0 && it.right <= more.width) }
         assertTrue(strip[0].right <= strip[1].left)
+        // The panel covers the room (the big window's name tag, the action bar) with its own
+        // background, and its tiles and buttons lie clear of one another.
+        val panel = more.findViewById<View>(R.id.cl_more_content)
+        assertTrue(SceneRobot.onScreen(strip[1]) && SceneRobot.opaque(panel))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
+        val (panelAt, barAt) = listOf(panel, scene.findViewById<View>(R.id.action_bar)).map { v -> Rect().also { v.getGlobalVisibleRect(it) } }
+        assertTrue("$panelAt over $barAt", panelAt.contains(barAt) || panelAt.bottom <= barAt.top)
     }
 
     @Test
@@ -122,10 +133,19 @@ class FcrMoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostLocksTheMeetingAndANewParticipantCannotJoin() {
         val scene = launch()
         val bob = SceneRobot.join("user-bob", "Bob")
         tapSecurityRow(scene, "Lock meeting")
+        // The page covers the panel from the top edge: the whole title with its close X, and rows
+        // whose words lie clear of the switches and chevrons.
+        val page = fragment<FcrUISecurityFragment>(scene).requireView()
+        val title = page.findViewById<TextView>(R.id.tv_security_main_title)
+        assertTrue(SceneRobot.onScreen(title) && SceneRobot.onScreen(page.findViewById(R.id.iv_security_close)) && SceneRobot.opaque(page))
+        assertEquals("Security", title.text.toString())
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(page))
 
         assertTrue(bob.privilegeControl.getSecurityInfo(FcrSecurityAction.LOCKED_ROOM)?.enable == true)
         val error = joinError("user-cid", "Cid")
@@ -161,6 +181,8 @@ class FcrMoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun renamingMyselfShowsTheNewNameToOthers() {
         val scene = launch()
         val bob = SceneRobot.join("user-bob", "Bob")
@@ -181,12 +203,19 @@ class FcrMoreTest {
 
         val dialog = fragment<FcrRenameDialog>(scene).requireView()
         dialog.findViewById<EditText>(R.id.et_input).setText("Ada L")
-        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        // The dialog reads its title, the field and the button with its word, clear of one another.
+        val ok = dialog.findViewById<TextView>(R.id.btn_ok)
+        assertTrue(SceneRobot.onScreen(ok) && SceneRobot.onScreen(dialog.findViewById(R.id.iv_close)) && SceneRobot.opaque(dialog))
+        assertEquals(listOf("Rename", "Save"), listOf(dialog.findViewById<TextView>(R.id.tv_title), ok).map { it.text.toString() })
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(dialog))
+        ok.performClick()
         SceneRobot.idle()
         assertEquals("Ada L", bob.userControl.getUser("user-ada")?.userName)
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun participantLeavesAndTheHostSeesThemGo() {
         val scene = launch(AgoraRteRole.PARTICIPANT)
         val host = SceneRobot.join("user-host", "Hana", AgoraRteRole.HOST)
@@ -196,6 +225,13 @@ class FcrMoreTest {
         val leave = scene.findViewById<TextView>(R.id.tv_leave_btn1)
         assertEquals("Leave meeting", leave.text.toString())
         assertFalse("a participant is offered to end the meeting", scene.findViewById<View>(R.id.tv_leave_btn2).isShown)
+        // The sheet covers the room and reads its question, then its button, with the X to close it.
+        val sheet = scene.findViewById<View>(R.id.bv_leave_mask)
+        val question = scene.findViewById<TextView>(R.id.tv_leave_info)
+        assertTrue(SceneRobot.onScreen(leave) && SceneRobot.onScreen(scene.findViewById(R.id.iv_leave_close)) && SceneRobot.opaque(sheet))
+        assertEquals("Leave the meeting now?", question.text.toString())
+        assertTrue(question.isShown && question.bottom <= leave.top)
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(sheet))
         leave.performClick()
         SceneRobot.idle()
         assertTrue(scene.isFinishing)
@@ -203,6 +239,8 @@ class FcrMoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostLeavingHandsTheHostRoleToTheChosenParticipant() {
         val scene = launch()
         val bob = SceneRobot.join("user-bob", "Bob")
@@ -212,8 +250,15 @@ class FcrMoreTest {
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         val list = sheet.findViewById<RecyclerView>(R.id.rv_leave_list)
         layout(list)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "Bob" in SceneRobot.texts(it) }.performClick()
-        sheet.findViewById<View>(R.id.tv_leave_submit).performClick()
+        val bobRow = (0 until list.childCount).map { list.getChildAt(it) }.first { "Bob" in SceneRobot.texts(it) }
+        // The sheet reads its title, the members to pick and the button with its word.
+        val submit = sheet.findViewById<TextView>(R.id.tv_leave_submit)
+        assertTrue(listOf(sheet.findViewById(R.id.tv_leave_title), bobRow, submit).all { SceneRobot.onScreen(it) })
+        assertEquals(listOf("Assign a new host before you leave", "Assign and leave"),
+            listOf(sheet.findViewById<TextView>(R.id.tv_leave_title), submit).map { it.text.toString() })
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(sheet))
+        bobRow.performClick()
+        submit.performClick()
         SceneRobot.idle()
         assertEquals(AgoraRteRole.HOST, bob.userControl.localUser.role)
         assertTrue(scene.isFinishing)
@@ -248,5 +293,17 @@ class FcrMoreTest {
         }
         assertEquals(listOf("Meeting ID", "Copy details"),
             listOf(R.id.tv_room_id_hit, R.id.tv_copy_details).map { details.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun detailsOnATabletShowTheTopicIdAndLink() {
+        val scene = launch()
+        click(scene, R.id.v_meeting_info_cover)
+        val details = fragment<cn.jalvilia.component.details.FcrUIRoomDetailFragment>(scene).requireView()
+        for (id in listOf(R.id.tv_room_name, R.id.tv_room_id, R.id.tv_invited_link, R.id.tv_copy_details)) {
+            assertTrue(details.resources.getResourceEntryName(id), SceneRobot.onScreen(details.findViewById(id)))
+        }
+        assertEquals("Weekly sync", details.findViewById<TextView>(R.id.tv_room_name).text.toString())
     }
 }
