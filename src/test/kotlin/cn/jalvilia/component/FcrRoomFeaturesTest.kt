@@ -11,8 +11,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.layout
+import cn.jalvilia.component.transcription.FcrRealtimeTranscriptionFragment
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import com.google.android.material.tabs.TabLayout
@@ -155,12 +157,30 @@ class FcrRoomFeaturesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostTranscriptionFromMoreOpensThePanelAndStartsItForTheRoom() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
         tapMoreTile(scene, "Transcription")
         assertEquals(FcrSttSate.STARTED, bob.sttControl.transcribingState)
         assertTrue(screen(scene).toString(), "Transcription on" in screen(scene))
+        // The panel covers the room on its own background, a transcript row's words lie clear of one
+        // another, and one button shows "Stop transcription"; touched, it stops it for the room.
+        FcrServer.speak(SceneRobot.ROOM_ID, "user-bob", "Hello everyone")
+        SceneRobot.idle()
+        val panel = SceneRobot.fragments(scene).filterIsInstance<FcrRealtimeTranscriptionFragment>().last().requireView()
+        assertTrue(SceneRobot.onScreen(panel) && SceneRobot.opaque(panel))
+        assertTrue(SceneRobot.texts(panel).toString(), SceneRobot.texts(panel).containsAll(listOf("Bob", "Hello everyone")))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
+        val controls = listOf(R.id.tv_realtime_transcription_control, R.id.tv_realtime_transcription_control_landscape)
+            .map { panel.findViewById<TextView>(it) }.filter { it.isShown }
+        assertEquals(listOf("Stop transcription"), controls.map { it.text.toString() })
+        val button = controls.single().parent as View
+        assertTrue(SceneRobot.onScreen(button))
+        click(scene, button.id)
+        assertEquals(FcrSttSate.STOPPED, bob.sttControl.transcribingState)
+        assertEquals(listOf("Start transcription"), controls.filter { it.isShown }.map { it.text.toString() })
     }
 
     @Test
@@ -230,5 +250,13 @@ class FcrRoomFeaturesTest {
         val again = laidOut<RecyclerView>(scene, R.id.recycler_view)!!
         layout(again)
         assertEquals(listOf(2), highlighted(again))
+        // Both tabs lie on the screen above the tiles, and a touch on the Beauty tab turns the page.
+        val titles = scene.findViewById<TabLayout>(R.id.bb_titles)
+        val tabViews = (0 until titles.tabCount).map { titles.getTabAt(it)!!.view }
+        val gridTop = IntArray(2).also { SceneRobot.onScreen(again); again.getLocationInWindow(it) }[1]
+        assertTrue(tabViews.all { SceneRobot.onScreen(it) && IntArray(2).also { at -> it.getLocationInWindow(at) }[1] + it.height <= gridTop })
+        tabViews[1].performClick()
+        SceneRobot.idle()
+        assertEquals(1, scene.findViewById<ViewPager2>(R.id.bb_settings_viewpager).currentItem)
     }
 }
