@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.component.caption.FcrTranscribeRepository
+import cn.jalvilia.component.caption.FcrUICaptionSettingsFragment
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.resetClickGuard
 import cn.jalvilia.SceneRobot.layout
@@ -37,6 +38,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +123,11 @@ class FcrSettingsBeautyCaptionTest {
             assertTrue(l.text.isNotEmpty() && l.width > 0 && l.right <= w.left && l.parent === w.parent)
         }
         assertEquals(listOf("English", "简体中文"), listOf(R.id.rb_language_en, R.id.rb_language_zh).map { scene.findViewById<TextView>(it).text.toString() })
+        // The Beauty and Backgrounds rows' values ("Off") end before their chevrons, not under them.
+        for ((value, chevron) in listOf(R.id.tv_beauty_state to R.id.iv_beauty_with, R.id.tv_background_state to R.id.iv_background_with)) {
+            val (v, c) = scene.findViewById<TextView>(value) to scene.findViewById<View>(chevron)
+            assertTrue("'${v.text}' runs under its chevron", SceneRobot.onScreen(v) && v.text.isNotEmpty() && v.right < c.left)
+        }
         click(scene, R.id.swi_show_name)
         click(scene, R.id.swi_join_open_mic)
         click(scene, R.id.cv_setting_close)
@@ -182,12 +190,21 @@ class FcrSettingsBeautyCaptionTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun captionSettingsChangeTheSpokenLanguageAndTheTranslationShown() {
         val scene = launch()
         val bob = SceneRobot.join("user-bob", "Bob")
         tapMoreTile(scene, "Captions")
         tapMoreTile(scene, "Settings")
         click(scene, R.id.rl_transcription)
+        // The caption settings lie over the Settings page as a panel of full width on its own
+        // background, each row with its words, none over another.
+        val panel = SceneRobot.fragments(scene).filterIsInstance<FcrUICaptionSettingsFragment>().last().requireView().findViewById<View>(R.id.ll_more_content)
+        assertTrue(SceneRobot.onScreen(panel) && SceneRobot.opaque(panel) && panel.width == scene.window.decorView.width)
+        assertTrue(listOf(R.id.rl_source_language, R.id.rl_translate_language).all { SceneRobot.onScreen(panel.findViewById(it)) })
+        assertTrue(SceneRobot.texts(panel).toString(), SceneRobot.texts(panel).containsAll(listOf("Spoken language", "Translate to")))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
         click(scene, R.id.rl_source_language)
         val spoken = SceneRobot.texts(ShadowDialog.getLatestDialog().window!!.decorView.also { layout(it) })
         assertEquals(spoken.toString(), 1, spoken.count { it == "Chinese" })
