@@ -100,10 +100,18 @@ class FcrInterpretationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostSetsAnInterpreterAndStartsInterpretation() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob") as FcrMainRoomControl
         val rows = openSetting(scene)
+        // The settings cover the room on their own background: the title, an interpreter's card with
+        // its participant and language pickers, and the buttons with their words, none over another.
+        val page = fragment<FcrInterpreterSettingFragment>(scene).requireView()
+        assertTrue(SceneRobot.onScreen(page.findViewById(R.id.cv_start_or_stop)) && SceneRobot.opaque(page))
+        assertTrue(listOf(R.id.ll_username, R.id.ll_source, R.id.ll_target).all { SceneRobot.onScreen(rows.getChildAt(0).findViewById(it)) })
+        assertTrue(SceneRobot.texts(page).toString(), SceneRobot.texts(page).containsAll(listOf("Interpretation", "Interpreter 1", "Add interpreter", "Turn on interpretation")))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(page))
         startWith(scene, rows, "Bob")
 
         val control = bob.interpreterControl
@@ -165,10 +173,16 @@ class FcrInterpretationTest {
         SceneRobot.join("user-bob", "Bob")
         setInterpreter(host, "user-bob")
 
-        click(scene.findViewById(R.id.fcr_interpreter))
+        // The menu's interpreter button lies on the screen on its own round background.
+        val button = scene.findViewById<View>(R.id.fcr_interpreter)
+        assertTrue(SceneRobot.onScreen(button) && SceneRobot.opaque(button))
+        click(button)
         val sheet = fragment<FcrSelectTranslateLanguageFragment>(scene).requireView()
         click(row(sheet.findViewById(R.id.rv_translate_language), "English"))
         assertTrue(usersIn(host, "${SceneRobot.ROOM_ID}-en").toString(), "user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-en"))
+        // Now it reads the language listened to, and the menu's words and images lie clear of one another.
+        assertTrue(SceneRobot.onScreen(button) && SceneRobot.texts(button).single().isNotBlank())
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(scene.findViewById(R.id.swt_menu)))
 
         // The host moves Bob to Japanese: the English channel closes, and the menu's tip says so
         // on its painted bubble.
