@@ -90,6 +90,10 @@ class FcrInterpretationTest {
     private fun startWith(scene: FcrUISceneActivity, rows: RecyclerView, name: String) {
         layout(rows)
         click(rows.getChildAt(0).findViewById(R.id.ll_username))
+        // The picker is a sheet on its own background, with its title.
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.ll_interpreter_select)
+        val title = picker.findViewById<TextView>(R.id.tv_title)
+        assertTrue(SceneRobot.onScreen(title) && SceneRobot.opaque(picker) && title.text.toString() == "Choose a participant")
         click(row(ShadowDialog.getLatestDialog().window!!.decorView.findViewById(R.id.rv_user_list), name))
         layout(rows)
         click(rows.getChildAt(0).findViewById(R.id.ll_source))
@@ -143,6 +147,7 @@ class FcrInterpretationTest {
         (control as FcrMainRoomControl).interpreterControl.createRoomControl(roomId).userControl.userList.map { it.userId }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun designatedInterpreterIsToldAndSwitchesTheLanguageTheySpeakInto() {
         val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
         val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
@@ -150,6 +155,14 @@ class FcrInterpretationTest {
 
         val told = fragment<FcrDesignatedInterpreterFragment>(scene).requireView()
         assertTrue(SceneRobot.texts(told).toString(), "You are now an interpreter" in SceneRobot.texts(told))
+        // The notice is a card with both languages and its "Got it" button, no words over others;
+        // touched, the button closes it.
+        val gotIt = told.findViewById<View>(R.id.cv_confirm)
+        assertTrue(SceneRobot.onScreen(gotIt) && SceneRobot.texts(gotIt) == listOf("Got it"))
+        assertTrue(SceneRobot.texts(told).containsAll(listOf("Chinese", "English")))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(told))
+        click(gotIt)
+        assertTrue(fragments(scene).none { it is FcrDesignatedInterpreterFragment })
         val bar = scene.findViewById<View>(R.id.change_language)
         assertEquals(View.VISIBLE, bar.visibility)
         // Speaking into English at first: in the English room, and the main room knows it.
@@ -160,6 +173,7 @@ class FcrInterpretationTest {
         bar.findViewsWithText(tabs, "ZH", View.FIND_VIEWS_WITH_TEXT)
         var tab = tabs.single()
         while (!tab.isClickable && tab.parent is View) tab = tab.parent as View
+        assertTrue(SceneRobot.onScreen(tab) && tab.height >= 40 * tab.resources.displayMetrics.density)
         click(tab)
         assertEquals("zh", host.userControl.getUserPropertiesByUserId("user-ada")?.get("interpreterLangCode"))
         assertTrue("user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-zh"))
