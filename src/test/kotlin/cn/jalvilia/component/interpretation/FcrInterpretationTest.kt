@@ -97,6 +97,10 @@ class FcrInterpretationTest {
         click(row(ShadowDialog.getLatestDialog().window!!.decorView.findViewById(R.id.rv_user_list), name))
         layout(rows)
         click(rows.getChildAt(0).findViewById(R.id.ll_source))
+        // The language picker's "from" and "to" lie side by side on the screen.
+        val languages = fragment<FcrSelectLanguageDialogFragment>(scene).requireView()
+        val (from, to) = listOf(R.id.llc_source, R.id.llc_target).map { languages.findViewById<View>(it) }
+        assertTrue(SceneRobot.onScreen(from) && SceneRobot.onScreen(to) && from.top == to.top && from.right <= to.left)
         pickLanguage(scene, R.id.llc_source, "Chinese")
         pickLanguage(scene, R.id.llc_target, "English")
         click(fragment<FcrSelectLanguageDialogFragment>(scene).requireView().findViewById(R.id.iv_close))
@@ -192,7 +196,12 @@ class FcrInterpretationTest {
         assertTrue(SceneRobot.onScreen(button) && SceneRobot.opaque(button))
         click(button)
         val sheet = fragment<FcrSelectTranslateLanguageFragment>(scene).requireView()
-        click(row(sheet.findViewById(R.id.rv_translate_language), "English"))
+        // Each language is one row, its name and its check mark side by side; Cancel has its word.
+        val english = row(sheet.findViewById(R.id.rv_translate_language), "English")
+        val (name, check) = listOf(R.id.tv_item, R.id.iv_select_status).map { english.findViewById<View>(it) }
+        assertTrue(SceneRobot.onScreen(english) && name.right <= check.left && name.bottom > check.top && check.bottom > name.top)
+        assertTrue(SceneRobot.onScreen(sheet.findViewById(R.id.tv_cancel)) && SceneRobot.overlaps(sheet).isEmpty())
+        click(english)
         assertTrue(usersIn(host, "${SceneRobot.ROOM_ID}-en").toString(), "user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-en"))
         // Now it reads the language listened to, and the menu's words and images lie clear of one another.
         assertTrue(SceneRobot.onScreen(button) && SceneRobot.texts(button).single().isNotBlank())
