@@ -179,6 +179,8 @@ class FcrSettingsBeautyCaptionTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aCaptionBubbleShowsWhatTheSpeakerSaid() {
         val scene = launch()
         SceneRobot.join("user-bob", "Bob")
@@ -187,6 +189,10 @@ class FcrSettingsBeautyCaptionTest {
         SceneRobot.idle()
         val bubble = SceneRobot.texts(scene.findViewById(R.id.caption))
         assertTrue(bubble.toString(), bubble.containsAll(listOf("Bob", "Hello everyone")))
+        // The caption lies on its own card with its close X, the name beside the avatar, no words over others.
+        val card = scene.findViewById<View>(R.id.cl_caption)
+        assertTrue(SceneRobot.onScreen(card) && SceneRobot.opaque(card) && SceneRobot.onScreen(scene.findViewById(R.id.v_caption_close)))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(scene.findViewById(R.id.caption)))
     }
 
     @Test
@@ -206,6 +212,12 @@ class FcrSettingsBeautyCaptionTest {
         assertTrue(SceneRobot.texts(panel).toString(), SceneRobot.texts(panel).containsAll(listOf("Spoken language", "Translate to")))
         assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
         click(scene, R.id.rl_source_language)
+        // Each language is a row, its name and its check mark side by side, and Cancel is on the screen.
+        val choices = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(SceneRobot.onScreen(choices.findViewById(R.id.tv_security_cancel)))
+        val (name, check) = choices.findViewById<RecyclerView>(R.id.rv_language_options).getChildAt(0)
+            .let { listOf(it.findViewById<View>(R.id.tv_language), it.findViewById(R.id.iv_language_selected)) }
+        assertTrue(name.right <= check.left && name.bottom > check.top && check.bottom > name.top)
         val spoken = SceneRobot.texts(ShadowDialog.getLatestDialog().window!!.decorView.also { layout(it) })
         assertEquals(spoken.toString(), 1, spoken.count { it == "Chinese" })
         assertEquals(spoken.toString(), spoken.size, spoken.toSet().size)
