@@ -90,9 +90,17 @@ class FcrInterpretationTest {
     private fun startWith(scene: FcrUISceneActivity, rows: RecyclerView, name: String) {
         layout(rows)
         click(rows.getChildAt(0).findViewById(R.id.ll_username))
+        // The picker is a sheet on its own background, with its title.
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.ll_interpreter_select)
+        val title = picker.findViewById<TextView>(R.id.tv_title)
+        assertTrue(SceneRobot.onScreen(title) && SceneRobot.opaque(picker) && title.text.toString() == "Choose a participant")
         click(row(ShadowDialog.getLatestDialog().window!!.decorView.findViewById(R.id.rv_user_list), name))
         layout(rows)
         click(rows.getChildAt(0).findViewById(R.id.ll_source))
+        // The language picker's "from" and "to" lie side by side on the screen.
+        val languages = fragment<FcrSelectLanguageDialogFragment>(scene).requireView()
+        val (from, to) = listOf(R.id.llc_source, R.id.llc_target).map { languages.findViewById<View>(it) }
+        assertTrue(SceneRobot.onScreen(from) && SceneRobot.onScreen(to) && from.top == to.top && from.right <= to.left)
         pickLanguage(scene, R.id.llc_source, "Chinese")
         pickLanguage(scene, R.id.llc_target, "English")
         click(fragment<FcrSelectLanguageDialogFragment>(scene).requireView().findViewById(R.id.iv_close))
@@ -100,10 +108,18 @@ class FcrInterpretationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostSetsAnInterpreterAndStartsInterpretation() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob") as FcrMainRoomControl
         val rows = openSetting(scene)
+        // The settings cover the room on their own background: the title, an interpreter's card with
+        // its participant and language pickers, and the buttons with their words, none over another.
+        val page = fragment<FcrInterpreterSettingFragment>(scene).requireView()
+        assertTrue(SceneRobot.onScreen(page.findViewById(R.id.cv_start_or_stop)) && SceneRobot.opaque(page))
+        assertTrue(listOf(R.id.ll_username, R.id.ll_source, R.id.ll_target).all { SceneRobot.onScreen(rows.getChildAt(0).findViewById(it)) })
+        assertTrue(SceneRobot.texts(page).toString(), SceneRobot.texts(page).containsAll(listOf("Interpretation", "Interpreter 1", "Add interpreter", "Turn on interpretation")))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(page))
         startWith(scene, rows, "Bob")
 
         val control = bob.interpreterControl
@@ -135,6 +151,7 @@ class FcrInterpretationTest {
         (control as FcrMainRoomControl).interpreterControl.createRoomControl(roomId).userControl.userList.map { it.userId }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun designatedInterpreterIsToldAndSwitchesTheLanguageTheySpeakInto() {
         val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
         val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
@@ -142,6 +159,14 @@ class FcrInterpretationTest {
 
         val told = fragment<FcrDesignatedInterpreterFragment>(scene).requireView()
         assertTrue(SceneRobot.texts(told).toString(), "You are now an interpreter" in SceneRobot.texts(told))
+        // The notice is a card with both languages and its "Got it" button, no words over others;
+        // touched, the button closes it.
+        val gotIt = told.findViewById<View>(R.id.cv_confirm)
+        assertTrue(SceneRobot.onScreen(gotIt) && SceneRobot.texts(gotIt) == listOf("Got it"))
+        assertTrue(SceneRobot.texts(told).containsAll(listOf("Chinese", "English")))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(told))
+        click(gotIt)
+        assertTrue(fragments(scene).none { it is FcrDesignatedInterpreterFragment })
         val bar = scene.findViewById<View>(R.id.change_language)
         assertEquals(View.VISIBLE, bar.visibility)
         // Speaking into English at first: in the English room, and the main room knows it.
@@ -152,6 +177,7 @@ class FcrInterpretationTest {
         bar.findViewsWithText(tabs, "ZH", View.FIND_VIEWS_WITH_TEXT)
         var tab = tabs.single()
         while (!tab.isClickable && tab.parent is View) tab = tab.parent as View
+        assertTrue(SceneRobot.onScreen(tab) && tab.height >= 40 * tab.resources.displayMetrics.density)
         click(tab)
         assertEquals("zh", host.userControl.getUserPropertiesByUserId("user-ada")?.get("interpreterLangCode"))
         assertTrue("user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-zh"))
@@ -165,10 +191,21 @@ class FcrInterpretationTest {
         SceneRobot.join("user-bob", "Bob")
         setInterpreter(host, "user-bob")
 
-        click(scene.findViewById(R.id.fcr_interpreter))
+        // The menu's interpreter button lies on the screen on its own round background.
+        val button = scene.findViewById<View>(R.id.fcr_interpreter)
+        assertTrue(SceneRobot.onScreen(button) && SceneRobot.opaque(button))
+        click(button)
         val sheet = fragment<FcrSelectTranslateLanguageFragment>(scene).requireView()
-        click(row(sheet.findViewById(R.id.rv_translate_language), "English"))
+        // Each language is one row, its name and its check mark side by side; Cancel has its word.
+        val english = row(sheet.findViewById(R.id.rv_translate_language), "English")
+        val (name, check) = listOf(R.id.tv_item, R.id.iv_select_status).map { english.findViewById<View>(it) }
+        assertTrue(SceneRobot.onScreen(english) && name.right <= check.left && name.bottom > check.top && check.bottom > name.top)
+        assertTrue(SceneRobot.onScreen(sheet.findViewById(R.id.tv_cancel)) && SceneRobot.overlaps(sheet).isEmpty())
+        click(english)
         assertTrue(usersIn(host, "${SceneRobot.ROOM_ID}-en").toString(), "user-ada" in usersIn(host, "${SceneRobot.ROOM_ID}-en"))
+        // Now it reads the language listened to, and the menu's words and images lie clear of one another.
+        assertTrue(SceneRobot.onScreen(button) && SceneRobot.texts(button).single().isNotBlank())
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(scene.findViewById(R.id.swt_menu)))
 
         // The host moves Bob to Japanese: the English channel closes, and the menu's tip says so
         // on its painted bubble.
