@@ -12,10 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.chat.component.floating.FcrChatFloatingComponent
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.pad.FcrTabletChatFragment
 import cn.jalvilia.webinar.component.actionbar.FcrWebinarActionBar
 import io.agora.agoracore.core2.bean.FcrChatPrivilegeConfig
 import io.agora.agoracore.core2.bean.FcrChatPrivilegePrivateConfig
@@ -36,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +110,12 @@ class FcrChatTest {
         SceneRobot.idle()
     }
 
+    /** Where [view] lies on the screen, as left, top, right, bottom. */
+    private fun box(view: View): IntArray {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        return intArrayOf(at[0], at[1], at[0] + view.width, at[1] + view.height)
+    }
+
     private fun clickableAncestor(view: View): View? {
         var row: View? = view
         while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
@@ -123,6 +132,7 @@ class FcrChatTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun publicMessageFromThePillReachesTheOtherParticipant() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomType = FcrRoomType.INFINITY)
         val scene = SceneRobot.launch().get()
@@ -135,7 +145,22 @@ class FcrChatTest {
         assertEquals(scene.getString(R.string.fmt_chat_say_something), words.text.toString())
         assertTrue("the pill is ${pill.height} px high", pill.height < scene.resources.displayMetrics.heightPixels / 4)
 
-        sendFromPill(scene, "Hello all")
+        // In the send sheet "to Everyone" opens the receiver picker: an opaque sheet with no word
+        // over another; picking Everyone closes it, and the message goes to all.
+        tapPill(scene)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue("the send sheet did not open", sheet != null && sheet.isShowing)
+        find(sheet.window!!.decorView) { it.id == R.id.ll_chat_to_info && it.isShown }!!.performClick()
+        SceneRobot.idle()
+        val picker = ShadowDialog.getLatestDialog()
+        val panel = picker.findViewById<View>(R.id.ll_leave_select).parent as View
+        assertTrue(SceneRobot.onScreen(panel))
+        assertTrue(SceneRobot.opaque(panel))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
+        tapText(panel, scene.getString(R.string.fmt_mobile_chat_label_sent_to_all))
+        assertFalse(picker.isShowing)
+        send(sheet.window!!.decorView, "Hello all")
+        assertFalse("the sheet closes after a send", sheet.isShowing)
 
         assertEquals(listOf("Ada: Hello all"), bobInbox)
     }
@@ -151,6 +176,8 @@ class FcrChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun privateMessageFromTheChatScreenReachesOnlyItsTarget() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
@@ -161,6 +188,26 @@ class FcrChatTest {
         // "To: everyone" opens the member list; picking Bob makes the message private.
         find(chat) { it.id == R.id.ll_chat_to_info && it.isShown }!!.performClick()
         SceneRobot.idle()
+        // The picker covers the messages on its own background: its back button on screen (a tap
+        // returns to the messages), Everyone, Bob and Carol one row each, no word over another.
+        var picker = find(chat) { it.id == R.id.fl_chat_member_list && (it as ViewGroup).childCount > 0 }!!
+        assertTrue(SceneRobot.onScreen(picker) && SceneRobot.opaque(picker))
+        val back = picker.findViewById<View>(R.id.cv_chat_private)
+        assertTrue(SceneRobot.onScreen(back))
+        back.performClick()
+        SceneRobot.idle()
+        assertFalse(picker.isShown)
+        find(chat) { it.id == R.id.ll_chat_to_info && it.isShown }!!.performClick()
+        SceneRobot.idle()
+        picker = find(chat) { it.id == R.id.fl_chat_member_list && (it as ViewGroup).childCount > 0 }!!
+        assertTrue(SceneRobot.onScreen(picker))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(picker))
+        val rows = picker.findViewById<RecyclerView>(R.id.rv_leave_list)
+        val names = (0 until rows.childCount).map {
+            (find(rows.getChildAt(it)) { v -> v.id == R.id.tv_leave_name } as TextView).text.toString()
+        }
+        assertEquals(3, rows.adapter!!.itemCount)
+        assertEquals(listOf("Everyone", "Bob", "Carol").take(names.size), names)
         tapText(chat, "Bob")
         send(chat, "Just for Bob")
 
@@ -263,16 +310,80 @@ class FcrChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun messageFromAnotherParticipantShowsInTheChatScreenList() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
+        val bobInbox = inbox(bob)
 
-        val list = openChatFromBubble(scene, bob, "Hi Ada").findViewById<View>(R.id.vp_chat_msg)
+        val chat = openChatFromBubble(scene, bob, "Hi Ada")
+        val list = chat.findViewById<View>(R.id.vp_chat_msg)
 
         // The input bar below leaves the message list room to show its rows.
         assertTrue("the message list has no height", list.height > 0)
         val row = find(list) { it is TextView && it.isShown && it.text.toString().contains("Hi Ada") }
         assertTrue(SceneRobot.texts(list).toString(), row != null)
+
+        // Bob's row puts his avatar beside his name and bubble.
+        val rows = find(list) { it is RecyclerView && it.isShown } as RecyclerView
+        assertTrue(SceneRobot.onScreen(rows))
+        val bobRow = rows.getChildAt(0)
+        val avatar = box(bobRow.findViewById(R.id.fcr_avatar))
+        val (name, bubble) = box(bobRow.findViewById(R.id.tv_chat_from)) to box(bobRow.findViewById(R.id.tv_chat_message))
+        assertTrue(avatar[2] <= name[0] && avatar[2] <= bubble[0] && avatar[1] < bubble[3] && bubble[1] < avatar[3])
+
+        // Ada types: the send button shows on screen with its word on it, and a tap sends; her
+        // own row lies at the end side of the list.
+        find(chat) { it.id == R.id.tv_chat_content && it.isShown }?.performClick()
+        val editor = find(chat) { it.id == R.id.et_chat_content && it.isShown } as EditText
+        editor.setText("Hello Bob")
+        val sendButton = (editor.parent as View).findViewById<View>(R.id.iv_send)
+        assertTrue(SceneRobot.onScreen(sendButton))
+        val word = find(sendButton.parent as View) {
+            it is TextView && it.isShown && it.text.toString() == scene.getString(R.string.fmt_ai_subtitles_window_button_send)
+        }!!
+        val (button, label) = box(sendButton) to box(word)
+        assertTrue(label[0] >= button[0] && label[1] >= button[1] && label[2] <= button[2] && label[3] <= button[3])
+        sendButton.performClick()
+        SceneRobot.idle()
+        assertEquals(listOf("Bob: Hi Ada", "Ada: Hello Bob"), bobInbox)
+        SceneRobot.onScreen(rows)
+        val own = find(rows) { it is TextView && it.isShown && it.text.toString() == "Hello Bob" }!!
+        assertTrue(box(own)[0] > box(rows)[0] + rows.width / 2)
+
+        // With the list full, the last message lies above the input box, and no word lies over
+        // another.
+        repeat(6) { bob.chatRoomControl.sendMessage(FcrChatRoomSendTextMessage(msg = "More $it")) }
+        SceneRobot.idle()
+        val input = find(chat) { it.id == R.id.fcr_chat_send_component && it.isShown }!!
+        assertTrue(SceneRobot.onScreen(input))
+        val last = find(list) { it is TextView && it.isShown && it.text.toString() == "More 5" }!!
+        assertTrue(box(last)[3] <= box(input)[1])
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(chat))
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tabletChatButtonOpensTheSideChatOnItsOwnPanel() {
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        bob.chatRoomControl.sendMessage(FcrChatRoomSendTextMessage(msg = "Hi Ada"))
+        SceneRobot.idle()
+
+        scene.findViewById<View>(R.id.iv_chat).performClick()
+        SceneRobot.idle()
+
+        // The side panel paints its own background, shows Bob's message and its input bar, and
+        // no stray counts or word over another.
+        val panel = SceneRobot.fragments(scene).filterIsInstance<FcrTabletChatFragment>().single().requireView()
+        assertTrue(SceneRobot.onScreen(panel) && SceneRobot.opaque(panel))
+        val texts = SceneRobot.texts(panel)
+        assertTrue(texts.toString(), "Hi Ada" in texts && "0" !in texts)
+        assertTrue(SceneRobot.onScreen(panel.findViewById(R.id.iv_chat_close)))
+        assertTrue(SceneRobot.onScreen(find(panel) { it.id == R.id.fcr_chat_send_component && it.isShown }!!))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
     }
 
     @Test
