@@ -3,13 +3,16 @@
  * a sent message reaches the other participants' engines, their messages show in the room as
  * bubbles that open the chat screen, a private message picked there reaches only its target, the
  * host's chat limits and personal mute stop a sender at the pill, an over-long message is refused
- * (and a short one after it is sent), and a webinar attendee raises a hand from the action bar
- * unless the host has disabled it.
+ * (and a short one after it is sent), a webinar host stops attendee chat from the chat settings,
+ * and a webinar attendee raises a hand from the action bar unless the host has disabled it. The
+ * screens' layout checks ride along: each panel on its own background, words on the screen and
+ * none over another.
  */
 package cn.jalvilia.chat
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -166,9 +169,20 @@ class FcrChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun messageFromAnotherParticipantShowsAsABubbleThatOpensTheChatScreen() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
+        bob.chatRoomControl.sendMessage(FcrChatRoomSendTextMessage(msg = "Hello"))
+        SceneRobot.idle()
+
+        // The bubble lies on the screen on its own background, Bob's avatar beside his words.
+        val words = find(scene.findViewById(R.id.chatFloatingMsg)) { it is TextView && it.isShown && it.text.contains("Hello") }!!
+        val bubble = clickableAncestor(words)!!
+        assertTrue(SceneRobot.onScreen(bubble) && SceneRobot.opaque(bubble))
+        assertTrue(box(bubble.findViewById(R.id.fcr_avatar))[2] <= box(words)[0])
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(bubble))
 
         val chat = openChatFromBubble(scene, bob, "Hi Ada")
 
@@ -291,6 +305,30 @@ class FcrChatTest {
         val texts = SceneRobot.texts(scene.window.decorView)
         assertTrue(texts.toString(), scene.getString(R.string.fmt_chat_room_chat_limit) in texts)
         assertTrue(ShadowDialog.getLatestDialog() === sheetBefore)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun webinarHostStopsAttendeeChatFromTheChatSettings() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomType = FcrRoomType.INFINITY)
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob", AgoraRteRole.AUDIENCE)
+        val chat = openChatFromBubble(scene, bob, "Hi Ada")
+
+        chat.findViewById<View>(R.id.iv_chat_setting).performClick()
+        SceneRobot.idle()
+
+        // The settings lie on their own panel, one option a row, no word over another; "No chat"
+        // under attendee chat is picked by a tap.
+        val settings = ShadowDialog.getLatestDialog()
+        val panel = settings.findViewById<View>(R.id.fl_window_close).parent as View
+        val noChat = settings.findViewById<View>(R.id.cl_audience_forbid_chat)
+        assertTrue(SceneRobot.onScreen(noChat) && SceneRobot.opaque(panel))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
+        noChat.performClick()
+        SceneRobot.idle()
+        assertTrue(settings.findViewById<CompoundButton>(R.id.cb_audience_forbid_chat).isChecked)
     }
 
     @Test
