@@ -16,10 +16,12 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.chat.component.floating.FcrChatFloatingComponent
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
+import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.ui.room.pad.FcrTabletChatFragment
 import cn.jalvilia.webinar.component.actionbar.FcrWebinarActionBar
 import io.agora.agoracore.core2.bean.FcrChatPrivilegeConfig
@@ -227,6 +229,34 @@ class FcrChatTest {
 
         assertEquals(listOf("Bob: Hi Ada", "Ada: Just for Bob"), bobInbox)
         assertEquals(listOf("Bob: Hi Ada"), carolInbox)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun hostTurnsTheChatToTheWaitingRoomFromThePickerTab() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, waitingRoom = true)
+        // Rooms of a scene run earlier in this process stay registered; start from none, as a
+        // fresh app does, so the host joins this room's waiting room.
+        FcrRoomControlManager.clear()
+        val scene = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob", AgoraRteRole.COHOST)
+        SceneRobot.join("user-carl", "Carl")
+        val chat = openChatFromBubble(scene, bob, "Hi Ada")
+        find(chat) { it.id == R.id.ll_chat_to_info && it.isShown }!!.performClick()
+        SceneRobot.idle()
+
+        // The picker's room tabs show their words on screen, none over another; the waiting
+        // room's tab turns the chat screen to the waiting room's messages.
+        val picker = find(chat) { it.id == R.id.fl_chat_member_list && (it as ViewGroup).childCount > 0 }!!
+        val meeting = find(picker) { it is TextView && it.isShown && it.text.toString() == scene.getString(R.string.fmt_attendies_tab_meetingroom) }!!
+        assertTrue(SceneRobot.onScreen(meeting))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(picker))
+        var tab: View? = find(picker) { it is TextView && it.isShown && it.text.startsWith(scene.getString(R.string.fmt_attendies_tab_waitingroom)) }
+        while (tab !is TabLayout.TabView) tab = tab!!.parent as View
+        tab.performClick()
+        SceneRobot.idle()
+        assertEquals(1, chat.findViewById<TabLayout>(R.id.tl_chat_tab_layout).selectedTabPosition)
     }
 
     @Test

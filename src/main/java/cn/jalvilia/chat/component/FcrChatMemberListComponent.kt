@@ -243,6 +243,11 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
             }
         }
 
+        // A full refresh is used because pages may be added, removed or reordered. It runs before
+        // the tabs are bound: the refresh rebuilds the tabs of every attached mediator, which
+        // would drop the titled tab views set below.
+        binding.fcrVp.adapter?.notifyDataSetChanged()
+
         // This final check overrides the visibility set above, so the tab bar shows only when two
         // pages remain.
         if (viewList.size > 1) {
@@ -251,9 +256,6 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
         } else {
             binding.fcrTab.isVisible = false
         }
-
-        // A full refresh is used because pages may be added, removed or reordered.
-        binding.fcrVp.adapter?.notifyDataSetChanged()
     }
 
     /**
