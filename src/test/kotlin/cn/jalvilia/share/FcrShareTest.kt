@@ -7,12 +7,17 @@
 package cn.jalvilia.share
 
 import android.app.Activity
+import android.graphics.Rect
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.ProgressBar
 import android.widget.TextView
+import com.google.android.material.card.MaterialCardView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.resetClickGuard
 import cn.jalvilia.SceneRobot.layout
@@ -49,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -111,7 +117,35 @@ class FcrShareTest {
         SceneRobot.idle()
     }
 
+    /** The view that draws on top at ([x], [y]) of the laid-out screen under [v]. */
+    private fun topAt(v: View, x: Int, y: Int): View? {
+        val r = Rect()
+        if (!v.isShown || v.alpha == 0f || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
+        if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.withIndex()
+            .sortedWith(compareBy({ it.value.z }, { it.index })).reversed().forEach { topAt(it.value, x, y)?.let { top -> return top } }
+        return v.takeIf { it.background != null || it is TextView || it is android.widget.ImageView }
+    }
+
+    /** True when nothing outside [view] draws over its middle and its start (where its words begin). */
+    private fun uncovered(view: View): Boolean {
+        val r = Rect().also { view.getGlobalVisibleRect(it) }
+        val start = (view as? TextView)?.layout?.let { r.left + view.compoundPaddingLeft + it.getLineLeft(0).toInt() + 2 } ?: (r.left + 2)
+        return listOf(start, r.centerX()).all { x ->
+            generateSequence(topAt(view.rootView, x, r.centerY())) { it.parent as? View }.any { it === view }
+        }
+    }
+
+    /** True when every colour the code gives [text]'s words (its spans) stands out from [surface]. */
+    private fun spansReadable(text: TextView, surface: View): Boolean {
+        val own = text.textColors
+        return (text.text as Spanned).getSpans(0, text.length(), ForegroundColorSpan::class.java).all {
+            text.setTextColor(it.foregroundColor)
+            SceneRobot.readable(text, surface)
+        }.also { text.setTextColor(own) }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured and drawn as a device does, for its place and contrast
     fun theSharerTurnsShareAudioOnAndStopsTheShareForEveryone() {
         val activity = launch()
         val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
@@ -120,8 +154,15 @@ class FcrShareTest {
         val window = activity.findViewById<View>(R.id.room_window)
 
         assertTrue(SceneRobot.texts(window).containsAll(listOf("You are sharing", "Stop sharing")))
+        // The sharer's card: "You are sharing" clear of the chat pill, "Share audio:" readable on the card.
+        val describe = window.findViewById<TextView>(R.id.tv_screen_share_describe)
+        assertTrue(SceneRobot.onScreen(describe) && uncovered(describe))
+        val card = window.findViewById<View>(R.id.constraint_layout)
+        assertTrue(SceneRobot.opaque(card) && SceneRobot.overlaps(card).isEmpty())
+        assertTrue(spansReadable(window.findViewById(R.id.tv_share_audio), card))
         click(window, R.id.container_share_audio)
         assertTrue(SceneRobot.texts(window).contains("Share audio: On"))
+        assertTrue(spansReadable(window.findViewById(R.id.tv_share_audio), card))
         click(window, R.id.container_share_video)
         assertTrue(screens(bob, "user-ada").isEmpty())
         assertFalse(SceneRobot.texts(window).any { it.startsWith("Share audio") })
@@ -171,6 +212,7 @@ class FcrShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the words' places
     fun theHostsPanelTogglesChangeWhatParticipantsMayDo() {
         val activity = launch()
         val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
@@ -185,6 +227,10 @@ class FcrShareTest {
             R.id.allow_participant_white_board_label_edit_textview).map { panel.findViewById<TextView>(it) }
         assertEquals(listOf("Allow participants to", "Share screen and whiteboard", "Annotate and use the whiteboard"), rows.map { it.text.toString() })
         rows.forEach { assertTrue("${it.text} ${it.isShown} ${it.width}x${it.height}", it.isShown && it.width > 0 && it.height > 0) }
+        val card = panel.findViewById<MaterialCardView>(R.id.bar_view)
+        val close = panel.findViewById<View>(R.id.close_area)
+        assertTrue(SceneRobot.onScreen(close) && close.background != null && uncovered(close))
+        assertTrue(SceneRobot.overlaps(card).toString(), card.cardBackgroundColor.defaultColor ushr 24 == 0xFF && SceneRobot.overlaps(card).isEmpty())
 
         click(panel, R.id.allow_screen_board_share_textview)
         assertFalse(shareBox.isChecked)
@@ -193,6 +239,9 @@ class FcrShareTest {
         click(panel, R.id.allow_participant_white_board_label_edit_textview)
         assertTrue(boardBox.isChecked)
         assertTrue(bob.privilegeControl.getLocalUserPermissionInfo(FcrPermissionAction.BOARD_WRITE)?.enable == true)
+
+        click(panel, R.id.close_area)
+        assertFalse(card.isAttachedToWindow)
     }
 
     /** Taps entry [index] of the board tool box (selector, shapes, text, eraser, stroke, download, background). */
@@ -230,6 +279,8 @@ class FcrShareTest {
         val bar = controller.findViewById<View>(R.id.phone_port_layout)
         val board = ownBoard()
         assertTrue(board.writable)
+        // No save panel (nor its spinner) shows before a download.
+        assertFalse(bar.findViewById<View>(R.id.board_scene_downloading_layout).isShown)
 
         tapTool(bar, 3)
         assertEquals(FcrBoardToolType.ERASER, board.toolType)
@@ -252,6 +303,7 @@ class FcrShareTest {
 
         tapTool(bar, 5)
         val status = bar.findViewById<TextView>(R.id.tv_downloading)
+        assertFalse(bar.findViewById<ProgressBar>(R.id.pb_progress).isIndeterminate)
         repeat(20) { if (status.text.toString() == "Downloading") { Thread.sleep(50); SceneRobot.idle(1) } }
         // The board's snapshot reached the panel; the gallery behind it is the device's part.
         assertEquals("100%", bar.findViewById<TextView>(R.id.tv_downloading_progress).text.toString())
