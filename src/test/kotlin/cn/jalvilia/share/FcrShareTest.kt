@@ -21,6 +21,7 @@ import com.google.android.material.card.MaterialCardView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.resetClickGuard
 import cn.jalvilia.SceneRobot.layout
+import cn.jalvilia.component.details.FcrRoomFullScreenManager
 import cn.jalvilia.scene.FcrUISceneConfig
 import cn.jalvilia.scene.FcrUISceneCreator
 import cn.jalvilia.scene.FcrUISceneCreatorConfig
@@ -351,6 +352,15 @@ class FcrShareTest {
 
         // Undo and redo of the viewer's strokes reach the annotation layer.
         val bar = controller.findViewById<View>(R.id.phone_port_layout)
+        // The annotation bars lie clear of the room's Unmute button.
+        val unmute = activity.findViewById<View>(R.id.ll_unmute)
+        // The room's bars hide after a while; a tap on the window (this switch) brings them back.
+        if (!unmute.isShown) FcrRoomFullScreenManager.notifyRoomFullScreenSwitch().also { SceneRobot.idle(1) }
+        assertTrue(SceneRobot.onScreen(unmute))
+        fun rect(v: View) = Rect().also { v.getGlobalVisibleRect(it) }
+        listOf(R.id.board_action_layout, R.id.board_bg_pick_layout, R.id.board_color_pick_layout, R.id.board_tool_box)
+            .map { bar.findViewById<View>(it) }.filter { it.isShown }
+            .forEach { assertFalse(it.toString(), Rect.intersects(rect(it), rect(unmute))) }
         draw(own)
         click(bar, R.id.iv_undo)
         assertTrue(bar.findViewById<View>(R.id.iv_redo).isEnabled)
