@@ -403,8 +403,12 @@ class FcrShareTest {
         val overlays = (Shadow.extract<Any>(activity.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
         // The overlay takes a tap only after it has seen the finger go down.
         val mark = overlays.last { it.findViewById<View>(R.id.ll_mark) != null }.findViewById<View>(R.id.ll_mark)
-        generateSequence(mark.parent as? ViewGroup) { it.parent as? ViewGroup }.first { it is FcrMarkBoardOptionComponent }
-            .onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val optionBar = generateSequence(mark.parent as? ViewGroup) { it.parent as? ViewGroup }.first { it is FcrMarkBoardOptionComponent }
+        // The floating bar is one row with its words, low enough to stay at the foot of the screen.
+        optionBar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        assertTrue(SceneRobot.texts(optionBar).containsAll(listOf("Annotate", "Settings")) &&
+            optionBar.measuredHeight <= 56 * activity.resources.displayMetrics.density)
+        optionBar.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         mark.performClick()
         SceneRobot.idle()
         val annotation = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!.sharingControl.annotationControl.mainWindow!!
