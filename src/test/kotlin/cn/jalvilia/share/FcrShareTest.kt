@@ -416,5 +416,8 @@ class FcrShareTest {
         val tools = overlays.last { it.findViewById<View>(R.id.rv_canvas_tool) != null }.findViewById<RecyclerView>(R.id.rv_canvas_tool)
         tapItem(tools, 2)
         assertEquals(FcrBoardToolType.ERASER, annotation.toolType)
+        // The tool box floats on the board as wide as its tools, its words and images clear of each other.
+        val window = tools.rootView
+        assertTrue(SceneRobot.onScreen(tools) && tools.width < window.width && SceneRobot.overlaps(window).isEmpty())
     }
 }
