@@ -29,6 +29,7 @@ import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.video.window.mark.FcrMarkBoardOptionComponent
+import cn.jalvilia.video.window.mark.toolbox.FcrMarkBoardSettingComponent
 import io.agora.agoracore.core2.FcrCoreEngine
 import io.agora.agoracore.core2.bean.FcrFreezeScreenAnnotationState
 import io.agora.agoracore.core2.bean.FcrRoomJoinOptions
@@ -419,5 +420,12 @@ class FcrShareTest {
         // The tool box floats on the board as wide as its tools, its words and images clear of each other.
         val window = tools.rootView
         assertTrue(SceneRobot.onScreen(tools) && tools.width < window.width && SceneRobot.overlaps(window).isEmpty())
+
+        // The bar's Settings opens the annotation settings, each switch with its words.
+        optionBar.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        click(optionBar, R.id.ll_setting)
+        val settings = (Shadow.extract<Any>(activity.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
+            .last { it is FcrMarkBoardSettingComponent }
+        assertTrue(SceneRobot.texts(settings).containsAll(listOf("Share audio", "Show annotators' names", "Let others annotate")))
     }
 }
