@@ -7,15 +7,21 @@
 package cn.jalvilia.share
 
 import android.app.Activity
+import android.graphics.Rect
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.ProgressBar
 import android.widget.TextView
+import com.google.android.material.card.MaterialCardView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.resetClickGuard
 import cn.jalvilia.SceneRobot.layout
+import cn.jalvilia.component.details.FcrRoomFullScreenManager
 import cn.jalvilia.scene.FcrUISceneConfig
 import cn.jalvilia.scene.FcrUISceneCreator
 import cn.jalvilia.scene.FcrUISceneCreatorConfig
@@ -23,6 +29,7 @@ import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
 import cn.jalvilia.video.window.mark.FcrMarkBoardOptionComponent
+import cn.jalvilia.video.window.mark.toolbox.FcrMarkBoardSettingComponent
 import io.agora.agoracore.core2.FcrCoreEngine
 import io.agora.agoracore.core2.bean.FcrFreezeScreenAnnotationState
 import io.agora.agoracore.core2.bean.FcrRoomJoinOptions
@@ -49,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -111,7 +119,35 @@ class FcrShareTest {
         SceneRobot.idle()
     }
 
+    /** The view that draws on top at ([x], [y]) of the laid-out screen under [v]. */
+    private fun topAt(v: View, x: Int, y: Int): View? {
+        val r = Rect()
+        if (!v.isShown || v.alpha == 0f || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
+        if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.withIndex()
+            .sortedWith(compareBy({ it.value.z }, { it.index })).reversed().forEach { topAt(it.value, x, y)?.let { top -> return top } }
+        return v.takeIf { it.background != null || it is TextView || it is android.widget.ImageView }
+    }
+
+    /** True when nothing outside [view] draws over its middle and its start (where its words begin). */
+    private fun uncovered(view: View): Boolean {
+        val r = Rect().also { view.getGlobalVisibleRect(it) }
+        val start = (view as? TextView)?.layout?.let { r.left + view.compoundPaddingLeft + it.getLineLeft(0).toInt() + 2 } ?: (r.left + 2)
+        return listOf(start, r.centerX()).all { x ->
+            generateSequence(topAt(view.rootView, x, r.centerY())) { it.parent as? View }.any { it === view }
+        }
+    }
+
+    /** True when every colour the code gives [text]'s words (its spans) stands out from [surface]. */
+    private fun spansReadable(text: TextView, surface: View): Boolean {
+        val own = text.textColors
+        return (text.text as Spanned).getSpans(0, text.length(), ForegroundColorSpan::class.java).all {
+            text.setTextColor(it.foregroundColor)
+            SceneRobot.readable(text, surface)
+        }.also { text.setTextColor(own) }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured and drawn as a device does, for its place and contrast
     fun theSharerTurnsShareAudioOnAndStopsTheShareForEveryone() {
         val activity = launch()
         val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
@@ -120,8 +156,15 @@ class FcrShareTest {
         val window = activity.findViewById<View>(R.id.room_window)
 
         assertTrue(SceneRobot.texts(window).containsAll(listOf("You are sharing", "Stop sharing")))
+        // The sharer's card: "You are sharing" clear of the chat pill, "Share audio:" readable on the card.
+        val describe = window.findViewById<TextView>(R.id.tv_screen_share_describe)
+        assertTrue(SceneRobot.onScreen(describe) && uncovered(describe))
+        val card = window.findViewById<View>(R.id.constraint_layout)
+        assertTrue(SceneRobot.opaque(card) && SceneRobot.overlaps(card).isEmpty())
+        assertTrue(spansReadable(window.findViewById(R.id.tv_share_audio), card))
         click(window, R.id.container_share_audio)
         assertTrue(SceneRobot.texts(window).contains("Share audio: On"))
+        assertTrue(spansReadable(window.findViewById(R.id.tv_share_audio), card))
         click(window, R.id.container_share_video)
         assertTrue(screens(bob, "user-ada").isEmpty())
         assertFalse(SceneRobot.texts(window).any { it.startsWith("Share audio") })
@@ -171,6 +214,7 @@ class FcrShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the words' places
     fun theHostsPanelTogglesChangeWhatParticipantsMayDo() {
         val activity = launch()
         val (_, bob) = join("user-bob", "Bob", AgoraRteRole.PARTICIPANT)
@@ -185,6 +229,10 @@ class FcrShareTest {
             R.id.allow_participant_white_board_label_edit_textview).map { panel.findViewById<TextView>(it) }
         assertEquals(listOf("Allow participants to", "Share screen and whiteboard", "Annotate and use the whiteboard"), rows.map { it.text.toString() })
         rows.forEach { assertTrue("${it.text} ${it.isShown} ${it.width}x${it.height}", it.isShown && it.width > 0 && it.height > 0) }
+        val card = panel.findViewById<MaterialCardView>(R.id.bar_view)
+        val close = panel.findViewById<View>(R.id.close_area)
+        assertTrue(SceneRobot.onScreen(close) && close.background != null && uncovered(close))
+        assertTrue(SceneRobot.overlaps(card).toString(), card.cardBackgroundColor.defaultColor ushr 24 == 0xFF && SceneRobot.overlaps(card).isEmpty())
 
         click(panel, R.id.allow_screen_board_share_textview)
         assertFalse(shareBox.isChecked)
@@ -193,6 +241,9 @@ class FcrShareTest {
         click(panel, R.id.allow_participant_white_board_label_edit_textview)
         assertTrue(boardBox.isChecked)
         assertTrue(bob.privilegeControl.getLocalUserPermissionInfo(FcrPermissionAction.BOARD_WRITE)?.enable == true)
+
+        click(panel, R.id.close_area)
+        assertFalse(card.isAttachedToWindow)
     }
 
     /** Taps entry [index] of the board tool box (selector, shapes, text, eraser, stroke, download, background). */
@@ -230,6 +281,8 @@ class FcrShareTest {
         val bar = controller.findViewById<View>(R.id.phone_port_layout)
         val board = ownBoard()
         assertTrue(board.writable)
+        // No save panel (nor its spinner) shows before a download.
+        assertFalse(bar.findViewById<View>(R.id.board_scene_downloading_layout).isShown)
 
         tapTool(bar, 3)
         assertEquals(FcrBoardToolType.ERASER, board.toolType)
@@ -252,6 +305,7 @@ class FcrShareTest {
 
         tapTool(bar, 5)
         val status = bar.findViewById<TextView>(R.id.tv_downloading)
+        assertFalse(bar.findViewById<ProgressBar>(R.id.pb_progress).isIndeterminate)
         repeat(20) { if (status.text.toString() == "Downloading") { Thread.sleep(50); SceneRobot.idle(1) } }
         // The board's snapshot reached the panel; the gallery behind it is the device's part.
         assertEquals("100%", bar.findViewById<TextView>(R.id.tv_downloading_progress).text.toString())
@@ -299,6 +353,15 @@ class FcrShareTest {
 
         // Undo and redo of the viewer's strokes reach the annotation layer.
         val bar = controller.findViewById<View>(R.id.phone_port_layout)
+        // The annotation bars lie clear of the room's Unmute button.
+        val unmute = activity.findViewById<View>(R.id.ll_unmute)
+        // The room's bars hide after a while; a tap on the window (this switch) brings them back.
+        if (!unmute.isShown) FcrRoomFullScreenManager.notifyRoomFullScreenSwitch().also { SceneRobot.idle(1) }
+        assertTrue(SceneRobot.onScreen(unmute))
+        fun rect(v: View) = Rect().also { v.getGlobalVisibleRect(it) }
+        listOf(R.id.board_action_layout, R.id.board_bg_pick_layout, R.id.board_color_pick_layout, R.id.board_tool_box)
+            .map { bar.findViewById<View>(it) }.filter { it.isShown }
+            .forEach { assertFalse(it.toString(), Rect.intersects(rect(it), rect(unmute))) }
         draw(own)
         click(bar, R.id.iv_undo)
         assertTrue(bar.findViewById<View>(R.id.iv_redo).isEnabled)
@@ -341,8 +404,12 @@ class FcrShareTest {
         val overlays = (Shadow.extract<Any>(activity.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
         // The overlay takes a tap only after it has seen the finger go down.
         val mark = overlays.last { it.findViewById<View>(R.id.ll_mark) != null }.findViewById<View>(R.id.ll_mark)
-        generateSequence(mark.parent as? ViewGroup) { it.parent as? ViewGroup }.first { it is FcrMarkBoardOptionComponent }
-            .onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val optionBar = generateSequence(mark.parent as? ViewGroup) { it.parent as? ViewGroup }.first { it is FcrMarkBoardOptionComponent }
+        // The floating bar is one row with its words, low enough to stay at the foot of the screen.
+        optionBar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        assertTrue(SceneRobot.texts(optionBar).containsAll(listOf("Annotate", "Settings")) &&
+            optionBar.measuredHeight <= 56 * activity.resources.displayMetrics.density)
+        optionBar.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         mark.performClick()
         SceneRobot.idle()
         val annotation = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!.sharingControl.annotationControl.mainWindow!!
@@ -350,5 +417,15 @@ class FcrShareTest {
         val tools = overlays.last { it.findViewById<View>(R.id.rv_canvas_tool) != null }.findViewById<RecyclerView>(R.id.rv_canvas_tool)
         tapItem(tools, 2)
         assertEquals(FcrBoardToolType.ERASER, annotation.toolType)
+        // The tool box floats on the board as wide as its tools, its words and images clear of each other.
+        val window = tools.rootView
+        assertTrue(SceneRobot.onScreen(tools) && tools.width < window.width && SceneRobot.overlaps(window).isEmpty())
+
+        // The bar's Settings opens the annotation settings, each switch with its words.
+        optionBar.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        click(optionBar, R.id.ll_setting)
+        val settings = (Shadow.extract<Any>(activity.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
+            .last { it is FcrMarkBoardSettingComponent }
+        assertTrue(SceneRobot.texts(settings).containsAll(listOf("Share audio", "Show annotators' names", "Let others annotate")))
     }
 }
