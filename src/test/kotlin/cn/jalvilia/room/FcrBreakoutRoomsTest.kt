@@ -38,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The scene of a participant; each one is a device of its own, with an engine of its own. */
@@ -122,6 +123,7 @@ class FcrBreakoutRoomLeaveTest {
     fun tearDown() = SceneRobot.release()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun participantLeavesTheMeetingFromTheirGroupRoomAndComesBackIntoIt() {
         bookAndClear()
         val bob = participant("user-bob", "Bob")
@@ -142,6 +144,12 @@ class FcrBreakoutRoomLeaveTest {
         val leave = bob.shown<FcrUILeaveBreakoutRoomFragment>()!!.requireView()
         // A participant may leave the meeting; going back to the main room is the host's.
         assertFalse(leave.findViewById<View>(R.id.tv_leave_btn_back_main).isShown)
+        // The question reads above the button, on the screen, and no word lies over another.
+        val (info, button) = listOf(R.id.tv_leave_info, R.id.tv_leave_btn_leave_meeting).map { leave.findViewById<View>(it) }
+        assertTrue(SceneRobot.onScreen(button) && SceneRobot.onScreen(info))
+        fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        assertTrue("${top(info)} ${top(button)}", top(info) + info.height <= top(button))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(leave))
         leave.findViewById<View>(R.id.tv_leave_btn_leave_meeting).performClick()
         SceneRobot.idle()
 
@@ -205,6 +213,9 @@ class FcrBreakoutRoomHostReturnTest {
 
         val button = ada.shown<FcrGroupUISceneFragment>()!!.requireView().findViewById<TextView>(R.id.tv_end_meeting)
         assertEquals(ada.getString(R.string.fmt_group_mainwindow_sidebar_button_back_to_main), button.text.toString())
+        // The phone's status bar shows those words on the screen.
+        val words = ada.findViewById<View>(R.id.status_bar_phone_vertical).findViewById<TextView>(R.id.tv_end_meeting)
+        assertTrue(SceneRobot.onScreen(words) && words.text == button.text)
         tapInGroupRoom(ada, R.id.fl_end_meeting)
         assertEquals(null, ada.shown<FcrGroupUISceneFragment>())
         assertTrue(fragments(ada).toString(), ada.shown<FcrBaseDefaultUISceneFragment>() != null)

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class FcrRoomFlowTest {
@@ -59,6 +60,16 @@ class FcrRoomFlowTest {
     private fun fragmentsOf(scene: FcrUISceneActivity) =
         scene.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
 
+    /** The removed / ended notice reads title, message, then OK, on a card of its own, OK on the screen. */
+    private fun assertNoticeReadsAsADialog(dialog: android.app.Dialog) {
+        val (title, info, ok) = listOf(R.id.tv_leave_title, R.id.tv_leave_info, R.id.tv_leave_confirm).map { dialog.findViewById<View>(it) }
+        assertTrue(SceneRobot.onScreen(ok))
+        fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        assertTrue("${top(title)} ${top(info)} ${top(ok)}", top(title) < top(info) && top(info) < top(ok))
+        assertTrue(SceneRobot.opaque(title.parent as View))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(dialog.window!!.decorView))
+    }
+
     @Test
     fun refusedJoinsReportTheLaunchFailure() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, password = "4321")
@@ -73,6 +84,7 @@ class FcrRoomFlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun kickedOutByTheHostEndsTheScene() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
         val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
@@ -83,6 +95,7 @@ class FcrRoomFlowTest {
         // The user confirms the notice that they were removed.
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertNotNull(dialog)
+        assertNoticeReadsAsADialog(dialog)
         dialog.findViewById<android.view.View>(R.id.tv_leave_confirm).performClick()
         SceneRobot.idle()
         // Scenes of earlier tests stay registered on the bus under Robolectric: each reports once.
@@ -91,6 +104,7 @@ class FcrRoomFlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostEndingTheMeetingEndsTheParticipantScene() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
         val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
@@ -101,6 +115,7 @@ class FcrRoomFlowTest {
         // The user confirms the notice that the meeting has ended.
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertNotNull(dialog)
+        assertNoticeReadsAsADialog(dialog)
         dialog.findViewById<android.view.View>(R.id.tv_leave_confirm).performClick()
         SceneRobot.idle()
         assertEquals(listOf(FcrUIExitReason.CLOSEROOM), exits.distinct())
@@ -139,6 +154,16 @@ class FcrRoomFlowTest {
     fun backPressOpensTheLeaveDialog() {
         FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
         val scene = SceneRobot.launch().get()
+        // A phone user leaves from the status bar too: its leave image lies on the screen and opens the sheet.
+        val end = scene.findViewById<View>(R.id.status_bar_phone_vertical).findViewById<View>(R.id.fl_end_meeting)
+        assertTrue(SceneRobot.onScreen(end))
+        end.performClick()
+        SceneRobot.idle()
+        assertTrue(fragmentsOf(scene).any { it is FcrUILeaveRoomFragment })
+        scene.onBackPressedDispatcher.onBackPressed()
+        SceneRobot.idle()
+        assertFalse(fragmentsOf(scene).any { it is FcrUILeaveRoomFragment })
+
         scene.onBackPressedDispatcher.onBackPressed()
         SceneRobot.idle()
         assertTrue(fragmentsOf(scene).any { it is FcrUILeaveRoomFragment })

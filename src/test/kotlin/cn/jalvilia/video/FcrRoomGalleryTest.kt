@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Screen helpers shared by both classes of this file. */
 private object Screen {
@@ -229,6 +230,7 @@ class FcrRoomGalleryTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun statusBarShowsTheSignalCountsPeopleAndOpensRoomDetails() {
         val scene = SceneRobot.launch().get()
         val bar = scene.findViewById<View>(R.id.status_bar_phone_vertical)
@@ -245,10 +247,27 @@ class FcrRoomGalleryTest {
         SceneRobot.idle()
         assertEquals("1", count.text.toString())
 
-        tap(bar.findViewById(R.id.v_meeting_info_cover))
+        // The place the details open from lies over the words "Meeting info".
+        val cover = bar.findViewById<View>(R.id.v_meeting_info_cover)
+        val words = bar.findViewById<TextView>(R.id.tv_meeting_info)
+        assertEquals("Meeting info", words.text.toString())
+        assertTrue("${box(cover)} ${box(words)}", SceneRobot.onScreen(cover) && box(cover).contains(box(words)))
+        tap(cover)
         val details = fragments(scene).first { it.javaClass.simpleName == "FcrUIRoomDetailFragment" }.requireView()
         SceneRobot.idle(1)
         assertTrue(SceneRobot.texts(details).toString(), SceneRobot.texts(details).contains("Design review"))
+
+        // The people button shows its image and its word by the count, and opens the members.
+        scene.onBackPressedDispatcher.onBackPressed()
+        SceneRobot.idle(1)
+        val people = Screen.inBar(scene, R.id.ll_people)
+        fun images(v: View): List<ImageView> = if (v is ImageView) listOf(v)
+            else if (v is ViewGroup) (0 until v.childCount).flatMap { images(v.getChildAt(it)) } else emptyList()
+        assertTrue(SceneRobot.onScreen(people) && images(people).any { it.drawable != null && SceneRobot.onScreen(it) })
+        assertTrue(SceneRobot.texts(people).toString(), SceneRobot.texts(people).containsAll(listOf("1", "Participants")))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(scene.findViewById(R.id.fcr_action_bar_phone_component)))
+        tap(people)
+        assertTrue(fragments(scene).any { it.javaClass.simpleName == "FcrUIMemberListWrapperFragment" })
     }
 
     @Test

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** Books the room, clears what earlier tests leave behind, and acts on the screen as a user. */
@@ -149,12 +150,24 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
     private fun bar(scene: FcrUISceneActivity): View = scene.findViewById(R.id.status_bar_phone_land)
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun micCameraAndCameraSwitchFromTheLandscapeBarReachTheOthers() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
         val bar = bar(scene)
         assertFalse(onScreen(scene.findViewById(R.id.fcr_action_bar_phone_component)))
         assertMenuClearOfTheNameRow(scene)
+        // Each button carries its word, none over another, and the muted mic and the camera that
+        // is off show different art.
+        assertTrue(onScreen(bar))
+        val words = SceneRobot.texts(bar)
+        assertTrue(words.toString(), words.containsAll(listOf("Leave", "Microphone", "Camera", "Speaker", "Share", "Participants", "More")))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(bar))
+        fun art(id: Int) = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888).also {
+            bar.findViewById<android.widget.ImageView>(id).drawable.constantState!!.newDrawable().mutate()
+                .apply { setBounds(0, 0, 24, 24) }.draw(android.graphics.Canvas(it))
+        }
+        assertFalse(art(R.id.iv_microphone).sameAs(art(R.id.iv_camera)))
 
         tap(bar.findViewById(R.id.fl_microphone))
         assertEquals(AgoraRteMediaSourceState.OPEN, adasStream(bob)?.audioSourceState)

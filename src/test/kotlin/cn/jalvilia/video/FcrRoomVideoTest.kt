@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.SceneRobot.resetClickGuard
+import cn.jalvilia.component.bars.actionbar.FcrActionBarPhoneComponent
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import io.agora.agoracore.core2.bean.FcrTargetUserType
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class FcrRoomVideoTest {
@@ -118,6 +120,7 @@ class FcrRoomVideoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareWhiteboardFromThePanelOpensABoardOthersSee() {
         val activity = launch()
         val bob = SceneRobot.join("user-bob", "Bob")
@@ -127,6 +130,12 @@ class FcrRoomVideoTest {
         assertTrue(bob.sharingControl.boardControl.activity)
         assertEquals("user-ada", bob.sharingControl.boardControl.boardActiveInfo.ownerUserId)
         assertTrue(SceneRobot.texts(activity.window.decorView).contains("Ada's whiteboard"))
+        // The board's window paints the room dark, and the room grows under the bottom bar as the
+        // bars hide: the bar keeps a light surface of its own, on which its words read.
+        if (!activity.findViewById<View>(R.id.action_bar).isShown) click(activity.window.decorView, R.id.fcr_room_speaker)
+        val bar = (actionBar(activity) as FcrActionBarPhoneComponent).binding.root
+        val words = bar.findViewById<TextView>(R.id.tv_mute)
+        assertTrue(SceneRobot.onScreen(words) && SceneRobot.opaque(bar) && SceneRobot.readable(words, bar))
     }
 
     @Test
