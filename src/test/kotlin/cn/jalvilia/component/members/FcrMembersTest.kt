@@ -20,9 +20,11 @@ import cn.jalvilia.ui.R
 import io.agora.agoracore.core2.bean.FcrApplicationParams
 import io.agora.agoracore.core2.bean.FcrApplicationResponse
 import io.agora.agoracore.core2.bean.FcrPeerSessionParams
+import io.agora.agoracore.core2.bean.FcrSession
 import io.agora.agoracore.core2.bean.FcrTargetUserType
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
 import io.agora.agoracore.core2.control.observer.FcrApplicationObserver
+import io.agora.agoracore.core2.control.observer.FcrPeerSessionObserver
 import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
@@ -136,8 +138,13 @@ class FcrMembersTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun onATabletTheHostsMemberToolbarShowsEachButtonApartWithItsWord() {
         val scene = SceneRobot.launch().get()
-        SceneRobot.join("user-bob", "Bob")
-        openMembers(scene)
+        val asked = mutableListOf<String>()
+        SceneRobot.joinClient("user-bob", "Bob").first.peerSessionControl.addObserver(object : FcrPeerSessionObserver {
+            override fun onPeerSessionReceived(session: FcrSession) {
+                asked += session.sessionKey
+            }
+        })
+        val list = openMembers(scene)
         val buttons = listOf(R.id.tv_mute_all to "Mute all", R.id.tv_unmute_all to "Unmute all", R.id.tv_rename to "Rename").map { (id, word) ->
             scene.findViewById<TextView>(id).also {
                 assertEquals(word, it.text.toString())
@@ -155,6 +162,16 @@ class FcrMembersTest {
         rename.performClick()
         SceneRobot.idle()
         assertTrue(SceneRobot.fragments(scene).any { it is cn.jalvilia.component.rename.FcrRenameDialog })
+
+        // Bob's sheet opens whole, not at its short peek with only his name at the screen's foot.
+        val sheet = openActions(list, "Bob")
+        val askToUnmute = control(sheet, scene.getString(R.string.fmt_attendies_options_applyunmute))!!
+        assertTrue("the action lies off the screen", onScreen(askToUnmute))
+        assertTrue("Cancel lies off the screen", onScreen(sheet.findViewById(R.id.tv_cancel)))
+        SceneRobot.resetClickGuard()
+        askToUnmute.performClick()
+        SceneRobot.idle()
+        assertEquals(listOf("REQUEST_OPEN_MICROPHONE"), asked)
     }
 
     @Test

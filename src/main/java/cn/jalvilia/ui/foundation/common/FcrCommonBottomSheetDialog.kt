@@ -5,7 +5,7 @@
  * whether a tap outside the sheet closes it. While the sheet is showing, each configuration change
  * that the scene activity reports to FcrConfigurationMonitorManager reaches the
  * cancelCollectFcrConfigurationChanged hook. The resize helpers size a panel for phone or tablet
- * and open the sheet fully; on a phone in landscape show opens it fully too.
+ * and open the sheet fully; in landscape show opens it fully too.
  */
 package cn.jalvilia.ui.foundation.common
 
@@ -15,7 +15,6 @@ import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 import cn.jalvilia.ui.foundation.resize.FcrConfigurationMonitorManager
-import cn.jalvilia.ui.foundation.resize.FcrDeviceScreen
 import cn.jalvilia.ui.foundation.resize.FcrViewResizeBottomSheetDialogImpl
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -68,9 +67,10 @@ abstract class FcrCommonBottomSheetDialog(val context: Context) {
             init()
         }
         FcrConfigurationMonitorManager.instance.addListener(configurationListener)
-        // The sheet's automatic peek leaves a 16:9 keyline above it: on a phone in landscape that is
-        // the whole screen and the peek its 64 dp minimum, so there the sheet opens whole.
-        if (FcrDeviceUtils.getDeviceScreenMode(context) == FcrDeviceScreen.FcrLandscapePhone) {
+        // The sheet's automatic peek leaves a 16:9 keyline above it: in landscape that is the whole
+        // screen of a phone (the peek its 64 dp minimum) and all but a strip of a tablet's, so there
+        // the sheet opens whole.
+        if (!FcrDeviceUtils.isPortrait(context)) {
             bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         bottomSheetDialog.show()
