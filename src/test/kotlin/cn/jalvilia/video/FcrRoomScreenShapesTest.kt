@@ -103,9 +103,25 @@ abstract class FcrScreenShapeRobot {
         assertTrue("$menu $nameRow", !menu.isEmpty && !nameRow.isEmpty && !Rect.intersects(menu, nameRow))
     }
 
-    /** Taps [view], which must be on the screen. */
-    fun tap(view: View) {
+    /** What a finger meets at [view]'s middle is [view] or inside it, not a view lying over it. */
+    fun assertNothingOver(view: View) {
+        fun hit(v: View, x: Int, y: Int): View? {
+            val r = Rect()
+            if (v.visibility != View.VISIBLE || v.alpha == 0f || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
+            (v as? ViewGroup)?.children?.toList()?.withIndex()?.sortedWith(compareBy({ it.value.z }, { it.index }))?.reversed()
+                ?.firstNotNullOfOrNull { hit(it.value, x, y) }?.let { return it }
+            return if (v !is ViewGroup || v.background != null) v else null
+        }
+        val middle = Rect().also { view.getGlobalVisibleRect(it) }
+        val top = hit(view.rootView, middle.centerX(), middle.centerY())
+        assertTrue("${top?.let { runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName) }} lies over it",
+            generateSequence(top) { it.parent as? View }.any { it === view })
+    }
+
+    /** Taps [view], which must be on the screen and, when [clear], with nothing lying over it. */
+    fun tap(view: View, clear: Boolean = false) {
         assertTrue("not on the screen: ${view.resources.getResourceEntryName(view.id)}", onScreen(view))
+        if (clear) assertNothingOver(view)
         resetClickGuard()
         view.performClick()
         SceneRobot.idle()
@@ -203,7 +219,8 @@ class FcrRoomPhoneLandscapeTest : FcrScreenShapeRobot() {
         assertNotEquals(before, timer.text.toString())
         assertTrue(onScreen(timer))
 
-        tap(bar.findViewById(R.id.fl_end_meeting))
+        // Leave lies clear of the chat pill, which starts between the bars.
+        tap(bar.findViewById(R.id.fl_end_meeting), clear = true)
         tap(scene.findViewById(R.id.tv_leave_btn1))
         assertTrue(scene.isFinishing)
         assertNull(host.userControl.getUser("user-ada"))
@@ -368,7 +385,13 @@ class FcrRoomTabletTest : FcrScreenShapeRobot() {
         assertNotEquals(before, timer.text.toString())
         assertTrue(onScreen(timer))
 
-        tap(status.findViewById(R.id.v_meeting_info_cover))
+        // The chat pill starts between the bars, as wide as itself (a row across the room took
+        // every touch in its band), and the bars' Meeting info and End lie clear of it.
+        fun bounds(v: View) = Rect().also { v.getGlobalVisibleRect(it) }
+        val pill = bounds(scene.findViewById(R.id.fcr_chat_floating))
+        assertTrue("$pill", pill.top >= bounds(status).bottom && pill.bottom <= bounds(padBar(scene)).top && pill.width() < status.width / 2)
+        assertNothingOver(padBar(scene).findViewById(R.id.iv_quit))
+        tap(status.findViewById(R.id.v_meeting_info_cover), clear = true)
         val details = fragments(scene).filterIsInstance<FcrUIRoomDetailFragment>().last().requireView()
         layout(details.rootView)
         assertTrue(SceneRobot.texts(details).toString(), SceneRobot.texts(details).any { "Design review" in it })
