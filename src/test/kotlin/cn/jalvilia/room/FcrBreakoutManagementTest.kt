@@ -43,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -136,11 +137,21 @@ class FcrBreakoutManagementTest {
     fun tearDown() = SceneRobot.release()
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun hostAssignsTwoGroupsByHandAndEditsThemOnTheManagementPage() = with(BreakoutHost) {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob") as FcrMainRoomControl
         SceneRobot.join("user-cid", "Cid")
         openGroups(scene)
+        // The count's − and + lie on the page with their signs, at a finger's size, and step the count it shows.
+        val (minus, plus) = listOf(R.id.minusButton, R.id.plusButton).map { scene.findViewById<View>(it) }
+        assertEquals(listOf(listOf("−"), listOf("+")), listOf(minus, plus).map { SceneRobot.texts(it) })
+        assertTrue(listOf(minus, plus).all { SceneRobot.onScreen(it) && it.height >= 40 * it.resources.displayMetrics.density })
+        val count = scene.findViewById<EditText>(R.id.groupCountValue)
+        tap(plus)
+        assertEquals("3", count.text.toString())
+        tap(minus)
+        assertEquals("2", count.text.toString())
         click(scene, R.id.manualModeRow)
         click(scene, R.id.nextButton)
         assertEquals(listOf(listOf("讨论组01", "(0)"), listOf("讨论组02", "(0)")), cards(scene))
