@@ -117,6 +117,8 @@ class FcrMembersTest {
         val texts = rows.flatMap { SceneRobot.texts(it) }
         assertTrue(texts.toString(), texts.any { it.contains("Bob") })
         assertTrue(texts.toString(), texts.any { it.contains("Ada") })
+        // The host's row carries its role badge with its word.
+        assertTrue(texts.toString(), rows.single { r -> SceneRobot.texts(r).any { "Ada" in it } }.let { SceneRobot.texts(it) }.contains("Host"))
         assertEquals(5, rows.size)
         rows.forEach { assertTrue("${SceneRobot.texts(it)} is off the screen: ${it.top} ${it.width}x${it.height}", onScreen(it)) }
         // The first row lies below the Search field, and no word on the panel lies over another.
