@@ -7,9 +7,12 @@ package cn.jalvilia.component
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.SceneRobot
@@ -94,6 +97,15 @@ class FcrRoomFeaturesTest {
         grid.getChildAt(it).findViewById<View>(R.id.image_view_bg)?.background != null
     }
 
+    /** Contrast of [button]'s words with the ground it shows on the screen (drawn under @GraphicsMode(NATIVE)). */
+    private fun contrast(button: TextView): Double {
+        val root = button.rootView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        val under = ColorUtils.compositeColors(shot.getPixel(at[0] + 2, at[1] + button.height / 2), Color.WHITE)
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(button.currentTextColor, under), under)
+    }
+
     private fun mainRoom(control: Any) = control as FcrMainRoomControl
 
     /** The view in the room's notices that reads [text]. */
@@ -173,6 +185,23 @@ class FcrRoomFeaturesTest {
         assertTrue(SceneRobot.onScreen(panel) && SceneRobot.opaque(panel))
         assertTrue(SceneRobot.texts(panel).toString(), SceneRobot.texts(panel).containsAll(listOf("Bob", "Hello everyone")))
         assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
+        // The search field shows its hint; a word of the transcript shows the count, and previous, next
+        // and the clear X lie in the field's row at a finger's size. The X empties the field.
+        val search = panel.findViewById<View>(R.id.fcr_realtime_transcription_search)
+        val field = search.findViewById<EditText>(R.id.inputEditText)
+        assertTrue("the search field shows no hint", !field.hint.isNullOrEmpty() && SceneRobot.onScreen(field))
+        field.setText("hello")
+        SceneRobot.idle()
+        assertEquals("1/1", search.findViewById<TextView>(R.id.tv_counter).text.toString())
+        val fieldMiddle = IntArray(2).also { SceneRobot.onScreen(field); field.getLocationInWindow(it) }[1] + field.height / 2
+        val row = listOf(R.id.cv_last, R.id.cv_next, R.id.delete).map { search.findViewById<View>(it) }
+        assertTrue("the search bar's buttons are off its row", row.all {
+            val top = IntArray(2).also { at -> SceneRobot.onScreen(it); it.getLocationInWindow(at) }[1]
+            SceneRobot.onScreen(it) && it.height >= 24 * it.resources.displayMetrics.density && fieldMiddle in top..top + it.height
+        })
+        row.last().performClick()
+        SceneRobot.idle()
+        assertTrue(field.text.isEmpty() && !row.first().isShown)
         val controls = listOf(R.id.tv_realtime_transcription_control, R.id.tv_realtime_transcription_control_landscape)
             .map { panel.findViewById<TextView>(it) }.filter { it.isShown }
         assertEquals(listOf("Stop transcription"), controls.map { it.text.toString() })
@@ -217,6 +246,9 @@ class FcrRoomFeaturesTest {
         val (others, self) = listOf(R.id.other_watch_me, R.id.watch_self).map { scene.findViewById<TextView>(it) }
         assertTrue(listOf(scene.findViewById<View>(R.id.backButton), others, self).all { SceneRobot.onScreen(it) })
         assertTrue(others.text.isNotEmpty() && self.text.isNotEmpty() && others.parent === self.parent && others.right <= self.left)
+        assertTrue("a mirror choice's words do not stand out: ${listOf(others, self).map { contrast(it) }}", listOf(others, self).all { contrast(it) >= 4.5 })
+        // The panel paints its own ground over the room.
+        assertTrue(SceneRobot.opaque(scene.findViewById<View>(R.id.video_card).parent as View))
         // The room's menu (the host's start-freeze button at the bottom left) lies under the panel, not over it.
         val menuItem = scene.findViewById<View>(R.id.fcr_mobile_start_freezeboard)
         val root = scene.window.decorView.also { SceneRobot.onScreen(menuItem) }
@@ -229,6 +261,8 @@ class FcrRoomFeaturesTest {
         assertTrue(tiles.all { SceneRobot.onScreen(it) } && tiles.zipWithNext().all { (a, b) -> a.top == b.top && a.right <= b.left })
         val pictures = tiles.map { it.findViewById<View>(R.id.image_view) ?: it.findViewById(R.id.gif_image_view) }
         assertTrue(pictures.map { it.width to it.height }.toString(), tiles.indices.all { pictures[it].width * 2 > tiles[it].width && pictures[it].height * 3 > tiles[it].width })
+        // A picture tile shows a plain ground while its picture loads.
+        assertTrue(pictures.drop(1).all { it.background != null })
         layout(grid!!)
         assertTrue("too few backgrounds: ${grid.childCount}", grid.childCount > 2)
         grid.getChildAt(2).performClick()

@@ -122,7 +122,8 @@ class FcrSearchAndTurnerComponent @JvmOverloads constructor(context: Context, at
         val text = array.getString(R.styleable.FcrSearch_text)
         val hint = array.getString(R.styleable.FcrSearch_hint)
         array.recycle()
-        binding.inputEditText.setHint(hint)
+        // Without a hint attribute the field keeps the layout's own hint.
+        hint?.let { binding.inputEditText.setHint(it) }
         binding.inputEditText.setText(text)
         // Before layout the root width is 0, so at construction this leaves the panel at its
         // resting position.
