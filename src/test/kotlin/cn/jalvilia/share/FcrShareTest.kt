@@ -56,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
@@ -230,6 +231,8 @@ class FcrShareTest {
         assertEquals(listOf("Allow participants to", "Share screen and whiteboard", "Annotate and use the whiteboard"), rows.map { it.text.toString() })
         rows.forEach { assertTrue("${it.text} ${it.isShown} ${it.width}x${it.height}", it.isShown && it.width > 0 && it.height > 0) }
         val card = panel.findViewById<MaterialCardView>(R.id.bar_view)
+        // The panel spans the screen, over the status bar's Leave, with an edge on the room behind it.
+        assertTrue(SceneRobot.onScreen(card) && card.width == panel.width && card.strokeWidth > 0)
         val close = panel.findViewById<View>(R.id.close_area)
         assertTrue(SceneRobot.onScreen(close) && close.background != null && uncovered(close))
         assertTrue(SceneRobot.overlaps(card).toString(), card.cardBackgroundColor.defaultColor ushr 24 == 0xFF && SceneRobot.overlaps(card).isEmpty())
@@ -368,6 +371,26 @@ class FcrShareTest {
         click(bar, R.id.cv_redo)
         assertFalse(bar.findViewById<View>(R.id.iv_redo).isEnabled)
         assertTrue(bar.findViewById<View>(R.id.iv_undo).isEnabled)
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the words' places
+    fun onATabletTheAnnotationToolsLieClearOfTheVideosNameTag() {
+        val activity = launch(AgoraRteRole.PARTICIPANT)
+        val (bobEngine, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
+        bobEngine.mobileMediaControl.startScreenCapture(RuntimeEnvironment.getApplication())
+        bob.sharingControl.annotationControl.open(null)
+        SceneRobot.idle()
+        activity.findViewById<View>(R.id.fcr_mobile_markboard).performClick()
+        SceneRobot.idle()
+        val bar = activity.findViewById<View>(R.id.markboard_controller).findViewById<View>(R.id.tablet_layout)
+        val tools = bar.findViewById<RecyclerView>(R.id.rv_tool_box)
+        assertTrue(SceneRobot.onScreen(tools))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(activity.window.decorView))
+        val tag = Rect().also { activity.findViewById<View>(R.id.fcr_room_speaker).findViewById<View>(R.id.ll_window_info).getGlobalVisibleRect(it) }
+        (0 until tools.childCount).map { Rect().also { r -> tools.getChildAt(it).getGlobalVisibleRect(r) } }
+            .forEach { assertTrue("$it $tag", !it.isEmpty && !Rect.intersects(it, tag)) }
     }
 
     @Test
