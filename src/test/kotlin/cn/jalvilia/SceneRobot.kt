@@ -188,4 +188,13 @@ object SceneRobot {
         is MaterialShapeDrawable -> bg.fillColor?.defaultColor?.let { Color.alpha(it) == 255 } == true
         else -> false
     }
+
+    /** The view a finger meets at ([x], [y]) under [v] on the laid-out screen: the topmost leaf, or group with a background, there. */
+    fun topAt(v: View, x: Int, y: Int): View? {
+        val r = Rect()
+        if (!v.isShown || v.alpha == 0f || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
+        if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.withIndex()
+            .sortedWith(compareBy({ it.value.z }, { it.index })).reversed().forEach { topAt(it.value, x, y)?.let { top -> return top } }
+        return v.takeIf { it !is ViewGroup || it.background != null }
+    }
 }

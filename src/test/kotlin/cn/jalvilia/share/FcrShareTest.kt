@@ -121,20 +121,12 @@ class FcrShareTest {
     }
 
     /** The view that draws on top at ([x], [y]) of the laid-out screen under [v]. */
-    private fun topAt(v: View, x: Int, y: Int): View? {
-        val r = Rect()
-        if (!v.isShown || v.alpha == 0f || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
-        if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.withIndex()
-            .sortedWith(compareBy({ it.value.z }, { it.index })).reversed().forEach { topAt(it.value, x, y)?.let { top -> return top } }
-        return v.takeIf { it.background != null || it is TextView || it is android.widget.ImageView }
-    }
-
     /** True when nothing outside [view] draws over its middle and its start (where its words begin). */
     private fun uncovered(view: View): Boolean {
         val r = Rect().also { view.getGlobalVisibleRect(it) }
         val start = (view as? TextView)?.layout?.let { r.left + view.compoundPaddingLeft + it.getLineLeft(0).toInt() + 2 } ?: (r.left + 2)
         return listOf(start, r.centerX()).all { x ->
-            generateSequence(topAt(view.rootView, x, r.centerY())) { it.parent as? View }.any { it === view }
+            generateSequence(SceneRobot.topAt(view.rootView, x, r.centerY())) { it.parent as? View }.any { it === view }
         }
     }
 

@@ -105,15 +105,8 @@ abstract class FcrScreenShapeRobot {
 
     /** What a finger meets at [view]'s middle is [view] or inside it, not a view lying over it. */
     fun assertNothingOver(view: View) {
-        fun hit(v: View, x: Int, y: Int): View? {
-            val r = Rect()
-            if (v.visibility != View.VISIBLE || v.alpha == 0f || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
-            (v as? ViewGroup)?.children?.toList()?.withIndex()?.sortedWith(compareBy({ it.value.z }, { it.index }))?.reversed()
-                ?.firstNotNullOfOrNull { hit(it.value, x, y) }?.let { return it }
-            return if (v !is ViewGroup || v.background != null) v else null
-        }
         val middle = Rect().also { view.getGlobalVisibleRect(it) }
-        val top = hit(view.rootView, middle.centerX(), middle.centerY())
+        val top = SceneRobot.topAt(view.rootView, middle.centerX(), middle.centerY())
         assertTrue("${top?.let { runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName) }} lies over it",
             generateSequence(top) { it.parent as? View }.any { it === view })
     }
