@@ -234,10 +234,13 @@ class FcrMembersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun participantsUnmuteRequestReachesTheHostWhoApprovesIt() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
         askToUnmute(bob)
+        askToUnmute(SceneRobot.join("user-cy", "Cy"))
         openMembers(scene)
 
         val hint = scene.findViewById<View>(R.id.tv_member_list_bottom_hint)
@@ -246,6 +249,16 @@ class FcrMembersTest {
         SceneRobot.idle()
         val requests = scene.findViewById<RecyclerView>(R.id.rv_request_list)
         assertTrue(rowTexts(requests).toString(), rowTexts(requests).contains("Bob"))
+        // The list is a panel of its own: the count and close, a row each with its name, Decline and
+        // Approve, then Decline all and Approve all, all on the screen with no word over another.
+        val panel = requests.parent as View
+        assertTrue(SceneRobot.opaque(panel))
+        assertEquals(listOf("2 requests waiting", "Bob", "Decline", "Approve", "Cy", "Decline", "Approve", "Decline all", "Approve all"),
+            SceneRobot.texts(panel).filter { it.isNotBlank() })
+        listOf(R.id.iv_members_close, R.id.fcr_decline_all, R.id.fcr_approve_all).map { panel.findViewById<View>(it) }
+            .plus(requests.getChildAt(1).let { listOf(it.findViewById<View>(R.id.decline), it.findViewById(R.id.approve)) })
+            .forEach { assertTrue("${SceneRobot.texts(it)} is off the screen or too small", onScreen(it) && it.height >= 48 * scene.resources.displayMetrics.density - 1) }
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(panel))
 
         var accepted = false
         bob.applicationControl.addObserver(object : FcrApplicationObserver {
