@@ -25,6 +25,7 @@ import io.agora.agoracore.core2.bean.FcrTargetUserType
 import io.agora.agoracore.core2.control.api.FcrBaseRoomControl
 import io.agora.agoracore.core2.control.observer.FcrApplicationObserver
 import io.agora.agoracore.core2.control.observer.FcrPeerSessionObserver
+import io.agora.agoracore.core2.control.privilege.FcrPermissionAction
 import io.agora.agoracore.core2.control.privilege.FcrSecurityAction
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
@@ -198,6 +199,34 @@ class FcrMembersTest {
         SceneRobot.idle()
 
         assertEquals(AgoraRteRole.COHOST, bob.userControl.localUser.role)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun coHostLetsParticipantsUnmuteFromTheMembersMore() {
+        val scene = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT).get()
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        val bob = SceneRobot.join("user-bob", "Bob")
+        host.privilegeControl.allowStartAudio(false, arrayOf(FcrTargetUserType.PARTICIPANT))
+        host.userControl.updateRemoteUserRole("user-ada", AgoraRteRole.COHOST, null)
+        SceneRobot.idle()
+        openMembers(scene)
+
+        // On a phone the co-host's Unmute all and Rename wait behind the toolbar's More.
+        SceneRobot.resetClickGuard()
+        scene.findViewById<View>(R.id.ll_bottom_toolbar).findViewById<View>(R.id.iv_more).performClick()
+        SceneRobot.idle()
+        val more = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("Unmute all", "Rename", "Cancel"), SceneRobot.texts(more.window!!.decorView).filter { it.isNotBlank() })
+        val unmuteAll = control(more, "Unmute all")!!
+        listOf(unmuteAll, control(more, "Rename")!!, control(more, "Cancel")!!).forEach {
+            assertTrue("${SceneRobot.texts(it)} is off the screen or too small", onScreen(it) && it.height >= 48 * scene.resources.displayMetrics.density - 1)
+        }
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(more.window!!.decorView))
+        unmuteAll.performClick()
+        SceneRobot.idle()
+        assertTrue(bob.privilegeControl.getLocalUserPermissionInfo(FcrPermissionAction.STREAM_START_AUDIO)?.enable == true)
     }
 
     @Test
