@@ -312,12 +312,16 @@ class FcrShareTest {
 
     @Test
     fun aParticipantWritesOnTheHostsBoardOnlyOnceTheHostAllowsIt() {
-        val activity = launch(AgoraRteRole.PARTICIPANT)
         val (_, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
         bob.sharingControl.startWhiteboard(null)
-        SceneRobot.idle()
+        val activity = launch(AgoraRteRole.PARTICIPANT)
         val chip = activity.findViewById<View>(R.id.fcr_mobile_whiteboard)
-        assertFalse(chip.isShown)
+        // Coming in while the host shares: no menu button without its icon, no notice without its words.
+        val menu = listOf(R.id.fcr_subtitles_line, R.id.fcr_interpreter, R.id.fcr_mobile_freezeboard, R.id.fcr_mobile_markboard,
+            R.id.fcr_mobile_start_freezeboard, R.id.fcr_mobile_whiteboard, R.id.fcr_pin).map { activity.findViewById<View>(it) }
+        assertTrue(menu.none { it.isShown })
+        val notice = activity.findViewById<View>(R.id.fssc_sharing)
+        assertTrue(!notice.isShown || SceneRobot.texts(notice).any { it.isNotBlank() })
         assertFalse(ownBoard().writable)
 
         bob.privilegeControl.allowWriteBoard(true, arrayOf(FcrTargetUserType.PARTICIPANT))
