@@ -197,6 +197,20 @@ class FcrShareTest {
         val windows = (Shadow.extract<Any>(activity.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
         val bubble = windows.flatMap { SceneRobot.texts(it) }
         assertTrue(bubble.toString(), "The host doesn't allow sharing" in bubble && "Co-hosts can't share right now" !in bubble)
+
+        // Allowed again, the participant shares the whiteboard and the host closes it: a card with
+        // the message, then its OK, which closes it.
+        bob.privilegeControl.allowShare(true, arrayOf(FcrTargetUserType.PARTICIPANT))
+        openPanel(activity)
+        click(activity.window.decorView, R.id.share_white_board_label_setting)
+        bob.sharingControl.stop(null)
+        SceneRobot.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val ok = dialog.findViewById<TextView>(R.id.btn)
+        assertEquals(listOf("Host Bob stopped your sharing", "OK"), SceneRobot.texts(dialog.window!!.decorView))
+        assertTrue(SceneRobot.opaque(ok.parent as View) && SceneRobot.onScreen(ok) && ok.height >= 40 * ok.resources.displayMetrics.density)
+        answerDialog("OK")
+        assertFalse(dialog.isShowing)
     }
 
     @Test
