@@ -197,6 +197,20 @@ class FcrShareTest {
         val windows = (Shadow.extract<Any>(activity.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
         val bubble = windows.flatMap { SceneRobot.texts(it) }
         assertTrue(bubble.toString(), "The host doesn't allow sharing" in bubble && "Co-hosts can't share right now" !in bubble)
+
+        // Allowed again, the participant shares the whiteboard and the host closes it: a card with
+        // the message, then its OK, which closes it.
+        bob.privilegeControl.allowShare(true, arrayOf(FcrTargetUserType.PARTICIPANT))
+        openPanel(activity)
+        click(activity.window.decorView, R.id.share_white_board_label_setting)
+        bob.sharingControl.stop(null)
+        SceneRobot.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val ok = dialog.findViewById<TextView>(R.id.btn)
+        assertEquals(listOf("Host Bob stopped your sharing", "OK"), SceneRobot.texts(dialog.window!!.decorView))
+        assertTrue(SceneRobot.opaque(ok.parent as View) && SceneRobot.onScreen(ok) && ok.height >= 40 * ok.resources.displayMetrics.density)
+        answerDialog("OK")
+        assertFalse(dialog.isShowing)
     }
 
     @Test
@@ -312,12 +326,16 @@ class FcrShareTest {
 
     @Test
     fun aParticipantWritesOnTheHostsBoardOnlyOnceTheHostAllowsIt() {
-        val activity = launch(AgoraRteRole.PARTICIPANT)
         val (_, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
         bob.sharingControl.startWhiteboard(null)
-        SceneRobot.idle()
+        val activity = launch(AgoraRteRole.PARTICIPANT)
         val chip = activity.findViewById<View>(R.id.fcr_mobile_whiteboard)
-        assertFalse(chip.isShown)
+        // Coming in while the host shares: no menu button without its icon, no notice without its words.
+        val menu = listOf(R.id.fcr_subtitles_line, R.id.fcr_interpreter, R.id.fcr_mobile_freezeboard, R.id.fcr_mobile_markboard,
+            R.id.fcr_mobile_start_freezeboard, R.id.fcr_mobile_whiteboard, R.id.fcr_pin).map { activity.findViewById<View>(it) }
+        assertTrue(menu.none { it.isShown })
+        val notice = activity.findViewById<View>(R.id.fssc_sharing)
+        assertTrue(!notice.isShown || SceneRobot.texts(notice).any { it.isNotBlank() })
         assertFalse(ownBoard().writable)
 
         bob.privilegeControl.allowWriteBoard(true, arrayOf(FcrTargetUserType.PARTICIPANT))
