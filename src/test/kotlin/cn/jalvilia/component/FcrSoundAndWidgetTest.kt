@@ -3,7 +3,8 @@
  * messages, a screen share, the board, recording, the connection) each have their sound played,
  * from the host's soundEffectAudios or the built-in sound_effects, while the join-sound setting is
  * on; a widget registered before launch shows as a More tile, a web widget opens its page with a
- * JS bridge that answers room data, and any other widget reports its tap to the host.
+ * JS bridge that answers room data (and closes it from its X), and any other widget reports its tap
+ * to the host.
  */
 package cn.jalvilia.component
 
@@ -40,6 +41,7 @@ import io.agora.core.common.obs.FcrCallback
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,6 +50,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -152,6 +156,8 @@ class FcrSoundAndWidgetTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun registeredWidgetsShowInMoreAndOpenOrReportTheirTap() {
         val clicked = mutableListOf<String>()
         val observer = object : FcrUISceneObserver {
@@ -175,8 +181,19 @@ class FcrSoundAndWidgetTest {
             val answer = shadowOf(web).lastEvaluatedJavascript
             assertTrue(answer, answer.contains("apiResponse") && answer.contains("Weekly sync"))
 
-            scene.get().findViewById<View>(R.id.cv_widget_close).performClick()
+            // The page covers the room on its own background, its name and close X in one header
+            // row, no word over another; a tap where the X shows closes the page.
+            val page = web.rootView.findViewById<View>(R.id.web_widget_view).parent as View
+            val close = page.findViewById<View>(R.id.iv_widget_close)
+            assertTrue(SceneRobot.onScreen(page) && SceneRobot.opaque(page))
+            assertTrue(SceneRobot.onScreen(page.findViewById(R.id.tv_widget_title)) && SceneRobot.onScreen(close))
+            assertEquals(emptyList<String>(), SceneRobot.overlaps(page))
+            val at = IntArray(2).also { close.getLocationInWindow(it) }
+            var hit = SceneRobot.topAt(page.rootView, at[0] + close.width / 2, at[1] + close.height / 2)
+            while (hit != null && !hit.hasOnClickListeners()) hit = hit.parent as? View
+            hit!!.performClick()
             SceneRobot.idle(1)
+            assertFalse("the widget page is still open", page.isAttachedToWindow)
             tapMoreTile(scene.get(), "Notes")
             assertEquals(listOf("notes"), clicked)
         } finally {
