@@ -1,10 +1,11 @@
 /*
  * Chat in the room as the user reaches it: the floating "Say something…" pill opens the send sheet,
  * a sent message reaches the other participants' engines, their messages show in the room as
- * bubbles that open the chat screen, a private message picked there reaches only its target, the
- * host's chat limits and personal mute stop a sender at the pill, an over-long message is refused
- * (and a short one after it is sent), a webinar host stops attendee chat from the chat settings,
- * and a webinar attendee raises a hand from the action bar unless the host has disabled it. The
+ * bubbles that open the chat screen (whose settings sheet closes from its X), a private message
+ * picked there reaches only its target, the host's chat limits and personal mute stop a sender at
+ * the pill, an over-long message is refused (and a short one after it is sent), a webinar host
+ * stops attendee chat from the chat settings, and a webinar attendee raises a hand from the action
+ * bar unless the host has disabled it. The
  * screens' layout checks ride along: each panel on its own background, words on the screen and
  * none over another.
  */
@@ -189,6 +190,17 @@ class FcrChatTest {
         val chat = openChatFromBubble(scene, bob, "Hi Ada")
 
         assertEquals(scene.getString(R.string.fmt_chat_label_chat), chat.findViewById<TextView>(R.id.tv_chat_title).text.toString())
+        // Its settings gear opens the chat settings sheet; the sheet's close X shows at a finger's
+        // size, and a tap on it closes the sheet.
+        chat.findViewById<View>(R.id.iv_chat_setting).performClick()
+        SceneRobot.idle()
+        val settings = ShadowDialog.getLatestDialog()
+        val close = settings.findViewById<ViewGroup>(R.id.fl_window_close)
+        val finger = 48 * scene.resources.displayMetrics.density
+        assertTrue(SceneRobot.onScreen(close) && close.width >= finger && close.height >= finger && close.getChildAt(0).isShown)
+        close.performClick()
+        SceneRobot.idle()
+        assertFalse("the chat settings sheet is still open", settings.isShowing)
     }
 
     @Test
