@@ -5,11 +5,13 @@
  * asks to unmute when the host keeps presenters muted; an attendee's hand tab flips and follows the
  * host lowering it, unread chat badges the Chat tab, and landscape shows the mini tabs. The bars
  * and lists are checked where the user touches them: each tab its icon with its word below, the
- * status bar one row across the top with its leave button, each list's first row below its Search.
+ * status bar one row across the top with its leave button, each list's first row below its Search,
+ * a booked welcome note on its own card, clear of the name tag.
  * The others are second clients through their own engines.
  */
 package cn.jalvilia.webinar
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,6 +41,7 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -78,6 +81,7 @@ class FcrWebinarTest {
 
     private fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
     private fun left(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[0]
+    private fun rect(v: View) = Rect().also { v.getGlobalVisibleRect(it) }
 
     /** The tab [id] of the bottom bar (the landscape strip holds tabs of the same ids). */
     private fun barTab(scene: FcrUISceneActivity, id: Int): View =
@@ -143,7 +147,16 @@ class FcrWebinarTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostMakesAHandRaisingAttendeeAPresenter() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID, roomName = "Launch talk", roomType = FcrRoomType.INFINITY,
+            announcementTitle = "Welcome aboard", announcementContent = "Questions go in the chat")
         val scene = SceneRobot.launch().get()
+        // The booked welcome note shows on its own ground, clear of the host's name tag and of
+        // every other word in the room.
+        val note = scene.findViewById<View>(R.id.tv_welcome_title).parent as View
+        val tag = scene.findViewById<View>(R.id.tv_username)
+        assertTrue(SceneRobot.onScreen(note) && SceneRobot.opaque(note) && SceneRobot.onScreen(tag))
+        assertFalse("the welcome note lies over the name tag", Rect.intersects(rect(note), rect(tag)))
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(scene.findViewById(R.id.motion_layout)))
         val cid = SceneRobot.join("user-cid", "Cid", AgoraRteRole.AUDIENCE)
         raiseHand(cid)
         val notice = scene.getString(R.string.fmt_webinar_user_raising_hand, "Cid")
