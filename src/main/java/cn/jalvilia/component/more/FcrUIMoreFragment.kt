@@ -320,7 +320,8 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
             } else {
                 resources.getString(R.string.fmt_actionbar__livestreaming_labels_live)
             }
-            adapter.insert(OptionItemModel(OptionItemType.LIVE, R.mipmap.fcr_option_live, title))
+            val newItem = OptionItemModel(OptionItemType.LIVE, R.mipmap.fcr_option_live, title)
+            if (adapter.hasOptionItemType(newItem.type)) adapter.updateItemForOptionItemModel(newItem) else adapter.insert(newItem)
         } else {
             adapter.removeItemForType(OptionItemType.LIVE)
         }

@@ -81,6 +81,25 @@ class FcrLiveStreamingTest {
         moreThenConfirm(scene, "Stop live", "End stream")
         assertEquals(FcrLiveStreamingState.STOPPED, bob.liveStreamingState)
         assertFalse("the live badge stays", liveBadge(scene))
+
+        // With More open, another host starts and then stops live: the panel keeps one live tile,
+        // titled with the next action.
+        val hana = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        resetClickGuard()
+        if (scene.findViewById<View>(R.id.rv_more_options)?.isShown != true) scene.findViewById<View>(R.id.ll_more).performClick()
+        SceneRobot.idle()
+        val list = scene.findViewById<RecyclerView>(R.id.rv_more_options)
+        fun liveTiles(): List<String> {
+            SceneRobot.layout(list)
+            return (0 until list.childCount).flatMap { SceneRobot.texts(list.getChildAt(it)) }.filter { it == "Live" || it == "Stop live" }
+        }
+        assertEquals(listOf("Live"), liveTiles())
+        hana.startLiveStreaming(hana.liveStreamingConfig, null)
+        SceneRobot.idle()
+        assertEquals(listOf("Stop live"), liveTiles())
+        hana.stopLiveStreaming(null)
+        SceneRobot.idle()
+        assertEquals(listOf("Live"), liveTiles())
     }
 
     @Test
