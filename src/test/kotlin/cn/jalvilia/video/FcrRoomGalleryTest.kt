@@ -41,6 +41,8 @@ import io.agora.agoracore.core2.control.observer.FcrApplicationObserver
 import io.agora.agoracore.rte2.pub.bean.AgoraRteMediaSourceState
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.rte2.pub.bean.AgoraRteStreamJoinConfig
+import io.agora.agoracore.rte2.internal.bean.AgoraRtcNetworkStats
+import io.agora.agoracore.server.BaseRoomControlImpl
 import io.agora.agoracore.server.FcrServer
 import io.agora.core.common.http.core.FcrLocalRestServer
 import io.agora.core.common.obs.FcrCallback
@@ -256,6 +258,25 @@ class FcrRoomGalleryTest {
         val details = fragments(scene).first { it.javaClass.simpleName == "FcrUIRoomDetailFragment" }.requireView()
         SceneRobot.idle(1)
         assertTrue(SceneRobot.texts(details).toString(), SceneRobot.texts(details).contains("Design review"))
+
+        // The Network tab, touched, once the link's stats come in: each label on its row with its
+        // value, the bandwidths with their unit, nothing over another.
+        val tabs = details.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(0) as ViewGroup
+        tap(tabs.getChildAt(1))
+        (FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID) as BaseRoomControlImpl<*>)
+            .eachRoomObserver { it.onNetworkStatsUpdated(SceneRobot.ROOM_ID, AgoraRtcNetworkStats(1200, 3400, 0, 2)) }
+        SceneRobot.idle(1)
+        assertEquals(1, details.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+        val rows = listOf(listOf(R.id.tv_network_status_key, R.id.tv_network_status_value), listOf(R.id.tv_packet_loss_rate_key, R.id.tv_network_tx_packetLoss, R.id.tv_network_rx_packetLoss),
+            listOf(R.id.tv_network_uplink, R.id.tv_network_link_tx, R.id.tv_network_link_tx_kb), listOf(R.id.tv_network_downlink, R.id.tv_network_link_rx, R.id.tv_network_link_rx_kb))
+            .map { row -> row.map { details.findViewById<TextView>(it) } }
+        rows.forEach { row ->
+            assertTrue(row.joinToString { "'${it.text}' ${box(it)}" }, row.all { SceneRobot.onScreen(it) } &&
+                row.zipWithNext().all { (a, b) -> box(a).centerY() == box(b).centerY() && box(a).right <= box(b).left })
+        }
+        assertEquals(listOf("Network status", "Good", "Packet loss", "0%", "2%", "Uplink", "1200", "kbps", "Downlink", "3400", "kbps"),
+            rows.flatten().map { it.text.toString() })
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(details))
 
         // The people button shows its image and its word by the count, and opens the members.
         scene.onBackPressedDispatcher.onBackPressed()
