@@ -12,6 +12,8 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.SceneRobot
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -119,6 +122,25 @@ internal object BreakoutHost {
         tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(action))
     }
 
+    /**
+     * The dialog under [root] reads: [panel] paints its own ground; each view of [ids] lies on the
+     * screen with its words or image; [buttons] stand side by side at a finger's height; no word
+     * lies over another word or image. Needs @GraphicsMode(NATIVE).
+     */
+    fun assertDialogReads(root: View, panel: View, ids: List<Int>, buttons: Pair<Int, Int>) {
+        assertTrue("no ground of its own", SceneRobot.opaque(panel))
+        ids.map { root.findViewById<View>(it) }.forEach { v ->
+            val shows = (v as? TextView)?.text?.isNotBlank() ?: ((v as ImageView).drawable != null)
+            assertTrue("${root.resources.getResourceEntryName(v.id)} ${v.width}x${v.height}", SceneRobot.onScreen(v) && shows)
+        }
+        val (left, right) = listOf(buttons.first, buttons.second).map { id ->
+            root.findViewById<View>(id).let { IntArray(2).also { at -> it.getLocationOnScreen(at) } to it }
+        }
+        assertTrue(left.first[1] == right.first[1] && left.first[0] + left.second.width <= right.first[0] &&
+            left.second.height >= 40 * root.resources.displayMetrics.density)
+        assertEquals(emptyList<String>(), SceneRobot.overlaps(root))
+    }
+
     /** What a client sees of the groups: each group's name and user ids. */
     fun serverGroups(control: FcrMainRoomControl) = control.groupControl.groupList.map { group ->
         group.groupName to control.groupControl.getGroupUserList(group.groupId).map { it.userId }
@@ -138,6 +160,7 @@ class FcrBreakoutManagementTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostAssignsTwoGroupsByHandAndEditsThemOnTheManagementPage() = with(BreakoutHost) {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob") as FcrMainRoomControl
@@ -171,7 +194,16 @@ class FcrBreakoutManagementTest {
         assertEquals(listOf("讨论组03", "(0)"), cards(scene)[2])
         groupMenu(scene, "讨论组03", R.id.renameGroupAction)
         val rename = fragments(scene).filterIsInstance<FcrNameEditDialog>().single().requireDialog()
-        rename.findViewById<EditText>(R.id.et_input).setText("Design")
+        val field = rename.findViewById<EditText>(R.id.et_input)
+        // The field's clear X shows while it holds text and has the focus.
+        field.requestFocus()
+        val root = rename.window!!.decorView
+        assertDialogReads(root, rename.findViewById<View>(R.id.tv_title).parent as View,
+            listOf(R.id.tv_title, R.id.et_input, R.id.tv_input_count, R.id.iv_clear, R.id.btn_left, R.id.btn_right), R.id.btn_left to R.id.btn_right)
+        assertEquals(listOf("Rename group", "讨论组03", "5/24", "Cancel", "Save"), SceneRobot.texts(root))
+        tap(rename.findViewById(R.id.iv_clear))
+        assertEquals("" to "0/24", field.text.toString() to rename.findViewById<TextView>(R.id.tv_input_count).text.toString())
+        field.setText("Design")
         tap(rename.findViewById(R.id.btn_right))
         assertEquals(listOf("Design", "(0)"), cards(scene)[2])
         groupMenu(scene, "Design", R.id.deleteGroupAction)
@@ -209,11 +241,14 @@ class FcrBreakoutRulesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun deletingAGroupWithMembersAsksFirstAndUngroupsThem() = with(BreakoutHost) {
         val scene = autoGroups().first
         groupMenu(scene, "讨论组01", R.id.deleteGroupAction)
         val ask = ShadowDialog.getLatestDialog().window!!.decorView
-        assertTrue(SceneRobot.texts(ask).toString(), "Delete 讨论组01?" in SceneRobot.texts(ask))
+        assertEquals(listOf("Delete 讨论组01?", "The 1 members of this group will be ungrouped.", "Cancel", "OK"), SceneRobot.texts(ask))
+        assertDialogReads(ask, ask.findViewById(R.id.dialogContainer),
+            listOf(R.id.titleView, R.id.messageView, R.id.cancelButton, R.id.confirmButton), R.id.cancelButton to R.id.confirmButton)
         assertEquals(2, cards(scene).size)
         tap(ArrayList<View>().also { ask.findViewsWithText(it, "OK", View.FIND_VIEWS_WITH_TEXT) }.single())
         assertEquals(listOf(listOf("讨论组02", "(1)", "CI", "Cid")), cards(scene))
