@@ -8,6 +8,7 @@ package cn.jalvilia.component
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -113,7 +114,25 @@ class FcrRoomFeaturesTest {
         ArrayList<View>().also { scene.findViewById<View>(R.id.fnl_notify).findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
             .firstOrNull() ?: throw AssertionError("no notice '$text'")
 
+    /** Touches the screen at ([x], [y]) as a finger does. */
+    private fun touchAt(scene: FcrUISceneActivity, x: Float, y: Float) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            scene.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        SceneRobot.idle()
+    }
+
+    /** Touches the middle of [id] where it shows, once it lies on the screen at a finger's size. */
+    private fun touch(scene: FcrUISceneActivity, id: Int) {
+        val view = scene.findViewById<View>(id)
+        val name = view.resources.getResourceEntryName(id)
+        assertTrue("#$name is not on the screen at a finger's size", SceneRobot.onScreen(view) &&
+            minOf(view.width, view.height) >= 48 * view.resources.displayMetrics.density)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        touchAt(scene, at[0] + view.width / 2f, at[1] + view.height / 2f)
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun cloudRecordingStartedFromMoreShowsInTheRoomAndReachesOthers() {
         val scene = SceneRobot.launch().get()
         val bob = SceneRobot.join("user-bob", "Bob")
@@ -123,15 +142,16 @@ class FcrRoomFeaturesTest {
         assertEquals(FcrRecordingState.STARTED, bob.cloudRecordingState)
         assertTrue(screen(scene).toString(), "Recording started" in screen(scene))
         assertFalse(screen(scene).toString(), "Recording resumed" in screen(scene))
-        // The recording card shows, and unfolded it offers pause and stop; pause works.
-        val card = scene.findViewById<View>(R.id.cloud_record_state_view)
+        // The recording card shows where the code places it; touched there, its chevron unfolds it, and
+        // Pause and Stop show with their words.
+        val card = scene.findViewById<View>(R.id.card_view)
         assertTrue("the recording card is off the screen", SceneRobot.onScreen(card))
-        click(scene, R.id.chevron_icon_click_view)
+        assertNotNull(card.findViewById<ImageView>(R.id.chevron_icon).drawable)
+        touch(scene, R.id.chevron_icon_click_view)
         assertTrue(SceneRobot.texts(card).toString(), SceneRobot.texts(card).containsAll(listOf("Recording", "Pause", "Stop")))
-        // Back from More (a tap on the video brings the bars back): the notice lies on the screen, and
-        // the status bar's badge shows its word and image.
-        scene.onBackPressedDispatcher.onBackPressed()
-        SceneRobot.idle()
+        assertTrue("Stop is off the screen", SceneRobot.onScreen(scene.findViewById(R.id.stop)))
+        // More closed with the tile's tap (a tap on the video brings the bars back): the notice lies on
+        // the screen, and the status bar's badge shows its word and image.
         if (!scene.findViewById<View>(R.id.status_bar).isShown) click(scene, R.id.fcr_room_speaker)
         assertTrue("the notice is off the screen", SceneRobot.onScreen(notice(scene, "Recording started")))
         val bar = scene.findViewById<View>(R.id.status_bar_phone_vertical)
@@ -142,7 +162,11 @@ class FcrRoomFeaturesTest {
         // The tile now names the next action.
         val titles = moreTiles(scene).flatMap { SceneRobot.texts(it) }
         assertTrue(titles.toString(), "Stop recording" in titles && "Cloud recording" !in titles)
-        click(scene, R.id.start_pause)
+        // A touch above the More panel closes it; then Pause, touched where it shows, pauses the
+        // recording for everyone.
+        val panel = scene.findViewById<View>(R.id.cl_more_content)
+        touchAt(scene, panel.width / 2f, IntArray(2).also { panel.getLocationInWindow(it) }[1] / 2f)
+        touch(scene, R.id.start_pause)
         assertEquals(FcrRecordingState.PAUSED, bob.cloudRecordingState)
     }
 
