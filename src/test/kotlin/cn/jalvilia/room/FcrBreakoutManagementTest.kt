@@ -9,6 +9,7 @@
 package cn.jalvilia.room
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -290,6 +291,14 @@ class FcrBreakoutEnterGroupTest {
         SceneRobot.idle()
         assertTrue(fragments(scene).toString(), fragments(scene).any { it is FcrGroupUISceneFragment && it.isAdded })
         assertEquals(listOf("user-ada"), bob.groupControl.getSubRoomUserIds(group.groupId).filter { it == "user-ada" })
+        // Recording started in the group room shows its card whole, uncut by the room.
+        click(scene, R.id.ll_more)
+        val tiles = scene.findViewById<RecyclerView>(R.id.rv_more_options).also { layout(it) }
+        tap(row(tiles, "Cloud recording").findViewById(R.id.fl_more_option))
+        val room = fragments(scene).first { it is FcrGroupUISceneFragment && it.isAdded }.requireView()
+        val card = room.findViewById<View>(R.id.card_view)
+        val shown = Rect().also { assertTrue("the card is clipped away", card.getGlobalVisibleRect(it)) }
+        assertEquals(card.width to card.height, shown.width() to shown.height())
 
         // From the group room the host opens the page again and ends the discussion for all.
         openGroups(scene)
