@@ -120,7 +120,6 @@ class FcrShareTest {
         SceneRobot.idle()
     }
 
-    /** The view that draws on top at ([x], [y]) of the laid-out screen under [v]. */
     /** True when nothing outside [view] draws over its middle and its start (where its words begin). */
     private fun uncovered(view: View): Boolean {
         val r = Rect().also { view.getGlobalVisibleRect(it) }
@@ -271,6 +270,16 @@ class FcrShareTest {
 
     private fun ownBoard(): FcrBoardMainWindow = FcrRoomControlManager.getRoomControl(SceneRobot.ROOM_ID)!!.sharingControl.boardControl.mainWindow!!
 
+    /** A participant's scene while the host Bob shares his screen with annotation open. */
+    private fun viewerOfAnnotatedScreen(): FcrUISceneActivity {
+        val activity = launch(AgoraRteRole.PARTICIPANT)
+        val (bobEngine, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
+        bobEngine.mobileMediaControl.startScreenCapture(RuntimeEnvironment.getApplication())
+        bob.sharingControl.annotationControl.open(null)
+        SceneRobot.idle()
+        return activity
+    }
+
     /** One stroke, as a finger draws it on the board. */
     private fun draw(board: FcrBoardMainWindow) {
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
@@ -349,11 +358,7 @@ class FcrShareTest {
 
     @Test
     fun aViewerAnnotatesTheSharedScreenFromTheMenuChipWithUndoAndRedo() {
-        val activity = launch(AgoraRteRole.PARTICIPANT)
-        val (bobEngine, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
-        bobEngine.mobileMediaControl.startScreenCapture(RuntimeEnvironment.getApplication())
-        bob.sharingControl.annotationControl.open(null)
-        SceneRobot.idle()
+        val activity = viewerOfAnnotatedScreen()
 
         val chip = activity.findViewById<View>(R.id.fcr_mobile_markboard)
         assertTrue(chip.isShown)
@@ -387,11 +392,7 @@ class FcrShareTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the words' places
     fun onATabletTheAnnotationToolsLieClearOfTheVideosNameTag() {
-        val activity = launch(AgoraRteRole.PARTICIPANT)
-        val (bobEngine, bob) = join("user-bob", "Bob", AgoraRteRole.HOST)
-        bobEngine.mobileMediaControl.startScreenCapture(RuntimeEnvironment.getApplication())
-        bob.sharingControl.annotationControl.open(null)
-        SceneRobot.idle()
+        val activity = viewerOfAnnotatedScreen()
         activity.findViewById<View>(R.id.fcr_mobile_markboard).performClick()
         SceneRobot.idle()
         val bar = activity.findViewById<View>(R.id.markboard_controller).findViewById<View>(R.id.tablet_layout)
