@@ -88,10 +88,12 @@ object FcrChatPayloadUtils {
                 ?.getLocalUserPermissionInfo(FcrPermissionAction.CHAT_SEND_PRIVATE)?.enable ?: false
             val hasChatSendPublic = privilegeControl
                 ?.getLocalUserPermissionInfo(FcrPermissionAction.CHAT_SEND_PUBLIC)?.enable ?: false
-            // Holding either the send-all or the send-public permission gives ALL, whatever
-            // private targets are set.
-            val chatType = (if (hasChatSendAll || hasChatSendPublic) {
+            // Holding the send-all permission, or the send-public one with any private target,
+            // gives ALL; the send-public permission alone gives PUBLIC_SCREEN.
+            val chatType = (if (hasChatSendAll || (hasChatSendPublic && hasChatSendPrivate)) {
                 FcrChatType.ALL
+            } else if (hasChatSendPublic) {
+                FcrChatType.PUBLIC_SCREEN
             } else if (hasChatSendPrivate) {
                 val targetRole = privilegeControl
                     ?.getLocalUserPermissionInfo(FcrPermissionAction.CHAT_SEND_PRIVATE)?.info?.targetRoles
@@ -103,6 +105,8 @@ object FcrChatPayloadUtils {
                     FcrChatType.PRIVATE_HOST_CO_HOST
                 } else if (targetRole?.contains(FcrTargetUserType.CO_HOST) == true) {
                     FcrChatType.PRIVATE_CO_HOST
+                } else if (targetRole?.contains(FcrTargetUserType.HOST) == true) {
+                    FcrChatType.PRIVATE_HOST
                 } else if (targetRole?.contains(FcrTargetUserType.PARTICIPANT) == true) {
                     FcrChatType.PRIVATE_PARTICIPANT
                 } else {
