@@ -72,6 +72,12 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
     private lateinit var adapter: FcrViewPagerAdapter
 
     /**
+     * The mediator and selection listener from the latest bindingViewPageTabLayout call.
+     */
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
+    /**
      * Index 0 is the main room tab title and index 1 is the waiting room tab title, matching tab
      * positions 0 and 1.
      */
@@ -261,15 +267,18 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
     /**
      * Wires the tab bar to the pager and replaces each tab's view with a custom one. The
      * mediator's configure lambda is empty, so titles and colours come only from these custom
-     * views. Every call attaches a new mediator and adds another selection listener.
+     * views. Every call replaces the previous mediator and selection listener.
      */
     private fun bindingViewPageTabLayout() {
         runMainThread {
+            this.tabMediator?.detach()
+            tabSelectedListener?.let { binding.fcrTab.removeOnTabSelectedListener(it) }
             val tabMediator = TabLayoutMediator(
                 binding.fcrTab, binding.fcrVp
             ) { _, _ ->
             }
             tabMediator.attach()
+            this.tabMediator = tabMediator
             val defaultTabView = LayoutInflater.from(binding.fcrTab.context)
                 .inflate(R.layout.fcr_beauty_virtual_bg_title_tab_layout, null) as LinearLayout
             val pageTitle = defaultTabView.findViewById<TextView>(R.id.tv_title)
@@ -292,7 +301,7 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
             groupPageTitle.text = masterContent
             groupPageTitle.setTextColor(binding.fcrTab.context.getColor(R.color.fcr_ui_scene_icontext1))
             binding.fcrTab.getTabAt(1)?.customView = groupTabView
-            binding.fcrTab.addOnTabSelectedListener(object :
+            val selectedListener = object :
                 TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     tab?.customView?.findViewById<TextView>(R.id.tv_title)
@@ -309,7 +318,9 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
 
                 override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
-            })
+            }
+            tabSelectedListener = selectedListener
+            binding.fcrTab.addOnTabSelectedListener(selectedListener)
         }
     }
 
@@ -368,6 +379,7 @@ class FcrChatMemberListComponent(context: Context) : FcrBaseComponent(context) {
         override fun onBindViewHolder(holder: ViewPagerViewHolder, position: Int) {
             holder.container.removeAllViews()
             val view = views[position]
+            (view.parent as? ViewGroup)?.removeView(view)
             holder.container.addView(view)
         }
 
