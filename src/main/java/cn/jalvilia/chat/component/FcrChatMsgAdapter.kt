@@ -286,6 +286,8 @@ class FcrChatMsgAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         binding.tvChatTo.text = builder
+                    } else {
+                        binding.tvChatFrom.maxWidth = Int.MAX_VALUE
                     }
                     binding.tvChatTime.text = message.timestamp
                     binding.tvChatTime.isVisible = !message.isMessageOnly
