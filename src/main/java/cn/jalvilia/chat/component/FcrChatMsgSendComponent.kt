@@ -602,6 +602,7 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
             // Re-enabling puts the cursor after the last character.
             binding.etChatContent.setSelection(binding.etChatContent.text?.length ?: 0)
         } else {
+            binding.tvChatContent.text = binding.etChatContent.text?.toString()
             binding.etChatContent.visibility = View.INVISIBLE
             binding.etChatContent.clearFocus()
             hideKeyboard()
