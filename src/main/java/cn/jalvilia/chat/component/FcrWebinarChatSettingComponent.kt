@@ -26,9 +26,9 @@ import kotlinx.coroutines.flow.onEach
 
 class FcrWebinarChatSettingComponent @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet? = null,
+    attrs: AttributeSet,
     defStyleAttr: Int = 0
-) : FcrBaseComponent(context, attrs!!, defStyleAttr) {
+) : FcrBaseComponent(context, attrs, defStyleAttr) {
 
     private var binding: FcrWebinarChatSettingComponentBinding? = null
     private var roomId = ""
