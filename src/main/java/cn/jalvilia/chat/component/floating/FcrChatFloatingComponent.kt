@@ -317,7 +317,7 @@ class FcrChatFloatingComponent : FcrBaseComponent {
                 min(spaceWidthLeft + translateX, skinWidth - cardWidth - spaceWidthRight)
             )
             overlayChatCardViewOnMove(constrainedValue)
-        } else if (v.x >= parent.width / 2 + spaceWidth) {
+        } else if (v.x + v.width / 2 >= parent.width / 2 + spaceWidth) {
             val translateX = skinWidth - cardWidth - spaceWidthRight
             overlayChatCardViewOnMove(translateX)
         }
