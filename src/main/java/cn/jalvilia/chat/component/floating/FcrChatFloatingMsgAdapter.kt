@@ -56,6 +56,12 @@ class FcrChatFloatingMsgAdapter(val context: Context) :
     private val data = ArrayList<FcrChatFloatingMsg>()
 
     /**
+     * Name width of a freshly inflated notification row, restored on rows that do not need room
+     * for a recipient.
+     */
+    private var notificationNameMaxWidth = Int.MAX_VALUE
+
+    /**
      * Read when a click happens, not when a holder is created, so a listener set later still
      * reaches existing rows; it receives the clicked root view, not a position.
      */
@@ -94,6 +100,7 @@ class FcrChatFloatingMsgAdapter(val context: Context) :
                     parent,
                     false
                 ).apply {
+                    notificationNameMaxWidth = tvChatName.maxWidth
                     root.setOnClickListener {
                         onItemClickListener?.invoke(it)
                     }
@@ -229,6 +236,9 @@ class FcrChatFloatingMsgAdapter(val context: Context) :
                             message.to!!.userName
                         )
                     }
+                } else {
+                    binding.tvChatName.maxWidth = notificationNameMaxWidth
+                    binding.tvPrivateTo.text = ""
                 }
                 // The message body is always set, whatever the privacy state.
                 binding.tvChatMessage.text = message.text
