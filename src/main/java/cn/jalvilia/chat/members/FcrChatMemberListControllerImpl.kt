@@ -274,7 +274,8 @@ class FcrChatMemberListControllerImpl constructor(private val roomId: String) :
             newList.retainAll(waitingRoomTargets)
         }
 
-        newList.retainAll(newList.distinctBy { it.userInfo.userId })
+        val seenUserIds = hashSetOf<Any?>()
+        newList.retainAll { seenUserIds.add(it.userInfo.userId) }
         newList.removeAll { it.userInfo.userId == localUserId }
 
         // Sort order: "All" first, then HOST, COHOST, all other roles, then name compared in
