@@ -80,8 +80,8 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
 
     /**
      * Seeded during construction from whatever the room control reports at that moment. Afterwards
-     * it changes only through changeChatPrivilegeTypeForLocalUser, which is called on SEND_CHAT
-     * security events and on local permission changes.
+     * it changes only through changeChatPrivilegeTypeForLocalUser, which is called on SEND_CHAT and
+     * SEND_CHAT_AUDIENCE security events and on local permission changes.
      */
     private val chatPrivilegeStateFlow: MutableStateFlow<FcrChatPrivilegeType> =
         MutableStateFlow(getLocalUserChatPermissionType())
@@ -489,8 +489,7 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
                     )
                 }
             }
-            // The privilege type is recomputed only in this branch. The audience branch updates
-            // just the audience chat type.
+            // The privilege type is recomputed in this branch and in the audience branch.
             changeChatPrivilegeTypeForLocalUser(getLocalUserChatPermissionType())
             changeParticipantChatTypeStateFlow(localUserChatType)
 
@@ -527,6 +526,7 @@ class FcrChatPermissionControllerImpl(val roomId: String) : FcrChatPermissionCon
 
             LogX.d(LOG_TAG, "localUserChatType :$localUserChatType")
             // Updated even when no operator user was reported.
+            changeChatPrivilegeTypeForLocalUser(getLocalUserChatPermissionType())
             changeAudienceChatTypeStateFlow(localUserChatType)
         }
     }
