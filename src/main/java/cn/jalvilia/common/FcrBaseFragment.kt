@@ -92,8 +92,8 @@ abstract class FcrBaseFragment : FcrCommonFragment(), FcrUINode by FcrUINodeImpl
 
     override fun onDestroy() {
         super.onDestroy()
-        // Asks for the loading dialog to be dismissed so it does not outlive the fragment.
-        hideLoading()
+        // Dismisses the loading dialog so it does not outlive the fragment.
+        loadingDialog.dismiss()
     }
 
 }
