@@ -79,11 +79,17 @@ open class FcrLongDragLayout(context: Context, attrs: AttributeSet) :
                 val deltaX = event.rawX - initialTouchX
                 val deltaY = event.rawY - initialTouchY
 
-                // Until the long press fires, each move resets the origin, so distance after the
-                // long press is measured from the latest point, not from the down point.
+                // Until the long press fires, a move past the click threshold marks the touch as
+                // moved, and from then on each move resets the origin, so distance after the long
+                // press is measured from the latest point, not from the down point.
                 if (!isDragging) {
-                    initialTouchX = event.rawX
-                    initialTouchY = event.rawY
+                    if (!isMoved && (deltaX * deltaX + deltaY * deltaY > clickThreshold)) {
+                        isMoved = true
+                    }
+                    if (isMoved) {
+                        initialTouchX = event.rawX
+                        initialTouchY = event.rawY
+                    }
                     return false
                 }
 
