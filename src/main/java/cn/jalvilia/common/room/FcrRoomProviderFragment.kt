@@ -74,7 +74,10 @@ abstract class FcrRoomProviderFragment : FcrBaseFragment(), IUIProvider {
 
     override fun onDestroy() {
         super.onDestroy()
-        FcrRoomProviderManager.removeRoomProvider(roomId)
+        // Leaves the entry alone when a later fragment for the same room has replaced it.
+        if (FcrRoomProviderManager.getRoomProvider(roomId) === this) {
+            FcrRoomProviderManager.removeRoomProvider(roomId)
+        }
         LogX.i("FcrRoomProviderFragment","${this} removeRoomProvider ${roomId}  ${this}")
     }
 
