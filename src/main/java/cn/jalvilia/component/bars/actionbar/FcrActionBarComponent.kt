@@ -592,7 +592,7 @@ class FcrActionBarComponent : FcrBaseComponent {
                 event.forEach { stream ->
                     if (FcrVideoStream.isScreenSharing(stream.modifiedStream)) {
                         updateScreenShareState()
-                    } else if (event.any { it.modifiedStream.owner.userId == localUserId }) {
+                    } else if (stream.modifiedStream.owner.userId == localUserId) {
                         // When the local user made the change, the buttons are reconciled at once
                         // against device state; a change by anyone else, such as a host muting
                         // them, waits for the debounced refresh.
