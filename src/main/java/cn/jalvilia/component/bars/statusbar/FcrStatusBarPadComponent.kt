@@ -42,6 +42,8 @@ class FcrStatusBarPadComponent : FcrStatusBarBaseComponent {
     private val binding =
         FcrStatusBarPadComponentBinding.inflate(LayoutInflater.from(context), this, true)
 
+    private val cameraRotationCardBackground = binding.cvCameraRotation.background
+
     /**
      * Created only in initView, so a call to setRecordingState before that throws
      * UninitializedPropertyAccessException.
@@ -110,14 +112,15 @@ class FcrStatusBarPadComponent : FcrStatusBarBaseComponent {
                 resources.getString(if (isBreakoutHostRole()) R.string.fmt_group_mainwindow_sidebar_button_back_to_main else R.string.fmt_popup_button_leavemeeting)
             binding.tvCameraRotation.setTextColor(resources.getColor(R.color.fcr_ui_scene_white10, null))
             binding.cvCameraRotation.visibility = View.VISIBLE
-            // This replaces the card background with a drawable; the normal branch restores it
-            // through setCardBackgroundColor.
+            // This replaces the card background with a drawable; the normal branch puts the
+            // original card background back and then sets its colour.
             binding.cvCameraRotation.setBackgroundResource(
                 if (isBreakoutHostRole()) R.drawable.fcr_breakout_status_btn_green else R.drawable.fcr_breakout_status_btn_red
             )
         } else {
             binding.ivCameraRotation.setImageResource(R.mipmap.fcr_videorotation3)
             binding.tvCameraRotation.setTextColor(resources.getColor(R.color.fcr_ui_scene_icontext2, null))
+            binding.cvCameraRotation.background = cameraRotationCardBackground
             binding.cvCameraRotation.setCardBackgroundColor(resources.getColor(R.color.fcr_mobile_ui_scene_fill2, null))
             binding.tvCameraRotation.visibility = View.GONE
             binding.tvCameraRotation.layoutParams = binding.tvCameraRotation.layoutParams.apply {
