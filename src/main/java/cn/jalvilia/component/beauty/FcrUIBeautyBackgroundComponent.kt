@@ -148,9 +148,8 @@ class FcrUIBeautyBackgroundComponent @JvmOverloads constructor(
             mBinding.mirrorMenuLayout.visibility = INVISIBLE
             switchMirror()
         }
-        // The left-mirror icon is used when the menu's visibility equals this component's own
-        // visibility. Otherwise the off icon is used.
-        if (mBinding.mirrorMenuLayout.visibility == visibility) {
+        // The left-mirror icon is used when the menu is visible. Otherwise the off icon is used.
+        if (mBinding.mirrorMenuLayout.visibility == VISIBLE) {
             mBinding.mirrorImage.setImageResource(R.mipmap.fcr_mirrorimage_left)
         } else {
             mBinding.mirrorImage.setImageResource(R.mipmap.fcr_mirrorimage_off)
