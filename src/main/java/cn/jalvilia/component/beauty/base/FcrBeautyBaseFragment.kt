@@ -199,6 +199,6 @@ abstract class FcrBeautyBaseFragment: FcrCommonFragment(), FcrUINode, IFcrViewRe
         super.onDestroy()
         // Runs after super.onDestroy and asks the loading dialog to dismiss as the fragment goes
         // away.
-        hideLoading()
+        loadingDialog.dismiss()
     }
 }
