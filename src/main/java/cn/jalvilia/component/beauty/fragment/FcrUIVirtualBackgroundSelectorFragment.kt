@@ -131,6 +131,7 @@ class FcrUIVirtualBackgroundSelectorFragment(val coreEngine: FcrCoreEngine, priv
         dataList.add(DataClass(ViewType.NONE, "", "", false))
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
+                val assetItems = mutableListOf<DataClass>()
                 // Gifs are copied before images, so built-in video entries come before built-in
                 // image entries. Video inserts later rely on that order.
                 copyFileToCacheDir("virtual_background", "gif") { path, index ->
@@ -138,12 +139,13 @@ class FcrUIVirtualBackgroundSelectorFragment(val coreEngine: FcrCoreEngine, priv
                         LogX.e(TAG, "index >= videoList.size  比对assert目录下gif中的文件数量是否与videoList的数量一致")
                         return@copyFileToCacheDir
                     }
-                    dataList.add(DataClass(ViewType.VIDEO_BUILD_IN, path, videoList[index], false))
+                    assetItems.add(DataClass(ViewType.VIDEO_BUILD_IN, path, videoList[index], false))
                 }
                 copyFileToCacheDir("virtual_background", "images") { path, index ->
-                    dataList.add(DataClass(ViewType.IMAGE_BUILD_IN, path, path, false))
+                    assetItems.add(DataClass(ViewType.IMAGE_BUILD_IN, path, path, false))
                 }
                 withContext(Dispatchers.Main) {
+                    dataList.addAll(assetItems)
                     mBinding.recyclerView.adapter?.notifyDataSetChanged()
                     // The download manager is only pointed at a resource dir when the scene config
                     // provides one.
@@ -569,6 +571,9 @@ class FcrUIVirtualBackgroundSelectorFragment(val coreEngine: FcrCoreEngine, priv
                         files.forEach { fileName ->
                             val exists = dataList.any { it !== globalVirtualBackgroundItem && it.realResource == fileName }
                             if (exists) return@forEach
+                            if (viewModel.virtualBackgroundSelectorIndex >= insertIndex) {
+                                viewModel.virtualBackgroundSelectorIndex++
+                            }
                             dataList.add(insertIndex, DataClass(ViewType.VIDEO_CONFIG, fileName, fileName, false))
                             insertIndex++
                         }
