@@ -403,7 +403,18 @@ class FcrFreezeAnnotationControlComponent : FcrBaseBoardControlComponent {
             FcrDeviceOrientation.TabletLandscape -> baseBinding.tabletLayout.boardSceneDownloadingLayout
         }
         layout.setDownloadState(FcrBoardUiDownloadingState.DOWNLOADING)
-        this.boardMainView?.getAllWindowsSnapshotImageList(PerformDownloadCallback(layout, this))
+        val boardView = this.ensureBoardView()
+        if (boardView == null) {
+            layout.setDownloadState(FcrBoardUiDownloadingState.FAILED)
+            this.isDownloading.set(false)
+            this.downloadHideJob = provider.lifecycleOwner.lifecycleScope.launch {
+                delay(3000)
+                layoutShownData.downloadShown = false
+                updateFloatLayouts()
+            }
+            return
+        }
+        boardView.getAllWindowsSnapshotImageList(PerformDownloadCallback(layout, this))
     }
 
     /**
