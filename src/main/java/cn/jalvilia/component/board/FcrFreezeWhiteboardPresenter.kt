@@ -158,6 +158,11 @@ class FcrFreezeWhiteboardPresenter(
                 override fun onSuccess(res: Any?) {
                     LogX.i(TAG, "handleFreezeBoardActive open success")
                     isOpeningFreezeBoard = false
+                    // Ignores a late success when the freeze has already ended.
+                    val sharingControl = FcrRoomControlManager.getRoomControl(roomId)?.sharingControl
+                    if (sharingControl?.freezeScreenAnnotationState != FcrFreezeScreenAnnotationState.start) {
+                        return
+                    }
                     // Marks the UI opened directly rather than re-reading the connection state.
                     syncFreezeBoardUiState(true)
                     if (isLocalFreezeOwner()) {
