@@ -412,10 +412,16 @@ class FcrMarkBoardControlComponent : FcrBaseBoardControlComponent {
             FcrDeviceOrientation.TabletLandscape -> binding.tabletLayout.boardSceneDownloadingLayout
         }
         layout.setDownloadState(FcrBoardUiDownloadingState.DOWNLOADING)
+        val mainView = boardMainView
+        if (mainView == null) {
+            layout.setDownloadState(FcrBoardUiDownloadingState.FAILURE)
+            isDownloading.set(false)
+            return
+        }
         // Snapshots of all board windows are stacked vertically on the IO dispatcher and saved to
         // the gallery under the room name plus the current date; a save result of 0 counts as
         // success.
-        boardMainView?.getAllWindowsSnapshotImageList(object : FcrProgressCallback<Array<Bitmap>> {
+        mainView.getAllWindowsSnapshotImageList(object : FcrProgressCallback<Array<Bitmap>> {
             override fun onProgress(progress: Int) {
                 layout.setProgress(progress)
             }
@@ -428,6 +434,9 @@ class FcrMarkBoardControlComponent : FcrBaseBoardControlComponent {
                     try {
                         val bitmap = withContext(Dispatchers.IO) {
                             FcrBitmapUtils.combineBitmapsVertically(res.toList())
+                        }
+                        if (bitmap == null) {
+                            layout.setDownloadState(FcrBoardUiDownloadingState.FAILURE)
                         }
                         bitmap?.let { bp ->
                             val roomControl = provider.roomControl
