@@ -38,9 +38,10 @@ class FcrWhiteboardControlComponentDownloadCallback internal constructor(
                 val bitmap = withContext(Dispatchers.IO) {
                     FcrBitmapUtils.combineBitmapsVertically(res.toList(), -1)
                 }
-                // A null combined bitmap ends the coroutine without setting any download state,
-                // but the finally block still clears isDownloading.
+                // A null combined bitmap shows the failure state and ends the coroutine,
+                // and the finally block still clears isDownloading.
                 if (bitmap == null) {
+                    downloadLayout.setDownloadState(FcrBoardUiDownloadingState.FAILURE)
                     return@launch
                 }
                 // The name joins the room name, "_board_" and the current date; if there is no
