@@ -156,7 +156,7 @@ class FcrWhiteboardPresenter(val context: Context, val roomId: String) {
                             String.format(dialog.context.getString(R.string.fmt_whiteboard_dialog_share_stopped_message_cohost), operatorUser.userName)
                         }
                         else -> {
-                            operatorUser?.userName+" " + dialog.context.getString(R.string.fmt_screenshare_stop_your_share)
+                            (operatorUser?.userName?:"")+" " + dialog.context.getString(R.string.fmt_screenshare_stop_your_share)
                         }
                     }
 
