@@ -270,6 +270,7 @@ class FcrWhiteboardViewModel(
             } else {
                 setAnnotationBoardExitEditUIState(FcrRequestState.REQUESTING)
             }
+            refreshFreezeExitButtonRequestState()
             setWritable(
                     editMode,
                     object : FcrCallback<Boolean> {
@@ -303,6 +304,7 @@ class FcrWhiteboardViewModel(
                             } else {
                                 FcrToast.normal("error:${error.code} msg:${error.message}")
                             }
+                            refreshFreezeExitButtonRequestState()
                             LogX.i(TAG, "setFreezeScreenAnnotationWritable:$editMode failure:${error.code},${error.message}")
                         }
                     }
@@ -331,6 +333,7 @@ class FcrWhiteboardViewModel(
     fun stopFreezeScreenAnnotation(callback: FcrCallback<Any>) {
         val sharingControl = FcrRoomControlManager.getRoomControl(roomId ?: "")?.sharingControl
         setFreezeBoardExitUIState(FcrRequestState.REQUESTING)
+        refreshFreezeExitButtonRequestState()
         sharingControl?.stop(object : FcrCallback<Any> {
             override fun onSuccess(res: Any?) {
                 // Refreshed after resetting the freeze exit state, because in STOP_FREEZE mode the
@@ -432,6 +435,11 @@ class FcrWhiteboardViewModel(
     fun startWhiteboard(callback: FcrCallback<Any>?) {
         isWhiteBoardOpened = true
         var refCallback = callback
+        if (FcrRoomControlManager.getRoomControl(roomId ?: "")?.sharingControl == null) {
+            isWhiteBoardOpened = false
+            callback?.onFailure(AgoraRteError(-1, "sharing control unavailable"))
+            return
+        }
         FcrRoomControlManager.getRoomControl(roomId ?: "")?.sharingControl?.let {
             it.startWhiteboard(
                     object : FcrCallback<Any> {
