@@ -39,7 +39,7 @@ internal class PerformDownloadCallback(
                 val bitmap = withContext(Dispatchers.IO) {
                     FcrBitmapUtils.combineBitmapsVertically(res.toList(), -1)
                 }
-                // A null merge result sets no download state, and only the finally block runs.
+                // A null merge result shows failure.
                 if (bitmap != null) {
                     val result = FcrBitmapUtils.saveToGallery(
                         component.context,
@@ -63,6 +63,8 @@ internal class PerformDownloadCallback(
                     } else {
                         downloadLayout.setDownloadState(FcrBoardUiDownloadingState.FAILURE)
                     }
+                } else {
+                    downloadLayout.setDownloadState(FcrBoardUiDownloadingState.FAILURE)
                 }
             } catch (e: Exception) {
                 // Any exception from merging or saving becomes a failure state instead of escaping
