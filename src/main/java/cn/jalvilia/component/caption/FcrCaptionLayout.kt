@@ -201,13 +201,16 @@ class FcrCaptionLayout(
 
     /**
      * The loading prompt always appears, but if the state is already STARTED no second start
-     * request is sent. When a request is sent, its callback is empty and the prompt moves on only
-     * when the STT observer reports STARTED.
+     * request is sent and the prompt moves on at once. When a request is sent, its callback is
+     * empty and the prompt moves on only when the STT observer reports STARTED.
      */
     private fun openCaption(){
         visibility = VISIBLE
         starting()
-        if(viewModel?.getCaptionStateValue() === FcrSttSate.STARTED) return
+        if(viewModel?.getCaptionStateValue() === FcrSttSate.STARTED) {
+            started()
+            return
+        }
         viewModel?.startCaption(object : FcrCallback<Any> {
             override fun onSuccess(res: Any?) {
             }
@@ -610,10 +613,10 @@ class FcrCaptionLayout(
 
                 isDragging = false
 
-                // Counts as a tap only when the drag never passed the threshold and the final
+                // Counts as a tap only on a release when the drag never passed the threshold and the final
                 // offset is small; in that case the method returns early and the edge snapping
                 // below is skipped.
-                if (!isMoved && distance < clickThreshold) {
+                if (event.action == MotionEvent.ACTION_UP && !isMoved && distance < clickThreshold) {
                     performClick()
                     return true
                 }
