@@ -70,12 +70,14 @@ class FcrTranscriptionSettingViewModel : ViewModel() {
         // observers are removed before a new one takes over.
         if (::transcriptionRepository.isInitialized) transcriptionRepository.release()
         transcriptionRepository = FcrTranscribeRepository(roomControl)
+        // Keeps the screen's language (set in FcrBaseActivity.attachBaseContext) without holding the screen.
+        val appContext = context.applicationContext.createConfigurationContext(context.resources.configuration)
         transcriptionRepository.setOnFcrTranscribeRepositoryListener(object : FcrTranscribeRepository.OnFcrTranscribeRepositoryListener {
             override fun onTranscriptionStateChanged(transcriptionState: FcrSttSate) {
                 // Any state other than STARTED counts as stopped, so the stop tip is sent for
                 // those states.
-                val content = if (transcriptionState == FcrSttSate.STARTED) context.getString(R.string.fmt_ai_transcriptions_sidebar_button_start_translation)
-                else context.getString(R.string.fmt_ai_transcriptions_sidebar_button_stop_translation)
+                val content = if (transcriptionState == FcrSttSate.STARTED) appContext.getString(R.string.fmt_ai_transcriptions_sidebar_button_start_translation)
+                else appContext.getString(R.string.fmt_ai_transcriptions_sidebar_button_stop_translation)
                 transcriptionRepository.sendTranscriptionTipMessage(content, false)
                 translateState.value = transcriptionState
             }
