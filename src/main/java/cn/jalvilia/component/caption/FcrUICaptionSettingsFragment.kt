@@ -352,8 +352,8 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
     }
 
     /**
-     * Requests that participants be allowed or denied to start captions; the switch is not
-     * reverted here on failure and relies on the next security update instead.
+     * Requests that participants be allowed or denied to start captions; on failure the switch is
+     * reset to the current security info.
      */
     private fun onClickUseCaption() {
         val isEnable = binding.swiUseCaption.isChecked
@@ -367,6 +367,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
 
                 override fun onFailure(error: AgoraRteError) {
                     super.onFailure(error)
+                    binding.swiUseCaption.isChecked = getSecurityInfo(FcrSecurityAction.CAPTION)
                 }
 
             })
@@ -387,6 +388,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
 
                 override fun onFailure(error: AgoraRteError) {
                     super.onFailure(error)
+                    binding.swiOpenRealtimeTranscription.isChecked = getSecurityInfo(FcrSecurityAction.TRANSCRIBE)
                 }
 
             }
@@ -407,6 +409,7 @@ class FcrUICaptionSettingsFragment : FcrBizBindingFragment<FragmentFcrUiCaptionS
 
                 override fun onFailure(error: AgoraRteError) {
                     super.onFailure(error)
+                    binding.swiChangeSourceLanguage.isChecked = getModifySourceLanguageSecurity()
                 }
             }
         )
