@@ -496,9 +496,9 @@ class FcrRoomDetailsComponent : FcrBaseComponent {
                 }
 
                 override fun onAnimationEnd(animation: Animator) { // 重新设置close状态
-                    // This reads the laid-out height, so a collapse that ends at 0 leaves the view
-                    // GONE and an expand leaves it VISIBLE.
-                    viewGroup.visibility = if (viewGroup.height == 0) View.GONE else View.VISIBLE
+                    // This reads the height last written to layoutParams, so a collapse that ends at
+                    // 0 leaves the view GONE and an expand leaves it VISIBLE.
+                    viewGroup.visibility = if (viewGroup.layoutParams.height == 0) View.GONE else View.VISIBLE
                 }
             })
             anim.start()
