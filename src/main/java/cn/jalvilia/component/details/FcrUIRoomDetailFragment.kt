@@ -199,6 +199,8 @@ class FcrUIRoomDetailFragment : FcrBizBindingFragment<FcrRoomDetailsFragmentBind
             views[position].run {
                 // Places the prebuilt view for this position inside the holder's FrameLayout
                 // container.
+                (parent as? ViewGroup)?.removeView(this)
+                holder.container.removeAllViews()
                 holder.container.addView(this)
             }
         }
