@@ -184,7 +184,7 @@ class FcrUIBottomFragmentDialog : DialogFragment() {
      * is shown; with no window the animation is skipped.
      */
     override fun show(manager: FragmentManager, tag: String?) {
-        super.show(manager, tag)
+        super.showNow(manager, tag)
         dialog?.window?.apply {
             val content = this.decorView as ViewGroup
             // 从底部滑入的动画
@@ -197,8 +197,8 @@ class FcrUIBottomFragmentDialog : DialogFragment() {
     }
 
     /**
-     * Replaces the immediate dismiss with the slide-down animation; the fragment is removed only
-     * in onAnimationEnd through originalDismiss.
+     * Replaces the immediate dismiss with the slide-down animation; the fragment is removed in
+     * onAnimationEnd through originalDismiss, or at once when there is no window to animate.
      */
     override fun dismiss() {
         val anim = AnimationUtils.loadAnimation(context, R.anim.fcr_ui_dialog_slide_down)
@@ -220,7 +220,7 @@ class FcrUIBottomFragmentDialog : DialogFragment() {
             content.getChildAt(0).apply {
                 startAnimation(anim)
             }
-        }
+        } ?: originalDismiss()
     }
 
     /**
