@@ -310,6 +310,7 @@ class FcrGroupManagementViewModel : ViewModel() {
             return
         }
 
+        ensureEditableGroupConfigs(groupControl)
         // Local move: the user is added to the target config (distinct prevents a duplicate) and
         // removed from every other config. If no config has the target id, the user ends up in no
         // group.
