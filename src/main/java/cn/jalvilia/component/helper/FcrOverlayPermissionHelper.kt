@@ -55,15 +55,15 @@ class FcrOverlayPermissionHelper(
         if (!isOverlayPermissionGranted(context)) {
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION).apply {
-                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     // The package URI points the settings screen at this app's own entry rather
                     // than at the general list.
                     data = Uri.parse("package:${context.applicationContext.packageName}")
                 }
                 permissionRequestLauncher.launch(intent)
             } catch (e: Exception) {
-                // If launching fails, the error is only logged, and neither callback is called.
+                // If launching fails, the error is logged and the request is reported as denied.
                 LogX.e(TAG, "Overlay permission not supported :  ${e.message}")
+                overlayPermissionResultCallback?.onPermissionDenied()
             }
         } else {
             // If the permission is already held, the grant is reported synchronously and no
