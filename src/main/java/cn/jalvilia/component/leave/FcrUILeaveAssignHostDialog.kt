@@ -158,6 +158,7 @@ class FcrUILeaveAssignHostDialog(
 
         // The initial snapshot is built and ordered before the observer is added, so incoming
         // events always work on a list that is already ordered.
+        membersList.clear()
         getAllSupportedBeHost(roomId).forEach {
             updateMember(it)
         }
@@ -171,8 +172,8 @@ class FcrUILeaveAssignHostDialog(
     }
 
     private fun onClickSubmit() {
-        // This is null only when the adapter has never received a non-empty list, because refresh
-        // always selects the first row.
+        // This is null when the adapter's current list is empty, because refresh otherwise
+        // always selects a row.
         val toUserInfo = adapter.selectedMember?.userInfo
         if (toUserInfo == null) {
             FcrToast.info(R.string.fmt_toolbar_tips_leave_host_select_submit_tips)
@@ -378,10 +379,11 @@ class FcrUILeaveAssignHostDialog(
 
         fun refresh(list: List<MemberItemModel>) {
             dataList = list
-            // contains uses data-class equality over userInfo and both avatar strings. If the
-            // selected user left, or a search hides them, the selection moves to dataList[0]. An
-            // empty list leaves the selection unchanged.
-            if (dataList.isNotEmpty() && (isFirst || !dataList.contains(selectedMember))) {
+            // The selection is matched by userId. If the selected user left, or a search hides
+            // them, the selection moves to dataList[0]. An empty list clears the selection.
+            if (dataList.isEmpty()) {
+                selectedMember = null
+            } else if (isFirst || dataList.none { it.userInfo.userId == selectedMember?.userInfo?.userId }) {
                 selectedMember = dataList[0]
                 isFirst = false
             }
