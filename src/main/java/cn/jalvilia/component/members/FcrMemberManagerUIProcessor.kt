@@ -111,15 +111,18 @@ class FcrMemberManagerUIProcessor : IFcrMemberManagerUIProcessor {
 
 
     /**
-     * Publishes the size of one event batch, not a running total, so three users joining room A
-     * yield (A, 3, …). Empty batches publish nothing, and leaves always send needUpdate false.
+     * Adds each join batch to the room's stored count, so three users joining room A after two
+     * earlier joins yield (A, 5, …). Empty batches publish nothing, and leaves keep the count and
+     * always send needUpdate false.
      */
     private fun refreshUserCount(roomId: String, count: Int, isJoin: Boolean) {
         LogX.i(TAG, "refreshUserCount roomId $roomId, count $count, isJoin $isJoin")
         if (count == 0) return
         // Joins are only flagged for update when they happen outside the current room
         val isCurrentRoom = roomId != currentRoomId
-        notifyUserCountChange(roomId, count, isCurrentRoom && isJoin)
+        val storedCount = innerGetUserCountLiveData(roomId).value?.second ?: 0
+        val newCount = if (isJoin) storedCount + count else storedCount
+        notifyUserCountChange(roomId, newCount, isCurrentRoom && isJoin)
     }
 
     override fun getTabDisplayLiveData(): LiveData<Boolean> {
@@ -204,13 +207,21 @@ class FcrMemberManagerUIProcessor : IFcrMemberManagerUIProcessor {
     }
 
     /**
-     * Detaches the user observer only from mainRoomId. After the maps are cleared, LiveData handed
-     * out earlier get no more updates, and later gets create new instances.
+     * Detaches the user observer from mainRoomId and from any waiting room it was attached to. After
+     * the maps are cleared, LiveData handed out earlier get no more updates, and later gets create
+     * new instances.
      */
     override fun releaseManagerUIProcessor() {
         FcrRoomControlManager.getRoomControl(mainRoomId)
             ?.userControl
             ?.removeObserver(roomUserObserver)
+        FcrWaitingRoomManager.getInstance()
+            .getLocalUserWaitingRoomJoinStatuesLiveData()
+            .value?.takeIf { it.first }?.let {
+                FcrRoomControlManager.getRoomControl(it.second)
+                    ?.userControl
+                    ?.removeObserver(roomUserObserver)
+            }
         FcrWaitingRoomManager.getInstance()
             .getLocalUserWaitingRoomJoinStatuesLiveData()
             .removeObserver(localUserWaitingRoomJoinStatusObserver)
