@@ -107,6 +107,12 @@ class FcrMembersSettingActionPresenter(
     private val receivedSessions = mutableListOf<String>()
 
     /**
+     * Ids of microphone requests that came on the room-session channel, so an audio dialog answers
+     * each held session on the channel it came from.
+     */
+    private val roomSessionIds = mutableSetOf<String>()
+
+    /**
      * Order matters here: localUserId is resolved first because the stream snapshot below is
      * queried by that id. The snapshot is taken before the stream observer is registered, so later
      * events refine it rather than start from empty.
@@ -254,7 +260,7 @@ class FcrMembersSettingActionPresenter(
                             context = context,
                             session = session,
                             onComplete = { accepted, currentSession ->
-                                responsePeerSession(currentSession, accepted)
+                                responseAudioSession(currentSession, accepted)
                                 applyAudioDialog = null
                             },
                         )
@@ -283,13 +289,14 @@ class FcrMembersSettingActionPresenter(
                 kRoomSessionOpenMic -> {
                     // 打开麦克风
                     if (session.senderId == localUserId) return
+                    roomSessionIds.add(session.sessionId)
                     if (isLocalAudioStreamPrivilegeOpen()) {
                         responseRoomSession(session, accepted = true)
                     } else {
                         // applyAudioDialog is shared with the peer channel. While an audio dialog
                         // from either channel is open, a request from either channel only swaps
-                        // the dialog's session, and the callback that was bound when the dialog
-                        // was created sends the reply.
+                        // the dialog's session, and the dialog's callback replies on the channel
+                        // the held session came from.
                         if (applyAudioDialog != null) {
                             applyAudioDialog?.updateSession(session)
                             return
@@ -298,7 +305,7 @@ class FcrMembersSettingActionPresenter(
                             context = context,
                             session = session,
                             onComplete = { accepted, currentSession ->
-                                responseRoomSession(currentSession, accepted)
+                                responseAudioSession(currentSession, accepted)
                                 applyAudioDialog = null
                             },
                         )
@@ -390,7 +397,9 @@ class FcrMembersSettingActionPresenter(
                         /**
                          * 更新场景信息
                          */
-                        viewModel.sceneInfo.userRole = userInfo.role
+                        if (userInfo.userId == localUserId) {
+                            viewModel.sceneInfo.userRole = userInfo.role
+                        }
 
                         // The old role must be read before userMap is overwritten below, or a
                         // co-host who was demoted would no longer be recognized.
@@ -717,6 +726,14 @@ class FcrMembersSettingActionPresenter(
                     complete?.invoke(false)
                 }
             })
+        }
+    }
+
+    private fun responseAudioSession(session: FcrSession, accepted: Boolean) {
+        if (roomSessionIds.contains(session.sessionId)) {
+            responseRoomSession(session, accepted)
+        } else {
+            responsePeerSession(session, accepted)
         }
     }
 
