@@ -120,15 +120,15 @@ class FcrUIMediaCtrlUtil {
         }
 
         /**
-         * Grants video privilege with audio as NO_OPERATION, but only for SIP and H323 streams. A
-         * user whose only stream is the main stream gets an empty map, so complete runs without
-         * any update being sent.
+         * Grants video privilege with audio as NO_OPERATION, for the main stream and SIP and H323
+         * streams. A user with no such stream gets an empty map, so complete runs without any
+         * update being sent.
          */
         fun openVideoMedia(roomId: String, userId: String, complete: (() -> Unit)? = null) {
             val streamList = FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.getStreamsByUserId(userId)
             val updateList: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
             streamList?.forEach {
-                if(isVideoControlStream(it)){
+                if(it.isMainStream || isVideoControlStream(it)){
                     updateList[it.streamId] = AgoraRteUpdateStreamPrivilege(
                         AgoraRteStreamPrivilegeOperation.HAS_PRIVILEGE,
                         AgoraRteStreamPrivilegeOperation.NO_OPERATION,
@@ -206,9 +206,8 @@ class FcrUIMediaCtrlUtil {
                 val streamList = FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.getStreamsByUserId(userId)
                 val updateList: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
                 streamList?.forEach {
-                    // Unlike openVideoMedia, the main stream is included here, so this method can
-                    // change the main stream's video privilege, which openVideoMedia never
-                    // touches.
+                    // As in openVideoMedia, the main stream is included here, so this method can
+                    // revoke the main stream's video privilege that openVideoMedia grants.
                     if(it.isMainStream || isVideoControlStream(it)){
                         updateList[it.streamId] = AgoraRteUpdateStreamPrivilege(
                             AgoraRteStreamPrivilegeOperation.NO_PRIVILEGE,
