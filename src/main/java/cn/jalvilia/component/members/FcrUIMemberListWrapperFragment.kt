@@ -117,12 +117,22 @@ class FcrUIMemberListWrapperFragment : FcrBizBindingFragment<FcrUiMemberListWrap
     private val waitingUserCountChangedObserver = FcrMessageObserver {
         setTabText()
     }
+    private val closeWrapperObserver = object : FcrMessageObserver {
+        override fun onReceive(data: FcrMessage) {
+            // Closes through the stored manager, so a close can be requested from elsewhere
+            // with only the room id.
+            close(attachedFragmentManager)
+        }
+    }
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
 
         // Software rendering is forced for this label alone. Other views keep the default layer
         // type.
         binding.tvNoWaitingroom.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        if (!::attachedFragmentManager.isInitialized) {
+            attachedFragmentManager = parentFragmentManager
+        }
         // Starts with the main room as the manager's current room, matching page 0.
         FcrMemberListManager.getInstance().setCurrentRoomId(roomId)
 
@@ -150,13 +160,7 @@ class FcrUIMemberListWrapperFragment : FcrBizBindingFragment<FcrUiMemberListWrap
             }
         }
         // 收到关闭消息时关闭面板
-        FcrMessageBus.get(roomId).addObserver("close_wrapper", object : FcrMessageObserver {
-            override fun onReceive(data: FcrMessage) {
-                // Closes through the stored manager, so a close can be requested from elsewhere
-                // with only the room id.
-                close(attachedFragmentManager)
-            }
-        })
+        FcrMessageBus.get(roomId).addObserver("close_wrapper", closeWrapperObserver)
 
     }
 
@@ -342,12 +346,13 @@ class FcrUIMemberListWrapperFragment : FcrBizBindingFragment<FcrUiMemberListWrap
     }
 
     override fun onDestroyView() {
-        // Removes the two count observers added in `initView` from the same roomId bus, so they
-        // stop redrawing views that no longer exist.
+        // Removes the two count observers and the close observer added in `initView` from the
+        // same roomId bus, so they stop acting on views that no longer exist.
         super.onDestroyView()
         FcrMessageBus.get(roomId)
             .removeObserver("msg_waiting_room_user_count_changed", waitingUserCountChangedObserver)
         FcrMessageBus.get(roomId).removeObserver("msg_room_user_count_changed", userCountChangedObserver)
+        FcrMessageBus.get(roomId).removeObserver("close_wrapper", closeWrapperObserver)
     }
 
     /**
