@@ -485,6 +485,7 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
             )
         } else {
             LogX.w(tag, "${FcrRoomControlManager.getRoomControlType(roomId)} not support moveToWaitingRoomByUserIds}")
+            hideLoading()
         }
     }
 
@@ -975,11 +976,11 @@ class FcrUIMemberSettingFragment : FcrBizBindingFragment<FcrMembersSettingFragme
             val drawable = (AppCompatResources.getDrawable(
                 requireActivity(), R.drawable.fcr_connect_audio
             ) as LayerDrawable).apply {
-                findDrawableByLayerId(findIndexByLayerId(0)).setColorFilter(
+                getDrawable(0).setColorFilter(
                     requireActivity().resources.getColor(R.color.fcr_web_ui_scene_mainicon1),
                     PorterDuff.Mode.SRC_IN
                 )
-                findDrawableByLayerId(findIndexByLayerId(1)).setColorFilter(
+                getDrawable(1).setColorFilter(
                     requireActivity().resources.getColor(R.color.fcr_ui_scene_ramp_green6),
                     PorterDuff.Mode.SRC_IN
                 )
