@@ -157,7 +157,7 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
 
         // Snapshot of the waiting room's current users; an empty list is used when there is no
         // user control.
-        val users = waitingControl?.userControl?.users?.values?.toList() ?: emptyList<AgoraBaseUserInfo>().filter {
+        val users = (waitingControl?.userControl?.users?.values?.toList() ?: emptyList<AgoraBaseUserInfo>()).filter {
             eligibleUser(it)
         }
         val streamsMap = waitingControl?.streamControl?.streams ?: emptyMap()
@@ -330,7 +330,9 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
             waitingControl?.moveToMainRoomByUserRoles(userRoles,object : FcrCallback<Any> {
                 override fun onSuccess(res: Any?) {
                     FcrToast.normal(R.string.fmt_waitingroom_mobile_memberlist_tips_all_amitted)
-                    FcrFragmentHelper.dismiss(requireActivity())
+                    activity?.let {
+                        FcrFragmentHelper.dismiss(it)
+                    }
                     dialog.dismiss()
                 }
             })
@@ -451,6 +453,7 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
             val userInfo = model.userInfo
             // A null avatar is treated like an empty one and leads to the default avatar.
             val avatar = userInfo.avatar ?: ""
+            binding.tvPrivateChat.visibility = View.VISIBLE
             if (avatar.isNotEmpty()) {
                 binding.ivMemberAvatar.visibility = View.VISIBLE
                 binding.ivMemberRealAvatar.visibility = View.VISIBLE
