@@ -237,7 +237,7 @@ class FcrMemberListAdapter(
                 waitingRoomListener?.onAdmitClick(model)
             }
             // Chat passes only userInfo, while remove and admit pass the whole model. Whether the
-            // chat button is visible is decided in setDefaultAvatar.
+            // chat button is visible is decided in setupInfo.
             holder.binding.tvPrivateChat.setOnClickListener {
                 waitingRoomListener?.onChatClick(model.userInfo)
 
@@ -299,7 +299,7 @@ class FcrMemberListAdapter(
             oldList.isNotEmpty() &&
             list.size == oldList.size &&
             list.indices.all { index ->
-                list[index] === oldList.getOrNull(index)
+                oldList.any { it === list[index] }
             }
         
         // 更新数据列表（引用可能相同，但内容已改变）
@@ -352,12 +352,13 @@ class FcrMemberListAdapter(
     }
 
     /**
-     * Stores the role and re-sorts through the diff path below.
+     * Stores the role, re-sorts through the diff path below, and rebinds every row.
      */
     fun updateLocalRole(role: AgoraRteRole) {
         localRole = role
         LogX.i(TAG, "$localRole , $role")
         sortMemberListAndNotifyDataSetChanged()
+        notifyItemRangeChanged(0, dataList.size)
     }
 
     /**
@@ -927,7 +928,7 @@ class FcrMemberListAdapter(
     /**
      * Waiting-room rows show the avatar, the name and a local-user mark. onBindViewHolder sets the
      * action buttons and their visibility, except chat, whose visibility is set in
-     * setDefaultAvatar.
+     * setupInfo.
      */
     class WaitingViewHolder(
         val binding: FcrMemberWatingItemLayoutBinding,
@@ -974,6 +975,7 @@ class FcrMemberListAdapter(
             binding.tvMemberName.text = userInfo.userName
             // Here the local user is marked by a separate view instead of a suffix on the name.
             binding.tvMemberNameMe.isVisible = model.isLocalUser
+            binding.tvPrivateChat.isVisible = userInfo.connectorType == AgoraRteRoomConnectorType.NONE
         }
 
         /**
