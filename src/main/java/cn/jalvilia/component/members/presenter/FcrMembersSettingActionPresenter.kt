@@ -99,6 +99,7 @@ class FcrMembersSettingActionPresenter(
     internal var applyVideoDialog: FcrUIMemberApplyVideoDialog? = null
     internal var applyAudioDialog: FcrUIMemberApplyAudioDialog? = null
     internal var applyTranscribeDialog: FcrUICheckBoxDialog? = null
+    private var transcribeCountDownTimer: CountDownTimer? = null
 
     /** AI 字幕 */
     // 当前处理的转写请求
@@ -240,6 +241,7 @@ class FcrMembersSettingActionPresenter(
                         return
                     }
 
+                    transcribeCountDownTimer?.cancel()
                     applyTranscribeDialog?.dismiss()
                     applyTranscribeDialog = null
 
@@ -399,7 +401,9 @@ class FcrMembersSettingActionPresenter(
                         userMap[newInfo.userId]?.role
                     }
                     LogX.i(TAG, "onUserInfoUpdated: user.role=${newInfo.role} localUserRole=$localUserRole effectiveOldRole=$oldRole")
-                    sceneViewModel.sceneInfo.userRole = newInfo.role
+                    if (newInfo.userId == localUserId) {
+                        sceneViewModel.sceneInfo.userRole = newInfo.role
+                    }
                     // Worked cases. New role AUDIENCE alerts only the local target. PARTICIPANT
                     // depends on the old role. COHOST informs the target, or confirms to the
                     // operator. HOST informs everyone, with the new host's name for others.
@@ -498,6 +502,7 @@ class FcrMembersSettingActionPresenter(
             operatorUser: AgoraBaseUserInfo?
         ) {
             if (state == FcrSttSate.STARTED) {
+                transcribeCountDownTimer?.cancel()
                 applyTranscribeDialog?.cancel()
                 applyTranscribeDialog = null
             }
@@ -913,6 +918,7 @@ class FcrMembersSettingActionPresenter(
         // STARTED observer can find it.
         applyTranscribeDialog = ft
         applyTranscribeDialog?.show()
+        transcribeCountDownTimer = countDownTimer
         countDownTimer.start()
     }
 
