@@ -210,7 +210,9 @@ class FcrMemberManagerUIProcessor : IFcrMemberManagerUIProcessor {
         // room "A", 2 joins in "B" give Triple("B", 2, true), while 2 joins in "A" give
         // Triple("A", 2, false).
         val isCurrentRoom = roomId != getCurrentRoomId()
-        notifyUserCountChange(roomId, count, isCurrentRoom && isJoin)
+        val storedCount = innerGetUserCountLiveData(roomId).value?.second ?: 0
+        val newCount = if (isJoin) storedCount + count else storedCount
+        notifyUserCountChange(roomId, newCount, isCurrentRoom && isJoin)
     }
 
     /**
@@ -219,6 +221,11 @@ class FcrMemberManagerUIProcessor : IFcrMemberManagerUIProcessor {
      */
     override fun releaseManagerUIProcessor() {
         FcrRoomControlManager.getRoomControl(mainRoomId)?.userControl?.removeObserver(roomUserObserver)
+        FcrWaitingRoomManager.getInstance().getLocalUserWaitingRoomJoinStatuesLiveData().value?.let {
+            if (it.first) {
+                FcrRoomControlManager.getRoomControl(it.second)?.userControl?.removeObserver(roomUserObserver)
+            }
+        }
         FcrWaitingRoomManager.getInstance().getLocalUserWaitingRoomJoinStatuesLiveData()
             .removeObserver(localUserWaitingRoomJoinStatusObserver)
         roomUserCountMap.clear()
