@@ -217,11 +217,11 @@ internal class FcrUIMemberListFragment : FcrBaseMemberListFragment<FcrMembersLis
         }
         // 数据源
         dataSource = FcrUIMemberListDataSource(requireContext(), roomId, object: FcrUIMemberDataSourceObserver {
-            // A full reset pushes the new list to the adapter before updateListVisible posts the
-            // count and toggles the empty view.
+            // A full reset pushes the new list, or the current search results, to the adapter
+            // before updateListVisible posts the count and toggles the empty view.
             override fun onListReset() {
                 val dataList = dataSource.getDataList()
-                memberAdapter.refresh(dataList)
+                if (isSearching) searchString(guestSearchKeyword) else memberAdapter.refresh(dataList)
                 updateListVisible()
                 updateDialogIfNeeded(dataList)
             }
