@@ -247,9 +247,8 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
         FcrMessageBus.get(roomId).addObserver("close_wrapper", closeWrapperObserver)
         FcrRoomEventManager.addListener(roomId, roomEventListener)
         val tabDisplayLiveData = FcrMemberListManager.getInstance().getTabDisplayLiveData()
-        // Bound to the fragment's own lifecycle, whereas the count LiveData below uses
-        // viewLifecycleOwner.
-        tabDisplayLiveData.observe(this) {
+        // Bound to viewLifecycleOwner, like the count LiveData below.
+        tabDisplayLiveData.observe(viewLifecycleOwner) {
             setTitleViewState(it)
         }
 
