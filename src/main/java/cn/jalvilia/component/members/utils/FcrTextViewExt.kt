@@ -26,8 +26,15 @@ fun TextView.setTextWithAlwaysVisibleSuffix(
     }
 
     val fullText = name + suffix
+    val measuredText = SpannableString(fullText)
+    measuredText.setSpan(
+        StyleSpan(Typeface.BOLD),
+        0,
+        name.length,
+        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+    )
     val layout = StaticLayout.Builder
-        .obtain(fullText, 0, fullText.length, paint, availableWidth)
+        .obtain(measuredText, 0, fullText.length, paint, availableWidth)
         .setMaxLines(maxLines)
         .setEllipsize(TextUtils.TruncateAt.END) // 超出 maxLines 时省略，用于判断是否能完整显示
         .build()
