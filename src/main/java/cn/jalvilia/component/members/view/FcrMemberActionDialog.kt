@@ -1687,13 +1687,13 @@ class FcrMemberActionDialog private constructor(
                 when {
                     isAudioDisconnected -> {
                         setImageResource(R.drawable.fcr_connect_audio)
-                        context.getDrawable(R.drawable.fcr_connect_audio)?.let { drawable ->
+                        this.drawable?.mutate()?.let { drawable ->
                             (drawable as? LayerDrawable)?.let { ld ->
-                                ld.findDrawableByLayerId(ld.findIndexByLayerId(0))?.setColorFilter(
+                                ld.getDrawable(0)?.setColorFilter(
                                     context.getColor(R.color.fcr_web_ui_scene_mainicon1),
                                     PorterDuff.Mode.SRC_IN
                                 )
-                                ld.findDrawableByLayerId(ld.findIndexByLayerId(1))?.setColorFilter(
+                                ld.getDrawable(1)?.setColorFilter(
                                     context.getColor(R.color.fcr_ui_scene_ramp_green6),
                                     PorterDuff.Mode.SRC_IN
                                 )
