@@ -1098,6 +1098,9 @@ class FcrMemberViewModel(
                         _uiState.value = MemberListUiState.Success
                     },
                     onFailure = { exception ->
+                        if (page > 1 && page == currentPage) {
+                            currentPage--
+                        }
                         _uiState.value = MemberListUiState.Error(exception.message ?: "Failed to load audience members")
                     }
                 )
