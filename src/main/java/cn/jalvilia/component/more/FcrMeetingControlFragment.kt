@@ -25,12 +25,12 @@ class FcrMeetingControlFragment : FcrCommonFragment() {
         const val TAG = "FcrMeetingControlFragment"
 
         /**
-         * Each show call replaces this reference with a new instance.
+         * Not assigned; each show call keeps its new instance local, so no dismissed screen stays reachable from here.
          */
         private lateinit var fragment: FcrMeetingControlFragment
 
         fun show(fragmentManager: FragmentManager, containerViewId: Int) {
-            fragment = FcrMeetingControlFragment()
+            val fragment = FcrMeetingControlFragment()
             val transaction = fragmentManager.beginTransaction()
             FcrFragmentHelper.show(transaction, containerViewId, fragment)
         }
