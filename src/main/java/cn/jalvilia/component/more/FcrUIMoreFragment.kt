@@ -806,7 +806,7 @@ class FcrUIMoreFragment: FcrBizBindingFragment<FcrMoreFragmentBinding>() {
                 // 直播
                 context?.run {
                     val liveState = roomProvider.roomControl?.liveStreamingState
-                    if (liveState == FcrLiveStreamingState.STOPPED) {
+                    if (liveState != FcrLiveStreamingState.STARTED) {
                         FcrUILiveProvider.startLive(this, roomProvider)
                     } else {
                         FcrUILiveProvider.stopLive(this, roomProvider)
