@@ -93,9 +93,10 @@ class FcrUIMoreOtherOptionFragment : FcrBizBindingFragment<FcrMoreOtherOptionsFr
 
     private fun onClickJoinMute(isOn: Boolean) {
         val roomControl = FcrRoomControlManager.getRoomControl(roomId)
-        // Both the on and off states are sent with participants and co-hosts as targets. Neither
-        // callback touches the switch; its position is reset only when a security-info update
-        // reaches mPrivilegeObserver and reruns updateView.
+        // Both the on and off states are sent with participants and co-hosts as targets. On
+        // failure the switch goes back to its previous position and the user sees a toast;
+        // otherwise it is reset only when a security-info update reaches mPrivilegeObserver and
+        // reruns updateView.
         roomControl?.privilegeControl?.allowJoinWithMutedAudio(
             isOn,
             targetUserType = arrayOf(FcrTargetUserType.PARTICIPANT, FcrTargetUserType.CO_HOST),
@@ -105,6 +106,11 @@ class FcrUIMoreOtherOptionFragment : FcrBizBindingFragment<FcrMoreOtherOptionsFr
 
                 override fun onFailure(error: AgoraRteError) {
                     super.onFailure(error)
+                    view?.post {
+                        if (view == null) return@post
+                        binding.swiMoreJoinMute.isChecked = !isOn
+                        FcrToast.normal(error.message ?: getString(R.string.fmt_attendies_tips_operation_failed))
+                    }
                 }
             }
         )
@@ -150,8 +156,8 @@ class FcrUIMoreOtherOptionFragment : FcrBizBindingFragment<FcrMoreOtherOptionsFr
     }
 
     /**
-     * Only security-info updates refresh the view here; permission added and deleted events go to
-     * the default handlers alone and leave the row's visibility as it was last computed.
+     * Security-info updates and local permission added and deleted events all refresh the view,
+     * so the row's visibility follows the local user's current permissions.
      */
     private val mPrivilegeObserver = object: FcrPrivilegeObserver{
         override fun onSecurityInfoUpdated(roomId: String, event: FcrSecurityInfoUpdatedEvent) {
@@ -164,6 +170,7 @@ class FcrUIMoreOtherOptionFragment : FcrBizBindingFragment<FcrMoreOtherOptionsFr
             event: FcrPermissionInfoAddedEvent
         ) {
             super.onLocalUserPermissionInfoAdded(roomId, event)
+            updateView()
         }
 
         override fun onLocalUserPermissionInfoDeleted(
@@ -171,6 +178,7 @@ class FcrUIMoreOtherOptionFragment : FcrBizBindingFragment<FcrMoreOtherOptionsFr
             event: FcrPermissionInfoDeletedEvent
         ) {
             super.onLocalUserPermissionInfoDeleted(roomId, event)
+            updateView()
         }
     }
 
