@@ -291,6 +291,14 @@ class FcrUIMoreSecurityOptionsFragment: FcrBizBindingFragment<FcrSecurityOptions
             fcrLineType, object : FcrCallback<HttpBaseRes<Any>> {
                 override fun onSuccess(res: HttpBaseRes<Any>?) {
                 }
+
+                override fun onFailure(error: AgoraRteError) {
+                    super.onFailure(error)
+                    lifecycleScope.launch {
+                        val securityInfo = privilegeControl?.getSecurityInfo(FcrSecurityAction.WATERMARK)
+                        setWaterMarkUiStyle(securityInfo?.enable ?: false, securityInfo.getLineTypeFromSecurityInfo())
+                    }
+                }
             })
     }
 
@@ -329,6 +337,10 @@ class FcrUIMoreSecurityOptionsFragment: FcrBizBindingFragment<FcrSecurityOptions
 
             override fun onFailure(error: AgoraRteError) {
                 super.onFailure(error)
+                lifecycleScope.launch {
+                    binding.swiSecurityLockMeeting.isChecked = !isOn
+                    FcrToast.normal(error.message ?: "err: ${error.code}")
+                }
             }
         })
     }
