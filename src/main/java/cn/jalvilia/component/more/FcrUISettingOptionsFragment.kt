@@ -36,10 +36,10 @@ class FcrUISettingOptionsFragment : FcrBindingBeautyFragment<FcrSettingOptionsFr
         const val TAG = "FcrUISettingOptionsFragment"
 
         /**
-         * Holds only the most recently shown instance, so close() acts on that one; calling
-         * close() before any show() throws because this lateinit property is still uninitialized.
+         * Holds only the most recently shown instance until it is destroyed, so close() acts on
+         * that one; calling close() before any show() throws because this property is still null.
          */
-        private lateinit var fragment: FcrUISettingOptionsFragment
+        private var fragment: FcrUISettingOptionsFragment? = null
 
         fun show(
             context: FragmentActivity,
@@ -49,7 +49,8 @@ class FcrUISettingOptionsFragment : FcrBindingBeautyFragment<FcrSettingOptionsFr
         ) {
             // coreEngine and roomId are set before the fragment is shown because initView() reads
             // them; coreEngine is lateinit and would throw if left unset.
-            fragment = FcrUISettingOptionsFragment()
+            val fragment = FcrUISettingOptionsFragment()
+            this.fragment = fragment
             fragment.coreEngine = coreEngine
             fragment.roomId = roomId
             fragment.onClose = fun(){
@@ -59,6 +60,7 @@ class FcrUISettingOptionsFragment : FcrBindingBeautyFragment<FcrSettingOptionsFr
         }
 
         fun close() {
+            val fragment = this.fragment!!
             if(fragment.requireActivity() is FcrUISceneSettingActivity){
                 fragment.requireActivity().finish()
             }else{
@@ -109,6 +111,13 @@ class FcrUISettingOptionsFragment : FcrBindingBeautyFragment<FcrSettingOptionsFr
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         marginStatusBar()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment === this) {
+            fragment = null
+        }
     }
 
     override fun onBackPressed(): Boolean {
