@@ -21,6 +21,7 @@ import cn.jalvilia.ui.room.presenter.privilegereoperation.bean.FcrAudioVideoPriv
 import cn.jalvilia.ui.room.presenter.privilegereoperation.vm.FcrAudioVideoPrivilegeOperationVMFactory
 import cn.jalvilia.ui.room.presenter.privilegereoperation.vm.FcrAudioVideoPrivilegeOperationViewModel
 
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -58,9 +59,11 @@ class FcrAudioVideoRequestComponent : FcrBaseComponent {
             provider.roomInfo?.roomId ?: ""
         )
         LogX.i(TAG, "${audioVideoRequestVm?.audioPrivilegeRequestStateFlow?.value}")
-        // Only the audio state flow is collected. If showAudioVideoRequestFlow turns true later
-        // without a new state emission, the texts are not refreshed here.
-        audioVideoRequestVm?.audioPrivilegeRequestStateFlow?.onEach {
+        // The audio state flow is collected together with showAudioVideoRequestFlow, so the texts
+        // are also refreshed when the panel is shown again without a new state emission.
+        audioVideoRequestVm?.let { vm ->
+            combine(vm.audioPrivilegeRequestStateFlow, vm.showAudioVideoRequestFlow) { state, _ -> state }
+        }?.onEach {
             //state change need check Request audioVideo UI show
             if (audioVideoRequestVm?.showAudioVideoRequestFlow?.value != true) {
                 LogX.i(TAG, "showAudioVideoRequestFlow is false,do not change the UI")
