@@ -70,10 +70,12 @@ class FcrRenameDialog(
             binding.ivClear.visibility = if (binding.etInput.text.toString().isNotEmpty() && binding.etInput.isFocused) View.VISIBLE else View.GONE
         }
 
-        // This runs before the watcher below is added, so the seeded text leaves isEnable at its
-        // initial value.
+        // This runs before the watcher below is added, so the OK state for the seeded text is
+        // set here.
         setText(userName)
         updateInputCount()
+        isEnable = userName.trim().isNotEmpty()
+        binding.btnOk.alpha = if (isEnable) 1.0f else 0.5f
 
         binding.etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
