@@ -50,6 +50,11 @@ class FcrSoundEffectAudioManager(val context : Context) : ISoundEffectAudioManag
      */
     private var downloadTask: FcrSoundEffectAudioDownloadTask? = null
 
+    /**
+     * Every task started by download, so that release can stop all of them.
+     */
+    private val downloadTasks = mutableListOf<FcrSoundEffectAudioDownloadTask>()
+
     private fun directorySupportFileType(dest: String): Boolean {
         val directory = File(dest)
         return directory.listFiles()?.firstOrNull {
@@ -119,6 +124,7 @@ class FcrSoundEffectAudioManager(val context : Context) : ISoundEffectAudioManag
                 // The state is set before download() is called, so a repeat call made during the
                 // download is logged and ignored.
                 downloadTaskMap[url] = DOWNLOADING
+                downloadTasks.add(it)
                 it.download()
             }
         } else {
@@ -148,7 +154,8 @@ class FcrSoundEffectAudioManager(val context : Context) : ISoundEffectAudioManag
      * 释放资源
      * */
     fun release() {
-        // Stops only the last-started task, since earlier tasks are not referenced here.
-        downloadTask?.stop()
+        // Stops every task that download has started.
+        downloadTasks.forEach { it.stop() }
+        downloadTasks.clear()
     }
 }
