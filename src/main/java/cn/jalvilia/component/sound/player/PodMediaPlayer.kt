@@ -35,6 +35,7 @@ class PodMediaPlayer(val context: Context) : IPodPlayer {
 
     override fun stop() {
         mediaPlayer?.let {
+            it.setOnPreparedListener(null)
             if (it.isPlaying) it.stop()
         }
     }
