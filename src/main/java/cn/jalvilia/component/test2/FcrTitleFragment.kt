@@ -24,7 +24,7 @@ class FcrTitleFragment : FcrBaseBindingFragment<FragmentTitleBinding>() {
         binding.btnGetTitle.setOnClickListener {
             titleViewModel.fetchTitle()
         }
-        titleViewModel.title.observe(this) {
+        titleViewModel.title.observe(viewLifecycleOwner) {
             binding.tvTitle.text = "title=$it"
         }
     }
