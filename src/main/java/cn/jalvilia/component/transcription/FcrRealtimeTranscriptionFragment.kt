@@ -417,7 +417,8 @@ class FcrRealtimeTranscriptionFragment : FcrBizBindingFragment<FcrRealtimeTransc
                     .placeholder(FcrAvatarDrawable().setText(user?.userName?.generateAvatar() ?: "")
                         .setTextSize(16f * itemView.context.resources.displayMetrics.scaledDensity)
                         .setTextColor(ContextCompat.getColor(itemView.context, R.color.fcr_ui_scene_white10))
-                        .setBackgroundColor(Color.parseColor(avatarBackgroundColor)))
+                        .setBackgroundColor(avatarBackgroundColor?.let { Color.parseColor(it) }
+                            ?: ContextCompat.getColor(itemView.context, R.color.fcr_ui_scene_icontext1)))
                     .into(itemBinding.sivIcon)
                 itemBinding.tvName.text = user?.userName
                 itemBinding.tvTime.text = dateFormat.format(bean.startTs)
