@@ -176,6 +176,7 @@ class FcrSearchAndTurnerComponent @JvmOverloads constructor(context: Context, at
     private fun showSearch() {
         binding.llSearch.visibility = VISIBLE
         slideInAnimator.start()
+        slideInAnimator.removeAllListeners()
         slideInAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 if (animatorSet.isRunning) stopAnimation()
