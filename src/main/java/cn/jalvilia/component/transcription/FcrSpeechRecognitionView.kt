@@ -105,6 +105,7 @@ class FcrSpeechRecognitionView @JvmOverloads constructor(
      * 设置动画
      */
     private fun setupAnimations() {
+        if (animatorSet.childAnimations.isNotEmpty()) return
         val animators = animationConfigs.map { config ->
             createValueAnimator(config)
         }
@@ -116,8 +117,7 @@ class FcrSpeechRecognitionView @JvmOverloads constructor(
      * 开始动画
      */
     fun startAnimation() {
-        // Calling start while running cancels the current set before new animators are added to
-        // it.
+        // Calling start while running cancels the current set before it is started again.
         if (isAnimating) {
             stopAnimation()
         }
