@@ -967,8 +967,8 @@ class FcrWaitingRoomUISceneFragment : FcrRoomBindingFragment<FcrWaitingRoomFragm
             FcrMessageBus.default.post(message)
         }
         // Each round launches a new coroutine that waits 1000 ms and checks again. The loop ends
-        // only when lifecycleScope is cancelled at the fragment's destruction.
-        lifecycleScope.launch {
+        // when the view's lifecycleScope is cancelled as the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(1000)
             detectionHeadset()
         }
