@@ -172,6 +172,7 @@ class FcrWaitingRoomManager private constructor(): IFcrMarkLocalUserMovedToWaiti
      * 添加会议权限监听
      */
     fun addPrivilegeControlObserver(mainRoomId: String) {
+        this.mainRoomId?.let { FcrRoomControlManager.getRoomControl(it)?.privilegeControl?.removeObserver(privilegeControlObserver) }
         this.mainRoomId = mainRoomId
         val roomControl = FcrRoomControlManager.getRoomControl(mainRoomId)
         // Removing before adding keeps a repeated call for the same room from registering the
