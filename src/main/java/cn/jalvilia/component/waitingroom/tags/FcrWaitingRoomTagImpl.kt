@@ -30,6 +30,8 @@ class FcrWaitingRoomTagImpl : IFcrWaitingRoomTag {
     private val waitingRoomTagStateFlow = MutableStateFlow(false)
     //等候室待审核用户数量
     private val waitingRoomCountStateFlow = MutableStateFlow(0)
+    //当前已添加用户监听的等候室id
+    private var observedWaitingRoomId: String? = null
 
 
 
@@ -83,6 +85,7 @@ class FcrWaitingRoomTagImpl : IFcrWaitingRoomTag {
                 // if addObserver does not deduplicate.
                 FcrRoomControlManager.getRoomControl(waitingRoomId)?.userControl?.removeObserver(waitingRoomUsersChangeObserver) //一定要先移除
                 FcrRoomControlManager.getRoomControl(waitingRoomId)?.userControl?.addObserver(waitingRoomUsersChangeObserver)
+                observedWaitingRoomId = waitingRoomId
                 // The tag follows the count: for example, a count of 3 emits true and 3, and a
                 // count of 0 emits false and 0.
                 val count = waitingRoomCount()
@@ -139,6 +142,9 @@ class FcrWaitingRoomTagImpl : IFcrWaitingRoomTag {
         waitingRoomCountStateFlow.tryEmit(0)
         // 移除房间状态监听
         removeRoomStateObserver()
+        // 移除等候室用户变化监听
+        observedWaitingRoomId?.let { FcrRoomControlManager.getRoomControl(it)?.userControl?.removeObserver(waitingRoomUsersChangeObserver) }
+        observedWaitingRoomId = null
     }
 
 
