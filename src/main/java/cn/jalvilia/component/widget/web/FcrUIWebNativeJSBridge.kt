@@ -103,7 +103,11 @@ class FcrUIWebNativeJSBridge(
                     // optJSONArray gives null when parameters is missing or not an array, so
                     // onApiRequest then gets an empty list; elements stay raw org.json values,
                     // with JSONObject.NULL for a JSON null.
-                    onApiRequest(callId, method, req.optJSONArray("parameters").orEmptyList())
+                    try {
+                        onApiRequest(callId, method, req.optJSONArray("parameters").orEmptyList())
+                    } catch (e: Exception) {
+                        sendError(callId = callId, method = method, code = -1, message = e.toString())
+                    }
                 }
 
                 else -> {
