@@ -32,25 +32,31 @@ class FcrSingleDownloadThread private constructor(url: String, destFile: File, l
             if (code in 200..299) {
                 var len : Int
                 val fos = FileOutputStream(destFile)
-                val inputStream = con.inputStream
-                val buffer = ByteArray(2048)
-                while (true) {
-                    len = inputStream.read(buffer)
-                    if (len == -1) {
-                        break
+                try {
+                    val inputStream = con.inputStream
+                    try {
+                        val buffer = ByteArray(2048)
+                        while (true) {
+                            len = inputStream.read(buffer)
+                            if (len == -1) {
+                                break
+                            }
+                            // Checked after a read, so a pause, cancel or error drops the chunk just read
+                            // and leaves a partial file.
+                            if (isPaused || isCancelled || isError) {
+                                break
+                            }
+                            fos.write(buffer, 0, len)
+                            // Reports this chunk's size, not a running total; a 5000-byte body might
+                            // arrive as 2048, 2048 and 904.
+                            listener?.onDownloadProgressUpdate(index, len.toLong())
+                        }
+                    } finally {
+                        inputStream.close()
                     }
-                    // Checked after a read, so a pause, cancel or error drops the chunk just read
-                    // and leaves a partial file.
-                    if (isPaused || isCancelled || isError) {
-                        break
-                    }
-                    fos.write(buffer, 0, len)
-                    // Reports this chunk's size, not a running total; a 5000-byte body might
-                    // arrive as 2048, 2048 and 904.
-                    listener?.onDownloadProgressUpdate(index, len.toLong())
+                } finally {
+                    fos.close()
                 }
-                inputStream.close()
-                fos.close()
             } else {
                 isError = true
                 msg = "server error code $code"
