@@ -62,7 +62,9 @@ class FcrInterpreterSettingFragment : FcrBizBindingFragment<FcrInterpreterSettin
     ) {
         // setUpView runs first, so the row adapter and click handlers exist before initData starts
         // observing and fetching.
-        setUpView()
+        if (FcrUIInterpretationProvider.getInterpreterControl(roomId) != null) {
+            setUpView()
+        }
         initData()
     }
 
@@ -80,13 +82,13 @@ class FcrInterpreterSettingFragment : FcrBizBindingFragment<FcrInterpreterSettin
         FcrRoomControlManager.getRoomControl(roomId)?.also {
             mInterpreterSettingViewModel.setControl(it,interpreterControl)
         }
-        // The observers bind to the fragment's lifecycle, so updates arrive only while it is at
+        // The observers bind to the fragment view's lifecycle, so updates arrive only while it is at
         // least started.
-        mInterpreterSettingViewModel.states.observe(this, ::onStatesChanged)
-        mInterpreterSettingViewModel.interpreters.observe(this, ::onInterpretersChanged)
-        mInterpreterSettingViewModel.top.observe(this, ::positionTop)
-        mInterpreterSettingViewModel.startOrStopEnable.observe(this, ::onStartOrEndStopChanged)
-        mInterpreterSettingViewModel.message.observe(this) {
+        mInterpreterSettingViewModel.states.observe(viewLifecycleOwner, ::onStatesChanged)
+        mInterpreterSettingViewModel.interpreters.observe(viewLifecycleOwner, ::onInterpretersChanged)
+        mInterpreterSettingViewModel.top.observe(viewLifecycleOwner, ::positionTop)
+        mInterpreterSettingViewModel.startOrStopEnable.observe(viewLifecycleOwner, ::onStartOrEndStopChanged)
+        mInterpreterSettingViewModel.message.observe(viewLifecycleOwner) {
             FcrToast.normal(it)
         }
 
