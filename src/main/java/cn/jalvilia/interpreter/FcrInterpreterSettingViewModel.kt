@@ -288,6 +288,7 @@ class FcrInterpreterSettingViewModel : ViewModel() {
     viewModelScope.launch {
       _top.value = true
       delay(16)
+      if (_modules.size >= INTERPRETER_MAX_SIZE) return@launch
       _modules.add(0, newFcrInterpreterVO())
       _interpreters.value = ""
       _top.value = true
