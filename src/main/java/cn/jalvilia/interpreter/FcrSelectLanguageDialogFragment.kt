@@ -177,11 +177,11 @@ class FcrSelectLanguageDialogFragment : FcrBottomSheetDialogFragment() {
 
                 // Logs the names of both tabs under the same tag, including languages that were
                 // reported as null above.
-                val s1 = context?.getString(it[0].first?.let { l -> asStringId(l) } ?: 0)
-                    ?: ""
+                val s1 = it[0].first?.let { l -> asStringId(l) }?.takeIf { id -> id != 0 }
+                    ?.let { id -> context?.getString(id) } ?: ""
                 LogX.d("select_language", s1)
-                val s2 = context?.getString(it[1].first?.let { l -> asStringId(l) } ?: 0)
-                    ?: ""
+                val s2 = it[1].first?.let { l -> asStringId(l) }?.takeIf { id -> id != 0 }
+                    ?.let { id -> context?.getString(id) } ?: ""
                 LogX.d("select_language", s2)
             }
 
