@@ -74,7 +74,7 @@ class FcrSelectTranslateLanguageFragment : FcrBottomSheetDialogFragment() {
             operatorUser: AgoraBaseUserInfo?
         ) {
             if (!state.enable) {
-                dismiss()
+                dismissAllowingStateLoss()
             }
         }
     }
