@@ -139,6 +139,7 @@ class FcrUIAssignInterpreterDialog(
 
         // Loads the users already in the room before the observer is added, so later events only
         // adjust this starting list.
+        membersList.clear()
         FcrRoomControlManager.getRoomControl(roomId)?.userControl?.users?.values?.forEach {
             updateMember(it)
         }
