@@ -170,7 +170,7 @@ class FcrUIInterpreterRoomController constructor(val coreEngine: FcrCoreEngine, 
                 this@FcrUIInterpreterRoomController.mainRoomHandler.updateUserProperties(props)//修改角色属性
                 //更新当前的房间信息
                 curOutputInterpreterRoomInfo?.let {
-                    mInterpreterRoomHandlerMap[it.roomId]?.mute()
+                    if (it.roomId != interpreterRoom.roomId) mInterpreterRoomHandlerMap[it.roomId]?.mute()
                 }
                 curOutputInterpreterRoomInfo = interpreterRoom
                 LogX.d(TAG, "setOutputLanguage language:$language onSuccess")
@@ -244,8 +244,8 @@ class FcrUIInterpreterRoomController constructor(val coreEngine: FcrCoreEngine, 
     }
 
     /**
-     * Makes at most one retry of setOutputLanguage. On the first failure it calls again with the
-     * caller's own callback, so the result of the second attempt goes directly to the caller.
+     * Makes at most one retry of setOutputLanguage. On the first failure it calls again, and the
+     * result of the second attempt reaches the caller only if the job has not been canceled.
      */
     inner class FcrInterRoomJoinJob {
         /**
@@ -262,7 +262,15 @@ class FcrUIInterpreterRoomController constructor(val coreEngine: FcrCoreEngine, 
                 }
 
                 override fun onFailure(error: AgoraRteError) {
-                    if (!isCanceled) setOutputLanguage(language, callback)
+                    if (!isCanceled) setOutputLanguage(language, object : FcrCallback<Unit> {
+                        override fun onSuccess(res: Unit?) {
+                            if (!isCanceled) callback.onSuccess(res)
+                        }
+
+                        override fun onFailure(error: AgoraRteError) {
+                            if (!isCanceled) callback.onFailure(error)
+                        }
+                    })
                 }
             })
         }
@@ -421,6 +429,8 @@ class FcrUIInterpreterRoomController constructor(val coreEngine: FcrCoreEngine, 
             LogX.d(TAG, "roomId:$roomId leaved")
         }
         mInterpreterRoomHandlerMap.clear()
+        curOutputInterpreterRoomInfo = null
+        curListenInterpreterRoomInfo = null
     }
 
 
