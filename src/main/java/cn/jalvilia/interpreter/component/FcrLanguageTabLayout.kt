@@ -11,7 +11,7 @@ import cn.jalvilia.ui.R
 
 /**
  * Lays out language tabs in a row, each taking an equal share of the width. A click on a tab that
- * is not current updates curIndex and tells the listener, but it does not repaint. The highlight
+ * is not current tells the listener, but it does not repaint. The highlight
  * changes only through select(position) or a rebuild via notifyDataSetChanged. This lets the owner
  * hold the highlight back until a switch succeeds.
  */
@@ -20,8 +20,8 @@ class FcrLanguageTabLayout (context: Context?, attrs: AttributeSet?) : LinearLay
     private var listener: OnFcrLanguageTabLayoutListener? =null
     private val mFcrLanguageTabItemViews = arrayListOf<FcrLanguageTabItemView>()
     /**
-     * Stays -1 until data arrives. Only notifyDataSetChanged and tab clicks change it, so
-     * select(position) repaints without updating it.
+     * Stays -1 until data arrives. Only notifyDataSetChanged and select(position) change it, so it
+     * follows the tab the owner last highlighted.
      */
     private var curIndex: Int = -1
 
@@ -38,10 +38,9 @@ class FcrLanguageTabLayout (context: Context?, attrs: AttributeSet?) : LinearLay
         list.forEachIndexed { index, it ->
             val title = FcrLanguageTabItemView(context, null).apply {
                 this.setOnClickListener {
-                    // A second tap on the current tab is ignored. curIndex moves at once, so
-                    // tapping the previous tab again during loading is reported too.
+                    // A tap on the highlighted tab is ignored. curIndex moves only with the
+                    // highlight, so after a failed switch the same tab can be tapped again.
                     if (curIndex != index) {
-                        curIndex = index
                         listener?.onItemClick(index)
                     }
                 }
@@ -69,6 +68,7 @@ class FcrLanguageTabLayout (context: Context?, attrs: AttributeSet?) : LinearLay
      * A position outside the list unselects every tab.
      */
     fun select(position: Int) {
+        curIndex = position
         mFcrLanguageTabItemViews.forEachIndexed { index, it ->
             if (index == position) {
                 it.select()
