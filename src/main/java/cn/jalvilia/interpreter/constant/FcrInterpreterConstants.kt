@@ -177,7 +177,7 @@ internal object FcrInterpreterConstants {
      */
     fun fetchLanguageAbbreviation(language: FcrLanguage, resources: Resources) = asAbbreviationStringId(language)?.let { resources.getString(it)  } ?: ""
 
-    fun fetchLanguageAbbreviation(language: FcrUILanguage, resources: Resources) = languageMap[language.code]?.abbreviation?.let { resources.getString(it)  } ?: ""
+    fun fetchLanguageAbbreviation(language: FcrUILanguage, resources: Resources) = languageMap[language.code]?.abbreviation?.takeIf { it != 0 }?.let { resources.getString(it)  } ?: ""
 
     /**
      * 前后缀 如: (English)/(中文)
