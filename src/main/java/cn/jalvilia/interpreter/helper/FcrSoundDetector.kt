@@ -42,6 +42,7 @@ class FcrSoundDetector(
      */
     fun stopDetector() {
         job?.cancel()
+        isSpeaking = false
         listener.onDetectorStopped()
     }
 
