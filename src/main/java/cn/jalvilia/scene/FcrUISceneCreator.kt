@@ -58,10 +58,13 @@ object FcrUISceneCreator {
     var deviceScore: Int = -1;
     /**
      * Null until the first init and again after a successful release; a repeat init reuses it
-     * instead of creating another engine.
+     * instead of creating another engine, unless it is waiting to be released.
      */
     @SuppressLint("StaticFieldLeak")
     private var _coreEngine: FcrCoreEngine? = null
+    //等待释放的引擎
+    @SuppressLint("StaticFieldLeak")
+    private var pendingReleaseEngine: FcrCoreEngine? = null
     /**
      * Has the default rendezvous capacity, so receive in release suspends until some sender
      * delivers a value.
@@ -94,7 +97,7 @@ object FcrUISceneCreator {
         // carry the filtered parameters, after a repeat init too.
         config.parameters = hookPrivateParameters(config.parameters)
         // A repeat init only renews the token and pushes the new parameters through setParameters.
-        if (_coreEngine != null) {
+        if (_coreEngine != null && _coreEngine !== pendingReleaseEngine) {
             LogX.w(TAG, "repeat FcrUISceneCreator init")
             _coreEngine?.renewUserToken(config.token)
             setParameters(config.parameters ?: hashMapOf())
@@ -225,14 +228,23 @@ object FcrUISceneCreator {
         // Continues on the main thread; the receive below suspends until the launched scene sends
         // on the channel, so the scene's own teardown (leave, logout) runs on a live engine and the
         // engine is released only after it.
+        val engine = _coreEngine
+        pendingReleaseEngine = engine
+        // Read now, so a scene launched again before this coroutine runs keeps its own wait.
+        val waitForScene = sceneLaunched
+        sceneLaunched = false
         MainScope().launch {
-            if (sceneLaunched) {
-                sceneLaunched = false
+            if (waitForScene) {
                 sceneFinishChannel.receive()
             }
-            _coreEngine?.release(object : FcrCallback<Any> {
+            engine?.release(object : FcrCallback<Any> {
                 override fun onSuccess(res: Any?) {
-                    _coreEngine = null
+                    if (_coreEngine === engine) {
+                        _coreEngine = null
+                    }
+                    if (pendingReleaseEngine === engine) {
+                        pendingReleaseEngine = null
+                    }
                     LogX.i(TAG, "release end")
                     callback?.onSuccess(res)
                 }
