@@ -17,13 +17,13 @@ class FcrUINodeImpl : FcrUINode {
 
     override fun addSubNode(node: FcrUINode) {
         subNodes.add(node)
-        // Calls this node's own hook, not the added child's.
-        onNodeWillActive()
+        // Calls the added child's hook, not this node's own.
+        node.onNodeWillActive()
     }
 
     override fun removeSubNode(node: FcrUINode) {
         subNodes.remove(node)
-        onNodeWillInactive()
+        node.onNodeWillInactive()
     }
 
     override fun removeAllSubNodes() {
