@@ -125,10 +125,9 @@ class FcrUIDevicePrivilegeProvider private constructor(private val roomId: Strin
                 }
 
                 if (permission.info?.action == FcrPermissionAction.STREAM_START_AUDIO) { // 麦克风
-                    // Because forEach is inline, this bare return leaves the whole handler, not
-                    // just this entry. Any permissions after it in the same event are not
-                    // processed.
-                    if (alwaysHasMicrophonePrivilege) return  // 认为一直有音频权限不需要处理
+                    // This return skips only the current entry. Any permissions after it in the
+                    // same event are still processed.
+                    if (alwaysHasMicrophonePrivilege) return@forEach  // 认为一直有音频权限不需要处理
 
                     if (autoUpdateAudioStreamPrivilege) {
                         if (!hasAudio(localStream)) {
@@ -356,8 +355,8 @@ class FcrUIDevicePrivilegeProvider private constructor(private val roomId: Strin
                 return
             }
             // Turning the flag off re-syncs the audio privilege with the room permission, but only
-            // while autoUpdateVideoStreamPrivilege is true.
-            if (autoUpdateVideoStreamPrivilege) {
+            // while autoUpdateAudioStreamPrivilege is true.
+            if (autoUpdateAudioStreamPrivilege) {
                 syncAudioDeviceAndStreamState()
             }
         }
