@@ -317,10 +317,11 @@ class FcrUIDeviceProvider : ViewModel() {
                             )
                         }
 
-                        // This only defers to FcrCallback's default handling, so onComplete is not
-                        // invoked when the privilege query fails.
+                        // This defers to FcrCallback's default handling and then reports the
+                        // failed privilege query to onComplete.
                         override fun onFailure(error: AgoraRteError) {
                             super.onFailure(error)
+                            onComplete(false, error)
                         }
                     }
                 )
@@ -333,17 +334,18 @@ class FcrUIDeviceProvider : ViewModel() {
                                 onComplete(false, null)
                                 return
                             }
-                            openDevice(deviceType)
+                            openDevice(deviceType, onComplete)
                         }
 
                         override fun onFailure(error: AgoraRteError) {
                             super.onFailure(error)
+                            onComplete(false, error)
                         }
                     }
                 )
             }
             FcrDeviceType.SPEAKER -> {
-                openDevice(deviceType)
+                openDevice(deviceType, onComplete)
             }
             else -> {}
         }
