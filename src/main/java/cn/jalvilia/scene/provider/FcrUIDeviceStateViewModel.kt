@@ -115,12 +115,13 @@ internal class FcrUIDeviceStateViewModel : ViewModel() {
     }
 
     /**
-     * Empties the static reference so companion calls stop reaching this cleared model, then
+     * Empties the static reference if it still holds this model, so companion calls stop reaching
+     * this cleared model, then
      * detaches the observer from the engine it was bound to.
      */
     override fun onCleared() {
         super.onCleared()
-        softReference.clear()
+        if (softReference.get() === this) softReference.clear()
         coreEngine?.mobileMediaControl?.removeObserver(mediaObserver)
         coreEngine = null
     }
