@@ -208,12 +208,12 @@ internal class FcrUIInterpretationProviderImpl(
         repository?.isInterpreter(userId) == true
 
     /**
-     * Any user who is not an interpreter maps to ORIGIN, and an interpreter with no output
-     * language set on the room controller also falls back to ORIGIN.
+     * Any user who is not an interpreter maps to ORIGIN, and an interpreter with no target
+     * language found in the repository also falls back to ORIGIN.
      */
     override fun getUserOutputLanguage(userId: String): FcrUILanguage {
         return if (userIsInterpreter(userId)) {
-            (interpreterRoomController?.getOutputLanguage())?.toFcrUILanguage()
+            repository?.findInterpreterUserByUserId(userId)?.targetLanguage?.toFcrUILanguage()
                 ?: FcrUILanguage.ORIGIN
         } else {
             FcrUILanguage.ORIGIN
