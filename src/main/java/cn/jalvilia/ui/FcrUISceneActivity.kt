@@ -516,6 +516,7 @@ class FcrUISceneActivity : FcrUISceneBaseActivity(), FcrChatMsgSendDialogFragmen
             // This one code keeps the activity open and shows a join-failure alert with the
             // lock-error message. Every other code finishes the activity.
             if (error.code == 732403100) {
+                hideLoading()
                 errorPresenter.showAlert(
                     resources.getString(R.string.fmt_meetingroom_join_fail),
                     resources.getString(R.string.fmt_lock_error)
