@@ -201,10 +201,11 @@ abstract class FcrUISceneBaseActivity : FcrBaseActivity() {
 
     override fun finish() {
         super.finish()
-        // Setting the flag here makes onDestroy skip its own release branch, which removes the
-        // observer and releases the manager. Without an engine there is nothing to release.
+        // Does the same teardown as onDestroy's release branch (observer and manager) and sets the
+        // flag so it runs once. Without an engine there is nothing to release.
         if (!isReleaseCoreEngine && sceneViewModel.hasCoreEngine) {
             errorPresenter.dismissAlert()
+            engine.monitorControl.removeObserver(mMonitorObserver)
             isReleaseCoreEngine = true
             FcrVirtualBackgroundManagerFactory.releaseManager(engine)
             LogX.i(TAG, "release engine")
