@@ -40,10 +40,10 @@ class FcrUISceneSettingActivity : FcrBaseActivity() {
                     val child = supportFragmentManager.fragments.firstOrNull()
                     if(child != null) {
                         // Only the first attached fragment is checked. If any of its child
-                        // fragments is FcrBackPressed, the first child gets the press. Otherwise
+                        // fragments is FcrBackPressed, the first such child gets the press. Otherwise
                         // the setting fragment is closed and the activity stays open.
                         if(child.childFragmentManager.fragments.count{ it is FcrBackPressed } > 0) {
-                            val backPressedFragment = child.childFragmentManager.fragments.firstOrNull() as FcrBackPressed
+                            val backPressedFragment = child.childFragmentManager.fragments.firstOrNull { it is FcrBackPressed } as FcrBackPressed
                             backPressedFragment.onBackPressed()
                         } else {
                             FcrUISettingFragment.close()
