@@ -65,7 +65,8 @@ class FcrAudioVideoPrivilegeRequestListFragment :
         }
 
         override fun onFailure(error: AgoraRteError) {
-            FcrToast.alarm(error.message ?: getString(R.string.fmt_attendies_tips_operation_failed))
+            val message = error.message ?: context?.getString(R.string.fmt_attendies_tips_operation_failed) ?: return
+            FcrToast.alarm(message)
         }
     }
 
