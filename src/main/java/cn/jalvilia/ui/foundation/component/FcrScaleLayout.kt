@@ -86,6 +86,11 @@ class FcrScaleLayout @JvmOverloads constructor(
                     }
                 }
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(remaining)
+                lastY = event.getY(remaining)
+            }
             MotionEvent.ACTION_UP -> {
                 if (!gestureMoved) {
                     performClick()
