@@ -45,6 +45,7 @@ open class FcrUIDialog protected constructor(context: Context, private val atBot
     private var secondClick: (() -> Unit)? = null
     private var singleBtnMode = false
     private var cancelOnTouchOutside = true
+    private var cancelable = true
 
     /**
      * Whether a button click closes the dialog before its block runs.
@@ -96,7 +97,7 @@ open class FcrUIDialog protected constructor(context: Context, private val atBot
     private fun watchTouchOutsideCard(root: ViewGroup) {
         root.getChildAt(0)?.isClickable = true
         root.setOnClickListener {
-            if (cancelOnTouchOutside) {
+            if (cancelable && cancelOnTouchOutside) {
                 cancel()
             }
         }
@@ -105,6 +106,14 @@ open class FcrUIDialog protected constructor(context: Context, private val atBot
     override fun setCanceledOnTouchOutside(cancel: Boolean) {
         super.setCanceledOnTouchOutside(cancel)
         cancelOnTouchOutside = cancel
+        if (cancel) {
+            cancelable = true
+        }
+    }
+
+    override fun setCancelable(flag: Boolean) {
+        super.setCancelable(flag)
+        cancelable = flag
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
