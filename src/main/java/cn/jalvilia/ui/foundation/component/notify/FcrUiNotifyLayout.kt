@@ -91,9 +91,7 @@ class FcrUiNotifyLayout @JvmOverloads constructor(
             }
             addView(createCard(bean), params)
         }
-        if (notifies.isEmpty()) {
-            visibility = GONE
-        }
+        visibility = if (notifies.isEmpty()) GONE else VISIBLE
     }
 
     private fun createCard(bean: FcrUINotifyBean): View {
