@@ -795,8 +795,6 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
         FcrCloudRecordUIControllerFactory.release()
         FcrUISharedSpeakerSpotlightDataSource.release(roomId)
         FcrUISharedSpeakerPinDataSource.release(roomId)
-        // The default-bus switch observer added in onCreate is dropped together with the view.
-        FcrMessageBus.default.removeObserver("msg_id_switch_background_foreground", messageObserver)
         coreEngine.mobileMediaControl.stopScreenCapture()
         // A failure in this block is printed and logged instead of ending teardown; the releases
         // after the failing one are skipped, but super.onDestroyView still runs.
@@ -820,6 +818,12 @@ abstract class FcrBaseRoomFragment : FcrBizBindingFragment<FcrRoomMainFragmentBi
             LogX.e(TAG, "onDestroyView: $e")
         }
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The default-bus switch observer added in onCreate is dropped together with the fragment.
+        FcrMessageBus.default.removeObserver("msg_id_switch_background_foreground", messageObserver)
+        super.onDestroy()
     }
 
     // Starts or stops the mark board when the app goes to the background or foreground.
