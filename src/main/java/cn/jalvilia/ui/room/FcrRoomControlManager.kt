@@ -187,6 +187,8 @@ object FcrRoomControlManager {
                 // value.
                 override fun onFailure(error: AgoraRteError) {
                     super.onFailure(error)
+                    this@apply.leave()
+                    this@apply.release()
                     callback?.onFailure(error)
                     LogX.i(LOG_TAG, "join failed $error")
                 }
