@@ -52,12 +52,15 @@ class FcrWaitingRoomViewModel : ViewModel() {
 
     private var notifyObserver: FcrUserObserver = object : FcrUserObserver {
 
-        // Posts one pair per departed user and carries the role so the consumer can ignore
-        // departures of non-target roles.
+        // Posts one pair per callback, preferring a target-role departure, and carries the role so
+        // the consumer can ignore departures of non-target roles.
         override fun onRemoteUsersLeft(roomId: String, events: List<FcrUserLeftEvent>) {
             super.onRemoteUsersLeft(roomId, events)
-            events.forEach { event ->
-                updateWaitingRoomMemberChangeLivedata(true, event.userInfo.role.value)
+            val event = events.firstOrNull {
+                getWaitingRoomTargetRolesString().contains(it.userInfo.role.value)
+            } ?: events.lastOrNull()
+            event?.let {
+                updateWaitingRoomMemberChangeLivedata(true, it.userInfo.role.value)
             }
         }
     }
