@@ -622,11 +622,11 @@ abstract class FcrBaseUISceneFragment<T : ViewBinding> : FcrBizBindingFragment<T
      * 处理授权请求
      */
     protected fun audioVideoPrivilegeRequest() {
-        // Collected in the fragment's lifecycleScope, so collection continues until the fragment
-        // is destroyed, across view recreation. It only logs states.
+        // Collected in the view lifecycle scope, so collection stops at onDestroyView and starts
+        // again with the next view. It only logs states.
         audioVideoPrivilegeRequestViewModel.privilegeAudioRequestStateFlow.onEach {
             LogX.i(TAG, "privilegeAudioRequestState: $it")
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     /**
