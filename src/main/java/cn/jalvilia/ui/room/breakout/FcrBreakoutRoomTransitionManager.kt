@@ -246,6 +246,9 @@ internal class FcrBreakoutRoomTransitionManager(
         // a failure right after it, and the state returns to Idle.
         if (mainRoomControl == null) {
             failSwitch(FcrRoomTarget.SubRoom(groupId), FcrBreakoutErrorFactory.missingMainRoomControl())
+            if (isInitial) {
+                callback.onRoomResolved(FcrRoomTarget.MainRoom)
+            }
             return
         }
 
@@ -270,6 +273,9 @@ internal class FcrBreakoutRoomTransitionManager(
                 FcrRoomTarget.SubRoom(groupId),
                 FcrBreakoutErrorFactory.missingTransition("sub-to-sub-or-main-to-sub")
             )
+            if (isInitial) {
+                callback.onRoomResolved(FcrRoomTarget.MainRoom)
+            }
             return
         }
 
@@ -283,6 +289,7 @@ internal class FcrBreakoutRoomTransitionManager(
                         TAG,
                         "[breakout] joinSubRoom fallbackToMain groupId=$groupId reason=discussionStopped"
                     )
+                    result.releaseRoomId?.let { if (it != groupId) FcrRoomControlManager.remove(it) }
                     state = state.copy(currentGroupId = groupId)
                     switchToMainRoom()
                     return
