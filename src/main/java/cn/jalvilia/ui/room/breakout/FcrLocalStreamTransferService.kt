@@ -347,7 +347,9 @@ class FcrLocalStreamTransferService {
         val bindConfigs = targetStreams.mapNotNull { targetStream ->
             // A snapshot matches by stream name, or else by both source types; each is used once.
             val matchIndex = remainingSnapshots.indexOfFirst { snapshot ->
-                snapshot.streamName == targetStream.streamName ||
+                snapshot.streamName == targetStream.streamName
+            }.takeIf { it >= 0 } ?: remainingSnapshots.indexOfFirst { snapshot ->
+                targetStreams.none { it.streamName == snapshot.streamName } &&
                     (
                         snapshot.joinConfig.videoSourceType == targetStream.videoSourceType &&
                             snapshot.joinConfig.audioSourceType == targetStream.audioSourceType
