@@ -38,6 +38,10 @@ class FcrPadRoomFragmentChatUseCase(
      * Whether the panel should be open. It starts false, so the first click message opens it.
      */
     private val isExpandRightPanel: MutableLiveData<Boolean> = MutableLiveData(false)
+    /**
+     * Whether the panel is currently shown, so a close does not replay the floating views' animation.
+     */
+    private var isPanelShown = false
     private lateinit var tabletChatPanelFragment: FcrTabletChatFragment
 
     fun init(roomId: String, fragment: Fragment, coreEngine: FcrCoreEngine) {
@@ -161,6 +165,7 @@ class FcrPadRoomFragmentChatUseCase(
         // `dismissChatPanel` clears it with null.
         FcrChatManager.getInstance().setUnreadMessageCountActiveRoomId(roomId)
 
+        isPanelShown = true
         binding.fcrChatMsgTablet?.visibility = View.VISIBLE
         toggleViewAnimation(
             binding.fcrChatFloating,
@@ -178,17 +183,21 @@ class FcrPadRoomFragmentChatUseCase(
      * 关闭聊天面板
      */
     private fun dismissChatPanel() {
+        val wasShown = isPanelShown
+        isPanelShown = false
         binding.fcrChatMsgTablet?.visibility = View.GONE
-        toggleViewAnimation(
-            binding.fcrChatFloating,
-            false,
-            binding.root.context.resources.getInteger(R.integer.room_page_animator_duration)
-        )
-        toggleViewAnimation(
-            binding.chatFloatingMsg,
-            false,
-            binding.root.context.resources.getInteger(R.integer.room_page_animator_duration)
-        )
+        if (wasShown) {
+            toggleViewAnimation(
+                binding.fcrChatFloating,
+                false,
+                binding.root.context.resources.getInteger(R.integer.room_page_animator_duration)
+            )
+            toggleViewAnimation(
+                binding.chatFloatingMsg,
+                false,
+                binding.root.context.resources.getInteger(R.integer.room_page_animator_duration)
+            )
+        }
         FcrChatManager.getInstance().setUnreadMessageCountActiveRoomId(null)
     }
 
