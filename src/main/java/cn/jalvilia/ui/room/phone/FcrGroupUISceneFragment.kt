@@ -88,7 +88,7 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
      * Gates whether an audio tip may appear; portraitOrLandscapeTipsShow reads it, and
      * setShowTipsVariant is the only writer.
      */
-    private var isShowTips = true
+    private var isShowTips = false
     /**
      * The pending delayed show of the audio tip. The observer below keeps at most one active at a
      * time.
