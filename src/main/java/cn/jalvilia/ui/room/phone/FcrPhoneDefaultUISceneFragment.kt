@@ -49,7 +49,7 @@ class FcrPhoneDefaultUISceneFragment : FcrBaseDefaultUISceneFragment() {
      * Gates whether either tip view may become visible; change it only through setShowTipsVariant
      * so roomWindow stays in step.
      */
-    private var isShowTips = true  // 记录用户是否禁止接下来再展现音频提示
+    private var isShowTips = false  // 记录用户是否禁止接下来再展现音频提示
 
     /**
      * The pending delayed show, if any; at most one is kept, and it is cancelled by a hide
