@@ -233,7 +233,7 @@ class FcrMainRoomInterpreterPresenter(
                         AgoraRteRole.COHOST -> {
                             FcrToast.normal(
                                 fragment.getString(
-                                    R.string.fmt_interpretation_interpreter_popup_label_language_change_by_cocontroller,
+                                    R.string.fmt_interpretation_mainwindow_toast_label_interpret_offline_cocontroller,
                                     it.userName
                                 )
                             )
