@@ -178,6 +178,7 @@ class FcrAudioVideoPrivilegeOperationViewModel(private val roomId: String) : Vie
                     LogX.i(TAG,"_audioRequestStateFlow:${it }   viewmodel hash:${this.viewModelScope.hashCode()}")
                 } .launchIn(viewModelScope)
             }
+        refreshRequestCount()
 
     }
 
