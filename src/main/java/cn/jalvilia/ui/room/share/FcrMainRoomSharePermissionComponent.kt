@@ -469,7 +469,8 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
                         }
 
                         override fun onFailure(error: AgoraRteError) {
-
+                            LogX.e(TAG, "Failed to stop freeze screen annotation before screen share: ${error.message}")
+                            FcrToast.normal("${error.message}")
                         }
                     })
                 }
@@ -657,6 +658,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
 
                         override fun onFailure(error: AgoraRteError) {
                             LogX.e(TAG, "Failed to stop freeze screen annotation before board: ${error.message}")
+                            FcrToast.normal(R.string.fmt_whiteboard_tips_share_failed)
                         }
                     })
                 }
@@ -673,7 +675,8 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
                             }
 
                             override fun onFailure(error: AgoraRteError) {
-
+                                LogX.e(TAG, "Failed to stop freeze screen annotation before board: ${error.message}")
+                                FcrToast.normal(R.string.fmt_whiteboard_tips_share_failed)
                             }
                         })
                     }
@@ -941,6 +944,7 @@ internal class FcrMainRoomSharePermissionComponent : FcrBaseComponent {
         } else {
             binding.participantPermissionSettingTextview.visibility = View.GONE
             binding.sharePanelDivider.visibility = View.GONE
+            binding.permissionCardDivider.visibility = View.GONE
             hideBoardPermissionUI()
             hideScreenPermissionUI()
         }
