@@ -195,15 +195,15 @@ class FcrScreenSharePresenter(
             }
         }
 
-        // Only the first screen-share stream in the list is examined; if it belongs to another
-        // user nothing is stopped, even if a later stream is the local user's.
+        // The first screen-share stream owned by the local user is examined; screen-share streams
+        // of other users are skipped.
         private fun checkAndStopScreenSharing(operatorUser: AgoraBaseUserInfo?) {
             // A deletion with no operator never stops the share.
             operatorUser ?: return
             val streamList = FcrRoomControlManager.getRoomControl(roomId)
                 ?.streamControl?.streamList ?: return
             val info = streamList.firstOrNull {
-                return@firstOrNull FcrVideoStream.isScreenSharing(it)
+                return@firstOrNull FcrVideoStream.isScreenSharing(it) && isScreenSharingMine(it)
             }
             info ?: return
             if (isScreenSharingMine(info)) {
