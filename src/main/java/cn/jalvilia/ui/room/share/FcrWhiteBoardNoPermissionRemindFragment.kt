@@ -59,7 +59,7 @@ class FcrWhiteBoardNoPermissionRemindFragment :
         }
 
         // Null values are skipped, which leaves the hint where it was last placed.
-        viewModel.shareButtonLiveData.observe(roomProvider.lifecycleOwner) {
+        viewModel.shareButtonLiveData.observe(viewLifecycleOwner) {
             it?.let {
                 reLayout(it)
             }
