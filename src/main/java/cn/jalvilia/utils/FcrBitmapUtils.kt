@@ -48,7 +48,11 @@ object FcrBitmapUtils {
         return try {
             val resolver = context.contentResolver
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return -1
-            resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } ?: return -1
+            val written = resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } ?: false
+            if (!written) {
+                resolver.delete(uri, null, null)
+                return -1
+            }
             0
         } catch (e: Exception) {
             LogX.e(TAG, "saveToGallery failed: ${e.message}")
