@@ -478,6 +478,7 @@ class FcrRoomSpeakerFloatingComponent(context: Context, attrs: AttributeSet?) :
             if(!autoSizeEnable){
                 layoutParams.width = size.first
                 layoutParams.height = size.second
+                this.layoutParams = layoutParams
             }else{
                 if(FcrDeviceUtils.isPortrait(context)){
                     layoutParams.width = size.first
