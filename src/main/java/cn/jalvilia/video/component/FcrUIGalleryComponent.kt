@@ -167,6 +167,10 @@ class FcrUIGalleryComponent(
         // Detaching first stops the old adapter from driving this view, and the notify below
         // builds the children for the new adapter at once.
         mAdapter?.unregisterAdapterDataObserver(tableDataObserver)
+        if (mAdapter !== adapter) {
+            removeAllViews()
+            viewHolderPool.clear()
+        }
         mAdapter = adapter
         adapter.registerAdapterDataObserver(tableDataObserver)
         adapter.notifyDataSetChanged()
