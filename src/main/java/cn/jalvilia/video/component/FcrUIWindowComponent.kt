@@ -242,6 +242,7 @@ class FcrUIWindowComponent @JvmOverloads constructor(
         window.avatar.let {
             if (it.isNotEmpty()) {
                 binding.ivAudioIcon.gone()
+                binding.ivSip.visibility = View.GONE
                 binding.fcrAvatar.show()
                 binding.fcrAvatar.setAvatar(it)
             } else {
