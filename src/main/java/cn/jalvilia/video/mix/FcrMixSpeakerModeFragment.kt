@@ -192,7 +192,7 @@ class FcrMixSpeakerModeFragment : FcrBizFragment() {
         ivIcon.setOnClickListener {
             mFcrMixViewModel.toggleMixTopCollapsed()
         }
-        // Both listeners are registered here and removed only in onDestroy.
+        // Both listeners are registered here and removed in onDestroyView.
         FcrRoomFullScreenManager.register(roomFullScreenListener)
         FcrSettingManager.addListener(fcrRoomLocalSettingListener)
 
@@ -426,13 +426,13 @@ class FcrMixSpeakerModeFragment : FcrBizFragment() {
         whiteboardController.release()
         markboardController.release()
         freezeboardController.release()
+        FcrRoomFullScreenManager.unRegister(roomFullScreenListener)
+        FcrSettingManager.removeListener(fcrRoomLocalSettingListener)
         super.onDestroyView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        FcrRoomFullScreenManager.unRegister(roomFullScreenListener)
-        FcrSettingManager.removeListener(fcrRoomLocalSettingListener)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
