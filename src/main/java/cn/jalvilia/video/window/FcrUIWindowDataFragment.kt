@@ -131,7 +131,7 @@ class FcrUIWindowDataFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
             roomProvider.viewModelStoreOwner, coreEngine, roomId
         )
 
-        mWindowDataViewModel.screenSharing.observe(this) {
+        mWindowDataViewModel.screenSharing.observe(viewLifecycleOwner) {
             // true hides the window container and replaces the share slot's content with a new
             // share fragment. false removes the fragment tagged TAG_SHARE, and does nothing if
             // there is none.
@@ -148,7 +148,7 @@ class FcrUIWindowDataFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
                 }
             }
         }
-        mWindowDataViewModel.window.observe(this) {
+        mWindowDataViewModel.window.observe(viewLifecycleOwner) {
             // Each emission builds a new fragment with newInstance, binds the room id and replaces
             // the window slot under TAG_WINDOW.
             val windowFragment = FcrFragmentHelper.bindRoomId(it.newInstance(), roomId)
