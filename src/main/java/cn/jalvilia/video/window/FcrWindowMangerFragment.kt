@@ -167,7 +167,7 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
         // When sharing is true, the window container is hidden and a fresh share fragment, bound
         // to roomId, replaces whatever is in fl_ui_screen_share. When it is false, the window is
         // shown and the fragment found by TAG_SHARE is removed, if there is one.
-        mWindowDataViewModel.screenSharing.observe(this) {
+        mWindowDataViewModel.screenSharing.observe(viewLifecycleOwner) {
             binding.flUiWindow.visibility = if (it) View.GONE else View.VISIBLE
             if (it) {
                 childFragmentManager.beginTransaction()
@@ -190,7 +190,7 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
 
         // Each emitted value supplies newInstance(), so every emission builds a new fragment bound
         // to roomId and swaps it into fl_ui_window under TAG_WINDOW.
-        mWindowDataViewModel.window.observe(this) {
+        mWindowDataViewModel.window.observe(viewLifecycleOwner) {
             FcrFragmentHelper.replace(
                 childFragmentManager,
                 R.id.fl_ui_window,
@@ -200,12 +200,12 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
         }
 
         // The emitted value is ignored; every emission opens the camera dialog again.
-        mWindowDataViewModel.lockWindowRequestCameraAccess.observe(this) {
+        mWindowDataViewModel.lockWindowRequestCameraAccess.observe(viewLifecycleOwner) {
             showLockWindowRequestCameraAccessDialog()
         }
 
         // The emitted username is formatted into the focus-video toast string.
-        mWindowDataViewModel.lockWindowUsername.observe(this) {
+        mWindowDataViewModel.lockWindowUsername.observe(viewLifecycleOwner) {
             FcrToast.normal(
                 getString(
                     R.string.fmt_focus_toast_set_focus_video, it
@@ -213,13 +213,13 @@ class FcrWindowMangerFragment : FcrBizBindingFragment<FcrRoomWindowFragmentBindi
             )
         }
 
-        mWindowDataViewModel.unLockWindowMessage.observe(this) {
+        mWindowDataViewModel.unLockWindowMessage.observe(viewLifecycleOwner) {
             FcrToast.normal(it)
         }
 
         // This lookup keys on the room info's roomId, which may be null, rather than the
-        // fragment's roomId. These observers use viewLifecycleOwner, while the window model
-        // observers above use the fragment itself. fetchData runs only after all subscriptions are
+        // fragment's roomId. These observers use viewLifecycleOwner, as do the window model
+        // observers above. fetchData runs only after all subscriptions are
         // in place.
         FcrViewModelUtil.getWhiteboardViewModel(
             roomProvider.viewModelStoreOwner,
