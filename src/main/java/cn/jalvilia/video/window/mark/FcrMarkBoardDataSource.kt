@@ -248,6 +248,7 @@ class FcrMarkBoardDataSource(
                     notifyBoardWindowUpdated(board.copy(isConnected = true))
                     // The undo observer is added when the board connects and removed when it
                     // disconnects, so undo updates only arrive while connected.
+                    getBoardControl()?.mainWindow?.removeObserver(boardMainWindowObserver)
                     getBoardControl()?.mainWindow?.addObserver(boardMainWindowObserver)
                     // Keeps the current drawing tool active instead of letting the board cancel it
                     // automatically.
@@ -473,5 +474,6 @@ class FcrMarkBoardDataSource(
         (roomControl as? FcrBaseRoomControl<FcrBaseRoomObserver>)?.removeObserver(baseObserver)
         coreEngine.monitorControl.removeObserver(mMonitorObserver)
         getBoardControl()?.removeObserver(fcrBoardRoomObserver)
+        getBoardControl()?.mainWindow?.removeObserver(boardMainWindowObserver)
     }
 }
