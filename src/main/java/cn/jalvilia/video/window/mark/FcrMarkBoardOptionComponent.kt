@@ -148,10 +148,13 @@ class FcrMarkBoardOptionComponent : FrameLayout, IFcrMarkBoardWindowProvider, IF
                     whiteboardViewModel.setAnnotationBoardEditUIState(FcrRequestState.REQUESTING)
                 }
                 // A null roomId is looked up as an empty key; if any step of the control chain is
-                // null, setWritable is not called.
+                // null, setWritable is not called and the state returns to REQUEST_NORMAL.
                 val roomControl = FcrRoomControlManager.getRoomControl(roomId ?: "")
-                roomControl?.sharingControl
-                    ?.annotationControl?.mainWindow?.setWritable(true, object: FcrCallback<Boolean>{
+                val mainWindow = roomControl?.sharingControl?.annotationControl?.mainWindow
+                if (mainWindow == null) {
+                    whiteboardViewModel?.setAnnotationBoardEditUIState(FcrRequestState.REQUEST_NORMAL)
+                }
+                mainWindow?.setWritable(true, object: FcrCallback<Boolean>{
                         override fun onSuccess(res: Boolean?) {
                             // Both callbacks launch into the main-dispatcher scope, so the view
                             // model and manager are touched on the main thread. The state returns
