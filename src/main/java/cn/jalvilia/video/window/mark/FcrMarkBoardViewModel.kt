@@ -58,6 +58,7 @@ class FcrMarkBoardViewModel(
     fun init(roomId: String = this.roomId ?: "") {
         updateAppForeground(true)
         if (this.roomId != roomId) {
+            dataSource?.release()
             dataSource = FcrMarkBoardDataSource(
                     this.coreEngine, FcrRoomControlManager.getRoomControl(roomId)!!
             ).also {
