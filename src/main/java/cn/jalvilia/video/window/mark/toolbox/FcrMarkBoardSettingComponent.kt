@@ -52,10 +52,11 @@ class FcrMarkBoardSettingComponent : FrameLayout {
     }
 
     private fun initListener() {
-        // Unlike the other two switches, this one uses a checked-change listener, so it also
-        // reports when updateSettingPermission changes isChecked, not only on user taps.
-        binding.switchShowName.setOnCheckedChangeListener { _, isChecked ->
-            listener?.onShowName(isChecked)
+        // Like the other two switches, this one reports only on user taps, not when
+        // updateSettingPermission changes isChecked.
+        binding.switchShowName.setOnClickListener {
+            val isOn = binding.switchShowName.isChecked
+            listener?.onShowName(isOn)
         }
         // Click listeners read isChecked after the tap has toggled it, so they report the new
         // state and stay silent when updateSettingPermission sets the switch.
