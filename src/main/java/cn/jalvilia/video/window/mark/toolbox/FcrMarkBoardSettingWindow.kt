@@ -93,13 +93,15 @@ class FcrMarkBoardSettingWindow(val context: Context) {
     }
 
     /**
-     * Removes the current component through the WindowManager of the given context; it leaves
-     * showing and settingView as they are.
+     * Removes the current component, if it is still attached, through the WindowManager of the
+     * given context; it leaves showing and settingView as they are.
      */
     fun release(context: Context) {
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         settingView?.let {
-            wm.removeView(it)
+            if (it.isAttachedToWindow) {
+                wm.removeView(it)
+            }
         }
     }
 }
