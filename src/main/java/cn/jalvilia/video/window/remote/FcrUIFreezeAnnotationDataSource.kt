@@ -200,7 +200,9 @@ class FcrUIFreezeAnnotationDataSource(
         window.isConnected =
             roomControl.sharingControl?.freezeScreenAnnotationControl?.connectionState ==
                 AgoraRteConnectionState.CONNECTED
-        window.allowWrite = isAllowWrite()
+        window.allowWrite =
+            roomControl.sharingControl?.freezeScreenAnnotationControl?.mainWindow?.writable == true ||
+                FcrMainRoomSharePermissionUtils.isPermissionStartFreezeScreenAnnotation(roomControl)
         window.boardType = FcrWhiteBoardType.FREEZE_SCREEN
         window.hasSharingOwner = true
         LogX.i(
