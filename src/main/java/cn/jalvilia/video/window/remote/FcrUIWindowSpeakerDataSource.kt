@@ -91,6 +91,7 @@ class FcrUIWindowSpeakerDataSource(
 
     fun resetList(windows: List<FcrUIVideoWindowData>, boardWindow: FcrUIBoardWindowData?) {
         _speakers.clear()
+        priorities.clear()
         windows.forEach {
             priorities[it.windowId] = getSortingPriority(it)
             resortInsertEndList(it, _speakers)
