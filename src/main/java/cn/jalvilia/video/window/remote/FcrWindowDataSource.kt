@@ -274,6 +274,7 @@ class FcrWindowDataSource constructor(
 
         roomControl.streamControl?.addObserver(fcrStreamObserver)
         roomControl.userControl?.addObserver(fcrUserObserver)
+        mobileMediaControl.addObserver(mobileMediaObserver)
         FcrUIInterpretationProvider.getInterpreterControl(roomId)?.let {
             interpreterDataSource = FcrInterpreterRemoteDataSource(it).apply {
                 setOnInterpreterDataSourceListener(interpreterDataSourceListener)
@@ -284,9 +285,9 @@ class FcrWindowDataSource constructor(
         FcrUISharedSpeakerPinDataSource.getPinData(roomId)?.listener?.add(pinListener)
 
         // The screen share is counted before resetList because convertToWindow reads
-        // sharingOwnerMap to set hasSharingOwner. find counts only the first share in the list.
+        // sharingOwnerMap to set hasSharingOwner. Every share in the list is counted.
         val streams = roomControl.streamControl?.streamList ?: ArrayList()
-        streams.find { FcrVideoStream.isScreenSharing(it) }?.also {
+        streams.filter { FcrVideoStream.isScreenSharing(it) }.forEach {
             notifySharingWindowAdded(it.owner.userId)
         }
 
@@ -529,8 +530,10 @@ class FcrWindowDataSource constructor(
                 // camera stream; notifyItemRemoved then deletes the PSTN stream id from the pin
                 // pool, which by then no longer holds it.
                 merge(window, subWindow)
+                val spotlightAudioId = speakerSpotlightAudioId
                 windows.remove(subWindow)
                 notifyItemRemoved(subWindow)
+                speakerSpotlightAudioId = spotlightAudioId
             }
             notifyItemInsert(window)
         }
@@ -606,9 +609,11 @@ class FcrWindowDataSource constructor(
                     merge(target, window)
                 } else {
                     // merge copies the target's streamId as audio id, its audio source, mic
-                    // permission and spotlight flags into the fresh window; modifier then writes
-                    // the fresh window's fields back onto the stored target object.
+                    // permission and spotlight flags into the fresh window; the audio id is then set
+                    // back to the target's, and modifier writes the fresh window's fields back onto
+                    // the stored target object.
                     merge(window, target)
+                    window.audioStreamId = target.audioStreamId
                     modifier(target, window)
                 }
                 notifyItemChanged(target)
