@@ -24,6 +24,7 @@ class FcrAvatarDrawable : Drawable() {
     private var textColor = Color.BLACK
     private var textSize = 16f
     private var roundSize = 0
+    private var drawAlpha = 255
     private val rectF: RectF = RectF()
 
     fun setText(text: String): FcrAvatarDrawable {
@@ -61,6 +62,7 @@ class FcrAvatarDrawable : Drawable() {
     override fun draw(canvas: Canvas) {
         rectF.set(this.bounds)
         paint.color = this.backgroundColor
+        paint.alpha = Color.alpha(this.backgroundColor) * drawAlpha / 255
         paint.style = Paint.Style.FILL
         // roundSize is used as both corner radii. The default of 0 gives square corners.
         canvas.drawRoundRect(rectF, roundSize.toFloat(), roundSize.toFloat(), paint)
@@ -68,6 +70,7 @@ class FcrAvatarDrawable : Drawable() {
         // With an empty string, only the background is drawn.
         if (text.isNotEmpty()) {
             paint.color = textColor
+            paint.alpha = Color.alpha(textColor) * drawAlpha / 255
             paint.textSize = textSize
             paint.typeface = Typeface.DEFAULT_BOLD
             paint.textAlign = Paint.Align.CENTER
@@ -81,7 +84,7 @@ class FcrAvatarDrawable : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        drawAlpha = alpha
         invalidateSelf()
     }
 
