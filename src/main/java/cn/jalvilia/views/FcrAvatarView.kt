@@ -87,6 +87,8 @@ class FcrAvatarView @JvmOverloads constructor(
                 // 父容器指定了精确的宽度,使用它
                 MeasureSpec.getSize(widthMeasureSpec)
 
+            MeasureSpec.UNSPECIFIED -> desiredWidth
+
             else ->
                 // 取期望宽度和可用宽度的最小值
                 minOf(desiredWidth, MeasureSpec.getSize(widthMeasureSpec))
@@ -96,6 +98,8 @@ class FcrAvatarView @JvmOverloads constructor(
             MeasureSpec.EXACTLY ->
                 // 父容器指定了精确的高度,使用它
                 MeasureSpec.getSize(heightMeasureSpec)
+
+            MeasureSpec.UNSPECIFIED -> desiredHeight
 
             else ->
                 // 取期望高度和可用高度的最小值
@@ -187,6 +191,8 @@ class FcrAvatarView @JvmOverloads constructor(
         paint.textSize = textSize
         paint.typeface = Typeface.defaultFromStyle(textStyle)
         setPath(width, height)
+        invalidate()
+        requestLayout()
     }
 
     companion object {
