@@ -118,7 +118,7 @@ class FcrPulseLoaderView @JvmOverloads constructor(
         super.setVisibility(visibility)
         // Any visibility other than VISIBLE stops the animators, so a hidden loader does no
         // per-frame work.
-        if (visibility == VISIBLE) startAnimations() else stopAnimations()
+        if (visibility == VISIBLE && isAttachedToWindow) startAnimations() else stopAnimations()
     }
 
     private fun startAnimations() {
