@@ -13,6 +13,7 @@ import android.content.res.Configuration
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 
+import androidx.core.view.doOnNextLayout
 import androidx.core.view.updateLayoutParams
 import androidx.transition.TransitionManager
 
@@ -111,13 +112,15 @@ class FcrWebinarRoomFullScreenPresenter(private val binding: FcrRoomWebinarFragm
     }
 
     /**
-     * Lays out first so the start position uses the new chat height, then moves the floating chat
-     * back to that position.
+     * Lays out first and waits for the next layout pass so the start position uses the new chat
+     * height, then moves the floating chat back to that position.
      */
     fun onConfigurationChanged(newConfig: Configuration) {
         requestChatLayout()
-        binding.fcrChatFloating.setStartPosition(binding.clChat.height / 2f + binding.fcrChatFloating.height)
-        binding.fcrChatFloating.resetPosition()
+        binding.root.doOnNextLayout {
+            binding.fcrChatFloating.setStartPosition(binding.clChat.height / 2f + binding.fcrChatFloating.height)
+            binding.fcrChatFloating.resetPosition()
+        }
     }
 
     fun release() {
