@@ -133,7 +133,7 @@ class FcrWebinarStatusBarLand : FcrBaseComponent, IFcrWebinarStatusBar {
         }
 
         if (state.isAudioOutputDeviceConnected()) {
-            tabs.add(FcrAudioTab(ACTION_AUDIO_OUTPUT, 1))
+            tabs.add(FcrAudioTab(ACTION_AUDIO_OUTPUT, state.audioOutputDeviceType))
         }
 
         tabs.add(FcrMiniTab(ACTION_SHARE_SCREEN, R.mipmap.fcr_mobile_sharescreen))
