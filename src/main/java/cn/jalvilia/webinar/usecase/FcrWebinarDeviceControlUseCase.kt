@@ -39,6 +39,7 @@ import io.agora.core.common.obs.FcrCallback
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -81,6 +82,7 @@ internal class FcrWebinarDeviceControlUseCase(
     private var audioOutputMute = false
     private var audioOutputRoute = AgoraAudioOutputRouting.SPEAKER
     
+    private val debounceScope = MainScope()
     private var debouncer: FcrDebouncer? = null
     // Holds the collector started by a microphone privilege request. A new request replaces it,
     // and release cancels it.
@@ -140,7 +142,7 @@ internal class FcrWebinarDeviceControlUseCase(
         // The observer is registered before the debouncer exists. A speaker or route callback that
         // arrives in between skips its toast through the safe call.
         mobileMediaControl.addObserver(mediaObserver)
-        debouncer = FcrDebouncer(MainScope())
+        debouncer = FcrDebouncer(debounceScope)
         
         // 初始化状态
         FcrUIDeviceStateViewModel.scope {
@@ -345,5 +347,6 @@ internal class FcrWebinarDeviceControlUseCase(
         // and then any waiting privilege collector is cancelled.
         mobileMediaControl.removeObserver(mediaObserver)
         requestAudioPrivilegeJob?.cancel()
+        debounceScope.cancel()
     }
 }
