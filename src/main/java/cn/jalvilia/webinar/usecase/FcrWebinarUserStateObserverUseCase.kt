@@ -108,7 +108,7 @@ class FcrWebinarUserStateObserverUseCase(
         }
 
         override fun onAllUserCountUpdated(sceneId: String, count: Int) {
-            onUserCountChanged.invoke(count)
+            onUserCountChanged.invoke(if (viewUserCountEnable()) count else 0)
         }
     }
 
