@@ -85,6 +85,7 @@ class TabLayout @JvmOverloads constructor(
         val view = findViewById<View>(tab.tabId)
         @Suppress("UNCHECKED_CAST")
         (view as? BaseTabView<BaseTab>)?.apply {
+            this.tag = tab
             initData(tab)
         }
     }
