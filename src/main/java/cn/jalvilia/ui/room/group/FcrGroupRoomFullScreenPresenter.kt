@@ -12,6 +12,7 @@ import android.content.res.Configuration
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 
+import androidx.core.view.doOnNextLayout
 import androidx.core.view.updateLayoutParams
 import androidx.transition.TransitionManager
 
@@ -106,10 +107,12 @@ class FcrGroupRoomFullScreenPresenter(
 
     fun onConfigurationChanged(newConfig: Configuration) {
         requestChatLayout()
-        binding.fcrChatFloating.setStartPosition(binding.clChat.height / 2f + binding.fcrChatFloating.height)
-        // Moves the floating control back to the newly set start position after the orientation
-        // change.
-        binding.fcrChatFloating.resetPosition()
+        // Waits for the next layout pass so the start position uses the new chat height, then
+        // moves the floating control back to it.
+        binding.root.doOnNextLayout {
+            binding.fcrChatFloating.setStartPosition(binding.clChat.height / 2f + binding.fcrChatFloating.height)
+            binding.fcrChatFloating.resetPosition()
+        }
     }
 
     /**
