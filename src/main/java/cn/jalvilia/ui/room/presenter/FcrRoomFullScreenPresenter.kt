@@ -12,6 +12,7 @@ package cn.jalvilia.ui.room.presenter
 import android.content.res.Configuration
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import androidx.core.view.doOnNextLayout
 import androidx.core.view.updateLayoutParams
 import androidx.transition.TransitionManager
 import cn.jalvilia.component.details.FcrRoomFullScreenManager
@@ -125,10 +126,12 @@ class FcrRoomFullScreenPresenter(private val binding: FcrRoomMainFragmentBinding
 
     fun onConfigurationChanged(newConfig: Configuration) {
         requestChatLayout()
-        // The start position is recomputed for the new configuration, and resetPosition moves the
-        // button there.
-        binding.fcrChatFloating.setStartPosition(binding.clChat.height / 2f + binding.fcrChatFloating.height)
-        binding.fcrChatFloating.resetPosition()
+        // After the next layout pass the start position is recomputed from the new chat height,
+        // and resetPosition moves the button there.
+        binding.root.doOnNextLayout {
+            binding.fcrChatFloating.setStartPosition(binding.clChat.height / 2f + binding.fcrChatFloating.height)
+            binding.fcrChatFloating.resetPosition()
+        }
     }
 
     fun release() {
