@@ -3,7 +3,8 @@
  * list, lowers it, lowers all hands, or makes the attendee a presenter; an attendee made presenter
  * gets the presenter's bar; a presenter's mic tab turns the microphone on and off for everyone, or
  * asks to unmute when the host keeps presenters muted; an attendee's hand tab flips and follows the
- * host lowering it, unread chat badges the Chat tab, and landscape shows the mini tabs. The bars
+ * host lowering it, unread chat badges the Chat tab, a count the host hides stays hidden when
+ * someone joins, and landscape shows the mini tabs. The bars
  * and lists are checked where the user touches them: each tab its icon with its word below, the
  * status bar one row across the top with its leave button, each list's first row below its Search,
  * a booked welcome note on its own card, clear of the name tag.
@@ -297,6 +298,20 @@ class FcrWebinarTest {
 
         val chat = scene.findViewById<View>(FcrWebinarActionBar.ACTION_CHAT)
         assertTrue(SceneRobot.texts(chat).toString(), "1" in SceneRobot.texts(chat))
+    }
+
+    @Test
+    fun attendeeKeptFromTheUserCountSeesNoCountWhenSomeoneJoins() {
+        val host = SceneRobot.join("user-hana", "Hana", AgoraRteRole.HOST)
+        host.privilegeControl.allowViewUserCount(false, arrayOf(FcrTargetUserType.AUDIENCE))
+        SceneRobot.idle()
+        val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
+        fun people() = SceneRobot.texts(barTab(scene, FcrWebinarActionBar.ACTION_PEOPLE))
+        val noCount = scene.getString(R.string.fmt_role_participant)
+        assertTrue(people().toString(), noCount in people())
+
+        SceneRobot.join("user-cai", "Cai", AgoraRteRole.AUDIENCE)
+        assertTrue(people().toString(), noCount in people())
     }
 
     @Test
