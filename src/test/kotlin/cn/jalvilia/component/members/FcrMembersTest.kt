@@ -137,6 +137,28 @@ class FcrMembersTest {
     private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
 
     @Test
+    fun hostsSearchKeepsShowingItsMatchesWhenSomeoneJoins() {
+        val scene = SceneRobot.launch().get()
+        SceneRobot.join("user-bob", "Bob")
+        val list = openMembers(scene)
+
+        scene.findViewById<ViewGroup>(R.id.fcr_members_search).let { search ->
+            fun editor(v: View): EditText? =
+                v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editor(g.getChildAt(it)) } }
+            editor(search)!!.setText("Bob")
+        }
+        SceneRobot.idle()
+        assertFalse(rowTexts(list).toString(), rowTexts(list).any { it.contains("Ada") })
+
+        // Cy's join rebuilds the list; the search field still says "Bob", so only Bob stays.
+        SceneRobot.join("user-cy", "Cy")
+        repeat(5) { Thread.sleep(100); SceneRobot.idle(1) }
+        val texts = rowTexts(list)
+        assertTrue(texts.toString(), texts.any { it.contains("Bob") })
+        assertFalse(texts.toString(), texts.any { it.contains("Ada") || it.contains("Cy") })
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun onATabletTheHostsMemberToolbarShowsEachButtonApartWithItsWord() {
