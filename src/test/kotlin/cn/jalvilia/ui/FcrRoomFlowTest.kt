@@ -1,10 +1,11 @@
 /*
- * Room flows after the start: refused joins, being removed or the
+ * Room flows after the start: refused joins (a locked meeting keeps its alert), being removed or the
  * meeting ended by the host, the settings screen, the UI language, and the leave dialog.
  */
 package cn.jalvilia.ui
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.view.View
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.component.leave.FcrUILeaveRoomFragment
@@ -14,6 +15,8 @@ import cn.jalvilia.scene.FcrUILocalizableLanguage
 import cn.jalvilia.scene.FcrUISceneCreator
 import cn.jalvilia.scene.FcrUISceneCreatorConfig
 import cn.jalvilia.scene.FcrUISceneObserver
+import cn.jalvilia.ui.foundation.component.loading.FcrLoadingDialog
+import io.agora.agoracore.core2.bean.FcrTargetUserType
 import io.agora.agoracore.rte2.cmd.bean.AgoraUserKickOutType
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FcrRoomFlowTest {
@@ -81,6 +85,19 @@ class FcrRoomFlowTest {
         val unbooked = SceneRobot.launch(roomId = "never-booked").get()
         assertEquals(2, failures.size)
         assertTrue(unbooked.isFinishing)
+
+        // A locked meeting keeps the scene open on an alert that says why, with no loading left over it.
+        FcrServer.bookRoom(roomId = "room-locked")
+        SceneRobot.join("user-host", "Hana", AgoraRteRole.HOST, roomId = "room-locked")
+            .privilegeControl.enableLockedRoom(true, arrayOf(FcrTargetUserType.PARTICIPANT), null)
+        val refused = SceneRobot.launch(role = AgoraRteRole.PARTICIPANT, roomId = "room-locked").get()
+        assertEquals(3, failures.size)
+        assertFalse(refused.isFinishing)
+        val shown = ShadowDialog.getShownDialogs().filter { dialog ->
+            dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === refused }
+        }
+        assertTrue(shown.any { SceneRobot.texts(it.window!!.decorView).contains(refused.getString(R.string.fmt_lock_error)) })
+        assertFalse("loading stays over the alert", shown.any { it is FcrLoadingDialog })
     }
 
     @Test
