@@ -266,6 +266,28 @@ class FcrMoreTest {
     }
 
     @Test
+    fun theChosenNewHostStaysChosenWhenTheirNameChanges() {
+        val scene = launch()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        val cy = SceneRobot.join("user-cy", "Cy")
+        click(scene, R.id.fl_end_meeting)
+        click(scene, R.id.tv_leave_btn2) // Leave meeting
+
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val list = sheet.findViewById<RecyclerView>(R.id.rv_leave_list)
+        layout(list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Cy" in SceneRobot.texts(it) }.performClick()
+        // Cy renames while the host's sheet is open; the host's pick must stay on Cy, not move to Bob.
+        cy.userControl.updateUserName("user-cy", "Cyra", null)
+        SceneRobot.idle()
+        assertEquals("Cyra", bob.userControl.getUser("user-cy")?.userName)
+        sheet.findViewById<TextView>(R.id.tv_leave_submit).performClick()
+        SceneRobot.idle()
+        assertEquals(AgoraRteRole.HOST, cy.userControl.localUser.role)
+        assertEquals(AgoraRteRole.PARTICIPANT, bob.userControl.localUser.role)
+    }
+
+    @Test
     fun hostEndsTheMeetingForAll() {
         val scene = launch()
         val bob = SceneRobot.join("user-bob", "Bob")
