@@ -113,8 +113,8 @@ open class FcrLongDragLayout(context: Context, attrs: AttributeSet) :
                 val deltaX = event.rawX - initialTouchX
                 val deltaY = event.rawY - initialTouchY
                 isDragging = false
-                // 移动距离小，触发点击
-                if (!isMoved && (deltaX * deltaX + deltaY * deltaY < clickThreshold)) {
+                // 移动距离小，触发点击 (only on a release; a cancelled touch is no tap)
+                if (event.action == MotionEvent.ACTION_UP && !isMoved && (deltaX * deltaX + deltaY * deltaY < clickThreshold)) {
                     performClick()
                     return true
                 }
