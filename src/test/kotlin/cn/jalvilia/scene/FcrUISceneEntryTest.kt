@@ -83,6 +83,23 @@ class FcrUISceneEntryTest {
     }
 
     @Test
+    fun aMeetingStartedAgainRightAfterReleaseStaysInTheRoom() {
+        SceneRobot.launch()
+        FcrUISceneCreator.exit()
+        SceneRobot.idle(1)
+        // The host releases and at once starts the meeting again, before the queued release runs.
+        FcrUISceneCreator.release()
+        val again = SceneRobot.launch().get()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        // The first scene ends, so the queued release goes on: it must free the first engine only.
+        FcrUISceneCreator.sceneFinishChannel.trySend(Any())
+        SceneRobot.idle(1)
+        assertTrue(bob.userControl.userList.map { it.userId }.toString(), bob.userControl.userList.any { it.userId == "user-ada" })
+        assertFalse(again.isFinishing)
+        assertNotNull(FcrUISceneCreator.coreEngine)
+    }
+
+    @Test
     fun aLostConnectionTellsTheObserversAndItsAlertClosesTheScene() {
         val scene = SceneRobot.launch().get()
         val monitor = FcrUISceneCreator.coreEngine!!.monitorControl as FcrServerClient.MonitorControlImpl
