@@ -643,8 +643,9 @@ class FcrCaptionLayout(
                 val deltaX = event.rawX - initialTouchX
                 val deltaY = event.rawY - initialTouchY
 
-                // This method only ever clears isDragging; while it is false, a MOVE just re-bases
-                // the start point and returns false.
+                // This method only ever clears isDragging; while it is false, a MOVE past the click
+                // threshold marks the touch as moved, re-bases the start point from then on and
+                // returns false.
                 if (isDragging) {
                     if (!isMoved) {
                         val distance = deltaX * deltaX + deltaY * deltaY
@@ -664,8 +665,13 @@ class FcrCaptionLayout(
 
                     true
                 } else {
-                    initialTouchX = event.rawX
-                    initialTouchY = event.rawY
+                    if (!isMoved && (deltaX * deltaX + deltaY * deltaY > clickThreshold)) {
+                        isMoved = true
+                    }
+                    if (isMoved) {
+                        initialTouchX = event.rawX
+                        initialTouchY = event.rawY
+                    }
                     false
                 }
             }
