@@ -662,7 +662,10 @@ class FcrGroupUISceneFragment: FcrBaseUISceneFragment<FcrRoomGroupFragmentBindin
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with putRoomProvider in onBeforeCreateView. It runs at fragment destruction, not
-        // view destruction, so the provider stays registered across view recreation.
-        FcrRoomProviderManager.removeRoomProvider(roomId)
+        // view destruction, so the provider stays registered across view recreation. The entry is
+        // left alone when a later fragment for the same room has replaced it.
+        if (FcrRoomProviderManager.getRoomProvider(roomId) === this) {
+            FcrRoomProviderManager.removeRoomProvider(roomId)
+        }
     }
 }
