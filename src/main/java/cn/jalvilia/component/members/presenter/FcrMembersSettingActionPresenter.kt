@@ -206,6 +206,7 @@ class FcrMembersSettingActionPresenter(
                     if (session.senderId == localUserId) {
                         return
                     }
+                    roomSessionIds.add(session.sessionId)
 
                     if (isLocalAudioStreamPrivilegeOpen()) {
                         responseRoomSession(session, true)
@@ -318,6 +319,11 @@ class FcrMembersSettingActionPresenter(
      */
     private val receivedSessions = mutableListOf<String>()  // 已接收到的session id列表
     private val responseSessions = mutableListOf<String>()  // 已响应的session id列表
+    /**
+     * Ids of microphone requests that came on the room-session channel, so the shared audio dialog
+     * answers each held session on the channel it came from.
+     */
+    internal val roomSessionIds = mutableSetOf<String>()
 
     /**
      * Maps user ID to last known user info. onUserInfoUpdated reads the previous role of remote

@@ -17,6 +17,11 @@ internal class FcrMembersSettingActionPresenterRoomSessionReceived(
     private val presenter: FcrMembersSettingActionPresenter
 ) : (Boolean, FcrSession) -> Unit {
     override fun invoke(result: Boolean, roomSession: FcrSession) {
+        // The dialog may hold a peer request that replaced the room one it was opened for.
+        if (roomSession.sessionId !in presenter.roomSessionIds) {
+            PeerAudioRequestHandler(presenter)(result, roomSession)
+            return
+        }
         if (result) {
             FcrUIDeviceProvider.scope {
                 if (isAudioConnected().not()) {

@@ -10,6 +10,11 @@ class PeerAudioRequestHandler constructor(
     private val presenter: FcrMembersSettingActionPresenter
 ) : (Boolean, FcrSession) -> Unit {
     override fun invoke(accepted: Boolean, s: FcrSession) {
+        // The dialog may hold a room request that replaced the peer one it was opened for.
+        if (s.sessionId in presenter.roomSessionIds) {
+            FcrMembersSettingActionPresenterRoomSessionReceived(presenter)(accepted, s)
+            return
+        }
         presenter.responsePeerSession(
             s,
             accepted,
