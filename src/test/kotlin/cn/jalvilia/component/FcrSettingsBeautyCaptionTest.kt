@@ -56,6 +56,10 @@ class FcrSettingsBeautyCaptionTest {
     fun tearDown() {
         val engine = scene?.engine
         SceneRobot.release()
+        // The finished scene's screens end as they would on a device, so they stop listening.
+        scene?.supportFragmentManager?.let { fm ->
+            fm.beginTransaction().apply { fm.fragments.forEach { remove(it) } }.commitNowAllowingStateLoss()
+        }
         engine?.release()
         SceneRobot.idle(1)
     }
