@@ -8,7 +8,6 @@
  */
 package cn.jalvilia.ui.room
 
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import cn.jalvilia.common.biz.FcrBizFragment
@@ -79,7 +78,7 @@ class FcrUISceneInterpreterModule(val fragment: FcrBizFragment, val roomId: Stri
 
         })
         interpreterPresenter = FcrMainRoomInterpreterPresenter(
-            fragment as Fragment,
+            fragment,
             coreEngine,
             roomId,
             mInterpreterViewModel,

@@ -19,7 +19,6 @@ import androidx.lifecycle.lifecycleScope
 
 import cn.jalvilia.scene.provider.FcrUIDeviceProvider
 import cn.jalvilia.ui.R
-import cn.jalvilia.ui.databinding.FcrRoomMainFragmentBinding
 import cn.jalvilia.ui.room.FcrBaseDefaultUISceneFragment
 import cn.jalvilia.ui.room.FcrWaitingRoomViewModel
 import cn.jalvilia.component.audio.data.FcrAudioVideoState
@@ -57,7 +56,7 @@ class FcrPadDefaultUISceneFragment : FcrBaseDefaultUISceneFragment() {
      */
     internal var isNotFirstDispatcherEvent = false
 
-    private val mBinding by lazy { binding as FcrRoomMainFragmentBinding }
+    private val mBinding by lazy { binding }
 
     /**
      * For example, DISCONNECTED at 0s posts true and starts the timer; CONNECTED at 4s posts
@@ -141,8 +140,8 @@ class FcrPadDefaultUISceneFragment : FcrBaseDefaultUISceneFragment() {
     }
 
     private fun initAudioTips() {
-        (binding as FcrRoomMainFragmentBinding).roomWindow.setRoomId(roomId)
-        (binding as FcrRoomMainFragmentBinding).roomWindow.setHostFragment(this)
+        binding.roomWindow.setRoomId(roomId)
+        binding.roomWindow.setHostFragment(this)
         // Observation is tied to viewLifecycleOwner, so it stops when the view is destroyed even
         // though the bus observer stays until onDestroy.
         FcrUIDeviceProvider.scope {
@@ -185,6 +184,6 @@ class FcrPadDefaultUISceneFragment : FcrBaseDefaultUISceneFragment() {
 
     fun setShowTipsVariant(isTrue: Boolean) {
         isShowTips = isTrue
-        (binding as FcrRoomMainFragmentBinding).roomWindow.setShowAudioTips(isShowTips)
+        binding.roomWindow.setShowAudioTips(isShowTips)
     }
 }
