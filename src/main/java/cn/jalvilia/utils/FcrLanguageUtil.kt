@@ -63,8 +63,7 @@ object FcrLanguageUtil {
     private fun getAppLocale(context: Context): Locale {
         // Takes the first entry of the configuration's locale list, which is the highest-priority
         // locale.
-        val locale: Locale = context.resources.configuration.getLocales().get(0)
-        return locale
+        return context.resources.configuration.getLocales().get(0)
     }
 
     fun setDefaultRegin(context: Context) {
