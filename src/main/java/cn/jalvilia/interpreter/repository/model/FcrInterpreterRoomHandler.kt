@@ -22,10 +22,10 @@ import kotlin.coroutines.suspendCoroutine
 
 internal class FcrInterpreterRoomHandler(
     val language: FcrLanguage,
-    c: FcrBaseRoomControl<*>
+    roomControl: FcrBaseRoomControl<*>
 ) {
 
-    private val roomHandler: FcrRoomHandler = FcrRoomHandler(c)
+    private val roomHandler: FcrRoomHandler = FcrRoomHandler(roomControl)
     /**
      * Only join's success callback sets this and only leave clears it; a failed join leaves it
      * false.
