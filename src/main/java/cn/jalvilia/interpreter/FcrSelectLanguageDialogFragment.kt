@@ -94,10 +94,8 @@ class FcrSelectLanguageDialogFragment : FcrBottomSheetDialogFragment() {
             // With no languages or with action 0, the tabs default to ZH marked and EN unmarked,
             // both under placeholder names, so the callback later reports both as null.
             if ((sourceLanguage == null && targetLanguage == null) || tabAction == 0) {
-                val sourceLanguage1 = FcrLanguage.ZH
-                val targetLanguage1 = FcrLanguage.EN
-                tabs.add(Triple(sourceLanguage1, LANGUAGE1, true))
-                tabs.add(Triple(targetLanguage1, LANGUAGE2, false))
+                tabs.add(Triple(FcrLanguage.ZH, LANGUAGE1, true))
+                tabs.add(Triple(FcrLanguage.EN, LANGUAGE2, false))
             } else {
                 //1 对应源语言标记为 true，2 对应目标语言标记为 true
                 val choose = when (tabAction) {
