@@ -175,12 +175,12 @@ class FcrSelectLanguageDialogFragment : FcrBottomSheetDialogFragment() {
 
                 // Logs the names of both tabs under the same tag, including languages that were
                 // reported as null above.
-                val s1 = it[0].first?.let { l -> asStringId(l) }?.takeIf { id -> id != 0 }
+                val sourceTabName = it[0].first?.let { l -> asStringId(l) }?.takeIf { id -> id != 0 }
                     ?.let { id -> context?.getString(id) } ?: ""
-                LogX.d("select_language", s1)
-                val s2 = it[1].first?.let { l -> asStringId(l) }?.takeIf { id -> id != 0 }
+                LogX.d("select_language", sourceTabName)
+                val targetTabName = it[1].first?.let { l -> asStringId(l) }?.takeIf { id -> id != 0 }
                     ?.let { id -> context?.getString(id) } ?: ""
-                LogX.d("select_language", s2)
+                LogX.d("select_language", targetTabName)
             }
 
         }
