@@ -194,10 +194,10 @@ class FcrInterpreterSettingFragment : FcrBizBindingFragment<FcrInterpreterSettin
                     itemBind.llTarget.setOnClickListener {
                         // The target row passes action 2 to the picker and the source row passes
                         // action 1.
-                        pickLanguage(item, 2)
+                        pickLanguage(item, FcrInterpreterConstants.ACTION_PICK_TARGET_LANGUAGE)
                     }
                     itemBind.llSource.setOnClickListener {
-                        pickLanguage(item, 1)
+                        pickLanguage(item, FcrInterpreterConstants.ACTION_PICK_SOURCE_LANGUAGE)
                     }
                     itemBind.llUsername.setOnClickListener {
                         pickUser(item)

@@ -18,6 +18,8 @@ import androidx.lifecycle.lifecycleScope
 import cn.jalvilia.common.FcrBottomSheetDialogFragment
 import cn.jalvilia.common.room.FcrRoomProviderManager
 import cn.jalvilia.interpreter.component.FcrSelectlanguageComponent
+import cn.jalvilia.interpreter.constant.FcrInterpreterConstants.ACTION_PICK_SOURCE_LANGUAGE
+import cn.jalvilia.interpreter.constant.FcrInterpreterConstants.ACTION_PICK_TARGET_LANGUAGE
 import cn.jalvilia.interpreter.constant.FcrInterpreterConstants.asStringId
 import cn.jalvilia.interpreter.constant.FcrInterpreterConstants.fetchPrefixString
 import cn.jalvilia.log.LogX
@@ -99,10 +101,10 @@ class FcrSelectLanguageDialogFragment : FcrBottomSheetDialogFragment() {
             } else {
                 //1 对应源语言标记为 true，2 对应目标语言标记为 true
                 val choose = when (tabAction) {
-                    1 -> {
+                    ACTION_PICK_SOURCE_LANGUAGE -> {
                         true
                     }
-                    2 -> {
+                    ACTION_PICK_TARGET_LANGUAGE -> {
                         false
                     }
                     else -> {
