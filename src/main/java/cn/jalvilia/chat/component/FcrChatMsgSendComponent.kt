@@ -50,7 +50,6 @@ import cn.jalvilia.ui.databinding.FcrChatMsgSendComponentBinding
 import cn.jalvilia.ui.foundation.component.FcrToast
 import cn.jalvilia.ui.room.FcrRoomControlManager
 
-import io.agora.agoracore.rte2.pub.bean.AgoraBaseUserInfo
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -201,7 +200,7 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
 
             // A missing controller or a value that is not a Boolean counts as offline, so the tap
             // only asks the controller to update its offline tips.
-            val online = chatManager.getChatRoomController(roomId)?.chatTargetUserOnlineStateFlow?.value as? Boolean ?: false
+            val online = chatManager.getChatRoomController(roomId)?.chatTargetUserOnlineStateFlow?.value ?: false
             if (!online) {
                 chatManager.getChatRoomController(roomId)?.updateOfflineTips()
                 return@setOnClickListener
@@ -226,7 +225,7 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
             // clearChatContent empties it.
             binding.etChatContent.text?.apply {
                 val msg = toString()
-                val noTarget = chatManager.getChatRoomController(roomId)?.localUserNoTargetUserStateFlow?.value as? Boolean ?: false
+                val noTarget = chatManager.getChatRoomController(roomId)?.localUserNoTargetUserStateFlow?.value ?: false
                 if (noTarget) {
                     LogX.i(TAG, "No target user!")
                 } else {
@@ -460,7 +459,7 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
 
             // An absent target, or one that is not AgoraBaseUserInfo, yields an empty name and a
             // zero-length span.
-            val userName = (chatManager.getChatRoomController(roomId)?.chatTargetUserStateFlow?.value as? AgoraBaseUserInfo)?.userName ?: ""
+            val userName = chatManager.getChatRoomController(roomId)?.chatTargetUserStateFlow?.value?.userName ?: ""
             var subStringLast = 0
             // Names whose trimmed length exceeds 10 are cut to 9 characters plus "...", and the
             // bold span covers those 9. For example, "Christopher" (11) becomes "Christoph..."
@@ -507,7 +506,7 @@ class FcrChatMsgSendComponent @JvmOverloads constructor(
         // Uses the same name formatting as changeUserLeaveTips, but in the dark text colour with a
         // fixed yellow background and tint.
         chatManager.getChatRoomController(roomId)?.chatTargetUserStateFlow?.value?.let {
-            (it as? AgoraBaseUserInfo)?.userName?.let { name ->
+            it.userName?.let { name ->
                 setTipValue(name, ContextCompat.getColor(context, R.color.fcr_ui_scene_black8))
             }
         }
