@@ -289,7 +289,7 @@ internal class FcrWebinarDeviceControlUseCase(
         // A null value from the live data or from scope falls back to DISCONNECTED, so
         // handleMicrophoneClick treats unknown state as not connected.
         return FcrUIDeviceProvider.scope {
-            getAudioLocalStateLiveData().value as FcrAudioVideoState?
+            getAudioLocalStateLiveData().value
         } ?: FcrAudioVideoState.DISCONNECTED
     }
     
