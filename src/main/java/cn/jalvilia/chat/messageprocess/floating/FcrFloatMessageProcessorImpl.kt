@@ -229,7 +229,7 @@ class FcrFloatMessageProcessorImpl(val roomId: String):FcrFloatMessageProcessor{
     ): FcrChatFloatingMsg {
         // Only the first recipient is used, and it becomes null when the recipient list is null or
         // empty or the entry is not a FcrChatRoomUserInfo.
-        val toUserInfo = message.to?.firstOrNull() as? FcrChatRoomUserInfo
+        val toUserInfo = message.to?.firstOrNull()
         // dismissTime is the arrival time plus 6000 ms, so a message received at time t is removed
         // on the first tick after t + 6000.
         return FcrChatFloatingMsg(
