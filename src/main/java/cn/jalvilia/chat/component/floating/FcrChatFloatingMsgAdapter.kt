@@ -225,8 +225,7 @@ class FcrChatFloatingMsgAdapter(val context: Context) :
 
                     if (message.isPrivateToMe) {
                         // to me
-                        val msg = "${holder.itemView.context.getString(R.string.fmt_chat_sending_to)} ${holder.itemView.context.getString(R.string.fmt_chat_private_to_me)}"
-                        binding.tvPrivateTo.text = msg
+                        binding.tvPrivateTo.text = "${holder.itemView.context.getString(R.string.fmt_chat_sending_to)} ${holder.itemView.context.getString(R.string.fmt_chat_private_to_me)}"
                     } else {
                         // to others
                         binding.tvChatName.text =

@@ -397,8 +397,7 @@ class FcrUIMemberListWrapperFragment : FcrBaseTabMemberListFragment<FcrUiMemberL
         tvMembersCount.text = memberCountText
         tvNoWaitingroomCount.text = memberCountText
         val waitingRoomCountValue = waitingRoomCount(false)
-        val waitingRoomCountText = resources.getString(R.string.fcr_members_count, waitingRoomCountValue.toString())
-        tvWaitingRoomCount.text = waitingRoomCountText
+        tvWaitingRoomCount.text = resources.getString(R.string.fcr_members_count, waitingRoomCountValue.toString())
         tvWaitingRoomCount.visibility = if (waitingRoomCountValue > 0) View.VISIBLE else View.GONE
     }
 
