@@ -93,23 +93,23 @@ class FcrUIMediaCtrlUtil {
          */
         fun openAudioMedia(roomId: String, userId: String, complete: (() -> Unit)? = null) {
             val streamList = FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.getStreamsByUserId(userId)
-            val updateList: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
+            val updateMap: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
             streamList?.forEach {
                 if(isAudioControlStream(it)){
-                    updateList[it.streamId] = AgoraRteUpdateStreamPrivilege(
+                    updateMap[it.streamId] = AgoraRteUpdateStreamPrivilege(
                         AgoraRteStreamPrivilegeOperation.NO_OPERATION,
                         AgoraRteStreamPrivilegeOperation.HAS_PRIVILEGE,
                     )
                 }
             }
 
-            LogX.i(TAG, "openAudioMedia userId=$userId privileges=$updateList")
+            LogX.i(TAG, "openAudioMedia userId=$userId privileges=$updateMap")
             // An empty map, caused by no room control, no streams or no matching stream, sends no
             // update and calls complete at once, so callers are still notified.
-            if(updateList.isNotEmpty()){
+            if(updateMap.isNotEmpty()){
                 // The callback overrides only onSuccess, so complete here follows a successful
                 // update.
-                FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreams(updateList, object : FcrCallback<Any> {
+                FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreams(updateMap, object : FcrCallback<Any> {
                     override fun onSuccess(res: Any?) {
                         complete?.invoke()
                     }
@@ -126,19 +126,19 @@ class FcrUIMediaCtrlUtil {
          */
         fun openVideoMedia(roomId: String, userId: String, complete: (() -> Unit)? = null) {
             val streamList = FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.getStreamsByUserId(userId)
-            val updateList: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
+            val updateMap: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
             streamList?.forEach {
                 if(it.isMainStream || isVideoControlStream(it)){
-                    updateList[it.streamId] = AgoraRteUpdateStreamPrivilege(
+                    updateMap[it.streamId] = AgoraRteUpdateStreamPrivilege(
                         AgoraRteStreamPrivilegeOperation.HAS_PRIVILEGE,
                         AgoraRteStreamPrivilegeOperation.NO_OPERATION,
                     )
                 }
             }
 
-            LogX.i(TAG, "openVideoMedia userId=$userId privileges=$updateList")
-            if(updateList.isNotEmpty()){
-                FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreams(updateList, object : FcrCallback<Any> {
+            LogX.i(TAG, "openVideoMedia userId=$userId privileges=$updateMap")
+            if(updateMap.isNotEmpty()){
+                FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreams(updateMap, object : FcrCallback<Any> {
                     override fun onSuccess(res: Any?) {
                         complete?.invoke()
                     }
@@ -168,18 +168,18 @@ class FcrUIMediaCtrlUtil {
                 // Revokes audio privilege with video as NO_OPERATION on the same stream set that
                 // openAudioMedia grants, so the two methods act on matching streams.
                 val streamList = FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.getStreamsByUserId(userId)
-                val updateList: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
+                val updateMap: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
                 streamList?.forEach {
                     if(isAudioControlStream(it)){
-                        updateList[it.streamId] = AgoraRteUpdateStreamPrivilege(
+                        updateMap[it.streamId] = AgoraRteUpdateStreamPrivilege(
                             AgoraRteStreamPrivilegeOperation.NO_OPERATION,
                             AgoraRteStreamPrivilegeOperation.NO_PRIVILEGE,
                         )
                     }
                 }
 
-                if(updateList.isNotEmpty()){
-                    FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreams(updateList, object : FcrCallback<Any> {
+                if(updateMap.isNotEmpty()){
+                    FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreams(updateMap, object : FcrCallback<Any> {
                         override fun onSuccess(res: Any?) {
                             complete?.invoke()
                         }
@@ -204,20 +204,20 @@ class FcrUIMediaCtrlUtil {
                 complete?.invoke()
             }else{
                 val streamList = FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.getStreamsByUserId(userId)
-                val updateList: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
+                val updateMap: HashMap<String, AgoraRteUpdateStreamPrivilege> = HashMap()
                 streamList?.forEach {
                     // As in openVideoMedia, the main stream is included here, so this method can
                     // revoke the main stream's video privilege that openVideoMedia grants.
                     if(it.isMainStream || isVideoControlStream(it)){
-                        updateList[it.streamId] = AgoraRteUpdateStreamPrivilege(
+                        updateMap[it.streamId] = AgoraRteUpdateStreamPrivilege(
                             AgoraRteStreamPrivilegeOperation.NO_PRIVILEGE,
                             AgoraRteStreamPrivilegeOperation.NO_OPERATION,
                         )
                     }
                 }
 
-                if(updateList.isNotEmpty()){
-                    FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreams(updateList, object : FcrCallback<Any> {
+                if(updateMap.isNotEmpty()){
+                    FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreams(updateMap, object : FcrCallback<Any> {
                         override fun onSuccess(res: Any?) {
                             complete?.invoke()
                         }
@@ -233,7 +233,7 @@ class FcrUIMediaCtrlUtil {
          * leaving video as NO_OPERATION for every stream the server matches against the scope.
          */
         fun closeAllAudioMedia(roomId: String, complete: (() -> Unit)? = null){
-            val updateList: AgoraRteUpdateStreamPrivilege = AgoraRteUpdateStreamPrivilege(
+            val updatePrivilege: AgoraRteUpdateStreamPrivilege = AgoraRteUpdateStreamPrivilege(
                 AgoraRteStreamPrivilegeOperation.NO_OPERATION,
                 AgoraRteStreamPrivilegeOperation.NO_PRIVILEGE,
             )
@@ -246,7 +246,7 @@ class FcrUIMediaCtrlUtil {
             // targetUserType combines the HOST and CO_HOST index values as bit flags, and
             // includeSelf is false, which leaves the local user out of the scope. Without room
             // control nothing is sent and complete never runs.
-            FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreamsByScope(updateList, scope, object : FcrCallback<Any> {
+            FcrRoomControlManager.getRoomControl(roomId)?.streamControl?.updatePublishPrivilegeOfStreamsByScope(updatePrivilege, scope, object : FcrCallback<Any> {
                 override fun onSuccess(res: Any?) {
                     complete?.invoke()
                 }
