@@ -355,10 +355,10 @@ class FcrChatFloatingComponent : FcrBaseComponent {
         val view = binding?.flChatArrowLeft ?: return false
         // Arrow taps act only while the skin's alpha is above 0. The arrow-only docks leave the
         // skin visible, while the normal docks set its alpha to 0.
-        val isChatCardBgHide = (binding?.mcChatBg?.alpha ?: 0f) > 0
+        val isChatCardBgVisible = (binding?.mcChatBg?.alpha ?: 0f) > 0
         val flChatArrowLeftRect = Rect()
         view.getGlobalVisibleRect(flChatArrowLeftRect)
-        if (flChatArrowLeftRect.contains(getRawX(event), event.rawY.toInt()) && isChatCardBgHide) {
+        if (flChatArrowLeftRect.contains(getRawX(event), event.rawY.toInt()) && isChatCardBgVisible) {
             //从左边移动到右边
             moveToEndEdge(v)
             return true
@@ -368,10 +368,10 @@ class FcrChatFloatingComponent : FcrBaseComponent {
 
     private fun handleArrowRightClick(v: View, event: MotionEvent): Boolean {
         val view = binding?.flChatArrowRight ?: return false
-        val isChatCardBgHide = (binding?.mcChatBg?.alpha ?: 0f) > 0
+        val isChatCardBgVisible = (binding?.mcChatBg?.alpha ?: 0f) > 0
         val flChatArrowRightRect = Rect()
         view.getGlobalVisibleRect(flChatArrowRightRect)
-        if (flChatArrowRightRect.contains(getRawX(event), event.rawY.toInt()) && isChatCardBgHide) {
+        if (flChatArrowRightRect.contains(getRawX(event), event.rawY.toInt()) && isChatCardBgVisible) {
             //从右边移动到左边
             moveToStartEdge(v)
             return true
