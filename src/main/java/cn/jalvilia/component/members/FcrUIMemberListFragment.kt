@@ -1104,10 +1104,10 @@ class FcrUIMemberListFragment : FcrBizBindingFragment<FcrMembersListFragmentBind
             allowOpen = isAllowAudioOpenStatus,
             onSubmit = { isJoinOpenCloseMic, isAllowUserOpenMic ->
                 // 设置入会时是否静音
-                privilegeControl?.allowJoinWithMutedAudio(isJoinOpenCloseMic,arrayOf(FcrTargetUserType.PARTICIPANT,FcrTargetUserType.CO_HOST), MuteAllCallback1())
+                privilegeControl?.allowJoinWithMutedAudio(isJoinOpenCloseMic,arrayOf(FcrTargetUserType.PARTICIPANT,FcrTargetUserType.CO_HOST), JoinWithMutedAudioCallback())
 
                 // 设置是否允许参会者自行开麦
-                privilegeControl?.allowStartAudio(isAllowUserOpenMic,arrayOf(FcrTargetUserType.PARTICIPANT), MuteAllCallback2())
+                privilegeControl?.allowStartAudio(isAllowUserOpenMic,arrayOf(FcrTargetUserType.PARTICIPANT), AllowStartAudioCallback())
 
                 // 关闭全部人音频流
                 FcrUIMediaCtrlUtil.closeAllAudioMedia(roomId = roomId, complete = MuteAllToastAction)

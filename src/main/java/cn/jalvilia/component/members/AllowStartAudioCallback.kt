@@ -6,7 +6,7 @@ package cn.jalvilia.component.members
 import io.agora.core.common.http.bean.HttpBaseRes
 import io.agora.core.common.obs.FcrCallback
 
-class MuteAllCallback1 : FcrCallback<HttpBaseRes<Any>> {
+class AllowStartAudioCallback : FcrCallback<HttpBaseRes<Any>> {
     override fun onSuccess(res: HttpBaseRes<Any>?) {
     }
 }

@@ -6,7 +6,7 @@ package cn.jalvilia.component.members
 import io.agora.core.common.http.bean.HttpBaseRes
 import io.agora.core.common.obs.FcrCallback
 
-class MuteAllCallback2 : FcrCallback<HttpBaseRes<Any>> {
+class JoinWithMutedAudioCallback : FcrCallback<HttpBaseRes<Any>> {
     override fun onSuccess(res: HttpBaseRes<Any>?) {
     }
 }
