@@ -1791,9 +1791,9 @@ class FcrMemberActionDialog private constructor(
      */
     private fun muteAudio() {
         if (isLocalUser) {
-            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, member.userInfo.userId, FcrMemberActionDialogMuteAudioLambda1)
+            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, member.userInfo.userId, FcrMemberActionDialogMuteLocalAudioToast)
         } else if (permissionChecker.localUserCanMuteAudio(member.userInfo.role)) {
-            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, member.userInfo.userId, FcrMemberActionDialogMuteAudioLambda2)
+            FcrUIMediaCtrlUtil.closeAudioMedia(roomId, member.userInfo.userId, FcrMemberActionDialogMuteRemoteAudioNoop)
         } else {
             LogX.w("FcrMemberActionDialog", "muteAudio: no permission to mute audio for userId=${member.userInfo.userId} role=${member.userInfo.role}")
         }

@@ -6,6 +6,6 @@ package cn.jalvilia.component.members.view
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.foundation.component.FcrToast
 
-internal val FcrMemberActionDialogMuteAudioLambda1: () -> Unit = {
+internal val FcrMemberActionDialogMuteLocalAudioToast: () -> Unit = {
     FcrToast.normal(R.string.fmt_toolbar_tips_microphone_close)
 }

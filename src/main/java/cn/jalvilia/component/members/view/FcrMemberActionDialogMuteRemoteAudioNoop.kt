@@ -3,6 +3,6 @@
  */
 package cn.jalvilia.component.members.view
 
-internal val FcrMemberActionDialogMuteAudioLambda2: () -> Unit = {
+internal val FcrMemberActionDialogMuteRemoteAudioNoop: () -> Unit = {
     // no-op
 }
