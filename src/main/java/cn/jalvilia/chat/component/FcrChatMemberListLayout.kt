@@ -217,10 +217,10 @@ class FcrChatMemberListLayout(context: Context) : FcrBaseComponent(context) {
             // found. For name "Daniel" and query "an", index is 1 and endIndex 3, so "an" gets the
             // background span.
             val rowName = userInfo.userName.lowercase(Locale.getDefault())
-            val searchName2 = searchName.lowercase(Locale.getDefault())
+            val lowerSearchName = searchName.lowercase(Locale.getDefault())
             val spannableString = SpannableString(userInfo.userName)
-            val index = rowName.indexOf(searchName2)
-            val endIndex = index + searchName2.length
+            val index = rowName.indexOf(lowerSearchName)
+            val endIndex = index + lowerSearchName.length
             // An empty query gives index 0 and endIndex 0, so the row keeps the plain trimmed name
             // set above.
             if (index < 0 || endIndex <= 0) {

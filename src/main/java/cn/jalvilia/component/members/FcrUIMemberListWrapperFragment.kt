@@ -248,28 +248,28 @@ class FcrUIMemberListWrapperFragment : FcrBizBindingFragment<FcrUiMemberListWrap
         // Both tabs use the same layout. The first starts in the selected colour because page 0 is
         // selected at first.
         binding.tlMembersTitles.apply {
-            val tab1 = LayoutInflater.from(requireContext())
+            val mainRoomTab = LayoutInflater.from(requireContext())
                 .inflate(R.layout.fcr_members_list_title_tab_layout, null)
-            tab1.findViewById<TextView>(R.id.tv_members_page_title).apply {
+            mainRoomTab.findViewById<TextView>(R.id.tv_members_page_title).apply {
                 text = resources.getString(R.string.fmt_attendies_tab_meetingroom)
                 setTextColor(context.getColor(R.color.fcr_ui_scene_white10))
             }
-            tvMembersCount = tab1.findViewById(R.id.tv_members_page_count)
+            tvMembersCount = mainRoomTab.findViewById(R.id.tv_members_page_count)
             tvMembersCount.setTextColor(context.getColor(R.color.fcr_ui_scene_white10))
-            mainRoomRedDot = tab1.findViewById(R.id.fcr_red_dot)
-            getTabAt(0)?.setCustomView(tab1)
+            mainRoomRedDot = mainRoomTab.findViewById(R.id.fcr_red_dot)
+            getTabAt(0)?.setCustomView(mainRoomTab)
 
-            val tab2 = LayoutInflater.from(requireContext())
+            val waitingRoomTab = LayoutInflater.from(requireContext())
                 .inflate(R.layout.fcr_members_list_title_tab_layout, null)
-            tab2.findViewById<TextView>(R.id.tv_members_page_title).apply {
+            waitingRoomTab.findViewById<TextView>(R.id.tv_members_page_title).apply {
                 text = resources.getString(R.string.fmt_attendies_tab_waitingroom)
             }
-            tvWaitingRoomCount = tab2.findViewById(R.id.tv_members_page_count)
-            waitingRoomRedDot = tab2.findViewById(R.id.fcr_red_dot)
+            tvWaitingRoomCount = waitingRoomTab.findViewById(R.id.tv_members_page_count)
+            waitingRoomRedDot = waitingRoomTab.findViewById(R.id.fcr_red_dot)
             // This tag lets the selection listener recognise the waiting-room tab without relying
             // on its position.
-            tab2.tag = 1
-            getTabAt(1)?.setCustomView(tab2)
+            waitingRoomTab.tag = 1
+            getTabAt(1)?.setCustomView(waitingRoomTab)
 
             addOnTabSelectedListener(tabLayoutSelectedListener)
         }
