@@ -263,10 +263,8 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
         val checkPromo: String = resources.getString(R.string.fmt_waitingroom_mobile_memberlist_options_not_allowed)
         dialog.setCheckPrompt(checkPromo)
         dialog.setBtnPosition(false)
-        val btnText1: String = resources.getString(R.string.fmt_waitingroom_mobile_memberlist_button_cancel)
-        dialog.setFirstButtonText(btnText1)
-        val btnText2: String = resources.getString(R.string.fmt_waitingroom_mobile_memberlist_button_remove_all)
-        dialog.setSecondButtonText(btnText2)
+        dialog.setFirstButtonText(resources.getString(R.string.fmt_waitingroom_mobile_memberlist_button_cancel))
+        dialog.setSecondButtonText(resources.getString(R.string.fmt_waitingroom_mobile_memberlist_button_remove_all))
         dialog.setSecondButtonStyle(R.drawable.fcr_ui_btn_red6_l_normal)
         dialog.setFirstButtonClick {
             dialog.dismiss()
@@ -308,10 +306,8 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
         val message: String = resources.getString(R.string.fmt_waitingroom_mobile_memberlist_popup_label_sure_to_admit_all)
         dialog.message(message)
         dialog.orientation(false)
-        val btnText1: String = resources.getString(R.string.fmt_waitingroom_mobile_memberlist_button_cancel)
-        dialog.firstButtonText(btnText1)
-        val btnText2: String = resources.getString(R.string.fmt_waitingroom_sidebar_popup_button_admitall)
-        dialog.secondButtonText(btnText2)
+        dialog.firstButtonText(resources.getString(R.string.fmt_waitingroom_mobile_memberlist_button_cancel))
+        dialog.secondButtonText(resources.getString(R.string.fmt_waitingroom_sidebar_popup_button_admitall))
         dialog.firstButtonClick {
             dialog.dismiss()
         }
@@ -558,12 +554,10 @@ internal class FcrUIMemberWaitingListFragment : FcrBizBindingFragment<FcrMemberW
             .getString(R.string.fmt_waitingroom_mobile_memberlist_options_not_allowed)
         dialog.setCheckPrompt(checkPromo)
         dialog.setBtnPosition(false)
-        val btnText1: String = resources
-            .getString(R.string.fmt_waitingroom_mobile_memberlist_button_cancel)
-        dialog.setFirstButtonText(btnText1)
-        val btnText2: String = resources
-            .getString(R.string.fmt_waitingroom_mobile_memberlist_button_remove)
-        dialog.setSecondButtonText(btnText2)
+        dialog.setFirstButtonText(resources
+            .getString(R.string.fmt_waitingroom_mobile_memberlist_button_cancel))
+        dialog.setSecondButtonText(resources
+            .getString(R.string.fmt_waitingroom_mobile_memberlist_button_remove))
         dialog.setSecondButtonStyle(R.drawable.fcr_ui_btn_red6_l_normal)
         dialog.setFirstButtonClick {
             dialog.dismiss()
