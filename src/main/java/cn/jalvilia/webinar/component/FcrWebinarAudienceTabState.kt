@@ -4,6 +4,8 @@
  */
 package cn.jalvilia.webinar.component
 
+import cn.jalvilia.webinar.tab.FcrAudioOutputDeviceType
+
 data class FcrWebinarAudienceTabState(
     val raiseHanded: Boolean = false,
     val handEnable: Boolean = true,
@@ -12,6 +14,6 @@ data class FcrWebinarAudienceTabState(
     val chatBadge: Int = 0,
 ) {
 
-    fun isAudioOutputDeviceConnected() = audioOutputDeviceType != 4
+    fun isAudioOutputDeviceConnected() = audioOutputDeviceType != FcrAudioOutputDeviceType.DEVICE_NONE
 
 }

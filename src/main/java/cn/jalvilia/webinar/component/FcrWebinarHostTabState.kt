@@ -4,6 +4,8 @@
  */
 package cn.jalvilia.webinar.component
 
+import cn.jalvilia.webinar.tab.FcrAudioOutputDeviceType
+
 /**
  * Only audioOutputDeviceType lacks a default, so every constructor call must pass it.
  */
@@ -18,5 +20,5 @@ data class FcrWebinarHostTabState(
 ) {
     // Device type 4 counts as no connected audio output device
     fun isAudioOutputDeviceConnected() =
-        audioOutputDeviceType != 4
+        audioOutputDeviceType != FcrAudioOutputDeviceType.DEVICE_NONE
 }

@@ -20,7 +20,7 @@ class FcrMicTabView(context: Context): BaseTabView<FcrMicTab>(context){
     override fun initData(tab: FcrMicTab) {
         super.initData(tab)
         // device type 4 stands for no connected audio output device
-        val isConnected = tab.audioOutputDeviceType != 4
+        val isConnected = tab.audioOutputDeviceType != FcrAudioOutputDeviceType.DEVICE_NONE
 
         if (isConnected) {
             if (tab.micOn) {

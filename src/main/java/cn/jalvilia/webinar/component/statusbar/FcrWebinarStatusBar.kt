@@ -21,6 +21,7 @@ import cn.jalvilia.ui.R
 import cn.jalvilia.ui.databinding.FcrWebinarStatusBarBinding
 import cn.jalvilia.webinar.component.FcrWebinarAudienceTabState
 import cn.jalvilia.webinar.component.FcrWebinarHostTabState
+import cn.jalvilia.webinar.tab.FcrAudioOutputDeviceType
 
 import io.agora.agoracore.core2.bean.FcrLiveStreamingState
 import io.agora.agoracore.core2.bean.FcrNetworkQuality
@@ -95,10 +96,10 @@ class FcrWebinarStatusBar : FcrBaseComponent, IFcrWebinarStatusBar {
     override fun setAudioOutputDeviceType(audioOutputDeviceType: Int) {
         // Output device type codes: 1, 2, 3 and 5 have icons; type 4 hides the speaker switch
         val imageResId = when (audioOutputDeviceType) {
-            1 -> R.mipmap.fcr_volume_high
-            2 -> R.mipmap.fcr_volume_hear
-            3 -> R.mipmap.fcr_mobile_earphone
-            5 -> R.mipmap.fcr_volume_slash
+            FcrAudioOutputDeviceType.DEVICE_SPEAKER -> R.mipmap.fcr_volume_high
+            FcrAudioOutputDeviceType.DEVICE_HEAR -> R.mipmap.fcr_volume_hear
+            FcrAudioOutputDeviceType.DEVICE_HEADPHONE -> R.mipmap.fcr_mobile_earphone
+            FcrAudioOutputDeviceType.DEVICE_MUTE -> R.mipmap.fcr_volume_slash
             else -> 0
         }
         // An unmapped code leaves the current icon in place. For example, code 4 maps to 0, so the
@@ -107,7 +108,7 @@ class FcrWebinarStatusBar : FcrBaseComponent, IFcrWebinarStatusBar {
         if (imageResId > 0) {
             binding.ivSelectSpeaker.setImageResource(imageResId)
         }
-        binding.ivSelectSpeaker.isVisible = audioOutputDeviceType != 4
+        binding.ivSelectSpeaker.isVisible = audioOutputDeviceType != FcrAudioOutputDeviceType.DEVICE_NONE
     }
 
     override fun setUserCount(count: Int) {
