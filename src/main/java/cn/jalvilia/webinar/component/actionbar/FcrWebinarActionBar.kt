@@ -85,7 +85,7 @@ class FcrWebinarActionBar : FcrBaseComponent, IFcrWebinarActionBar {
             getCameraTab(state.cameraState),
             FcrTab(ACTION_SHARE_SCREEN, R.mipmap.fcr_mobile_sharescreen, ""),
             FcrTab(ACTION_PEOPLE, R.mipmap.fcr_people, peopleLabel(state.userCount)).apply {
-                badgeStyle = 1
+                badgeStyle = FcrTab.BADGE_STYLE_DOT
                 // The raise-hand icon appears only while at least one hand is raised; 0 clears it.
                 secondIcon = if (state.raiseHandCount > 0) R.mipmap.fcr_raisehand1 else 0
             },
