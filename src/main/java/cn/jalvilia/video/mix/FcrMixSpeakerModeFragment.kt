@@ -123,8 +123,8 @@ class FcrMixSpeakerModeFragment : FcrBizFragment() {
         whiteboardController = view.findViewById(R.id.whiteboard_controller)
 
         fcrMixTopList = view.findViewById<FcrUIWindowMixTopListComponent>(R.id.fcr_mix_top_list).apply {
-            injectVideoRenderUseCase(mBoardRenderUseCase)
-            injectBoardRenderUseCase(mVideoRenderUseCase)
+            injectBoardRenderUseCase(mBoardRenderUseCase)
+            injectVideoRenderUseCase(mVideoRenderUseCase)
         }
         fcrRoomSpeaker = view.findViewById(R.id.fcr_room_speaker)
 

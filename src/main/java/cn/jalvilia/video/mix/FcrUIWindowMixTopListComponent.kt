@@ -108,11 +108,11 @@ class FcrUIWindowMixTopListComponent(context: Context, attr: AttributeSet) : Rec
     /**
      * Must run before any holder is created, since holder init reads the lateinit fields.
      */
-    fun injectVideoRenderUseCase(mBoardRenderUseCase: FcrUIWindowBoardRenderUseCase) {
+    fun injectBoardRenderUseCase(mBoardRenderUseCase: FcrUIWindowBoardRenderUseCase) {
         this.mBoardRenderUseCase = mBoardRenderUseCase
     }
 
-    fun injectBoardRenderUseCase(mVideoRenderUseCase: FcrUIWindowVideoRenderUseCase) {
+    fun injectVideoRenderUseCase(mVideoRenderUseCase: FcrUIWindowVideoRenderUseCase) {
         this.mVideoRenderUseCase = mVideoRenderUseCase
     }
 
