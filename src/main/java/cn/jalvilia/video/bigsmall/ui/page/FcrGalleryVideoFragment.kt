@@ -92,8 +92,7 @@ internal class FcrGalleryVideoFragment : FcrBizBindingFragment<FcrRoomGalleryFra
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FcrRoomGalleryFragmentBinding {
-        val binding = FcrRoomGalleryFragmentBinding.inflate(inflater, container, false)
-        return binding
+        return FcrRoomGalleryFragmentBinding.inflate(inflater, container, false)
     }
 
     /**

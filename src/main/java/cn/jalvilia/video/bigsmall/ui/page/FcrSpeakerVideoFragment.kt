@@ -221,8 +221,7 @@ class FcrSpeakerVideoFragment : FcrBizBindingFragment<FcrRoomSpeakerHomeFragment
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FcrRoomSpeakerHomeFragmentBinding {
-        val binding = FcrRoomSpeakerHomeFragmentBinding.inflate(inflater, container, false)
-        return binding
+        return FcrRoomSpeakerHomeFragmentBinding.inflate(inflater, container, false)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
