@@ -293,7 +293,6 @@ object FcrMainRoomSharePermissionUtils {
      */
     fun getCurrentScreenShareState(roomControl: FcrBaseRoomControl<*>?): FcrScreenShareState {
         roomControl?.streamControl?.streamList?.forEach { stream ->
-            stream as AgoraRteStreamInfo
             if (stream.videoSourceType == AgoraRteVideoSourceType.SCREEN) {
                 return if (stream.owner.userId == roomControl.userControl?.localUser?.userId) {
                     // The user's own screen counts as host-permitted only when both
@@ -376,10 +375,8 @@ object FcrMainRoomSharePermissionUtils {
     fun currentShareScreenOrBoardOn(roomControl: FcrBaseRoomControl<*>?): Boolean {
 
         val hasOtherScreenShareStream = run {
-            // Each list element is cast to AgoraRteStreamInfo before the check, and a missing
-            // stream list counts as no share.
+            // A missing stream list counts as no share.
             roomControl?.streamControl?.streamList?.any {
-                it as AgoraRteStreamInfo
                 FcrVideoStream.isScreenSharing(it)
             } ?: false
         }
@@ -397,7 +394,6 @@ object FcrMainRoomSharePermissionUtils {
         // Screen-share detection is delegated to FcrVideoStream.isScreenSharing rather than a
         // videoSourceType comparison.
         val isScreenShare = roomControl?.streamControl?.streamList?.any {
-            it as AgoraRteStreamInfo
             FcrVideoStream.isScreenSharing(it)
         } ?: false
         val isBoard = currentBoardActive(roomControl)
