@@ -241,9 +241,9 @@ internal class FcrVideoWindowPanelViewModel : ViewModel() {
         var miniStream: FcrUIWindowData? = speakerList.getOrNull(1)
         if (speakerList.size >= 2) {
             if (isSwaped) {
-                val check: Boolean = lastBigIdentification == bigStream!!.genIdentification()
-                val check2: Boolean = lastminiIdentification != miniStream!!.genIdentification()
-                if (!check || check2) {
+                val sameBig: Boolean = lastBigIdentification == bigStream!!.genIdentification()
+                val miniChanged: Boolean = lastminiIdentification != miniStream!!.genIdentification()
+                if (!sameBig || miniChanged) {
                     this.isSwaped = false
                 } else {
                     // same speakers as before: keep the swapped order
