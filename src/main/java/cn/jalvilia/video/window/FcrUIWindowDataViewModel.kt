@@ -332,7 +332,7 @@ class FcrUIWindowDataViewModel(
         // When true, the start-freeze button is removed. It can be false only if the freeze board
         // button is removed, the feature is permitted, the large window is a camera
         // FcrUIVideoWindowData and the user is not sharing; the cast below relies on this.
-        val shouldOpenFreezeScreen = !shouldRemoveWhiteboard || !allowUseFreezeFeature ||
+        val shouldRemoveStartFreezeBoard = !shouldRemoveWhiteboard || !allowUseFreezeFeature ||
                 largeUserViewWindowData !is FcrUIVideoWindowData || isSelfSharing ||
                 largeUserViewWindowData.videoSourceType != AgoraRteVideoSourceType.CAMERA
 
@@ -344,7 +344,7 @@ class FcrUIWindowDataViewModel(
             FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, FcrMenuData(FcrMenuType.FREEZEBOARD))
         }
 
-        if (shouldOpenFreezeScreen) {
+        if (shouldRemoveStartFreezeBoard) {
             FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 2, FcrMenuData(FcrMenuType.START_FREEZEBOARD))
         } else {
             val data = FcrMenuData(FcrMenuType.START_FREEZEBOARD)
