@@ -385,10 +385,10 @@ class FcrMarkBoardDataSource(
      * Replaces the whole permission snapshot. Callers build it with `copy` from the current
      * snapshot, so fields they do not set stay as they were.
      */
-    private fun notifyBoardPermission(window: FcrUIMarkBoardPermissionData) {
-        boardPermissionData = window
+    private fun notifyBoardPermission(permissionData: FcrUIMarkBoardPermissionData) {
+        boardPermissionData = permissionData
         listeners.forEach { listener ->
-            listener.onPermissionUpdate(window)
+            listener.onPermissionUpdate(permissionData)
         }
     }
 
