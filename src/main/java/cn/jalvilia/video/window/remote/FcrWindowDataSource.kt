@@ -438,13 +438,13 @@ class FcrWindowDataSource constructor(
         val mapPSTN = HashMap<String,AgoraRteStreamInfo>()
         val noPSTNStreams = arrayListOf<AgoraRteStreamInfo>()
         windows.clear()
-        streams.forEach { it2 ->
-            LogX.i(TAG, "$it2")
-            if(it2.connectorType == AgoraRteRoomConnectorType.PSTN){
-                mapPSTN[it2.owner.userId] = it2
+        streams.forEach { stream ->
+            LogX.i(TAG, "$stream")
+            if(stream.connectorType == AgoraRteRoomConnectorType.PSTN){
+                mapPSTN[stream.owner.userId] = stream
                 return@forEach
             }
-            noPSTNStreams.add(it2)
+            noPSTNStreams.add(stream)
         }
 
         noPSTNStreams.forEach { it ->
