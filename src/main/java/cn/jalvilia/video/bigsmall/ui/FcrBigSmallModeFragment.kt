@@ -200,14 +200,14 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
      * in data.first.
      */
     private fun newBoardSharing(data: Pair<String, FcrUIBoardWindowData>) {
-        if (binding.viewPager.currentItem != 0) {
+        if (binding.viewPager.currentItem != FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX) {
             var message = getString(R.string.fmt_screenshare_whiteboard_tips_someonesharing, data.second.userName)
             FcrMessageBus.get(data.first).post(FcrMessage("msg_new_sharing", message))
         }
     }
 
     private fun newScreenSharing(data: Pair<String, FcrUIVideoWindowData>) {
-        if (binding.viewPager.currentItem != 0) {
+        if (binding.viewPager.currentItem != FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX) {
             var message = getString(R.string.fmt_screenshare_room_new_screen_share, data.second.userName)
             FcrMessageBus.get(data.first).post(FcrMessage("msg_new_sharing", message))
         }
@@ -234,12 +234,12 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
      * 0 switches to SPEAKER and pushes it once.
      */
     private fun fillPageInfo(position: Int) {
-        val tempMode = if (position == 0) FcrLiveStreamingLayoutType.SPEAKER else FcrLiveStreamingLayoutType.GALLERY
+        val tempMode = if (position == FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX) FcrLiveStreamingLayoutType.SPEAKER else FcrLiveStreamingLayoutType.GALLERY
         if (tempMode != currentMode) {
             currentMode = tempMode
             updateLiveLayout(tempMode)
         }
-        if (position == 0) {
+        if (position == FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX) {
             // Arriving on the speaker page closes any sharing snack through the room bus.
             FcrMessageBus.get(roomId).post(FcrMessage("msg_id_share_snack_close"))
         }
@@ -248,13 +248,13 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
         FcrUISharedSpeakerPinDataSource.getPinData(roomId)?.let {
             if (it.pinUserId != null) {
                 FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, FcrMenuData(FcrMenuType.PIN).also {
-                    it.isPageOne = position == 0
+                    it.isPageOne = position == FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX
                 })
             }
         }
         // Sent on every call, whatever the pin state, with pageOne true only on page 0.
         FcrBuildMenuEventUtil.sendBuildIconEvent(roomId, 1, FcrMenuData(FcrMenuType.PIN).also {
-            it.isPageOne = position == 0
+            it.isPageOne = position == FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX
         })
         // Indicator rule: 0 or 1 pages hides both views, 10 or more shows text such as "5/12" for
         // position 4 of 12, and 2 to 9 pages use the dots.
@@ -293,7 +293,7 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
      * of relying on the scroll callback to move it.
      */
     private fun scrollToSpeakerPage() {
-        binding.viewPager.setCurrentItem(0, false)
+        binding.viewPager.setCurrentItem(FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX, false)
         mGalleryScreen.notifyScrollToSpeakerPage()
     }
 
@@ -341,7 +341,7 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
     }
 
     fun onGalleryPause() {
-        if (binding.viewPager.currentItem == 0) {
+        if (binding.viewPager.currentItem == FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX) {
             mGalleryScreen.onPause()
         }
     }
@@ -442,7 +442,7 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
         private fun handleAction(action: FcrAction) {
             when (action) {
                 FcrAction.ACTION_WINDOW_CHANGED -> {
-                    if (viewPager.currentItem != 0) {
+                    if (viewPager.currentItem != FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX) {
                         onResume()
                     }
                 }
@@ -473,7 +473,7 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
          * On page 0 the float's x is set to the root's height rather than the float's width.
          */
         fun onConfigurationChanged() {
-            if (viewPager.currentItem == 0) {
+            if (viewPager.currentItem == FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX) {
                 galleryScreenBinding.flFloatingLayout.x = binding.root.height.toFloat()
             }
         }
@@ -493,7 +493,7 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
                 FcrVideoStream.stopCameraPreview(coreEngine.mobileMediaControl, windowData.streamId)
             } else {
                 galleryScreenBinding.fcrSpeakFloating.fill(windowData)
-                if (viewPager.currentItem != 0) {
+                if (viewPager.currentItem != FcrVideoWindowPanelViewModel.PAGE_SPEAKER_INDEX) {
                     galleryScreenBinding.fcrSpeakFloating.render(windowData)
                 }
             }
