@@ -204,11 +204,11 @@ class FcrUIAnnotationWindowDataSource(private val roomControl: FcrBaseRoomContro
         val currentScreenSharingState = roomControl.sharingControl?.screenSharingState
         if (screenShareStream != null &&
             currentScreenSharingState == FcrScreenSharingState.startWithAnnotation) {
-            val onwnerId = screenShareStream.owner.userId
+            val ownerId = screenShareStream.owner.userId
             val localId = roomControl.userControl?.localUser?.userId
             // Mirrors sharingObserver, which also ignores the local user's own share; a null local
             // id counts as different.
-            if (onwnerId != localId) {
+            if (ownerId != localId) {
                 LogX.d("MARK_BOARD_TAG","init annotationControl open")
                 getAnnotationControl()?.addObserver(fcrBoardRoomObserver)
                 getAnnotationControl()?.open()
