@@ -689,10 +689,10 @@ class FcrWindowDataSource constructor(
                 // The PSTN stream is looked up in the room by the merged audio id, and its window
                 // is inserted before the merged window is removed; nothing is inserted if the room
                 // no longer lists it.
-                val aStream = findStreamById(target.audioStreamId)
-                if (aStream != null) {
+                val audioStream = findStreamById(target.audioStreamId)
+                if (audioStream != null) {
                     LogX.i(TAG, "added window pstn:" + window.streamId)
-                    notifyItemInsert(convertToWindow(aStream))
+                    notifyItemInsert(convertToWindow(audioStream))
                 }
                 windows.remove(target)
                 LogX.i(TAG, "removed ${target.streamId}")
