@@ -480,8 +480,8 @@ class FcrMarkBoardOptionComponent : FrameLayout, IFcrMarkBoardWindowProvider, IF
      * -120 and leaves 80 pixels visible.
      */
     fun moveToEdge() {
-        val boolean = currentDirection() == 0f
-        if(boolean){
+        val toLeft = currentDirection() == 0f
+        if(toLeft){
             getAnimator(
                 inEdgeAnimationTime,
                 (container?.layoutParams?.x ?: 0).toFloat(),
@@ -513,7 +513,7 @@ class FcrMarkBoardOptionComponent : FrameLayout, IFcrMarkBoardWindowProvider, IF
                 // turns to point back inward.
                 override fun onAnimationEnd(p0: Animator) {
                     inEdge = true
-                    if(boolean){
+                    if(toLeft){
                         rotateArrow(binding.ivCollapseRight, 180f)
 
                     }else{
@@ -543,8 +543,8 @@ class FcrMarkBoardOptionComponent : FrameLayout, IFcrMarkBoardWindowProvider, IF
 
         // A negative x means the bar is docked left, so it slides back to 0; otherwise it slides
         // to screenWidth - componentWidth.
-        val boolean = start < 0
-        if(boolean){
+        val dockedLeft = start < 0
+        if(dockedLeft){
             getAnimator(inEdgeAnimationTime, start,0f)
         }else{
             getAnimator(inEdgeAnimationTime, start, FcrMarkShareDeviceUtil.getScreenWidth(context) - componentWidth.toFloat())
@@ -574,7 +574,7 @@ class FcrMarkBoardOptionComponent : FrameLayout, IFcrMarkBoardWindowProvider, IF
                             manager.updateViewLayout(this@FcrMarkBoardOptionComponent, lp)
                         }
                     }
-                    if(boolean){
+                    if(dockedLeft){
                         rotateArrow(binding.ivCollapseRight, 0f)
                     }else{
                         rotateArrow(binding.ivCollapseLeft, -180f)
