@@ -427,17 +427,17 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
             fcrRoomSpeaker.layoutParams = this
         }
         // In edit mode the root gets no top or bottom margin, and the top space instead takes the
-        // non-full-screen top offset from layout2, so the board keeps the full height.
+        // non-full-screen top offset from nonFullLayout, so the board keeps the full height.
         if (whiteboardViewModel.isEditMode()) {
             (requireView().layoutParams as ViewGroup.MarginLayoutParams).run {
                 topMargin = 0
                 bottomMargin = 0
                 requireView().layoutParams = this
             }
-            val layout2 =
+            val nonFullLayout =
                 FcrMixSpeakerLayout.buildLayout(requireContext(), isPortrait).layout(false, isVideo)
             (spaceTop.layoutParams as ViewGroup.MarginLayoutParams).run {
-                topMargin = layout2.top.toInt()
+                topMargin = nonFullLayout.top.toInt()
                 spaceTop.layoutParams = this
             }
         } else {
