@@ -106,12 +106,12 @@ class FcrBigSmallModeFragment : FcrBizBindingFragment<FcrRoomSpeakerPanelFragmen
             tvPageInfo.layoutParams = layoutParams
 
             val layoutParamsDot = fcrDot.layoutParams as ViewGroup.MarginLayoutParams
-            val margin2 = if (FcrDeviceUtils.isPortrait(requireContext())) {
+            val dotMargin = if (FcrDeviceUtils.isPortrait(requireContext())) {
                 31.dp.toInt()
             } else {
                 8.dp.toInt()
             }
-            layoutParamsDot.bottomMargin = margin2
+            layoutParamsDot.bottomMargin = dotMargin
             fcrDot.layoutParams = layoutParamsDot
 
             mGalleryScreen.onLayoutChanged()
