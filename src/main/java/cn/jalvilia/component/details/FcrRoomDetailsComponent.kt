@@ -361,7 +361,7 @@ class FcrRoomDetailsComponent : FcrBaseComponent {
         // An empty result means "no schedule line". It is returned when the schedule, start time
         // or duration is missing, or when the duration is zero.
         val schedule = provider.baseRoomControl?.roomSchedule ?: return ""
-        val dataSdf = SimpleDateFormat("yyyy/MM/dd")
+        val dateSdf = SimpleDateFormat("yyyy/MM/dd")
         val timeSdf = SimpleDateFormat("HH:mm")
 
         // The start time and the duration are both in seconds and are multiplied by 1000 to get
@@ -370,19 +370,19 @@ class FcrRoomDetailsComponent : FcrBaseComponent {
         val duration = schedule.duration ?: return ""
         if (duration == 0L) return ""
 
-        val startData = dataSdf.format(startTime)
+        val startDate = dateSdf.format(startTime)
         val startTimeStr = timeSdf.format(startTime)
         val endTime = startTime + duration * 1000
-        val endData = dataSdf.format(endTime)
+        val endDate = dateSdf.format(endTime)
         val endTimeStr = timeSdf.format(endTime)
 
         // Worked example: a 23:30 start with a duration of 1800 ends at 00:00 on the next day, so
         // the dates differ and both are printed. A 09:00 start with 3600 gives "date 09:00 -
         // 10:00".
-        return if (startData == endData) {
-            "$startData $startTimeStr - $endTimeStr"
+        return if (startDate == endDate) {
+            "$startDate $startTimeStr - $endTimeStr"
         } else {
-            "$startData $startTimeStr - $endData $endTimeStr"
+            "$startDate $startTimeStr - $endDate $endTimeStr"
         }
     }
 
