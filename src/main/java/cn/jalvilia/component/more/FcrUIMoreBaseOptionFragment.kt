@@ -222,10 +222,10 @@ class FcrUIMoreBaseOptionFragment :
         // The host-functions row and its separator show only when the local user holds ROOM_LOCK.
         // A missing control or missing permission info counts as false and hides them.
         privilegeControl = roomProvider.baseRoomControl?.privilegeControl
-        val isLocalLock =
+        val lockRoomEnabled =
             privilegeControl?.getLocalUserPermissionInfo(FcrPermissionAction.ROOM_LOCK)?.enable
                 ?: false
-        updateBottomView(isLocalLock)
+        updateBottomView(lockRoomEnabled)
 
         // Record and interpreter tiles appear only under the right permissions. Each call inserts,
         // updates or removes its tile, so it can be repeated safely.
@@ -468,9 +468,9 @@ class FcrUIMoreBaseOptionFragment :
     /**
      * The separator and the host-functions row are always shown or hidden together.
      */
-    private fun updateBottomView(isLock: Boolean) {
-        binding.vMoreBottomSep.isVisible = isLock
-        binding.llMoreHostFunc.isVisible = isLock
+    private fun updateBottomView(enabled: Boolean) {
+        binding.vMoreBottomSep.isVisible = enabled
+        binding.llMoreHostFunc.isVisible = enabled
     }
 
     /**
@@ -485,11 +485,11 @@ class FcrUIMoreBaseOptionFragment :
                 // The permission lookups below are about the local user, so only their own updates
                 // can change the result.
                 if (localUser?.userId == it.userId) {
-                    val isLock =
+                    val lockRoomEnabled =
                         privilegeControl?.getLocalUserPermissionInfo(  // room lock permission
                             FcrPermissionAction.ROOM_LOCK
                         )?.enable ?: false
-                    updateBottomView(isLock)
+                    updateBottomView(lockRoomEnabled)
                     // Recording and interpreter tiles are gated on local-user permissions, so they
                     // are re-evaluated together with the host row.
                     updateAdapterCloudRecordItems()
