@@ -301,15 +301,15 @@ class FcrUIVirtualBackgroundAdapter(private val dataList: List<DataClass>, priva
         Glide.with(imageView).load(mImagePath).into(imageView)
     }
 
-    private fun loadVideoForPath(preVideoView: VideoView, mImagePath: String) {
+    private fun loadVideoForPath(preVideoView: VideoView, videoPath: String) {
         // With no path, any running playback is stopped and no listeners are set.
-        if (mImagePath.isBlank()) {
+        if (videoPath.isBlank()) {
             preVideoView.stopPlayback()
             return
         }
         // Uri.parse expects a URI string; playback is started now and started again once the
         // player is prepared.
-        preVideoView.setVideoURI(Uri.parse(mImagePath))
+        preVideoView.setVideoURI(Uri.parse(videoPath))
         preVideoView.start()
         preVideoView.setOnPreparedListener { mediaPlayer ->
             mediaPlayer.setVolume(0f, 0f) // 设置静音
