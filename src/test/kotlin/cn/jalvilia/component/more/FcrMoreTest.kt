@@ -238,18 +238,23 @@ class FcrMoreTest {
         assertEquals(null, host.userControl.getUser("user-ada"))
     }
 
+    /** The host taps Leave, then "Leave meeting": the sheet to assign a new host, and its laid-out list. */
+    private fun openAssignHostSheet(scene: FcrUISceneActivity): Pair<View, RecyclerView> {
+        click(scene, R.id.fl_end_meeting)
+        click(scene, R.id.tv_leave_btn2) // Leave meeting
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val list = sheet.findViewById<RecyclerView>(R.id.rv_leave_list)
+        layout(list)
+        return sheet to list
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hostLeavingHandsTheHostRoleToTheChosenParticipant() {
         val scene = launch()
         val bob = SceneRobot.join("user-bob", "Bob")
-        click(scene, R.id.fl_end_meeting)
-        click(scene, R.id.tv_leave_btn2) // Leave meeting
-
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        val list = sheet.findViewById<RecyclerView>(R.id.rv_leave_list)
-        layout(list)
+        val (sheet, list) = openAssignHostSheet(scene)
         val bobRow = (0 until list.childCount).map { list.getChildAt(it) }.first { "Bob" in SceneRobot.texts(it) }
         // The sheet reads its title, the members to pick and the button with its word.
         val submit = sheet.findViewById<TextView>(R.id.tv_leave_submit)
@@ -270,12 +275,7 @@ class FcrMoreTest {
         val scene = launch()
         val bob = SceneRobot.join("user-bob", "Bob")
         val cy = SceneRobot.join("user-cy", "Cy")
-        click(scene, R.id.fl_end_meeting)
-        click(scene, R.id.tv_leave_btn2) // Leave meeting
-
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        val list = sheet.findViewById<RecyclerView>(R.id.rv_leave_list)
-        layout(list)
+        val (sheet, list) = openAssignHostSheet(scene)
         (0 until list.childCount).map { list.getChildAt(it) }.first { "Cy" in SceneRobot.texts(it) }.performClick()
         // Cy renames while the host's sheet is open; the host's pick must stay on Cy, not move to Bob.
         cy.userControl.updateUserName("user-cy", "Cyra", null)
