@@ -291,13 +291,13 @@ internal class FcrVideoWindowPanelViewModel : ViewModel() {
             FcrUIWindowType.VIDEO -> {
                 val videoWindowData = it as FcrUIVideoWindowData
                 val type = when {
-                    videoWindowData.hasVideoStream -> 2
-                    videoWindowData.isSharing -> 3
-                    else -> 1
+                    videoWindowData.hasVideoStream -> FcrRoomFullScreenManager.RENDER_VIDEO
+                    videoWindowData.isSharing -> FcrRoomFullScreenManager.RENDER_SHARING
+                    else -> FcrRoomFullScreenManager.RENDER_AUDIO
                 }
                 FcrRoomFullScreenManager.renderType = type
             }
-            FcrUIWindowType.BOARD -> FcrRoomFullScreenManager.renderType = 4
+            FcrUIWindowType.BOARD -> FcrRoomFullScreenManager.renderType = FcrRoomFullScreenManager.RENDER_BOARD
         }
     }
 
