@@ -46,11 +46,6 @@ class FcrSoundEffectAudioManager(val context : Context) : ISoundEffectAudioManag
     }
 
     /**
-     * Holds only the latest task, because each download call overwrites it.
-     */
-    private var downloadTask: FcrSoundEffectAudioDownloadTask? = null
-
-    /**
      * Every task started by download, so that release can stop all of them.
      */
     private val downloadTasks = mutableListOf<FcrSoundEffectAudioDownloadTask>()
@@ -115,7 +110,7 @@ class FcrSoundEffectAudioManager(val context : Context) : ISoundEffectAudioManag
             val unzipComplete: () -> Unit = {
                 downloadTaskMap[url] = DOWNLOAD_COMPLETE
             }
-            downloadTask = FcrSoundEffectAudioDownloadTask(
+            FcrSoundEffectAudioDownloadTask(
                 context = context,
                 url = url,
                 unzipComplete = unzipComplete,
