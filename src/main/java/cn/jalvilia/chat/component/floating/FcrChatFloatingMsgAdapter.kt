@@ -56,12 +56,6 @@ class FcrChatFloatingMsgAdapter(val context: Context) :
     private val data = ArrayList<FcrChatFloatingMsg>()
 
     /**
-     * Name width of a freshly inflated notification row, restored on rows that do not need room
-     * for a recipient.
-     */
-    private var notificationNameMaxWidth = Int.MAX_VALUE
-
-    /**
      * Read when a click happens, not when a holder is created, so a listener set later still
      * reaches existing rows; it receives the clicked root view, not a position.
      */
@@ -100,7 +94,6 @@ class FcrChatFloatingMsgAdapter(val context: Context) :
                     parent,
                     false
                 ).apply {
-                    notificationNameMaxWidth = tvChatName.maxWidth
                     root.setOnClickListener {
                         onItemClickListener?.invoke(it)
                     }
@@ -236,7 +229,7 @@ class FcrChatFloatingMsgAdapter(val context: Context) :
                         )
                     }
                 } else {
-                    binding.tvChatName.maxWidth = notificationNameMaxWidth
+                    binding.tvChatName.maxWidth = Int.MAX_VALUE
                     binding.tvPrivateTo.text = ""
                 }
                 // The message body is always set, whatever the privacy state.
