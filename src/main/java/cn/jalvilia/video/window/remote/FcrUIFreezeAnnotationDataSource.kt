@@ -200,9 +200,7 @@ class FcrUIFreezeAnnotationDataSource(
         window.isConnected =
             roomControl.sharingControl?.freezeScreenAnnotationControl?.connectionState ==
                 AgoraRteConnectionState.CONNECTED
-        window.allowWrite =
-            roomControl.sharingControl?.freezeScreenAnnotationControl?.mainWindow?.writable == true ||
-                FcrMainRoomSharePermissionUtils.isPermissionStartFreezeScreenAnnotation(roomControl)
+        window.allowWrite = hasWriteRight()
         window.boardType = FcrWhiteBoardType.FREEZE_SCREEN
         window.hasSharingOwner = true
         LogX.i(
@@ -246,6 +244,13 @@ class FcrUIFreezeAnnotationDataSource(
      */
     fun isAllowWrite(): Boolean {
         if (boardWindow == null) return false
+        return hasWriteRight()
+    }
+
+    /**
+     * The control's main window is writable, or the local user may start freeze-screen annotation.
+     */
+    private fun hasWriteRight(): Boolean {
         val mainWindow = roomControl.sharingControl?.freezeScreenAnnotationControl?.mainWindow
         return mainWindow?.writable == true ||
             FcrMainRoomSharePermissionUtils.isPermissionStartFreezeScreenAnnotation(roomControl)
