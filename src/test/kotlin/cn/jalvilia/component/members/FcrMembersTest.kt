@@ -71,6 +71,10 @@ class FcrMembersTest {
         return (0 until list.childCount).flatMap { SceneRobot.texts(list.getChildAt(it)) }
     }
 
+    /** The first text field in [v] or under it. */
+    private fun editor(v: View): EditText? =
+        v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editor(g.getChildAt(it)) } }
+
     /** Taps the row that shows [name] and returns the action sheet it opens. */
     private fun openActions(list: RecyclerView, name: String): Dialog {
         layout(list)
@@ -142,11 +146,7 @@ class FcrMembersTest {
         SceneRobot.join("user-bob", "Bob")
         val list = openMembers(scene)
 
-        scene.findViewById<ViewGroup>(R.id.fcr_members_search).let { search ->
-            fun editor(v: View): EditText? =
-                v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editor(g.getChildAt(it)) } }
-            editor(search)!!.setText("Bob")
-        }
+        editor(scene.findViewById(R.id.fcr_members_search))!!.setText("Bob")
         SceneRobot.idle()
         assertFalse(rowTexts(list).toString(), rowTexts(list).any { it.contains("Ada") })
 
@@ -358,8 +358,6 @@ class FcrMembersTest {
         claim.performClick()
         SceneRobot.idle()
         val keyDialog = ShadowDialog.getLatestDialog()
-        fun editor(v: View): EditText? =
-            v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editor(g.getChildAt(it)) } }
         val field = editor(keyDialog.window!!.decorView)!!
         field.setText("13579")
         control(keyDialog, scene.getString(cn.jalvilia.ui.foundation.R.string.fcr_foundation_confirm))!!.performClick()
