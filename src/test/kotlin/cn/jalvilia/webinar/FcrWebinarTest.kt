@@ -26,6 +26,7 @@ import cn.jalvilia.component.leave.FcrUILeaveRoomFragment
 import cn.jalvilia.component.members.room.webinar.FcrUIWebinarAudienceMemberFragment
 import cn.jalvilia.component.members.room.webinar.FcrUIWebinarHostAudienceListFragment
 import cn.jalvilia.component.members.room.webinar.FcrUIWebinarHostGuestListFragment
+import cn.jalvilia.component.members.room.webinar.FcrWebinarMemberListFactory
 import cn.jalvilia.ui.FcrUISceneActivity
 import cn.jalvilia.ui.R
 import cn.jalvilia.ui.room.FcrRoomControlManager
@@ -233,6 +234,17 @@ class FcrWebinarTest {
         leave.performClick()
         SceneRobot.idle()
         assertTrue("the leave sheet did not open", fragments(scene).any { it is FcrUILeaveRoomFragment })
+    }
+
+    @Test
+    fun closingTheAttendeeListTellsTheCallerThatOpenedIt() {
+        val scene = SceneRobot.launch(role = AgoraRteRole.AUDIENCE).get()
+        var dismissed = 0
+        FcrWebinarMemberListFactory.showMemberList(SceneRobot.ROOM_ID, scene.supportFragmentManager, R.id.fragment_container, onDismiss = { dismissed++ })
+        SceneRobot.idle()
+
+        tap(fragments(scene).filterIsInstance<FcrUIWebinarAudienceMemberFragment>().last().requireView(), R.id.cv_close)
+        assertEquals(1, dismissed)
     }
 
     @Test

@@ -53,6 +53,10 @@ object FcrWebinarMemberListFactory {
         if (memberListFragment is FcrUIWebinarHostMemberFragment && onShowTab != null) {
             memberListFragment.onShowTab = onShowTab.value
         }
+        when (memberListFragment) {
+            is FcrUIWebinarHostMemberFragment -> memberListFragment.onDismiss = onDismiss
+            is FcrUIWebinarAudienceMemberFragment -> memberListFragment.onDismiss = onDismiss
+        }
 
         val ft = fragmentManager.beginTransaction()
         FcrFragmentHelper.show(ft, containerViewId, memberListFragment)
