@@ -2,8 +2,8 @@
  * Keeps the room's member list in display order, sorted by descending sortingPriority.intValue.
  * resetList rebuilds the whole list at once and notifies the listener. add, the update methods and
  * delete change memberMap right away, but they only queue cache items for dataList. A main-looper
- * Handler drains the queue every 500 ms, handling up to ten items per batch in a Default coroutine
- * and then calling onListReset on Main. For each handled item, processMemberData recomputes the
+ * Handler drains the queue every 500 ms, handling up to ten items per batch in a Main coroutine
+ * and then calling onListReset. For each handled item, processMemberData recomputes the
  * derived flags and the priority, and the member is then placed, replaced or removed in dataList.
  */
 package cn.jalvilia.component.members
@@ -48,8 +48,8 @@ class FcrUIMemberListDataSource(
     var listener: FcrUIMemberDataSourceObserver? = null
 ) {
     /**
-     * Rows in display order. Being copy-on-write, getDataList can take a snapshot while the
-     * background batch edits the list.
+     * Rows in display order. Batches edit it on the main thread, as resetList does, so a batch's
+     * find-then-modify never interleaves with the rebuild's clear and addAll.
      */
     private var dataList = CopyOnWriteArrayList<FcrUIMemberData>()
     /**
@@ -262,7 +262,7 @@ class FcrUIMemberListDataSource(
      */
     private fun expendCache() {
         // 开启协程
-        val coroutineScope = CoroutineScope(Dispatchers.Default)
+        val coroutineScope = CoroutineScope(Dispatchers.Main)
         coroutineScope.launch {
             val cacheList = this@FcrUIMemberListDataSource.cache
             // subList is a view of the list that removeAll then changes, so the batch is copied

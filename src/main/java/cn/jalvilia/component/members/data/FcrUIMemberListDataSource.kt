@@ -49,8 +49,8 @@ class FcrUIMemberListDataSource(
     var listener: FcrUIMemberDataSourceObserver? = null,
 ) {
     /**
-     * The ordered list the UI reads. It is copy-on-write because batches change it on a background
-     * coroutine while getDataList copies it.
+     * The ordered list the UI reads. Batches change it on the main thread, as full rebuilds do, so a
+     * batch's find-then-modify never interleaves with a rebuild's clear and addAll.
      */
     private var dataList = CopyOnWriteArrayList<FcrUIMemberData>()
     /**
@@ -380,7 +380,7 @@ class FcrUIMemberListDataSource(
 
     private fun expendCache() {
         // A new scope is created for each drain and cancelled once its work is done.
-        val expendCacheScope = CoroutineScope(Dispatchers.Default)
+        val expendCacheScope = CoroutineScope(Dispatchers.Main)
         expendCacheScope.launch {
             // Takes at most the 10 oldest items and removes them from the queue before applying
             // them.
