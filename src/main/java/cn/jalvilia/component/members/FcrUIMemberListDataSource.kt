@@ -81,12 +81,12 @@ class FcrUIMemberListDataSource(
     fun getDataList(): List<FcrUIMemberData> = dataList.toList()
 
     /**
-     * Processes every user synchronously, bypassing the cache. memberMap is not cleared, so
-     * members kept from earlier calls but absent from users stay in it and reappear in the rebuilt
-     * list.
+     * Processes every user synchronously, bypassing the cache. memberMap is cleared first, so
+     * members kept from earlier calls but absent from users are dropped from the rebuilt list.
      */
     fun resetList(users: List<AgoraBaseUserInfo>, streams: Map<String, List<AgoraRteStreamInfo>>, whiteBoardUserId: String?): Boolean {
         this.whiteBoardUserId = whiteBoardUserId
+        memberMap.clear()
         users.forEach { user ->
             val streamList = streams[user.userId] ?: emptyList()
             val memberData = FcrUIMemberData(user, streamList.toMutableList())
