@@ -159,6 +159,26 @@ class FcrRoomLayoutTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aParticipantWhoLeavesGoesFromTheScrolledTopStrip() {
+        val scene = launch()
+        val bob = SceneRobot.join("user-bob", "Bob")
+        listOf("Cid", "Dan", "Eve", "Fay", "Gus", "Hal", "Ivy").forEach { SceneRobot.join("user-${it.lowercase()}", it) }
+        tapMoreTile(scene, "Top strip")
+        showBars(scene)
+        val strip = scene.findViewById<RecyclerView>(R.id.fcr_mix_top_list)
+        SceneRobot.onScreen(strip)
+        assertEquals(listOf("Bob", "Cid", "Dan"), SceneRobot.texts(strip))
+        // Bob leaves while the strip is scrolled past him; scrolled back, it starts with those who stay.
+        strip.scrollBy(3 * strip.getChildAt(0).width, 0)
+        bob.leave()
+        SceneRobot.idle()
+        SceneRobot.onScreen(strip)
+        strip.scrollBy(-10 * strip.getChildAt(0).width, 0)
+        assertEquals(listOf("Cid", "Dan", "Eve"), SceneRobot.texts(strip))
+    }
+
+    @Test
     fun pinningAParticipantMakesThemTheSpeaker() {
         val scene = launch()
         SceneRobot.join("user-bob", "Bob")

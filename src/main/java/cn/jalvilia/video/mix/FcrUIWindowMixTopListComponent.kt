@@ -51,17 +51,18 @@ class FcrUIWindowMixTopListComponent(context: Context, attr: AttributeSet) : Rec
 
     /**
      * Returns before storing windows if the layout manager is not a LinearLayoutManager. If the
-     * old last visible position still fits the new list, only the visible range is rebound, with a
-     * payload so those rows re-render. For example, visible rows 2..5 with a new list of 4 items
-     * gives 5 > 3, so the whole list is refreshed instead.
+     * new list keeps the old size and the old last visible position still fits it, only the
+     * visible range is rebound, with a payload so those rows re-render. Otherwise the whole list
+     * is refreshed: for example a new list of 4 items after 5, or visible rows 2..5 with 4 items.
      */
     fun notifyDataSetChanged(windows: List<FcrUIWindowData>) {
         val layoutManager = layoutManager as? LinearLayoutManager ?: return
         val firstPos = layoutManager.findFirstVisibleItemPosition()
         val lastPos = layoutManager.findLastVisibleItemPosition()
+        val oldSize = modules.size
         modules.clear()
         modules.addAll(windows)
-        if (lastPos <= modules.size - 1) {
+        if (oldSize == modules.size && lastPos <= modules.size - 1) {
             mixTopAdapter.notifyItemRangeChanged(firstPos, lastPos - firstPos + 1, true)
         } else {
             mixTopAdapter.notifyDataSetChanged()
