@@ -182,7 +182,7 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
             mFcrMixViewModel.toggleMixTopCollapsed()
         }
 
-        // Both listeners are removed in onDestroy.
+        // Both listeners are removed in onDestroyView.
         FcrRoomFullScreenManager.register(roomFullScreenListener)
         FcrSettingManager.addListener(fcrRoomLocalSettingListener)
 
@@ -383,13 +383,13 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
     override fun onDestroyView() {
         // Released before super, while the controller view still exists.
         whiteboardController.release()
+        FcrRoomFullScreenManager.unRegister(roomFullScreenListener)
+        FcrSettingManager.removeListener(fcrRoomLocalSettingListener)
         super.onDestroyView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        FcrRoomFullScreenManager.unRegister(roomFullScreenListener)
-        FcrSettingManager.removeListener(fcrRoomLocalSettingListener)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
