@@ -237,7 +237,7 @@ class FcrUIDeviceProvider : ViewModel() {
     /**
      * 是否需要执行主动连接麦克风
      */
-    fun ifNeedExecuteConnectAudioOption() = !hasExecutedOpenCamera && !presetConfig.cameraExpectedOff
+    fun ifNeedExecuteConnectAudioOption() = !hasExecutedConnectAudio.get() && presetConfig.autoConnectAudio
 
     /**
      * 弹出音频选择弹框
