@@ -45,7 +45,8 @@ abstract class FcrBaseFragment : FcrCommonFragment(), FcrUINode by FcrUINodeImpl
         super.onCreate(savedInstanceState)
         // Activity-scoped, so the instance is shared with sibling fragments and dialogs.
         mainViewModel = ViewModelProvider(requireActivity())[FcrUISceneViewModel::class.java]
-        coreEngine = mainViewModel.coreEngine
+        // A scene restored after the process died has no engine yet; it finishes at once.
+        if (mainViewModel.hasCoreEngine) coreEngine = mainViewModel.coreEngine
         // Runs after mainViewModel and coreEngine are set, so overrides can use both.
         onBeforeCreateView()
     }
