@@ -29,12 +29,19 @@ import cn.jalvilia.utils.FcrInputLengthTextWatcher
 /**
  * Unified name edit dialog component
  * Supports configurable title, input hint, and button text
+ * The fragment manager restores the dialog through the no-argument constructor, which leaves the
+ * three properties unset: the scene activity finishes a restored instance.
  */
-class FcrNameEditDialog(
-    private val contextRef: Context,
-    private val config: Config,
-    private val onConfirm: (FcrNameEditDialog, String) -> Unit
-) : DialogFragment() {
+class FcrNameEditDialog() : DialogFragment() {
+    private lateinit var contextRef: Context
+    private lateinit var config: Config
+    private lateinit var onConfirm: (FcrNameEditDialog, String) -> Unit
+
+    constructor(contextRef: Context, config: Config, onConfirm: (FcrNameEditDialog, String) -> Unit) : this() {
+        this.contextRef = contextRef
+        this.config = config
+        this.onConfirm = onConfirm
+    }
 
     /**
      * Dialog configuration data class for configurable parameters

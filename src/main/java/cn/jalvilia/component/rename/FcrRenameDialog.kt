@@ -24,11 +24,21 @@ import cn.jalvilia.ui.databinding.FcrRenameDialogBinding
 import cn.jalvilia.ui.foundation.utils.FcrDeviceUtils
 import cn.jalvilia.utils.FcrInputLengthTextWatcher
 
-class FcrRenameDialog(
-    val fragment: Context,
-    val userName: String,
-    val callback: (userName: String) -> Unit
-) : DialogFragment() {
+/**
+ * The fragment manager restores the dialog through the no-argument constructor, which leaves the
+ * three properties unset: the scene activity finishes a restored instance.
+ */
+class FcrRenameDialog() : DialogFragment() {
+    lateinit var fragment: Context
+    lateinit var userName: String
+    lateinit var callback: (userName: String) -> Unit
+
+    constructor(fragment: Context, userName: String, callback: (userName: String) -> Unit) : this() {
+        this.fragment = fragment
+        this.userName = userName
+        this.callback = callback
+    }
+
     private lateinit var binding: FcrRenameDialogBinding
     /**
      * Gates the OK click; set false while the text is empty or only whitespace.
