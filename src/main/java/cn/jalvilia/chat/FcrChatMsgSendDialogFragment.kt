@@ -29,9 +29,16 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class FcrChatMsgSendDialogFragment(
-    private val provider: IUIProvider
-) : FcrBottomSheetDialogFragment() {
+/**
+ * The fragment manager restores the sheet through the no-argument constructor, which leaves the
+ * provider unset: the scene activity finishes a restored instance.
+ */
+class FcrChatMsgSendDialogFragment() : FcrBottomSheetDialogFragment() {
+    private lateinit var provider: IUIProvider
+
+    constructor(provider: IUIProvider) : this() {
+        this.provider = provider
+    }
 
     /**
      * A value of -1 keeps the layout width. The width is applied only in onViewCreated, so it must
