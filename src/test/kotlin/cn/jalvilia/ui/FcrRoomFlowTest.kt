@@ -1,15 +1,21 @@
 /*
  * Room flows after the start: refused joins (a locked meeting keeps its alert), being removed or the
- * meeting ended by the host, the settings screen, the UI language, and the leave dialog.
+ * meeting ended by the host, the settings screen, the UI language, the leave dialog, and a scene
+ * restored with its panels open.
  */
 package cn.jalvilia.ui
 
 import android.app.Activity
 import android.content.ContextWrapper
+import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.component.beauty.fragment.FcrUIBeautyFilterSelectorFragment
 import cn.jalvilia.component.leave.FcrUILeaveRoomFragment
 import cn.jalvilia.component.more.FcrUISettingFragment
+import cn.jalvilia.component.rename.FcrRenameDialog
 import cn.jalvilia.scene.FcrUIExitReason
 import cn.jalvilia.scene.FcrUILocalizableLanguage
 import cn.jalvilia.scene.FcrUISceneCreator
@@ -192,5 +198,33 @@ class FcrRoomFlowTest {
         close.performClick()
         SceneRobot.idle()
         assertFalse(fragmentsOf(scene).any { it is FcrUILeaveRoomFragment })
+    }
+
+    @Test
+    fun aSceneRestoredWithBeautyAndRenameOpenFinishes() {
+        FcrServer.bookRoom(roomId = SceneRobot.ROOM_ID)
+        val scene = SceneRobot.launch()
+        val activity = scene.get()
+        // More → Background & beauty, on its beauty page; then People → Rename.
+        activity.findViewById<View>(R.id.ll_more).performClick()
+        SceneRobot.idle()
+        val tiles = activity.findViewById<RecyclerView>(R.id.rv_more_options).also { SceneRobot.layout(it) }
+        (0 until tiles.childCount).map { tiles.getChildAt(it) }.first { "Background & beauty" in SceneRobot.texts(it) }
+            .findViewById<View>(R.id.fl_more_option).performClick()
+        SceneRobot.idle()
+        activity.findViewById<ViewPager2>(R.id.bb_settings_viewpager).also { it.setCurrentItem(1, false); SceneRobot.idle(); SceneRobot.layout(it) }
+        SceneRobot.resetClickGuard()
+        activity.findViewById<View>(R.id.ll_people).performClick()
+        SceneRobot.idle()
+        activity.findViewById<View>(R.id.tv_rename).performClick()
+        SceneRobot.idle()
+        assertTrue(SceneRobot.fragments(activity).any { it is FcrUIBeautyFilterSelectorFragment })
+        assertTrue(SceneRobot.fragments(activity).any { it is FcrRenameDialog })
+
+        // The system saves the scene and later restores it: the restored scene rebuilds its
+        // fragments, then finishes.
+        val state = Bundle().also { scene.pause().stop().saveInstanceState(it) }
+        val restored = Robolectric.buildActivity(FcrUISceneActivity::class.java, activity.intent).create(state).get()
+        assertTrue(restored.isFinishing)
     }
 }

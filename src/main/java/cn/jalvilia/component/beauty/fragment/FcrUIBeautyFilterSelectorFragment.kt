@@ -41,9 +41,16 @@ import io.agora.agoracore.rte2.pub.bean.AgoraRteBeautyOptions
 
 /**
  * The engine passed in is used directly for enabling, disabling and configuring beauty on the
- * mobile media control.
+ * mobile media control. The fragment manager restores the fragment through the no-argument
+ * constructor, which leaves the engine unset: the scene activity finishes a restored instance.
  */
-class FcrUIBeautyFilterSelectorFragment(val coreEngine: FcrCoreEngine): FcrBindingBeautyFragment<FcrBeautyFilterSelectorFragmentBinding>() {
+class FcrUIBeautyFilterSelectorFragment(): FcrBindingBeautyFragment<FcrBeautyFilterSelectorFragmentBinding>() {
+    lateinit var coreEngine: FcrCoreEngine
+
+    constructor(coreEngine: FcrCoreEngine) : this() {
+        this.coreEngine = coreEngine
+    }
+
     companion object {
         private  const val TAG = "FcrUIBeautyFilterSelectorFragment"
     }

@@ -49,8 +49,18 @@ import kotlinx.coroutines.withContext
 
 /**
  * ## 虚拟背景预设
+ * The fragment manager restores the fragment through the no-argument constructor, which leaves the
+ * engine and room unset: the scene activity finishes a restored instance.
  */
-class FcrUIVirtualBackgroundSelectorFragment(val coreEngine: FcrCoreEngine, private val roomId: String) : FcrBindingBeautyFragment<FcrBackgroundSettingsFragmentBinding>(), IFcrVirtualBackgroundDownloadObserver {
+class FcrUIVirtualBackgroundSelectorFragment() : FcrBindingBeautyFragment<FcrBackgroundSettingsFragmentBinding>(), IFcrVirtualBackgroundDownloadObserver {
+    lateinit var coreEngine: FcrCoreEngine
+    private lateinit var roomId: String
+
+    constructor(coreEngine: FcrCoreEngine, roomId: String) : this() {
+        this.coreEngine = coreEngine
+        this.roomId = roomId
+    }
+
     companion object {
         private const val TAG = "FcrUIVirtualBackgroundSelectorFragment"
         /**
