@@ -2,13 +2,14 @@
  * Prompt sounds and widgets in a running meeting: room events (a user joining, chat and private
  * messages, a screen share, the board, recording, the connection) each have their sound played,
  * from the host's soundEffectAudios or the built-in sound_effects, while the join-sound setting is
- * on; a widget registered before launch shows as a More tile, a web widget opens its page with a
+ * on, and gives the audio focus back once it is over; a widget registered before launch shows as a More tile, a web widget opens its page with a
  * JS bridge that answers room data (and closes it from its X), and any other widget reports its tap
  * to the host.
  */
 package cn.jalvilia.component
 
 import android.app.Activity
+import android.media.AudioManager
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -139,6 +140,25 @@ class FcrSoundAndWidgetTest {
         bob.chatRoomControl.sendMessage(toAda)
         SceneRobot.idle(1)
         assertPlayedLast(builtin("incomming_private_message"))
+    }
+
+    @Test
+    fun aPromptSoundGivesTheAudioFocusBackWhenItEndsOrIsHeldBack() {
+        val scene = launch(FcrUISoundEffectAudios())
+        repeat(50) { if ((File(app.cacheDir, "sound_effects").list()?.size ?: 0) < 9) Thread.sleep(100) }
+        SceneRobot.idle(16)
+        val (_, bob) = join("user-bob", "Bob")
+        val audio = shadowOf(scene.getSystemService(AudioManager::class.java))
+        bob.chatRoomControl.sendMessage(FcrChatRoomSendTextMessage(msg = "hello"))
+        SceneRobot.idle(1)
+        assertPlayedLast(builtin("incomming_message"))
+        assertEquals(audio.lastAudioFocusRequest.audioFocusRequest, audio.lastAbandonedAudioFocusRequest)
+        // A second message within the sound's interval plays nothing, and holds no focus either.
+        val count = played.size
+        bob.chatRoomControl.sendMessage(FcrChatRoomSendTextMessage(msg = "again"))
+        SceneRobot.idle(1)
+        assertEquals(count, played.size)
+        assertEquals(audio.lastAudioFocusRequest.audioFocusRequest, audio.lastAbandonedAudioFocusRequest)
     }
 
     private fun tapMoreTile(scene: FcrUISceneActivity, title: String) {

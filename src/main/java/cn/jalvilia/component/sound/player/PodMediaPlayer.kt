@@ -1,7 +1,8 @@
 /*
  * Plays one short sound through a MediaPlayer created on first use. Each play call resets the
  * player, loads the given path or URL, and starts it once it is prepared; a source that cannot be
- * loaded is logged and skipped. stop halts any running sound, and release frees the MediaPlayer.
+ * loaded is logged and skipped. onEnd runs when the sound ends or does not play. stop halts any
+ * running sound, and release frees the MediaPlayer.
  */
 package cn.jalvilia.component.sound.player
 
@@ -11,7 +12,7 @@ import android.media.MediaPlayer
 
 import cn.jalvilia.log.LogX
 
-class PodMediaPlayer(val context: Context) : IPodPlayer {
+class PodMediaPlayer(val context: Context, private val onEnd: () -> Unit) : IPodPlayer {
 
     private var mediaPlayer: MediaPlayer? = null
 
@@ -27,9 +28,11 @@ class PodMediaPlayer(val context: Context) : IPodPlayer {
             )
             player.setDataSource(url)
             player.setOnPreparedListener { it.start() }
+            player.setOnCompletionListener { onEnd() }
             player.prepareAsync()
         } catch (e: Exception) {
             LogX.e("PodMediaPlayer", "play $url failed: ${e.message}")
+            onEnd()
         }
     }
 

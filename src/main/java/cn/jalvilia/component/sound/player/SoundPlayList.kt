@@ -1,7 +1,8 @@
 /*
  * Plays sounds by URL, keeping one player and one FcrTickTack per URL, both created on first use.
- * Every play call first needs audio focus, and any focus loss stops all players. Calling release
- * abandons focus, then stops and releases every player.
+ * Every play call first needs audio focus, which is abandoned again when the sound ends or nothing
+ * plays, and any focus loss stops all players and abandons it. Calling release abandons focus,
+ * then stops and releases every player.
  */
 package cn.jalvilia.component.sound.player
 
@@ -24,6 +25,7 @@ class SoundPlayList(val context: Context, val timeInterval:Long = 15000) {
                 players.forEach {
                     it.value.stop()
                 }
+                audioFocus.abandonAudioFocus()
             }
             else -> {
 
@@ -31,7 +33,7 @@ class SoundPlayList(val context: Context, val timeInterval:Long = 15000) {
         }
     }
 
-    private val audioFocus = AudioFocusImpl(context, audioFocusChangeListener)
+    private val audioFocus: IAudioFocus = AudioFocusImpl(context, audioFocusChangeListener)
 
     fun play(url: String) {
         if (url.isEmpty()) return
@@ -40,12 +42,14 @@ class SoundPlayList(val context: Context, val timeInterval:Long = 15000) {
             tickTacks[url] = this
         }
         // The URL's FcrTickTack, built with timeInterval, decides whether this call plays. If
-        // needToNotify is false, nothing plays, though focus was already requested.
+        // needToNotify is false, nothing plays, so the focus just requested is abandoned again.
         if (tickTack.needToNotify()) {
-            val player = players[url] ?: PodMediaPlayer(context).apply {
+            val player = players[url] ?: PodMediaPlayer(context) { audioFocus.abandonAudioFocus() }.apply {
                 players[url] = this
             }
             player.play(url)
+        } else {
+            audioFocus.abandonAudioFocus()
         }
     }
 
