@@ -55,7 +55,7 @@ class FcrAvatarView @JvmOverloads constructor(
         textSize = typedArray.getDimension(R.styleable.AvatarView_textSize, 
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultTextSize, typedArray.resources.displayMetrics))
         textColor = typedArray.getColor(R.styleable.AvatarView_textColor, Color.WHITE)
-        bgColor = typedArray.getColor(R.styleable.AvatarView_textColor, Color.WHITE)
+        bgColor = typedArray.getColor(R.styleable.AvatarView_bgColor, Color.WHITE)
         typedArray.recycle()
 
         paint.color = textColor

@@ -1,25 +1,34 @@
 /*
  * The resources and the UI foundation as the screens use them: every binding class inflates its
- * layout and finds its views, and a toast raised by a room event shows on the scene screen.
+ * layout and finds its views, a toast raised by a room event shows on the scene screen, and the
+ * library's own views draw and size themselves from what they are given.
  */
 package cn.jalvilia.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import cn.jalvilia.SceneRobot
+import cn.jalvilia.views.FcrAvatarView
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class FcrResourcesTest {
@@ -61,5 +70,19 @@ class FcrResourcesTest {
         // The toast goes after its time.
         SceneRobot.idle(4)
         assertFalse(scene.getString(R.string.fmt_attendies_tips_mine_new_co_host) in SceneRobot.texts(scene.window.decorView))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anAvatarGivenATextColourInXmlDrawsItsTextOverAnotherBackground() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.name, "Ada").addAttribute(R.attr.textColor, "#FFFF0000").build()
+        val avatar = FcrAvatarView(RuntimeEnvironment.getApplication(), attrs)
+        avatar.measure(View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY))
+        avatar.layout(0, 0, 80, 80)
+        val bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)
+        avatar.draw(Canvas(bitmap))
+        assertNotEquals(Color.RED, bitmap.getPixel(2, 2))
     }
 }
