@@ -24,11 +24,13 @@ class FcrDotView(context: Context?, attrs: AttributeSet?) : View(context, attrs)
     private var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     /**
-     * It uses postInvalidate, so it can be called off the UI thread. A position outside 0 until
-     * dataSize leaves every dot muted, and a size of 0 draws nothing.
+     * It uses post and postInvalidate, so it can be called off the UI thread; a new dataSize is
+     * measured again. A position outside 0 until dataSize leaves every dot muted, and a size of 0
+     * draws nothing.
      */
     fun notifyDataChanged(curPosition: Int, dataSize: Int) {
         mPosition = curPosition
+        if (dataSize != mNum) post { requestLayout() }
         mNum = dataSize
         postInvalidate()
     }
@@ -66,9 +68,10 @@ class FcrDotView(context: Context?, attrs: AttributeSet?) : View(context, attrs)
         if (modeWidth == MeasureSpec.EXACTLY) {
             width = sizeWidth
         } else {
-            // When the spec is not EXACTLY, each side gets one dot diameter plus padding. With a
-            // 4dp radius that is 8dp plus padding.
-            width = (paddingLeft + 2 * mRadius + paddingRight).toInt()
+            // When the spec is not EXACTLY, the width is the row of dots plus padding, and the
+            // height one dot diameter plus padding. With 3 dots that is 36dp wide and 8dp high.
+            width = (paddingLeft + 2 * mRadius * mNum + mHorizontalDistance * (mNum - 1).coerceAtLeast(0) +
+                paddingRight).toInt()
         }
         if (modeHeight == MeasureSpec.EXACTLY) {
             height = sizeHeight

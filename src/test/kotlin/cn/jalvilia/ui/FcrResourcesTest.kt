@@ -5,6 +5,7 @@
  */
 package cn.jalvilia.ui
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -15,6 +16,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import cn.jalvilia.SceneRobot
 import cn.jalvilia.views.FcrAvatarView
+import cn.jalvilia.views.FcrDotView
 import io.agora.agoracore.rte2.pub.bean.AgoraRteRole
 import io.agora.agoracore.server.FcrServer
 import java.io.File
@@ -84,5 +86,19 @@ class FcrResourcesTest {
         val bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)
         avatar.draw(Canvas(bitmap))
         assertNotEquals(Color.RED, bitmap.getPixel(2, 2))
+    }
+
+    @Test
+    fun aWrapContentDotRowIsAsWideAsItsDots() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dots = FcrDotView(activity, null)
+        activity.setContentView(FrameLayout(activity).apply {
+            addView(dots, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        })
+        SceneRobot.idle(1)
+        dots.notifyDataChanged(0, 3)
+        SceneRobot.idle(1)
+        // Three 8dp dots and two 6dp gaps.
+        assertEquals((36 * activity.resources.displayMetrics.density).toInt(), dots.width)
     }
 }
