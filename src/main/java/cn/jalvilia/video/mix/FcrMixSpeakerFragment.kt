@@ -388,10 +388,6 @@ class FcrMixSpeakerFragment : FcrBizFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Clones the constraints from the layout for the new orientation and applies them to the
