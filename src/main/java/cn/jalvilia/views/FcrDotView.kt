@@ -35,13 +35,18 @@ class FcrDotView(context: Context?, attrs: AttributeSet?) : View(context, attrs)
         postInvalidate()
     }
 
+    /**
+     * The diameters plus the gaps. With 3 dots, a 4dp radius and a 6dp gap, that is 24 + 12 = 36dp;
+     * no dots give 0.
+     */
+    private val rowWidth: Float
+        get() = 2 * mRadius * mNum + mHorizontalDistance * (mNum - 1).coerceAtLeast(0)
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // The row width is the diameters plus the gaps. With 3 dots, a 4dp radius and a 6dp gap,
-        // that is 24 + 12 = 36dp. The first centre is then (width - 36)/2 + 4, and each later
-        // centre moves 14dp to the right.
-        val width = 2 * mRadius * mNum + mHorizontalDistance * (mNum - 1)
-        mStartX = (this.width - width) / 2 + mRadius
+        // The first centre is (width - rowWidth)/2 + 4, and each later centre moves 14dp to the
+        // right.
+        mStartX = (this.width - rowWidth) / 2 + mRadius
         for (i in 0 until mNum) {
             paint.color =
                 if (i == mPosition) ContextCompat.getColor(context, R.color.fcr_ui_scene_ramp_brand6) else ContextCompat.getColor(
@@ -70,8 +75,7 @@ class FcrDotView(context: Context?, attrs: AttributeSet?) : View(context, attrs)
         } else {
             // When the spec is not EXACTLY, the width is the row of dots plus padding, and the
             // height one dot diameter plus padding. With 3 dots that is 36dp wide and 8dp high.
-            width = (paddingLeft + 2 * mRadius * mNum + mHorizontalDistance * (mNum - 1).coerceAtLeast(0) +
-                paddingRight).toInt()
+            width = (paddingLeft + rowWidth + paddingRight).toInt()
         }
         if (modeHeight == MeasureSpec.EXACTLY) {
             height = sizeHeight
