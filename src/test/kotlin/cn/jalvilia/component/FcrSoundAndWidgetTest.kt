@@ -2,9 +2,9 @@
  * Prompt sounds and widgets in a running meeting: room events (a user joining, chat and private
  * messages, a screen share, the board, recording, the connection) each have their sound played,
  * from the host's soundEffectAudios or the built-in sound_effects, while the join-sound setting is
- * on, and gives the audio focus back once it is over; a widget registered before launch shows as a More tile, a web widget opens its page with a
- * JS bridge that answers room data (and closes it from its X), and any other widget reports its tap
- * to the host.
+ * on, and gives the audio focus back once it is over; a widget registered before launch shows as a
+ * More tile, a web widget opens its page with a JS bridge that answers room data (and closes it from
+ * its X), and any other widget reports its tap to the host.
  */
 package cn.jalvilia.component
 
